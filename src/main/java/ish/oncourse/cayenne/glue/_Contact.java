@@ -988,7 +988,7 @@ public abstract class _Contact extends TaggableAttachablePersistentObject implem
 			// this class passes true, every attribute accessor false.
 			objectContext.prepareForAccess(this, "attachmentRelations", true);
 		} else if(this.attachmentRelations == null) {
-			this.attachmentRelations = new PersistentObjectList<ContactAttachmentRelation>(this, "attachmentRelations");
+			this.attachmentRelations = new PersistentObjectList(this, "attachmentRelations");
 		}
 		return attachmentRelations;
 	}
@@ -1012,7 +1012,7 @@ public abstract class _Contact extends TaggableAttachablePersistentObject implem
 			}
 			objectContext.prepareForAccess(this, "attachmentRelations", true);
 		} else if(this.attachmentRelations == null) {
-			this.attachmentRelations = new PersistentObjectList<ContactAttachmentRelation>(this, "attachmentRelations");
+			this.attachmentRelations = new PersistentObjectList(this, "attachmentRelations");
 		}
 		attachmentRelations.add(object);
 	}
@@ -1026,7 +1026,7 @@ public abstract class _Contact extends TaggableAttachablePersistentObject implem
 		if(objectContext!=null) {
 			objectContext.prepareForAccess(this, "attachmentRelations", true);
 		} else if(this.attachmentRelations == null) {
-			this.attachmentRelations = new PersistentObjectList<ContactAttachmentRelation>(this, "attachmentRelations");
+			this.attachmentRelations = new PersistentObjectList(this, "attachmentRelations");
 		}
 		attachmentRelations.remove(object);
 	}
@@ -1035,7 +1035,7 @@ public abstract class _Contact extends TaggableAttachablePersistentObject implem
 		if(objectContext!=null) {
 			objectContext.prepareForAccess(this, "attendancesMarked", true);
 		} else if(this.attendancesMarked == null) {
-			this.attendancesMarked = new PersistentObjectList<Attendance>(this, "attendancesMarked");
+			this.attendancesMarked = new PersistentObjectList(this, "attendancesMarked");
 		}
 		return attendancesMarked;
 	}
@@ -1050,7 +1050,7 @@ public abstract class _Contact extends TaggableAttachablePersistentObject implem
 			}
 			objectContext.prepareForAccess(this, "attendancesMarked", true);
 		} else if(this.attendancesMarked == null) {
-			this.attendancesMarked = new PersistentObjectList<Attendance>(this, "attendancesMarked");
+			this.attendancesMarked = new PersistentObjectList(this, "attendancesMarked");
 		}
 		attendancesMarked.add(object);
 	}
@@ -1059,7 +1059,7 @@ public abstract class _Contact extends TaggableAttachablePersistentObject implem
 		if(objectContext!=null) {
 			objectContext.prepareForAccess(this, "attendancesMarked", true);
 		} else if(this.attendancesMarked == null) {
-			this.attendancesMarked = new PersistentObjectList<Attendance>(this, "attendancesMarked");
+			this.attendancesMarked = new PersistentObjectList(this, "attendancesMarked");
 		}
 		attendancesMarked.remove(object);
 	}
@@ -1068,7 +1068,7 @@ public abstract class _Contact extends TaggableAttachablePersistentObject implem
 		if(objectContext!=null) {
 			objectContext.prepareForAccess(this, "classCosts", true);
 		} else if(this.classCosts == null) {
-			this.classCosts = new PersistentObjectList<ClassCost>(this, "classCosts");
+			this.classCosts = new PersistentObjectList(this, "classCosts");
 		}
 		return classCosts;
 	}
@@ -1083,7 +1083,7 @@ public abstract class _Contact extends TaggableAttachablePersistentObject implem
 			}
 			objectContext.prepareForAccess(this, "classCosts", true);
 		} else if(this.classCosts == null) {
-			this.classCosts = new PersistentObjectList<ClassCost>(this, "classCosts");
+			this.classCosts = new PersistentObjectList(this, "classCosts");
 		}
 		classCosts.add(object);
 	}
@@ -1092,7 +1092,7 @@ public abstract class _Contact extends TaggableAttachablePersistentObject implem
 		if(objectContext!=null) {
 			objectContext.prepareForAccess(this, "classCosts", true);
 		} else if(this.classCosts == null) {
-			this.classCosts = new PersistentObjectList<ClassCost>(this, "classCosts");
+			this.classCosts = new PersistentObjectList(this, "classCosts");
 		}
 		classCosts.remove(object);
 	}
@@ -1101,7 +1101,7 @@ public abstract class _Contact extends TaggableAttachablePersistentObject implem
 		if(objectContext!=null) {
 			objectContext.prepareForAccess(this, "concessionsAuthorised", true);
 		} else if(this.concessionsAuthorised == null) {
-			this.concessionsAuthorised = new PersistentObjectList<StudentConcession>(this, "concessionsAuthorised");
+			this.concessionsAuthorised = new PersistentObjectList(this, "concessionsAuthorised");
 		}
 		return concessionsAuthorised;
 	}
@@ -1116,7 +1116,7 @@ public abstract class _Contact extends TaggableAttachablePersistentObject implem
 			}
 			objectContext.prepareForAccess(this, "concessionsAuthorised", true);
 		} else if(this.concessionsAuthorised == null) {
-			this.concessionsAuthorised = new PersistentObjectList<StudentConcession>(this, "concessionsAuthorised");
+			this.concessionsAuthorised = new PersistentObjectList(this, "concessionsAuthorised");
 		}
 		concessionsAuthorised.add(object);
 	}
@@ -1125,7 +1125,7 @@ public abstract class _Contact extends TaggableAttachablePersistentObject implem
 		if(objectContext!=null) {
 			objectContext.prepareForAccess(this, "concessionsAuthorised", true);
 		} else if(this.concessionsAuthorised == null) {
-			this.concessionsAuthorised = new PersistentObjectList<StudentConcession>(this, "concessionsAuthorised");
+			this.concessionsAuthorised = new PersistentObjectList(this, "concessionsAuthorised");
 		}
 		concessionsAuthorised.remove(object);
 	}
@@ -1138,7 +1138,7 @@ public abstract class _Contact extends TaggableAttachablePersistentObject implem
 		if(objectContext!=null) {
 			objectContext.prepareForAccess(this, "contactDuplicate1", true);
 		} else if(this.contactDuplicate1 == null) {
-			this.contactDuplicate1 = new PersistentObjectList<ContactDuplicate>(this, "contactDuplicate1");
+			this.contactDuplicate1 = new PersistentObjectList(this, "contactDuplicate1");
 		}
 		return contactDuplicate1;
 	}
@@ -1153,7 +1153,7 @@ public abstract class _Contact extends TaggableAttachablePersistentObject implem
 			}
 			objectContext.prepareForAccess(this, "contactDuplicate1", true);
 		} else if(this.contactDuplicate1 == null) {
-			this.contactDuplicate1 = new PersistentObjectList<ContactDuplicate>(this, "contactDuplicate1");
+			this.contactDuplicate1 = new PersistentObjectList(this, "contactDuplicate1");
 		}
 		contactDuplicate1.add(object);
 	}
@@ -1162,7 +1162,7 @@ public abstract class _Contact extends TaggableAttachablePersistentObject implem
 		if(objectContext!=null) {
 			objectContext.prepareForAccess(this, "contactDuplicate1", true);
 		} else if(this.contactDuplicate1 == null) {
-			this.contactDuplicate1 = new PersistentObjectList<ContactDuplicate>(this, "contactDuplicate1");
+			this.contactDuplicate1 = new PersistentObjectList(this, "contactDuplicate1");
 		}
 		contactDuplicate1.remove(object);
 	}
@@ -1171,7 +1171,7 @@ public abstract class _Contact extends TaggableAttachablePersistentObject implem
 		if(objectContext!=null) {
 			objectContext.prepareForAccess(this, "contactDuplicate2", true);
 		} else if(this.contactDuplicate2 == null) {
-			this.contactDuplicate2 = new PersistentObjectList<ContactDuplicate>(this, "contactDuplicate2");
+			this.contactDuplicate2 = new PersistentObjectList(this, "contactDuplicate2");
 		}
 		return contactDuplicate2;
 	}
@@ -1186,7 +1186,7 @@ public abstract class _Contact extends TaggableAttachablePersistentObject implem
 			}
 			objectContext.prepareForAccess(this, "contactDuplicate2", true);
 		} else if(this.contactDuplicate2 == null) {
-			this.contactDuplicate2 = new PersistentObjectList<ContactDuplicate>(this, "contactDuplicate2");
+			this.contactDuplicate2 = new PersistentObjectList(this, "contactDuplicate2");
 		}
 		contactDuplicate2.add(object);
 	}
@@ -1195,7 +1195,7 @@ public abstract class _Contact extends TaggableAttachablePersistentObject implem
 		if(objectContext!=null) {
 			objectContext.prepareForAccess(this, "contactDuplicate2", true);
 		} else if(this.contactDuplicate2 == null) {
-			this.contactDuplicate2 = new PersistentObjectList<ContactDuplicate>(this, "contactDuplicate2");
+			this.contactDuplicate2 = new PersistentObjectList(this, "contactDuplicate2");
 		}
 		contactDuplicate2.remove(object);
 	}
@@ -1204,7 +1204,7 @@ public abstract class _Contact extends TaggableAttachablePersistentObject implem
 		if(objectContext!=null) {
 			objectContext.prepareForAccess(this, "corporatePasses", true);
 		} else if(this.corporatePasses == null) {
-			this.corporatePasses = new PersistentObjectList<CorporatePass>(this, "corporatePasses");
+			this.corporatePasses = new PersistentObjectList(this, "corporatePasses");
 		}
 		return corporatePasses;
 	}
@@ -1219,7 +1219,7 @@ public abstract class _Contact extends TaggableAttachablePersistentObject implem
 			}
 			objectContext.prepareForAccess(this, "corporatePasses", true);
 		} else if(this.corporatePasses == null) {
-			this.corporatePasses = new PersistentObjectList<CorporatePass>(this, "corporatePasses");
+			this.corporatePasses = new PersistentObjectList(this, "corporatePasses");
 		}
 		corporatePasses.add(object);
 	}
@@ -1228,7 +1228,7 @@ public abstract class _Contact extends TaggableAttachablePersistentObject implem
 		if(objectContext!=null) {
 			objectContext.prepareForAccess(this, "corporatePasses", true);
 		} else if(this.corporatePasses == null) {
-			this.corporatePasses = new PersistentObjectList<CorporatePass>(this, "corporatePasses");
+			this.corporatePasses = new PersistentObjectList(this, "corporatePasses");
 		}
 		corporatePasses.remove(object);
 	}
@@ -1289,7 +1289,7 @@ public abstract class _Contact extends TaggableAttachablePersistentObject implem
 		if(objectContext!=null) {
 			objectContext.prepareForAccess(this, "customFields", true);
 		} else if(this.customFields == null) {
-			this.customFields = new PersistentObjectList<CustomField>(this, "customFields");
+			this.customFields = new PersistentObjectList(this, "customFields");
 		}
 		return customFields;
 	}
@@ -1304,7 +1304,7 @@ public abstract class _Contact extends TaggableAttachablePersistentObject implem
 			}
 			objectContext.prepareForAccess(this, "customFields", true);
 		} else if(this.customFields == null) {
-			this.customFields = new PersistentObjectList<CustomField>(this, "customFields");
+			this.customFields = new PersistentObjectList(this, "customFields");
 		}
 		customFields.add(object);
 	}
@@ -1313,7 +1313,7 @@ public abstract class _Contact extends TaggableAttachablePersistentObject implem
 		if(objectContext!=null) {
 			objectContext.prepareForAccess(this, "customFields", true);
 		} else if(this.customFields == null) {
-			this.customFields = new PersistentObjectList<CustomField>(this, "customFields");
+			this.customFields = new PersistentObjectList(this, "customFields");
 		}
 		customFields.remove(object);
 	}
@@ -1326,7 +1326,7 @@ public abstract class _Contact extends TaggableAttachablePersistentObject implem
 		if(objectContext!=null) {
 			objectContext.prepareForAccess(this, "fromContacts", true);
 		} else if(this.fromContacts == null) {
-			this.fromContacts = new PersistentObjectList<ContactRelation>(this, "fromContacts");
+			this.fromContacts = new PersistentObjectList(this, "fromContacts");
 		}
 		return fromContacts;
 	}
@@ -1341,7 +1341,7 @@ public abstract class _Contact extends TaggableAttachablePersistentObject implem
 			}
 			objectContext.prepareForAccess(this, "fromContacts", true);
 		} else if(this.fromContacts == null) {
-			this.fromContacts = new PersistentObjectList<ContactRelation>(this, "fromContacts");
+			this.fromContacts = new PersistentObjectList(this, "fromContacts");
 		}
 		fromContacts.add(object);
 	}
@@ -1350,7 +1350,7 @@ public abstract class _Contact extends TaggableAttachablePersistentObject implem
 		if(objectContext!=null) {
 			objectContext.prepareForAccess(this, "fromContacts", true);
 		} else if(this.fromContacts == null) {
-			this.fromContacts = new PersistentObjectList<ContactRelation>(this, "fromContacts");
+			this.fromContacts = new PersistentObjectList(this, "fromContacts");
 		}
 		fromContacts.remove(object);
 	}
@@ -1359,7 +1359,7 @@ public abstract class _Contact extends TaggableAttachablePersistentObject implem
 		if(objectContext!=null) {
 			objectContext.prepareForAccess(this, "invoices", true);
 		} else if(this.invoices == null) {
-			this.invoices = new PersistentObjectList<Invoice>(this, "invoices");
+			this.invoices = new PersistentObjectList(this, "invoices");
 		}
 		return invoices;
 	}
@@ -1374,7 +1374,7 @@ public abstract class _Contact extends TaggableAttachablePersistentObject implem
 			}
 			objectContext.prepareForAccess(this, "invoices", true);
 		} else if(this.invoices == null) {
-			this.invoices = new PersistentObjectList<Invoice>(this, "invoices");
+			this.invoices = new PersistentObjectList(this, "invoices");
 		}
 		invoices.add(object);
 	}
@@ -1383,7 +1383,7 @@ public abstract class _Contact extends TaggableAttachablePersistentObject implem
 		if(objectContext!=null) {
 			objectContext.prepareForAccess(this, "invoices", true);
 		} else if(this.invoices == null) {
-			this.invoices = new PersistentObjectList<Invoice>(this, "invoices");
+			this.invoices = new PersistentObjectList(this, "invoices");
 		}
 		invoices.remove(object);
 	}
@@ -1392,7 +1392,7 @@ public abstract class _Contact extends TaggableAttachablePersistentObject implem
 		if(objectContext!=null) {
 			objectContext.prepareForAccess(this, "messages", true);
 		} else if(this.messages == null) {
-			this.messages = new PersistentObjectList<MessagePerson>(this, "messages");
+			this.messages = new PersistentObjectList(this, "messages");
 		}
 		return messages;
 	}
@@ -1407,7 +1407,7 @@ public abstract class _Contact extends TaggableAttachablePersistentObject implem
 			}
 			objectContext.prepareForAccess(this, "messages", true);
 		} else if(this.messages == null) {
-			this.messages = new PersistentObjectList<MessagePerson>(this, "messages");
+			this.messages = new PersistentObjectList(this, "messages");
 		}
 		messages.add(object);
 	}
@@ -1416,7 +1416,7 @@ public abstract class _Contact extends TaggableAttachablePersistentObject implem
 		if(objectContext!=null) {
 			objectContext.prepareForAccess(this, "messages", true);
 		} else if(this.messages == null) {
-			this.messages = new PersistentObjectList<MessagePerson>(this, "messages");
+			this.messages = new PersistentObjectList(this, "messages");
 		}
 		messages.remove(object);
 	}
@@ -1425,7 +1425,7 @@ public abstract class _Contact extends TaggableAttachablePersistentObject implem
 		if(objectContext!=null) {
 			objectContext.prepareForAccess(this, "noteRelations", true);
 		} else if(this.noteRelations == null) {
-			this.noteRelations = new PersistentObjectList<ContactNoteRelation>(this, "noteRelations");
+			this.noteRelations = new PersistentObjectList(this, "noteRelations");
 		}
 		return noteRelations;
 	}
@@ -1440,7 +1440,7 @@ public abstract class _Contact extends TaggableAttachablePersistentObject implem
 			}
 			objectContext.prepareForAccess(this, "noteRelations", true);
 		} else if(this.noteRelations == null) {
-			this.noteRelations = new PersistentObjectList<ContactNoteRelation>(this, "noteRelations");
+			this.noteRelations = new PersistentObjectList(this, "noteRelations");
 		}
 		noteRelations.add(object);
 	}
@@ -1449,7 +1449,7 @@ public abstract class _Contact extends TaggableAttachablePersistentObject implem
 		if(objectContext!=null) {
 			objectContext.prepareForAccess(this, "noteRelations", true);
 		} else if(this.noteRelations == null) {
-			this.noteRelations = new PersistentObjectList<ContactNoteRelation>(this, "noteRelations");
+			this.noteRelations = new PersistentObjectList(this, "noteRelations");
 		}
 		noteRelations.remove(object);
 	}
@@ -1458,7 +1458,7 @@ public abstract class _Contact extends TaggableAttachablePersistentObject implem
 		if(objectContext!=null) {
 			objectContext.prepareForAccess(this, "paymentsIn", true);
 		} else if(this.paymentsIn == null) {
-			this.paymentsIn = new PersistentObjectList<PaymentIn>(this, "paymentsIn");
+			this.paymentsIn = new PersistentObjectList(this, "paymentsIn");
 		}
 		return paymentsIn;
 	}
@@ -1473,7 +1473,7 @@ public abstract class _Contact extends TaggableAttachablePersistentObject implem
 			}
 			objectContext.prepareForAccess(this, "paymentsIn", true);
 		} else if(this.paymentsIn == null) {
-			this.paymentsIn = new PersistentObjectList<PaymentIn>(this, "paymentsIn");
+			this.paymentsIn = new PersistentObjectList(this, "paymentsIn");
 		}
 		paymentsIn.add(object);
 	}
@@ -1482,7 +1482,7 @@ public abstract class _Contact extends TaggableAttachablePersistentObject implem
 		if(objectContext!=null) {
 			objectContext.prepareForAccess(this, "paymentsIn", true);
 		} else if(this.paymentsIn == null) {
-			this.paymentsIn = new PersistentObjectList<PaymentIn>(this, "paymentsIn");
+			this.paymentsIn = new PersistentObjectList(this, "paymentsIn");
 		}
 		paymentsIn.remove(object);
 	}
@@ -1491,7 +1491,7 @@ public abstract class _Contact extends TaggableAttachablePersistentObject implem
 		if(objectContext!=null) {
 			objectContext.prepareForAccess(this, "paymentsOut", true);
 		} else if(this.paymentsOut == null) {
-			this.paymentsOut = new PersistentObjectList<PaymentOut>(this, "paymentsOut");
+			this.paymentsOut = new PersistentObjectList(this, "paymentsOut");
 		}
 		return paymentsOut;
 	}
@@ -1506,7 +1506,7 @@ public abstract class _Contact extends TaggableAttachablePersistentObject implem
 			}
 			objectContext.prepareForAccess(this, "paymentsOut", true);
 		} else if(this.paymentsOut == null) {
-			this.paymentsOut = new PersistentObjectList<PaymentOut>(this, "paymentsOut");
+			this.paymentsOut = new PersistentObjectList(this, "paymentsOut");
 		}
 		paymentsOut.add(object);
 	}
@@ -1515,7 +1515,7 @@ public abstract class _Contact extends TaggableAttachablePersistentObject implem
 		if(objectContext!=null) {
 			objectContext.prepareForAccess(this, "paymentsOut", true);
 		} else if(this.paymentsOut == null) {
-			this.paymentsOut = new PersistentObjectList<PaymentOut>(this, "paymentsOut");
+			this.paymentsOut = new PersistentObjectList(this, "paymentsOut");
 		}
 		paymentsOut.remove(object);
 	}
@@ -1524,7 +1524,7 @@ public abstract class _Contact extends TaggableAttachablePersistentObject implem
 		if(objectContext!=null) {
 			objectContext.prepareForAccess(this, "payslips", true);
 		} else if(this.payslips == null) {
-			this.payslips = new PersistentObjectList<Payslip>(this, "payslips");
+			this.payslips = new PersistentObjectList(this, "payslips");
 		}
 		return payslips;
 	}
@@ -1539,7 +1539,7 @@ public abstract class _Contact extends TaggableAttachablePersistentObject implem
 			}
 			objectContext.prepareForAccess(this, "payslips", true);
 		} else if(this.payslips == null) {
-			this.payslips = new PersistentObjectList<Payslip>(this, "payslips");
+			this.payslips = new PersistentObjectList(this, "payslips");
 		}
 		payslips.add(object);
 	}
@@ -1548,7 +1548,7 @@ public abstract class _Contact extends TaggableAttachablePersistentObject implem
 		if(objectContext!=null) {
 			objectContext.prepareForAccess(this, "payslips", true);
 		} else if(this.payslips == null) {
-			this.payslips = new PersistentObjectList<Payslip>(this, "payslips");
+			this.payslips = new PersistentObjectList(this, "payslips");
 		}
 		payslips.remove(object);
 	}
@@ -1557,7 +1557,7 @@ public abstract class _Contact extends TaggableAttachablePersistentObject implem
 		if(objectContext!=null) {
 			objectContext.prepareForAccess(this, "productItems", true);
 		} else if(this.productItems == null) {
-			this.productItems = new PersistentObjectList<ProductItem>(this, "productItems");
+			this.productItems = new PersistentObjectList(this, "productItems");
 		}
 		return productItems;
 	}
@@ -1572,7 +1572,7 @@ public abstract class _Contact extends TaggableAttachablePersistentObject implem
 			}
 			objectContext.prepareForAccess(this, "productItems", true);
 		} else if(this.productItems == null) {
-			this.productItems = new PersistentObjectList<ProductItem>(this, "productItems");
+			this.productItems = new PersistentObjectList(this, "productItems");
 		}
 		productItems.add(object);
 	}
@@ -1581,7 +1581,7 @@ public abstract class _Contact extends TaggableAttachablePersistentObject implem
 		if(objectContext!=null) {
 			objectContext.prepareForAccess(this, "productItems", true);
 		} else if(this.productItems == null) {
-			this.productItems = new PersistentObjectList<ProductItem>(this, "productItems");
+			this.productItems = new PersistentObjectList(this, "productItems");
 		}
 		productItems.remove(object);
 	}
@@ -1634,7 +1634,7 @@ public abstract class _Contact extends TaggableAttachablePersistentObject implem
 		if(objectContext!=null) {
 			objectContext.prepareForAccess(this, "taggingRelations", true);
 		} else if(this.taggingRelations == null) {
-			this.taggingRelations = new PersistentObjectList<ContactTagRelation>(this, "taggingRelations");
+			this.taggingRelations = new PersistentObjectList(this, "taggingRelations");
 		}
 		return taggingRelations;
 	}
@@ -1649,7 +1649,7 @@ public abstract class _Contact extends TaggableAttachablePersistentObject implem
 			}
 			objectContext.prepareForAccess(this, "taggingRelations", true);
 		} else if(this.taggingRelations == null) {
-			this.taggingRelations = new PersistentObjectList<ContactTagRelation>(this, "taggingRelations");
+			this.taggingRelations = new PersistentObjectList(this, "taggingRelations");
 		}
 		taggingRelations.add(object);
 	}
@@ -1658,7 +1658,7 @@ public abstract class _Contact extends TaggableAttachablePersistentObject implem
 		if(objectContext!=null) {
 			objectContext.prepareForAccess(this, "taggingRelations", true);
 		} else if(this.taggingRelations == null) {
-			this.taggingRelations = new PersistentObjectList<ContactTagRelation>(this, "taggingRelations");
+			this.taggingRelations = new PersistentObjectList(this, "taggingRelations");
 		}
 		taggingRelations.remove(object);
 	}
@@ -1667,7 +1667,7 @@ public abstract class _Contact extends TaggableAttachablePersistentObject implem
 		if(objectContext!=null) {
 			objectContext.prepareForAccess(this, "toContacts", true);
 		} else if(this.toContacts == null) {
-			this.toContacts = new PersistentObjectList<ContactRelation>(this, "toContacts");
+			this.toContacts = new PersistentObjectList(this, "toContacts");
 		}
 		return toContacts;
 	}
@@ -1682,7 +1682,7 @@ public abstract class _Contact extends TaggableAttachablePersistentObject implem
 			}
 			objectContext.prepareForAccess(this, "toContacts", true);
 		} else if(this.toContacts == null) {
-			this.toContacts = new PersistentObjectList<ContactRelation>(this, "toContacts");
+			this.toContacts = new PersistentObjectList(this, "toContacts");
 		}
 		toContacts.add(object);
 	}
@@ -1691,7 +1691,7 @@ public abstract class _Contact extends TaggableAttachablePersistentObject implem
 		if(objectContext!=null) {
 			objectContext.prepareForAccess(this, "toContacts", true);
 		} else if(this.toContacts == null) {
-			this.toContacts = new PersistentObjectList<ContactRelation>(this, "toContacts");
+			this.toContacts = new PersistentObjectList(this, "toContacts");
 		}
 		toContacts.remove(object);
 	}
@@ -1737,7 +1737,7 @@ public abstract class _Contact extends TaggableAttachablePersistentObject implem
 		if(objectContext!=null) {
 			objectContext.prepareForAccess(this, "unavailableRuleRelations", true);
 		} else if(this.unavailableRuleRelations == null) {
-			this.unavailableRuleRelations = new PersistentObjectList<ContactUnavailableRuleRelation>(this, "unavailableRuleRelations");
+			this.unavailableRuleRelations = new PersistentObjectList(this, "unavailableRuleRelations");
 		}
 		return unavailableRuleRelations;
 	}
@@ -1752,7 +1752,7 @@ public abstract class _Contact extends TaggableAttachablePersistentObject implem
 			}
 			objectContext.prepareForAccess(this, "unavailableRuleRelations", true);
 		} else if(this.unavailableRuleRelations == null) {
-			this.unavailableRuleRelations = new PersistentObjectList<ContactUnavailableRuleRelation>(this, "unavailableRuleRelations");
+			this.unavailableRuleRelations = new PersistentObjectList(this, "unavailableRuleRelations");
 		}
 		unavailableRuleRelations.add(object);
 	}
@@ -1761,7 +1761,7 @@ public abstract class _Contact extends TaggableAttachablePersistentObject implem
 		if(objectContext!=null) {
 			objectContext.prepareForAccess(this, "unavailableRuleRelations", true);
 		} else if(this.unavailableRuleRelations == null) {
-			this.unavailableRuleRelations = new PersistentObjectList<ContactUnavailableRuleRelation>(this, "unavailableRuleRelations");
+			this.unavailableRuleRelations = new PersistentObjectList(this, "unavailableRuleRelations");
 		}
 		unavailableRuleRelations.remove(object);
 	}

@@ -262,7 +262,7 @@ public abstract class _ContactRelationType extends PersistentObject implements K
         if (objectContext != null) {
             objectContext.prepareForAccess(this, "contactRelations", true);
          }else if (contactRelations == null) {
-            contactRelations = new PersistentObjectList<ContactRelation>(this, "contactRelations");
+            contactRelations = new PersistentObjectList(this, "contactRelations");
         }
         return contactRelations;
     }
@@ -281,7 +281,7 @@ public abstract class _ContactRelationType extends PersistentObject implements K
             objectContext.prepareForAccess(this, "contactRelations", true);
         }
         else if (contactRelations == null) {
-            contactRelations = new PersistentObjectList<ContactRelation>(this, "contactRelations");
+            contactRelations = new PersistentObjectList(this, "contactRelations");
         }        
   		contactRelations.add(object);
     }
@@ -291,7 +291,7 @@ public abstract class _ContactRelationType extends PersistentObject implements K
             objectContext.prepareForAccess(this, "contactRelations", true);
         }
         else if (contactRelations == null) {
-            contactRelations = new PersistentObjectList<ContactRelation>(this, "contactRelations");
+            contactRelations = new PersistentObjectList(this, "contactRelations");
         }
 		contactRelations.remove(object);
     }
@@ -304,7 +304,7 @@ public abstract class _ContactRelationType extends PersistentObject implements K
         if (objectContext != null) {
             objectContext.prepareForAccess(this, "membeshipDiscountRelations", true);
          }else if (membeshipDiscountRelations == null) {
-            membeshipDiscountRelations = new PersistentObjectList<DiscountMembershipRelationType>(this, "membeshipDiscountRelations");
+            membeshipDiscountRelations = new PersistentObjectList(this, "membeshipDiscountRelations");
         }
         return membeshipDiscountRelations;
     }
@@ -323,7 +323,7 @@ public abstract class _ContactRelationType extends PersistentObject implements K
             objectContext.prepareForAccess(this, "membeshipDiscountRelations", true);
         }
         else if (membeshipDiscountRelations == null) {
-            membeshipDiscountRelations = new PersistentObjectList<DiscountMembershipRelationType>(this, "membeshipDiscountRelations");
+            membeshipDiscountRelations = new PersistentObjectList(this, "membeshipDiscountRelations");
         }        
   		membeshipDiscountRelations.add(object);
     }
@@ -333,7 +333,7 @@ public abstract class _ContactRelationType extends PersistentObject implements K
             objectContext.prepareForAccess(this, "membeshipDiscountRelations", true);
         }
         else if (membeshipDiscountRelations == null) {
-            membeshipDiscountRelations = new PersistentObjectList<DiscountMembershipRelationType>(this, "membeshipDiscountRelations");
+            membeshipDiscountRelations = new PersistentObjectList(this, "membeshipDiscountRelations");
         }
 		membeshipDiscountRelations.remove(object);
     }

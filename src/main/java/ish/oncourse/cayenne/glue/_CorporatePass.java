@@ -296,7 +296,7 @@ public abstract class _CorporatePass extends PersistentObject implements KeyCodi
         if (objectContext != null) {
             objectContext.prepareForAccess(this, "corporatePassCourseClasses", true);
         } else if (corporatePassCourseClasses == null) {
-            this.corporatePassCourseClasses = new PersistentObjectList<CorporatePassCourseClass>(this, "corporatePassCourseClasses");
+            this.corporatePassCourseClasses = new PersistentObjectList(this, "corporatePassCourseClasses");
         }
         return corporatePassCourseClasses;
     }
@@ -317,7 +317,7 @@ public abstract class _CorporatePass extends PersistentObject implements KeyCodi
             }
             objectContext.prepareForAccess(this, "corporatePassCourseClasses", true);
         } else if (corporatePassCourseClasses == null) {
-            this.corporatePassCourseClasses = new PersistentObjectList<CorporatePassCourseClass>(this, "corporatePassCourseClasses");
+            this.corporatePassCourseClasses = new PersistentObjectList(this, "corporatePassCourseClasses");
         }
         corporatePassCourseClasses.add(object);
     }
@@ -330,7 +330,7 @@ public abstract class _CorporatePass extends PersistentObject implements KeyCodi
         if (objectContext != null) {
             objectContext.prepareForAccess(this, "corporatePassCourseClasses", true);
         } else if (corporatePassCourseClasses == null) {
-            this.corporatePassCourseClasses = new PersistentObjectList<CorporatePassCourseClass>(this, "corporatePassCourseClasses");
+            this.corporatePassCourseClasses = new PersistentObjectList(this, "corporatePassCourseClasses");
         }
         corporatePassCourseClasses.remove(object);
     }
@@ -339,7 +339,7 @@ public abstract class _CorporatePass extends PersistentObject implements KeyCodi
         if (objectContext != null) {
             objectContext.prepareForAccess(this, "corporatePassProduct", true);
         } else if (corporatePassProduct == null) {
-            this.corporatePassProduct = new PersistentObjectList<CorporatePassProduct>(this, "corporatePassProduct");
+            this.corporatePassProduct = new PersistentObjectList(this, "corporatePassProduct");
         }
         return corporatePassProduct;
     }
@@ -356,7 +356,7 @@ public abstract class _CorporatePass extends PersistentObject implements KeyCodi
             }
             objectContext.prepareForAccess(this, "corporatePassProduct", true);
         } else if (corporatePassProduct == null) {
-            this.corporatePassProduct = new PersistentObjectList<CorporatePassProduct>(this, "corporatePassProduct");
+            this.corporatePassProduct = new PersistentObjectList(this, "corporatePassProduct");
         }
         corporatePassProduct.add(object);
     }
@@ -365,7 +365,7 @@ public abstract class _CorporatePass extends PersistentObject implements KeyCodi
         if (objectContext != null) {
             objectContext.prepareForAccess(this, "corporatePassProduct", true);
         } else if (corporatePassProduct == null) {
-            this.corporatePassProduct = new PersistentObjectList<CorporatePassProduct>(this, "corporatePassProduct");
+            this.corporatePassProduct = new PersistentObjectList(this, "corporatePassProduct");
         }
         corporatePassProduct.remove(object);
     }
@@ -374,7 +374,7 @@ public abstract class _CorporatePass extends PersistentObject implements KeyCodi
         if (objectContext != null) {
             objectContext.prepareForAccess(this, "invoices", true);
         } else if (invoices == null) {
-            this.invoices = new PersistentObjectList<Invoice>(this, "invoices");
+            this.invoices = new PersistentObjectList(this, "invoices");
         }
         return invoices;
     }
@@ -391,7 +391,7 @@ public abstract class _CorporatePass extends PersistentObject implements KeyCodi
             }
             objectContext.prepareForAccess(this, "invoices", true);
         } else if (invoices == null) {
-            this.invoices = new PersistentObjectList<Invoice>(this, "invoices");
+            this.invoices = new PersistentObjectList(this, "invoices");
         }
         invoices.add(object);
     }
@@ -400,7 +400,7 @@ public abstract class _CorporatePass extends PersistentObject implements KeyCodi
         if (objectContext != null) {
             objectContext.prepareForAccess(this, "invoices", true);
         } else if (invoices == null) {
-            this.invoices = new PersistentObjectList<Invoice>(this, "invoices");
+            this.invoices = new PersistentObjectList(this, "invoices");
         }
         invoices.remove(object);
     }
@@ -409,7 +409,7 @@ public abstract class _CorporatePass extends PersistentObject implements KeyCodi
         if (objectContext != null) {
             objectContext.prepareForAccess(this, "validClasses", true);
         } else if (validClasses == null) {
-            this.validClasses = new PersistentObjectList<CourseClass>(this, "validClasses");
+            this.validClasses = new PersistentObjectList(this, "validClasses");
         }
         return validClasses;
     }
@@ -426,7 +426,7 @@ public abstract class _CorporatePass extends PersistentObject implements KeyCodi
             }
             objectContext.prepareForAccess(this, "validClasses", true);
         } else if (validClasses == null) {
-            this.validClasses = new PersistentObjectList<CourseClass>(this, "validClasses");
+            this.validClasses = new PersistentObjectList(this, "validClasses");
         }
         validClasses.add(object);
     }
@@ -435,7 +435,7 @@ public abstract class _CorporatePass extends PersistentObject implements KeyCodi
         if (objectContext != null) {
             objectContext.prepareForAccess(this, "validClasses", true);
         } else if (validClasses == null) {
-            this.validClasses = new PersistentObjectList<CourseClass>(this, "validClasses");
+            this.validClasses = new PersistentObjectList(this, "validClasses");
         }
         validClasses.remove(object);
     }

@@ -683,7 +683,7 @@ public abstract class _Discount extends PersistentObject implements KeyCoding {
         if(this.objectContext != null) {
             this.objectContext.prepareForAccess(this, DISCOUNT_CONCESSION_TYPES_PROPERTY, true);
         } else if (this.discountConcessionTypes==null) {
-        	this.discountConcessionTypes = new PersistentObjectList<DiscountConcessionType>(this, DISCOUNT_CONCESSION_TYPES_PROPERTY);
+        	this.discountConcessionTypes = new PersistentObjectList(this, DISCOUNT_CONCESSION_TYPES_PROPERTY);
         }
 		return this.discountConcessionTypes;
 	}
@@ -708,7 +708,7 @@ public abstract class _Discount extends PersistentObject implements KeyCoding {
         	// before the add. A detached object instead creates an empty list on first use.
         	this.objectContext.prepareForAccess(this, DISCOUNT_CONCESSION_TYPES_PROPERTY, true);
         } else if (this.discountConcessionTypes==null) {
-        	this.discountConcessionTypes = new PersistentObjectList<DiscountConcessionType>(this, DISCOUNT_CONCESSION_TYPES_PROPERTY);
+        	this.discountConcessionTypes = new PersistentObjectList(this, DISCOUNT_CONCESSION_TYPES_PROPERTY);
         }
 		this.discountConcessionTypes.add(object);
 	}
@@ -721,7 +721,7 @@ public abstract class _Discount extends PersistentObject implements KeyCoding {
         if(this.objectContext != null) {
             this.objectContext.prepareForAccess(this, DISCOUNT_CONCESSION_TYPES_PROPERTY, true);
         }else if (this.discountConcessionTypes==null) {
-        	this.discountConcessionTypes = new PersistentObjectList<DiscountConcessionType>(this, DISCOUNT_CONCESSION_TYPES_PROPERTY);
+        	this.discountConcessionTypes = new PersistentObjectList(this, DISCOUNT_CONCESSION_TYPES_PROPERTY);
         }
 		this.discountConcessionTypes.remove(object);
 	}
@@ -734,7 +734,7 @@ public abstract class _Discount extends PersistentObject implements KeyCoding {
         if(this.objectContext != null) {
             this.objectContext.prepareForAccess(this, DISCOUNT_COURSE_CLASSES_PROPERTY, true);
         } else if (this.discountCourseClasses==null) {
-        	this.discountCourseClasses = new PersistentObjectList<DiscountCourseClass>(this, DISCOUNT_COURSE_CLASSES_PROPERTY);
+        	this.discountCourseClasses = new PersistentObjectList(this, DISCOUNT_COURSE_CLASSES_PROPERTY);
         }
 		return this.discountCourseClasses;
 	}
@@ -753,7 +753,7 @@ public abstract class _Discount extends PersistentObject implements KeyCoding {
             }
         	this.objectContext.prepareForAccess(this, DISCOUNT_COURSE_CLASSES_PROPERTY, true);
         } else if (this.discountCourseClasses==null) {
-        	this.discountCourseClasses = new PersistentObjectList<DiscountCourseClass>(this, DISCOUNT_COURSE_CLASSES_PROPERTY);
+        	this.discountCourseClasses = new PersistentObjectList(this, DISCOUNT_COURSE_CLASSES_PROPERTY);
         }
 		this.discountCourseClasses.add(object);
 	}
@@ -766,7 +766,7 @@ public abstract class _Discount extends PersistentObject implements KeyCoding {
         if(this.objectContext != null) {
             this.objectContext.prepareForAccess(this, DISCOUNT_COURSE_CLASSES_PROPERTY, true);
         }else if (this.discountCourseClasses==null) {
-        	this.discountCourseClasses = new PersistentObjectList<DiscountCourseClass>(this, DISCOUNT_COURSE_CLASSES_PROPERTY);
+        	this.discountCourseClasses = new PersistentObjectList(this, DISCOUNT_COURSE_CLASSES_PROPERTY);
         }
 		this.discountCourseClasses.remove(object);
 	}
@@ -779,7 +779,7 @@ public abstract class _Discount extends PersistentObject implements KeyCoding {
         if(this.objectContext != null) {
             this.objectContext.prepareForAccess(this, DISCOUNT_MEMBERSHIPS_PROPERTY, true);
         } else if (this.discountMemberships==null) {
-        	this.discountMemberships = new PersistentObjectList<DiscountMembership>(this, DISCOUNT_MEMBERSHIPS_PROPERTY);
+        	this.discountMemberships = new PersistentObjectList(this, DISCOUNT_MEMBERSHIPS_PROPERTY);
         }
 		return this.discountMemberships;
 	}
@@ -798,7 +798,7 @@ public abstract class _Discount extends PersistentObject implements KeyCoding {
             }
         	this.objectContext.prepareForAccess(this, DISCOUNT_MEMBERSHIPS_PROPERTY, true);
         } else if (this.discountMemberships==null) {
-        	this.discountMemberships = new PersistentObjectList<DiscountMembership>(this, DISCOUNT_MEMBERSHIPS_PROPERTY);
+        	this.discountMemberships = new PersistentObjectList(this, DISCOUNT_MEMBERSHIPS_PROPERTY);
         }
 		this.discountMemberships.add(object);
 	}
@@ -811,7 +811,7 @@ public abstract class _Discount extends PersistentObject implements KeyCoding {
         if(this.objectContext != null) {
             this.objectContext.prepareForAccess(this, DISCOUNT_MEMBERSHIPS_PROPERTY, true);
         }else if (this.discountMemberships==null) {
-        	this.discountMemberships = new PersistentObjectList<DiscountMembership>(this, DISCOUNT_MEMBERSHIPS_PROPERTY);
+        	this.discountMemberships = new PersistentObjectList(this, DISCOUNT_MEMBERSHIPS_PROPERTY);
         }
 		this.discountMemberships.remove(object);
 	}
@@ -824,7 +824,7 @@ public abstract class _Discount extends PersistentObject implements KeyCoding {
         if(this.objectContext != null) {
             this.objectContext.prepareForAccess(this, INVOICE_LINE_DISCOUNTS_PROPERTY, true);
         } else if (this.invoiceLineDiscounts==null) {
-        	this.invoiceLineDiscounts = new PersistentObjectList<InvoiceLineDiscount>(this, INVOICE_LINE_DISCOUNTS_PROPERTY);
+        	this.invoiceLineDiscounts = new PersistentObjectList(this, INVOICE_LINE_DISCOUNTS_PROPERTY);
         }
 		return this.invoiceLineDiscounts;
 	}
@@ -843,7 +843,7 @@ public abstract class _Discount extends PersistentObject implements KeyCoding {
             }
         	this.objectContext.prepareForAccess(this, INVOICE_LINE_DISCOUNTS_PROPERTY, true);
         } else if (this.invoiceLineDiscounts==null) {
-        	this.invoiceLineDiscounts = new PersistentObjectList<InvoiceLineDiscount>(this, INVOICE_LINE_DISCOUNTS_PROPERTY);
+        	this.invoiceLineDiscounts = new PersistentObjectList(this, INVOICE_LINE_DISCOUNTS_PROPERTY);
         }
 		this.invoiceLineDiscounts.add(object);
 	}
@@ -856,7 +856,7 @@ public abstract class _Discount extends PersistentObject implements KeyCoding {
         if(this.objectContext != null) {
             this.objectContext.prepareForAccess(this, INVOICE_LINE_DISCOUNTS_PROPERTY, true);
         }else if (this.invoiceLineDiscounts==null) {
-        	this.invoiceLineDiscounts = new PersistentObjectList<InvoiceLineDiscount>(this, INVOICE_LINE_DISCOUNTS_PROPERTY);
+        	this.invoiceLineDiscounts = new PersistentObjectList(this, INVOICE_LINE_DISCOUNTS_PROPERTY);
         }
 		this.invoiceLineDiscounts.remove(object);
 	}

@@ -179,7 +179,7 @@ public abstract class _Integration extends PersistentObject implements KeyCoding
             // first access. Without a context an empty list is created once and then reused.
             this.objectContext.prepareForAccess(this, INTEGRATION_PROPERTIES_PROPERTY, true);
         } else if (this.integrationProperties == null) {
-            this.integrationProperties = new PersistentObjectList<>(this, INTEGRATION_PROPERTIES_PROPERTY);
+            this.integrationProperties = new PersistentObjectList(this, INTEGRATION_PROPERTIES_PROPERTY);
         }
         return this.integrationProperties;
     }
@@ -196,7 +196,7 @@ public abstract class _Integration extends PersistentObject implements KeyCoding
             }
             this.objectContext.prepareForAccess(this, INTEGRATION_PROPERTIES_PROPERTY, true);
         } else if (this.integrationProperties == null) {
-            this.integrationProperties = new PersistentObjectList<>(this, INTEGRATION_PROPERTIES_PROPERTY);
+            this.integrationProperties = new PersistentObjectList(this, INTEGRATION_PROPERTIES_PROPERTY);
         }
         this.integrationProperties.add(obj);
     }
@@ -205,7 +205,7 @@ public abstract class _Integration extends PersistentObject implements KeyCoding
         if (this.objectContext != null) {
             this.objectContext.prepareForAccess(this, INTEGRATION_PROPERTIES_PROPERTY, true);
         } else if (this.integrationProperties == null) {
-            this.integrationProperties = new PersistentObjectList<>(this, INTEGRATION_PROPERTIES_PROPERTY);
+            this.integrationProperties = new PersistentObjectList(this, INTEGRATION_PROPERTIES_PROPERTY);
         }
         this.integrationProperties.remove(obj);
     }

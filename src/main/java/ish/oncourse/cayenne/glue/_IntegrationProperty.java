@@ -175,7 +175,7 @@ public abstract class _IntegrationProperty extends PersistentObject implements K
         } else if (this.integration == null) {
             // Without a context, a holder is created once so the getter and setter work on an
             // unregistered object.
-            this.integration = new PersistentObjectHolder<>(this, INTEGRATION_PROPERTY);
+            this.integration = new PersistentObjectHolder(this, INTEGRATION_PROPERTY);
         }
         return (Integration)((ValueHolder)this.integration).getValue();
     }
@@ -196,7 +196,7 @@ public abstract class _IntegrationProperty extends PersistentObject implements K
             }
             this.objectContext.prepareForAccess(this, INTEGRATION_PROPERTY, true);
 	    } else if (this.integration == null) {
-	        this.integration = new PersistentObjectHolder<>(this, INTEGRATION_PROPERTY);
+	        this.integration = new PersistentObjectHolder(this, INTEGRATION_PROPERTY);
         }
         // getValueDirectly reads the current target without faulting it in, so reporting the old
         // value does not trigger a fetch.

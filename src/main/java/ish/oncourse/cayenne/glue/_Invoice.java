@@ -512,7 +512,7 @@ public abstract class _Invoice extends AttachablePersistentObject implements Key
 			// getter never returns null in that case.
 			this.objectContext.prepareForAccess(this, ATTACHMENT_RELATIONS_PROPERTY, true);
 		} else if (this.attachmentRelations == null) {
-			this.attachmentRelations = new PersistentObjectList<>(this, ATTACHMENT_RELATIONS_PROPERTY);
+			this.attachmentRelations = new PersistentObjectList(this, ATTACHMENT_RELATIONS_PROPERTY);
 		}
 		return this.attachmentRelations;
 	}
@@ -534,7 +534,7 @@ public abstract class _Invoice extends AttachablePersistentObject implements Key
 			}
 			this.objectContext.prepareForAccess(this, ATTACHMENT_RELATIONS_PROPERTY, true);
 		} else if (this.attachmentRelations == null) {
-			this.attachmentRelations = new PersistentObjectList<>(this, ATTACHMENT_RELATIONS_PROPERTY);
+			this.attachmentRelations = new PersistentObjectList(this, ATTACHMENT_RELATIONS_PROPERTY);
 		}
 		this.attachmentRelations.add(object);
 	}
@@ -543,7 +543,7 @@ public abstract class _Invoice extends AttachablePersistentObject implements Key
 		if (this.objectContext != null) {
 			this.objectContext.prepareForAccess(this, ATTACHMENT_RELATIONS_PROPERTY, true);
 		} else if (this.attachmentRelations == null) {
-			this.attachmentRelations = new PersistentObjectList<>(this, ATTACHMENT_RELATIONS_PROPERTY);
+			this.attachmentRelations = new PersistentObjectList(this, ATTACHMENT_RELATIONS_PROPERTY);
 		}
 		this.attachmentRelations.remove(object);
 	}
@@ -688,7 +688,7 @@ public abstract class _Invoice extends AttachablePersistentObject implements Key
 		if (this.objectContext != null) {
 			this.objectContext.prepareForAccess(this, INVOICE_DUE_DATES_PROPERTY, true);
 		} else if (this.invoiceDueDates == null) {
-			this.invoiceDueDates = new PersistentObjectList<>(this, INVOICE_DUE_DATES_PROPERTY);
+			this.invoiceDueDates = new PersistentObjectList(this, INVOICE_DUE_DATES_PROPERTY);
 		}
 		return this.invoiceDueDates;
 	}
@@ -703,7 +703,7 @@ public abstract class _Invoice extends AttachablePersistentObject implements Key
 			}
 			this.objectContext.prepareForAccess(this, INVOICE_DUE_DATES_PROPERTY, true);
 		} else if (this.invoiceDueDates == null) {
-			this.invoiceDueDates = new PersistentObjectList<>(this, INVOICE_DUE_DATES_PROPERTY);
+			this.invoiceDueDates = new PersistentObjectList(this, INVOICE_DUE_DATES_PROPERTY);
 		}
 		this.invoiceDueDates.add(object);
 	}
@@ -712,7 +712,7 @@ public abstract class _Invoice extends AttachablePersistentObject implements Key
 		if (this.objectContext != null) {
 			this.objectContext.prepareForAccess(this, INVOICE_DUE_DATES_PROPERTY, true);
 		} else if (this.invoiceDueDates == null) {
-			this.invoiceDueDates = new PersistentObjectList<>(this, INVOICE_DUE_DATES_PROPERTY);
+			this.invoiceDueDates = new PersistentObjectList(this, INVOICE_DUE_DATES_PROPERTY);
 		}
 		this.invoiceDueDates.remove(object);
 	}
@@ -721,7 +721,7 @@ public abstract class _Invoice extends AttachablePersistentObject implements Key
 		if (this.objectContext != null) {
 			this.objectContext.prepareForAccess(this, INVOICE_LINES_PROPERTY, true);
 		} else if (this.invoiceLines == null) {
-			this.invoiceLines = new PersistentObjectList<>(this, INVOICE_LINES_PROPERTY);
+			this.invoiceLines = new PersistentObjectList(this, INVOICE_LINES_PROPERTY);
 		}
 		return this.invoiceLines;
 	}
@@ -736,7 +736,7 @@ public abstract class _Invoice extends AttachablePersistentObject implements Key
 			}
 			this.objectContext.prepareForAccess(this, INVOICE_LINES_PROPERTY, true);
 		} else if (this.invoiceLines == null) {
-			this.invoiceLines = new PersistentObjectList<>(this, INVOICE_LINES_PROPERTY);
+			this.invoiceLines = new PersistentObjectList(this, INVOICE_LINES_PROPERTY);
 		}
 		this.invoiceLines.add(object);
 	}
@@ -745,7 +745,7 @@ public abstract class _Invoice extends AttachablePersistentObject implements Key
 		if (this.objectContext != null) {
 			this.objectContext.prepareForAccess(this, INVOICE_LINES_PROPERTY, true);
 		} else if (this.invoiceLines == null) {
-			this.invoiceLines = new PersistentObjectList<>(this, INVOICE_LINES_PROPERTY);
+			this.invoiceLines = new PersistentObjectList(this, INVOICE_LINES_PROPERTY);
 		}
 		this.invoiceLines.remove(object);
 	}
@@ -754,7 +754,7 @@ public abstract class _Invoice extends AttachablePersistentObject implements Key
 		if (this.objectContext != null) {
 			this.objectContext.prepareForAccess(this, NOTE_RELATIONS_PROPERTY, true);
 		} else if (this.noteRelations == null) {
-			this.noteRelations = new PersistentObjectList<>(this, NOTE_RELATIONS_PROPERTY);
+			this.noteRelations = new PersistentObjectList(this, NOTE_RELATIONS_PROPERTY);
 		}
 		return this.noteRelations;
 	}
@@ -769,7 +769,7 @@ public abstract class _Invoice extends AttachablePersistentObject implements Key
 			}
 			this.objectContext.prepareForAccess(this, NOTE_RELATIONS_PROPERTY, true);
 		} else if (this.noteRelations == null) {
-			this.noteRelations = new PersistentObjectList<>(this, NOTE_RELATIONS_PROPERTY);
+			this.noteRelations = new PersistentObjectList(this, NOTE_RELATIONS_PROPERTY);
 		}
 		this.noteRelations.add(object);
 	}
@@ -778,7 +778,7 @@ public abstract class _Invoice extends AttachablePersistentObject implements Key
 		if (this.objectContext != null) {
 			this.objectContext.prepareForAccess(this, NOTE_RELATIONS_PROPERTY, true);
 		} else if (this.noteRelations == null) {
-			this.noteRelations = new PersistentObjectList<>(this, NOTE_RELATIONS_PROPERTY);
+			this.noteRelations = new PersistentObjectList(this, NOTE_RELATIONS_PROPERTY);
 		}
 		this.noteRelations.remove(object);
 	}
@@ -787,7 +787,7 @@ public abstract class _Invoice extends AttachablePersistentObject implements Key
 		if (this.objectContext != null) {
 			this.objectContext.prepareForAccess(this, PAYMENT_IN_LINES_PROPERTY, true);
 		} else if (this.paymentInLines == null) {
-			this.paymentInLines = new PersistentObjectList<>(this, PAYMENT_IN_LINES_PROPERTY);
+			this.paymentInLines = new PersistentObjectList(this, PAYMENT_IN_LINES_PROPERTY);
 		}
 		return this.paymentInLines;
 	}
@@ -802,7 +802,7 @@ public abstract class _Invoice extends AttachablePersistentObject implements Key
 			}
 			this.objectContext.prepareForAccess(this, PAYMENT_IN_LINES_PROPERTY, true);
 		} else if (this.paymentInLines == null) {
-			this.paymentInLines = new PersistentObjectList<>(this, PAYMENT_IN_LINES_PROPERTY);
+			this.paymentInLines = new PersistentObjectList(this, PAYMENT_IN_LINES_PROPERTY);
 		}
 		this.paymentInLines.add(object);
 	}
@@ -811,7 +811,7 @@ public abstract class _Invoice extends AttachablePersistentObject implements Key
 		if (this.objectContext != null) {
 			this.objectContext.prepareForAccess(this, PAYMENT_IN_LINES_PROPERTY, true);
 		} else if (this.paymentInLines == null) {
-			this.paymentInLines = new PersistentObjectList<>(this, PAYMENT_IN_LINES_PROPERTY);
+			this.paymentInLines = new PersistentObjectList(this, PAYMENT_IN_LINES_PROPERTY);
 		}
 		this.paymentInLines.remove(object);
 	}
@@ -820,7 +820,7 @@ public abstract class _Invoice extends AttachablePersistentObject implements Key
 		if (this.objectContext != null) {
 			this.objectContext.prepareForAccess(this, PAYMENT_OUT_LINES_PROPERTY, true);
 		} else if (this.paymentOutLines == null) {
-			this.paymentOutLines = new PersistentObjectList<>(this, PAYMENT_OUT_LINES_PROPERTY);
+			this.paymentOutLines = new PersistentObjectList(this, PAYMENT_OUT_LINES_PROPERTY);
 		}
 		return this.paymentOutLines;
 	}
@@ -835,7 +835,7 @@ public abstract class _Invoice extends AttachablePersistentObject implements Key
 			}
 			this.objectContext.prepareForAccess(this, PAYMENT_OUT_LINES_PROPERTY, true);
 		} else if (this.paymentOutLines == null) {
-			this.paymentOutLines = new PersistentObjectList<>(this, PAYMENT_OUT_LINES_PROPERTY);
+			this.paymentOutLines = new PersistentObjectList(this, PAYMENT_OUT_LINES_PROPERTY);
 		}
 		this.paymentOutLines.add(object);
 	}
@@ -844,7 +844,7 @@ public abstract class _Invoice extends AttachablePersistentObject implements Key
 		if (this.objectContext != null) {
 			this.objectContext.prepareForAccess(this, PAYMENT_OUT_LINES_PROPERTY, true);
 		} else if (this.paymentOutLines == null) {
-			this.paymentOutLines = new PersistentObjectList<>(this, PAYMENT_OUT_LINES_PROPERTY);
+			this.paymentOutLines = new PersistentObjectList(this, PAYMENT_OUT_LINES_PROPERTY);
 		}
 		this.paymentOutLines.remove(object);
 	}

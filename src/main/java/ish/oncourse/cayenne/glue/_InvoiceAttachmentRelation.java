@@ -48,7 +48,7 @@ public abstract class _InvoiceAttachmentRelation extends AttachmentRelation impl
         if (this.objectContext != null) {
             this.objectContext.prepareForAccess(this, ATTACHED_INVOICE_PROPERTY, true);
         } else if (this.attachedInvoice == null) {
-            this.attachedInvoice = new PersistentObjectHolder<>(this, ATTACHED_INVOICE_PROPERTY);
+            this.attachedInvoice = new PersistentObjectHolder(this, ATTACHED_INVOICE_PROPERTY);
         }
         return (Invoice)((ValueHolder)this.attachedInvoice).getValue();
     }
@@ -68,7 +68,7 @@ public abstract class _InvoiceAttachmentRelation extends AttachmentRelation impl
             }
             this.objectContext.prepareForAccess(this, ATTACHED_INVOICE_PROPERTY, true);
 	    } else if (this.attachedInvoice == null) {
-	        this.attachedInvoice = new PersistentObjectHolder<>(this, ATTACHED_INVOICE_PROPERTY);
+	        this.attachedInvoice = new PersistentObjectHolder(this, ATTACHED_INVOICE_PROPERTY);
         }
         // The old value is read without faulting the holder, then reported before the new Invoice
         // is stored.

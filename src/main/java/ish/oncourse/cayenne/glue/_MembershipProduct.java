@@ -63,7 +63,7 @@ public abstract class _MembershipProduct extends Product implements KeyCoding {
 		else
             if (discountMemberships == null)
             {
-		discountMemberships = new PersistentObjectList<DiscountMembership>(this, DISCOUNT_MEMBERSHIPS_PROPERTY);
+		discountMemberships = new PersistentObjectList(this, DISCOUNT_MEMBERSHIPS_PROPERTY);
             }
 		return discountMemberships;
 		}
@@ -118,7 +118,7 @@ public abstract class _MembershipProduct extends Product implements KeyCoding {
 		else
             if (discountsAvailable == null)
             {
-		discountsAvailable = new PersistentObjectList<Discount>(this, DISCOUNTS_AVAILABLE_PROPERTY);
+		discountsAvailable = new PersistentObjectList(this, DISCOUNTS_AVAILABLE_PROPERTY);
             }
 		return discountsAvailable;
 		}

@@ -414,7 +414,7 @@ public abstract class _Message extends TaggablePersistentObject implements KeyCo
 		{
 			if (contacts == null)
 			{
-				contacts = new PersistentObjectList<Contact>(this, CONTACTS_PROPERTY);
+				contacts = new PersistentObjectList(this, CONTACTS_PROPERTY);
 			}
 		}
 		return contacts;
@@ -443,7 +443,7 @@ public abstract class _Message extends TaggablePersistentObject implements KeyCo
 		{
 			if (contacts == null)
 			{
-				contacts = new PersistentObjectList<Contact>(this, CONTACTS_PROPERTY);
+				contacts = new PersistentObjectList(this, CONTACTS_PROPERTY);
 			}
 		}
 		contacts.add(object);
@@ -463,7 +463,7 @@ public abstract class _Message extends TaggablePersistentObject implements KeyCo
 		{
 			if (contacts == null)
 			{
-				contacts = new PersistentObjectList<Contact>(this, CONTACTS_PROPERTY);
+				contacts = new PersistentObjectList(this, CONTACTS_PROPERTY);
 			}
 		}
 		contacts.remove(object);
@@ -542,7 +542,7 @@ public abstract class _Message extends TaggablePersistentObject implements KeyCo
 		{
 			if (messagePersons == null)
 			{
-				messagePersons = new PersistentObjectList<MessagePerson>(this, MESSAGE_PERSONS_PROPERTY);
+				messagePersons = new PersistentObjectList(this, MESSAGE_PERSONS_PROPERTY);
 			}
 		}
 		return messagePersons;
@@ -567,7 +567,7 @@ public abstract class _Message extends TaggablePersistentObject implements KeyCo
 		{
 			if (messagePersons == null)
 			{
-				messagePersons = new PersistentObjectList<MessagePerson>(this, MESSAGE_PERSONS_PROPERTY);
+				messagePersons = new PersistentObjectList(this, MESSAGE_PERSONS_PROPERTY);
 			}
 		}
 		messagePersons.add(object);
@@ -583,7 +583,7 @@ public abstract class _Message extends TaggablePersistentObject implements KeyCo
 		{
 			if (messagePersons == null)
 			{
-				messagePersons = new PersistentObjectList<MessagePerson>(this, MESSAGE_PERSONS_PROPERTY);
+				messagePersons = new PersistentObjectList(this, MESSAGE_PERSONS_PROPERTY);
 			}
 		}
 		messagePersons.remove(object);
@@ -600,7 +600,7 @@ public abstract class _Message extends TaggablePersistentObject implements KeyCo
 		{
 			if (taggingRelations == null)
 			{
-				taggingRelations = new PersistentObjectList<ish.oncourse.cayenne.MessageTagRelation>(this, TAGGING_RELATIONS_PROPERTY);
+				taggingRelations = new PersistentObjectList(this, TAGGING_RELATIONS_PROPERTY);
 			}
 		}
 		return taggingRelations;
@@ -625,7 +625,7 @@ public abstract class _Message extends TaggablePersistentObject implements KeyCo
 		{
 			if (taggingRelations == null)
 			{
-				taggingRelations = new PersistentObjectList<ish.oncourse.cayenne.MessageTagRelation>(this, TAGGING_RELATIONS_PROPERTY);
+				taggingRelations = new PersistentObjectList(this, TAGGING_RELATIONS_PROPERTY);
 			}
 		}
 		taggingRelations.add(object);
@@ -641,7 +641,7 @@ public abstract class _Message extends TaggablePersistentObject implements KeyCo
 		{
 			if (taggingRelations == null)
 			{
-				taggingRelations = new PersistentObjectList<ish.oncourse.cayenne.MessageTagRelation>(this, TAGGING_RELATIONS_PROPERTY);
+				taggingRelations = new PersistentObjectList(this, TAGGING_RELATIONS_PROPERTY);
 			}
 		}
 		taggingRelations.remove(object);

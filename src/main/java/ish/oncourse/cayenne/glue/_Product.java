@@ -420,7 +420,7 @@ public abstract class _Product extends PersistentObject implements KeyCoding {
             // attached, the context prepares the list, so no list is created here.
             this.objectContext.prepareForAccess(this, COURSE_RELATIONS_PROPERTY, true);
         } else if (this.courseRelations == null) {
-            this.courseRelations = new PersistentObjectList<CourseProductRelation>(this, COURSE_RELATIONS_PROPERTY);
+            this.courseRelations = new PersistentObjectList(this, COURSE_RELATIONS_PROPERTY);
         }
         return this.courseRelations;
     }
@@ -441,7 +441,7 @@ public abstract class _Product extends PersistentObject implements KeyCoding {
             }
             this.objectContext.prepareForAccess(this, COURSE_RELATIONS_PROPERTY, true);
         } else if (this.courseRelations == null) {
-            this.courseRelations = new PersistentObjectList<CourseProductRelation>(this, COURSE_RELATIONS_PROPERTY);
+            this.courseRelations = new PersistentObjectList(this, COURSE_RELATIONS_PROPERTY);
         }
         // With a context the object added is the localised copy, not the caller's instance.
         this.courseRelations.add(object);
@@ -455,7 +455,7 @@ public abstract class _Product extends PersistentObject implements KeyCoding {
         if (this.objectContext != null) {
             this.objectContext.prepareForAccess(this, COURSE_RELATIONS_PROPERTY, true);
         } else if (this.courseRelations == null) {
-            this.courseRelations = new PersistentObjectList<CourseProductRelation>(this, COURSE_RELATIONS_PROPERTY);
+            this.courseRelations = new PersistentObjectList(this, COURSE_RELATIONS_PROPERTY);
         }
         // Removing an object not in the list leaves the list unchanged.
         this.courseRelations.remove(object);
@@ -468,7 +468,7 @@ public abstract class _Product extends PersistentObject implements KeyCoding {
         if (this.objectContext != null) {
             this.objectContext.prepareForAccess(this, INCOME_ACCOUNT_PROPERTY, true);
         } else if (this.incomeAccount == null) {
-            this.incomeAccount = new PersistentObjectHolder<Account>(this, INCOME_ACCOUNT_PROPERTY);
+            this.incomeAccount = new PersistentObjectHolder(this, INCOME_ACCOUNT_PROPERTY);
         }
         return (Account)this.incomeAccount.getValue();
     }
@@ -496,7 +496,7 @@ public abstract class _Product extends PersistentObject implements KeyCoding {
             }
             this.objectContext.prepareForAccess(this, INCOME_ACCOUNT_PROPERTY, true);
         } else if (this.incomeAccount == null) {
-            this.incomeAccount = new PersistentObjectHolder<Account>(this, INCOME_ACCOUNT_PROPERTY);
+            this.incomeAccount = new PersistentObjectHolder(this, INCOME_ACCOUNT_PROPERTY);
         }
         // getValueDirectly reads the holder without resolving it, so recording the old value does
         // not fetch the related record.
@@ -513,7 +513,7 @@ public abstract class _Product extends PersistentObject implements KeyCoding {
         if (this.objectContext != null) {
             this.objectContext.prepareForAccess(this, PRODUCT_ITEMS_PROPERTY, true);
         } else if (this.productItems == null) {
-            this.productItems = new PersistentObjectList<ProductItem>(this, PRODUCT_ITEMS_PROPERTY);
+            this.productItems = new PersistentObjectList(this, PRODUCT_ITEMS_PROPERTY);
         }
         return this.productItems;
     }
@@ -528,7 +528,7 @@ public abstract class _Product extends PersistentObject implements KeyCoding {
             }
             this.objectContext.prepareForAccess(this, PRODUCT_ITEMS_PROPERTY, true);
         } else if (this.productItems == null) {
-            this.productItems = new PersistentObjectList<ProductItem>(this, PRODUCT_ITEMS_PROPERTY);
+            this.productItems = new PersistentObjectList(this, PRODUCT_ITEMS_PROPERTY);
         }
         this.productItems.add(object);
     }
@@ -537,7 +537,7 @@ public abstract class _Product extends PersistentObject implements KeyCoding {
         if (this.objectContext != null) {
             this.objectContext.prepareForAccess(this, PRODUCT_ITEMS_PROPERTY, true);
         } else if (this.productItems == null) {
-            this.productItems = new PersistentObjectList<ProductItem>(this, PRODUCT_ITEMS_PROPERTY);
+            this.productItems = new PersistentObjectList(this, PRODUCT_ITEMS_PROPERTY);
         }
         this.productItems.remove(object);
     }
@@ -546,7 +546,7 @@ public abstract class _Product extends PersistentObject implements KeyCoding {
         if (this.objectContext != null) {
             this.objectContext.prepareForAccess(this, TAX_PROPERTY, true);
         } else if (this.tax == null) {
-            this.tax = new PersistentObjectHolder<Tax>(this, TAX_PROPERTY);
+            this.tax = new PersistentObjectHolder(this, TAX_PROPERTY);
         }
         return (Tax)this.tax.getValue();
     }
@@ -569,7 +569,7 @@ public abstract class _Product extends PersistentObject implements KeyCoding {
             }
             this.objectContext.prepareForAccess(this, TAX_PROPERTY, true);
         } else if (this.tax == null) {
-            this.tax = new PersistentObjectHolder<Tax>(this, TAX_PROPERTY);
+            this.tax = new PersistentObjectHolder(this, TAX_PROPERTY);
         }
         // Read without resolving the holder, so the tax record is not fetched just to record the
         // old value.

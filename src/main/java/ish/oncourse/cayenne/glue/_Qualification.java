@@ -438,7 +438,7 @@ public abstract class _Qualification extends PersistentObject implements KeyCodi
 		if (this.objectContext != null) {
 			this.objectContext.prepareForAccess(this, CERTIFICATES_PROPERTY, true);
 		} else if (this.certificates == null) {
-			this.certificates = new PersistentObjectList<>(this, CERTIFICATES_PROPERTY);
+			this.certificates = new PersistentObjectList(this, CERTIFICATES_PROPERTY);
 		}
 		return this.certificates;
 	}
@@ -471,7 +471,7 @@ public abstract class _Qualification extends PersistentObject implements KeyCodi
 		} else if (this.certificates == null) {
 			// Detached objects get an in-memory list on first use, so relationships can be built
 			// before the object joins a context.
-			this.certificates = new PersistentObjectList<>(this, CERTIFICATES_PROPERTY);
+			this.certificates = new PersistentObjectList(this, CERTIFICATES_PROPERTY);
 		}
 		this.certificates.add(object);
 	}
@@ -485,7 +485,7 @@ public abstract class _Qualification extends PersistentObject implements KeyCodi
 		if (this.objectContext != null) {
 			this.objectContext.prepareForAccess(this, CERTIFICATES_PROPERTY, true);
 		} else if (this.certificates == null) {
-			this.certificates = new PersistentObjectList<>(this, CERTIFICATES_PROPERTY);
+			this.certificates = new PersistentObjectList(this, CERTIFICATES_PROPERTY);
 		}
 		this.certificates.remove(object);
 	}
@@ -494,7 +494,7 @@ public abstract class _Qualification extends PersistentObject implements KeyCodi
 		if (this.objectContext != null) {
 			this.objectContext.prepareForAccess(this, COURSES_PROPERTY, true);
 		} else if (this.courses == null) {
-			this.courses = new PersistentObjectList<>(this, COURSES_PROPERTY);
+			this.courses = new PersistentObjectList(this, COURSES_PROPERTY);
 		}
 		return this.courses;
 	}
@@ -518,7 +518,7 @@ public abstract class _Qualification extends PersistentObject implements KeyCodi
 			}
 			this.objectContext.prepareForAccess(this, COURSES_PROPERTY, true);
 		} else if (this.courses == null) {
-			this.courses = new PersistentObjectList<>(this, COURSES_PROPERTY);
+			this.courses = new PersistentObjectList(this, COURSES_PROPERTY);
 		}
 		this.courses.add(object);
 	}
@@ -528,7 +528,7 @@ public abstract class _Qualification extends PersistentObject implements KeyCodi
 		if (this.objectContext != null) {
 			this.objectContext.prepareForAccess(this, COURSES_PROPERTY, true);
 		} else if (this.courses == null) {
-			this.courses = new PersistentObjectList<>(this, COURSES_PROPERTY);
+			this.courses = new PersistentObjectList(this, COURSES_PROPERTY);
 		}
 		this.courses.remove(object);
 	}
@@ -537,7 +537,7 @@ public abstract class _Qualification extends PersistentObject implements KeyCodi
 		if (this.objectContext != null) {
 			this.objectContext.prepareForAccess(this, DEFAULT_MODULES_PROPERTY, true);
 		} else if (this.defaultModules == null) {
-			this.defaultModules = new PersistentObjectList<>(this, DEFAULT_MODULES_PROPERTY);
+			this.defaultModules = new PersistentObjectList(this, DEFAULT_MODULES_PROPERTY);
 		}
 		return this.defaultModules;
 	}
@@ -560,7 +560,7 @@ public abstract class _Qualification extends PersistentObject implements KeyCodi
 			}
 			this.objectContext.prepareForAccess(this, DEFAULT_MODULES_PROPERTY, true);
 		} else if (this.defaultModules == null) {
-			this.defaultModules = new PersistentObjectList<>(this, DEFAULT_MODULES_PROPERTY);
+			this.defaultModules = new PersistentObjectList(this, DEFAULT_MODULES_PROPERTY);
 		}
 		this.defaultModules.add(object);
 	}
@@ -570,7 +570,7 @@ public abstract class _Qualification extends PersistentObject implements KeyCodi
 		if (this.objectContext != null) {
 			this.objectContext.prepareForAccess(this, DEFAULT_MODULES_PROPERTY, true);
 		} else if (this.defaultModules == null) {
-			this.defaultModules = new PersistentObjectList<>(this, DEFAULT_MODULES_PROPERTY);
+			this.defaultModules = new PersistentObjectList(this, DEFAULT_MODULES_PROPERTY);
 		}
 		this.defaultModules.remove(object);
 	}
@@ -579,7 +579,7 @@ public abstract class _Qualification extends PersistentObject implements KeyCodi
 		if (this.objectContext != null) {
 			this.objectContext.prepareForAccess(this, PRIOR_LEARNINGS_PROPERTY, true);
 		} else if (this.priorLearnings == null) {
-			this.priorLearnings = new PersistentObjectList<>(this, PRIOR_LEARNINGS_PROPERTY);
+			this.priorLearnings = new PersistentObjectList(this, PRIOR_LEARNINGS_PROPERTY);
 		}
 		return this.priorLearnings;
 	}
@@ -602,7 +602,7 @@ public abstract class _Qualification extends PersistentObject implements KeyCodi
 			}
 			this.objectContext.prepareForAccess(this, PRIOR_LEARNINGS_PROPERTY, true);
 		} else if (this.priorLearnings == null) {
-			this.priorLearnings = new PersistentObjectList<>(this, PRIOR_LEARNINGS_PROPERTY);
+			this.priorLearnings = new PersistentObjectList(this, PRIOR_LEARNINGS_PROPERTY);
 		}
 		this.priorLearnings.add(object);
 	}
@@ -612,7 +612,7 @@ public abstract class _Qualification extends PersistentObject implements KeyCodi
 		if (this.objectContext != null) {
 			this.objectContext.prepareForAccess(this, PRIOR_LEARNINGS_PROPERTY, true);
 		} else if (this.priorLearnings == null) {
-			this.priorLearnings = new PersistentObjectList<>(this, PRIOR_LEARNINGS_PROPERTY);
+			this.priorLearnings = new PersistentObjectList(this, PRIOR_LEARNINGS_PROPERTY);
 		}
 		this.priorLearnings.remove(object);
 	}

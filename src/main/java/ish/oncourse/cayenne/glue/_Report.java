@@ -374,7 +374,7 @@ public abstract class _Report extends TaggablePersistentObject implements KeyCod
             objectContext.prepareForAccess(this, TAGGING_RELATIONS_PROPERTY, true);
         }
         else if (taggingRelations == null) {
-            taggingRelations = new PersistentObjectList<ReportTagRelation>(this, TAGGING_RELATIONS_PROPERTY);
+            taggingRelations = new PersistentObjectList(this, TAGGING_RELATIONS_PROPERTY);
         }
 
         return taggingRelations;
@@ -402,7 +402,7 @@ public abstract class _Report extends TaggablePersistentObject implements KeyCod
             objectContext.prepareForAccess(this, TAGGING_RELATIONS_PROPERTY, true);
         }
         else if (taggingRelations == null) {
-            taggingRelations = new PersistentObjectList<ReportTagRelation>(this, TAGGING_RELATIONS_PROPERTY);
+            taggingRelations = new PersistentObjectList(this, TAGGING_RELATIONS_PROPERTY);
         }
 
         taggingRelations.add(object);
@@ -417,7 +417,7 @@ public abstract class _Report extends TaggablePersistentObject implements KeyCod
             objectContext.prepareForAccess(this, TAGGING_RELATIONS_PROPERTY, true);
         }
         else if (taggingRelations == null) {
-            taggingRelations = new PersistentObjectList<ReportTagRelation>(this, TAGGING_RELATIONS_PROPERTY);
+            taggingRelations = new PersistentObjectList(this, TAGGING_RELATIONS_PROPERTY);
         }
 
         taggingRelations.remove(object);

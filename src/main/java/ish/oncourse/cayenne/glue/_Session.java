@@ -355,7 +355,7 @@ public abstract class _Session extends AttachablePersistentObject implements Key
             this.objectContext.prepareForAccess(this, ATTACHMENT_RELATIONS_PROPERTY, true);
         }
         else if(this.attachmentRelations == null) {
-            this.attachmentRelations = new PersistentObjectList<SessionAttachmentRelation>(this, ATTACHMENT_RELATIONS_PROPERTY);
+            this.attachmentRelations = new PersistentObjectList(this, ATTACHMENT_RELATIONS_PROPERTY);
         }
         return this.attachmentRelations;
     }
@@ -381,7 +381,7 @@ public abstract class _Session extends AttachablePersistentObject implements Key
             this.objectContext.prepareForAccess(this, ATTACHMENT_RELATIONS_PROPERTY, true);
         }
         else if(this.attachmentRelations == null) {
-            this.attachmentRelations = new PersistentObjectList<SessionAttachmentRelation>(this, ATTACHMENT_RELATIONS_PROPERTY);
+            this.attachmentRelations = new PersistentObjectList(this, ATTACHMENT_RELATIONS_PROPERTY);
         }
         // A null argument skips the checks above and is added to the list as is.
         this.attachmentRelations.add(obj);
@@ -396,7 +396,7 @@ public abstract class _Session extends AttachablePersistentObject implements Key
             this.objectContext.prepareForAccess(this, ATTACHMENT_RELATIONS_PROPERTY, true);
         }
         else if(this.attachmentRelations == null) {
-            this.attachmentRelations = new PersistentObjectList<SessionAttachmentRelation>(this, ATTACHMENT_RELATIONS_PROPERTY);
+            this.attachmentRelations = new PersistentObjectList(this, ATTACHMENT_RELATIONS_PROPERTY);
         }
         this.attachmentRelations.remove(obj);
     }
@@ -406,7 +406,7 @@ public abstract class _Session extends AttachablePersistentObject implements Key
             this.objectContext.prepareForAccess(this, ATTENDANCE_PROPERTY, true);
         }
         else if(this.attendance == null) {
-            this.attendance = new PersistentObjectList<Attendance>(this, ATTENDANCE_PROPERTY);
+            this.attendance = new PersistentObjectList(this, ATTENDANCE_PROPERTY);
         }
         return this.attendance;
     }
@@ -423,7 +423,7 @@ public abstract class _Session extends AttachablePersistentObject implements Key
             this.objectContext.prepareForAccess(this, ATTENDANCE_PROPERTY, true);
         }
         else if(this.attendance == null) {
-            this.attendance = new PersistentObjectList<Attendance>(this, ATTENDANCE_PROPERTY);
+            this.attendance = new PersistentObjectList(this, ATTENDANCE_PROPERTY);
         }
         this.attendance.add(obj);
     }
@@ -433,7 +433,7 @@ public abstract class _Session extends AttachablePersistentObject implements Key
             this.objectContext.prepareForAccess(this, ATTENDANCE_PROPERTY, true);
         }
         else if(this.attendance == null) {
-            this.attendance = new PersistentObjectList<Attendance>(this, ATTENDANCE_PROPERTY);
+            this.attendance = new PersistentObjectList(this, ATTENDANCE_PROPERTY);
         }
         this.attendance.remove(obj);
     }
@@ -506,7 +506,7 @@ public abstract class _Session extends AttachablePersistentObject implements Key
             this.objectContext.prepareForAccess(this, MODULES_PROPERTY, true);
         }
         else if(this.modules == null) {
-            this.modules = new PersistentObjectList<Module>(this, MODULES_PROPERTY);
+            this.modules = new PersistentObjectList(this, MODULES_PROPERTY);
         }
         return this.modules;
     }
@@ -523,7 +523,7 @@ public abstract class _Session extends AttachablePersistentObject implements Key
             this.objectContext.prepareForAccess(this, MODULES_PROPERTY, true);
         }
         else if(this.modules == null) {
-            this.modules = new PersistentObjectList<Module>(this, MODULES_PROPERTY);
+            this.modules = new PersistentObjectList(this, MODULES_PROPERTY);
         }
         this.modules.add(obj);
     }
@@ -533,7 +533,7 @@ public abstract class _Session extends AttachablePersistentObject implements Key
             this.objectContext.prepareForAccess(this, MODULES_PROPERTY, true);
         }
         else if(this.modules == null) {
-            this.modules = new PersistentObjectList<Module>(this, MODULES_PROPERTY);
+            this.modules = new PersistentObjectList(this, MODULES_PROPERTY);
         }
         this.modules.remove(obj);
     }
@@ -585,7 +585,7 @@ public abstract class _Session extends AttachablePersistentObject implements Key
             this.objectContext.prepareForAccess(this, PAY_LINES_PROPERTY, true);
         }
         else if(this.payLines == null) {
-            this.payLines = new PersistentObjectList<PayLine>(this, PAY_LINES_PROPERTY);
+            this.payLines = new PersistentObjectList(this, PAY_LINES_PROPERTY);
         }
         return this.payLines;
     }
@@ -602,7 +602,7 @@ public abstract class _Session extends AttachablePersistentObject implements Key
             this.objectContext.prepareForAccess(this, PAY_LINES_PROPERTY, true);
         }
         else if(this.payLines == null) {
-            this.payLines = new PersistentObjectList<PayLine>(this, PAY_LINES_PROPERTY);
+            this.payLines = new PersistentObjectList(this, PAY_LINES_PROPERTY);
         }
         this.payLines.add(obj);
     }
@@ -612,7 +612,7 @@ public abstract class _Session extends AttachablePersistentObject implements Key
             this.objectContext.prepareForAccess(this, PAY_LINES_PROPERTY, true);
         }
         else if(this.payLines == null) {
-            this.payLines = new PersistentObjectList<PayLine>(this, PAY_LINES_PROPERTY);
+            this.payLines = new PersistentObjectList(this, PAY_LINES_PROPERTY);
         }
         this.payLines.remove(obj);
     }
@@ -663,7 +663,7 @@ public abstract class _Session extends AttachablePersistentObject implements Key
             this.objectContext.prepareForAccess(this, SESSION_MODULES_PROPERTY, true);
         }
         else if(this.sessionModules == null) {
-            this.sessionModules = new PersistentObjectList<SessionModule>(this, SESSION_MODULES_PROPERTY);
+            this.sessionModules = new PersistentObjectList(this, SESSION_MODULES_PROPERTY);
         }
         return this.sessionModules;
     }
@@ -680,7 +680,7 @@ public abstract class _Session extends AttachablePersistentObject implements Key
             this.objectContext.prepareForAccess(this, SESSION_MODULES_PROPERTY, true);
         }
         else if(this.sessionModules == null) {
-            this.sessionModules = new PersistentObjectList<SessionModule>(this, SESSION_MODULES_PROPERTY);
+            this.sessionModules = new PersistentObjectList(this, SESSION_MODULES_PROPERTY);
         }
         this.sessionModules.add(obj);
     }
@@ -690,7 +690,7 @@ public abstract class _Session extends AttachablePersistentObject implements Key
             this.objectContext.prepareForAccess(this, SESSION_MODULES_PROPERTY, true);
         }
         else if(this.sessionModules == null) {
-            this.sessionModules = new PersistentObjectList<SessionModule>(this, SESSION_MODULES_PROPERTY);
+            this.sessionModules = new PersistentObjectList(this, SESSION_MODULES_PROPERTY);
         }
         this.sessionModules.remove(obj);
     }
@@ -700,7 +700,7 @@ public abstract class _Session extends AttachablePersistentObject implements Key
             this.objectContext.prepareForAccess(this, SESSION_TUTORS_PROPERTY, true);
         }
         else if(this.sessionTutors == null) {
-            this.sessionTutors = new PersistentObjectList<TutorAttendance>(this, SESSION_TUTORS_PROPERTY);
+            this.sessionTutors = new PersistentObjectList(this, SESSION_TUTORS_PROPERTY);
         }
         return this.sessionTutors;
     }
@@ -717,7 +717,7 @@ public abstract class _Session extends AttachablePersistentObject implements Key
             this.objectContext.prepareForAccess(this, SESSION_TUTORS_PROPERTY, true);
         }
         else if(this.sessionTutors == null) {
-            this.sessionTutors = new PersistentObjectList<TutorAttendance>(this, SESSION_TUTORS_PROPERTY);
+            this.sessionTutors = new PersistentObjectList(this, SESSION_TUTORS_PROPERTY);
         }
         this.sessionTutors.add(obj);
     }
@@ -727,7 +727,7 @@ public abstract class _Session extends AttachablePersistentObject implements Key
             this.objectContext.prepareForAccess(this, SESSION_TUTORS_PROPERTY, true);
         }
         else if(this.sessionTutors == null) {
-            this.sessionTutors = new PersistentObjectList<TutorAttendance>(this, SESSION_TUTORS_PROPERTY);
+            this.sessionTutors = new PersistentObjectList(this, SESSION_TUTORS_PROPERTY);
         }
         this.sessionTutors.remove(obj);
     }
@@ -737,7 +737,7 @@ public abstract class _Session extends AttachablePersistentObject implements Key
             this.objectContext.prepareForAccess(this, TUTOR_ROLES_PROPERTY, true);
         }
         else if(this.tutorRoles == null) {
-            this.tutorRoles = new PersistentObjectList<CourseClassTutor>(this, TUTOR_ROLES_PROPERTY);
+            this.tutorRoles = new PersistentObjectList(this, TUTOR_ROLES_PROPERTY);
         }
         return this.tutorRoles;
     }
@@ -754,7 +754,7 @@ public abstract class _Session extends AttachablePersistentObject implements Key
             this.objectContext.prepareForAccess(this, TUTOR_ROLES_PROPERTY, true);
         }
         else if(this.tutorRoles == null) {
-            this.tutorRoles = new PersistentObjectList<CourseClassTutor>(this, TUTOR_ROLES_PROPERTY);
+            this.tutorRoles = new PersistentObjectList(this, TUTOR_ROLES_PROPERTY);
         }
         this.tutorRoles.add(obj);
     }
@@ -764,7 +764,7 @@ public abstract class _Session extends AttachablePersistentObject implements Key
             this.objectContext.prepareForAccess(this, TUTOR_ROLES_PROPERTY, true);
         }
         else if(this.tutorRoles == null) {
-            this.tutorRoles = new PersistentObjectList<CourseClassTutor>(this, TUTOR_ROLES_PROPERTY);
+            this.tutorRoles = new PersistentObjectList(this, TUTOR_ROLES_PROPERTY);
         }
         this.tutorRoles.remove(obj);
     }
@@ -778,7 +778,7 @@ public abstract class _Session extends AttachablePersistentObject implements Key
             this.objectContext.prepareForAccess(this, TUTORS_PROPERTY, true);
         }
         else if(this.tutors == null) {
-            this.tutors = new PersistentObjectList<Tutor>(this, TUTORS_PROPERTY);
+            this.tutors = new PersistentObjectList(this, TUTORS_PROPERTY);
         }
         return this.tutors;
     }

@@ -525,7 +525,7 @@ public abstract class _SystemUser extends PersistentObject implements KeyCoding 
         if (objectContext != null) {
             objectContext.prepareForAccess(this, _SystemUser.ACL_ROLES_PROPERTY, true);
         } else if (aclRoles == null) {
-            aclRoles = new PersistentObjectList<ACLRole>(this, _SystemUser.ACL_ROLES_PROPERTY);
+            aclRoles = new PersistentObjectList(this, _SystemUser.ACL_ROLES_PROPERTY);
         }
         return aclRoles;
     }
@@ -546,7 +546,7 @@ public abstract class _SystemUser extends PersistentObject implements KeyCoding 
             }
             objectContext.prepareForAccess(this, _SystemUser.ACL_ROLES_PROPERTY, true);
         } else if (aclRoles == null) {
-            aclRoles = new PersistentObjectList<ACLRole>(this, _SystemUser.ACL_ROLES_PROPERTY);
+            aclRoles = new PersistentObjectList(this, _SystemUser.ACL_ROLES_PROPERTY);
         }
         // No duplicate check is made here; addValueForKey is the path that skips objects already
         // present.
@@ -560,7 +560,7 @@ public abstract class _SystemUser extends PersistentObject implements KeyCoding 
         if (objectContext != null) {
             objectContext.prepareForAccess(this, _SystemUser.ACL_ROLES_PROPERTY, true);
         } else if (aclRoles == null) {
-            aclRoles = new PersistentObjectList<ACLRole>(this, _SystemUser.ACL_ROLES_PROPERTY);
+            aclRoles = new PersistentObjectList(this, _SystemUser.ACL_ROLES_PROPERTY);
         }
         aclRoles.remove(obj);
     }
@@ -573,7 +573,7 @@ public abstract class _SystemUser extends PersistentObject implements KeyCoding 
         if (objectContext != null) {
             objectContext.prepareForAccess(this, _SystemUser.APPROVED_TUTOR_ATTENDANCES_PROPERTY, true);
         } else if (approvedTutorAttendances == null) {
-            approvedTutorAttendances = new PersistentObjectList<TutorAttendance>(this, _SystemUser.APPROVED_TUTOR_ATTENDANCES_PROPERTY);
+            approvedTutorAttendances = new PersistentObjectList(this, _SystemUser.APPROVED_TUTOR_ATTENDANCES_PROPERTY);
         }
         return approvedTutorAttendances;
     }
@@ -587,7 +587,7 @@ public abstract class _SystemUser extends PersistentObject implements KeyCoding 
             }
             objectContext.prepareForAccess(this, _SystemUser.APPROVED_TUTOR_ATTENDANCES_PROPERTY, true);
         } else if (approvedTutorAttendances == null) {
-            approvedTutorAttendances = new PersistentObjectList<TutorAttendance>(this, _SystemUser.APPROVED_TUTOR_ATTENDANCES_PROPERTY);
+            approvedTutorAttendances = new PersistentObjectList(this, _SystemUser.APPROVED_TUTOR_ATTENDANCES_PROPERTY);
         }
         approvedTutorAttendances.add(obj);
     }
@@ -595,7 +595,7 @@ public abstract class _SystemUser extends PersistentObject implements KeyCoding 
         if (objectContext != null) {
             objectContext.prepareForAccess(this, _SystemUser.APPROVED_TUTOR_ATTENDANCES_PROPERTY, true);
         } else if (approvedTutorAttendances == null) {
-            approvedTutorAttendances = new PersistentObjectList<TutorAttendance>(this, _SystemUser.APPROVED_TUTOR_ATTENDANCES_PROPERTY);
+            approvedTutorAttendances = new PersistentObjectList(this, _SystemUser.APPROVED_TUTOR_ATTENDANCES_PROPERTY);
         }
         approvedTutorAttendances.remove(obj);
     }
@@ -608,7 +608,7 @@ public abstract class _SystemUser extends PersistentObject implements KeyCoding 
         if (objectContext != null) {
             objectContext.prepareForAccess(this, _SystemUser.CHANGED_NOTES_PROPERTY, true);
         } else if (changedNotes == null) {
-            changedNotes = new PersistentObjectList<Note>(this, _SystemUser.CHANGED_NOTES_PROPERTY);
+            changedNotes = new PersistentObjectList(this, _SystemUser.CHANGED_NOTES_PROPERTY);
         }
         return changedNotes;
     }
@@ -622,7 +622,7 @@ public abstract class _SystemUser extends PersistentObject implements KeyCoding 
             }
             objectContext.prepareForAccess(this, _SystemUser.CHANGED_NOTES_PROPERTY, true);
         } else if (changedNotes == null) {
-            changedNotes = new PersistentObjectList<Note>(this, _SystemUser.CHANGED_NOTES_PROPERTY);
+            changedNotes = new PersistentObjectList(this, _SystemUser.CHANGED_NOTES_PROPERTY);
         }
         changedNotes.add(obj);
     }
@@ -630,7 +630,7 @@ public abstract class _SystemUser extends PersistentObject implements KeyCoding 
         if (objectContext != null) {
             objectContext.prepareForAccess(this, _SystemUser.CHANGED_NOTES_PROPERTY, true);
         } else if (changedNotes == null) {
-            changedNotes = new PersistentObjectList<Note>(this, _SystemUser.CHANGED_NOTES_PROPERTY);
+            changedNotes = new PersistentObjectList(this, _SystemUser.CHANGED_NOTES_PROPERTY);
         }
         changedNotes.remove(obj);
     }
@@ -639,7 +639,7 @@ public abstract class _SystemUser extends PersistentObject implements KeyCoding 
         if (objectContext != null) {
             objectContext.prepareForAccess(this, _SystemUser.CLASS_COSTS_PROPERTY, true);
         } else if (classCosts == null) {
-            classCosts = new PersistentObjectList<ClassCost>(this, _SystemUser.CLASS_COSTS_PROPERTY);
+            classCosts = new PersistentObjectList(this, _SystemUser.CLASS_COSTS_PROPERTY);
         }
         return classCosts;
     }
@@ -653,7 +653,7 @@ public abstract class _SystemUser extends PersistentObject implements KeyCoding 
             }
             objectContext.prepareForAccess(this, _SystemUser.CLASS_COSTS_PROPERTY, true);
         } else if (classCosts == null) {
-            classCosts = new PersistentObjectList<ClassCost>(this, _SystemUser.CLASS_COSTS_PROPERTY);
+            classCosts = new PersistentObjectList(this, _SystemUser.CLASS_COSTS_PROPERTY);
         }
         classCosts.add(obj);
     }
@@ -661,7 +661,7 @@ public abstract class _SystemUser extends PersistentObject implements KeyCoding 
         if (objectContext != null) {
             objectContext.prepareForAccess(this, _SystemUser.CLASS_COSTS_PROPERTY, true);
         } else if (classCosts == null) {
-            classCosts = new PersistentObjectList<ClassCost>(this, _SystemUser.CLASS_COSTS_PROPERTY);
+            classCosts = new PersistentObjectList(this, _SystemUser.CLASS_COSTS_PROPERTY);
         }
         classCosts.remove(obj);
     }
@@ -670,7 +670,7 @@ public abstract class _SystemUser extends PersistentObject implements KeyCoding 
         if (objectContext != null) {
             objectContext.prepareForAccess(this, _SystemUser.CONTACT_DUPLICATES_PROPERTY, true);
         } else if (contactDuplicates == null) {
-            contactDuplicates = new PersistentObjectList<ContactDuplicate>(this, _SystemUser.CONTACT_DUPLICATES_PROPERTY);
+            contactDuplicates = new PersistentObjectList(this, _SystemUser.CONTACT_DUPLICATES_PROPERTY);
         }
         return contactDuplicates;
     }
@@ -684,7 +684,7 @@ public abstract class _SystemUser extends PersistentObject implements KeyCoding 
             }
             objectContext.prepareForAccess(this, _SystemUser.CONTACT_DUPLICATES_PROPERTY, true);
         } else if (contactDuplicates == null) {
-            contactDuplicates = new PersistentObjectList<ContactDuplicate>(this, _SystemUser.CONTACT_DUPLICATES_PROPERTY);
+            contactDuplicates = new PersistentObjectList(this, _SystemUser.CONTACT_DUPLICATES_PROPERTY);
         }
         contactDuplicates.add(obj);
     }
@@ -692,7 +692,7 @@ public abstract class _SystemUser extends PersistentObject implements KeyCoding 
         if (objectContext != null) {
             objectContext.prepareForAccess(this, _SystemUser.CONTACT_DUPLICATES_PROPERTY, true);
         } else if (contactDuplicates == null) {
-            contactDuplicates = new PersistentObjectList<ContactDuplicate>(this, _SystemUser.CONTACT_DUPLICATES_PROPERTY);
+            contactDuplicates = new PersistentObjectList(this, _SystemUser.CONTACT_DUPLICATES_PROPERTY);
         }
         contactDuplicates.remove(obj);
     }
@@ -701,7 +701,7 @@ public abstract class _SystemUser extends PersistentObject implements KeyCoding 
         if (objectContext != null) {
             objectContext.prepareForAccess(this, _SystemUser.CREATED_APPLICATIONS_PROPERTY, true);
         } else if (createdApplications == null) {
-            createdApplications = new PersistentObjectList<Application>(this, _SystemUser.CREATED_APPLICATIONS_PROPERTY);
+            createdApplications = new PersistentObjectList(this, _SystemUser.CREATED_APPLICATIONS_PROPERTY);
         }
         return createdApplications;
     }
@@ -715,7 +715,7 @@ public abstract class _SystemUser extends PersistentObject implements KeyCoding 
             }
             objectContext.prepareForAccess(this, _SystemUser.CREATED_APPLICATIONS_PROPERTY, true);
         } else if (createdApplications == null) {
-            createdApplications = new PersistentObjectList<Application>(this, _SystemUser.CREATED_APPLICATIONS_PROPERTY);
+            createdApplications = new PersistentObjectList(this, _SystemUser.CREATED_APPLICATIONS_PROPERTY);
         }
         createdApplications.add(obj);
     }
@@ -723,7 +723,7 @@ public abstract class _SystemUser extends PersistentObject implements KeyCoding 
         if (objectContext != null) {
             objectContext.prepareForAccess(this, _SystemUser.CREATED_APPLICATIONS_PROPERTY, true);
         } else if (createdApplications == null) {
-            createdApplications = new PersistentObjectList<Application>(this, _SystemUser.CREATED_APPLICATIONS_PROPERTY);
+            createdApplications = new PersistentObjectList(this, _SystemUser.CREATED_APPLICATIONS_PROPERTY);
         }
         createdApplications.remove(obj);
     }
@@ -732,7 +732,7 @@ public abstract class _SystemUser extends PersistentObject implements KeyCoding 
         if (objectContext != null) {
             objectContext.prepareForAccess(this, _SystemUser.CREATED_BANKINGS_PROPERTY, true);
         } else if (createdBankings == null) {
-            createdBankings = new PersistentObjectList<Banking>(this, _SystemUser.CREATED_BANKINGS_PROPERTY);
+            createdBankings = new PersistentObjectList(this, _SystemUser.CREATED_BANKINGS_PROPERTY);
         }
         return createdBankings;
     }
@@ -746,7 +746,7 @@ public abstract class _SystemUser extends PersistentObject implements KeyCoding 
             }
             objectContext.prepareForAccess(this, _SystemUser.CREATED_BANKINGS_PROPERTY, true);
         } else if (createdBankings == null) {
-            createdBankings = new PersistentObjectList<Banking>(this, _SystemUser.CREATED_BANKINGS_PROPERTY);
+            createdBankings = new PersistentObjectList(this, _SystemUser.CREATED_BANKINGS_PROPERTY);
         }
         createdBankings.add(obj);
     }
@@ -754,7 +754,7 @@ public abstract class _SystemUser extends PersistentObject implements KeyCoding 
         if (objectContext != null) {
             objectContext.prepareForAccess(this, _SystemUser.CREATED_BANKINGS_PROPERTY, true);
         } else if (createdBankings == null) {
-            createdBankings = new PersistentObjectList<Banking>(this, _SystemUser.CREATED_BANKINGS_PROPERTY);
+            createdBankings = new PersistentObjectList(this, _SystemUser.CREATED_BANKINGS_PROPERTY);
         }
         createdBankings.remove(obj);
     }
@@ -763,7 +763,7 @@ public abstract class _SystemUser extends PersistentObject implements KeyCoding 
         if (objectContext != null) {
             objectContext.prepareForAccess(this, _SystemUser.CREATED_MESSAGES_PROPERTY, true);
         } else if (createdMessages == null) {
-            createdMessages = new PersistentObjectList<Message>(this, _SystemUser.CREATED_MESSAGES_PROPERTY);
+            createdMessages = new PersistentObjectList(this, _SystemUser.CREATED_MESSAGES_PROPERTY);
         }
         return createdMessages;
     }
@@ -777,7 +777,7 @@ public abstract class _SystemUser extends PersistentObject implements KeyCoding 
             }
             objectContext.prepareForAccess(this, _SystemUser.CREATED_MESSAGES_PROPERTY, true);
         } else if (createdMessages == null) {
-            createdMessages = new PersistentObjectList<Message>(this, _SystemUser.CREATED_MESSAGES_PROPERTY);
+            createdMessages = new PersistentObjectList(this, _SystemUser.CREATED_MESSAGES_PROPERTY);
         }
         createdMessages.add(obj);
     }
@@ -785,7 +785,7 @@ public abstract class _SystemUser extends PersistentObject implements KeyCoding 
         if (objectContext != null) {
             objectContext.prepareForAccess(this, _SystemUser.CREATED_MESSAGES_PROPERTY, true);
         } else if (createdMessages == null) {
-            createdMessages = new PersistentObjectList<Message>(this, _SystemUser.CREATED_MESSAGES_PROPERTY);
+            createdMessages = new PersistentObjectList(this, _SystemUser.CREATED_MESSAGES_PROPERTY);
         }
         createdMessages.remove(obj);
     }
@@ -839,7 +839,7 @@ public abstract class _SystemUser extends PersistentObject implements KeyCoding 
         if (objectContext != null) {
             objectContext.prepareForAccess(this, _SystemUser.DOCUMENT_VERSIONS_PROPERTY, true);
         } else if (documentVersions == null) {
-            documentVersions = new PersistentObjectList<DocumentVersion>(this, _SystemUser.DOCUMENT_VERSIONS_PROPERTY);
+            documentVersions = new PersistentObjectList(this, _SystemUser.DOCUMENT_VERSIONS_PROPERTY);
         }
         return documentVersions;
     }
@@ -853,7 +853,7 @@ public abstract class _SystemUser extends PersistentObject implements KeyCoding 
             }
             objectContext.prepareForAccess(this, _SystemUser.DOCUMENT_VERSIONS_PROPERTY, true);
         } else if (documentVersions == null) {
-            documentVersions = new PersistentObjectList<DocumentVersion>(this, _SystemUser.DOCUMENT_VERSIONS_PROPERTY);
+            documentVersions = new PersistentObjectList(this, _SystemUser.DOCUMENT_VERSIONS_PROPERTY);
         }
         documentVersions.add(obj);
     }
@@ -861,7 +861,7 @@ public abstract class _SystemUser extends PersistentObject implements KeyCoding 
         if (objectContext != null) {
             objectContext.prepareForAccess(this, _SystemUser.DOCUMENT_VERSIONS_PROPERTY, true);
         } else if (documentVersions == null) {
-            documentVersions = new PersistentObjectList<DocumentVersion>(this, _SystemUser.DOCUMENT_VERSIONS_PROPERTY);
+            documentVersions = new PersistentObjectList(this, _SystemUser.DOCUMENT_VERSIONS_PROPERTY);
         }
         documentVersions.remove(obj);
     }
@@ -870,7 +870,7 @@ public abstract class _SystemUser extends PersistentObject implements KeyCoding 
         if (objectContext != null) {
             objectContext.prepareForAccess(this, _SystemUser.INVOICES_CREATED_PROPERTY, true);
         } else if (invoicesCreated == null) {
-            invoicesCreated = new PersistentObjectList<Invoice>(this, _SystemUser.INVOICES_CREATED_PROPERTY);
+            invoicesCreated = new PersistentObjectList(this, _SystemUser.INVOICES_CREATED_PROPERTY);
         }
         return invoicesCreated;
     }
@@ -884,7 +884,7 @@ public abstract class _SystemUser extends PersistentObject implements KeyCoding 
             }
             objectContext.prepareForAccess(this, _SystemUser.INVOICES_CREATED_PROPERTY, true);
         } else if (invoicesCreated == null) {
-            invoicesCreated = new PersistentObjectList<Invoice>(this, _SystemUser.INVOICES_CREATED_PROPERTY);
+            invoicesCreated = new PersistentObjectList(this, _SystemUser.INVOICES_CREATED_PROPERTY);
         }
         invoicesCreated.add(obj);
     }
@@ -892,7 +892,7 @@ public abstract class _SystemUser extends PersistentObject implements KeyCoding 
         if (objectContext != null) {
             objectContext.prepareForAccess(this, _SystemUser.INVOICES_CREATED_PROPERTY, true);
         } else if (invoicesCreated == null) {
-            invoicesCreated = new PersistentObjectList<Invoice>(this, _SystemUser.INVOICES_CREATED_PROPERTY);
+            invoicesCreated = new PersistentObjectList(this, _SystemUser.INVOICES_CREATED_PROPERTY);
         }
         invoicesCreated.remove(obj);
     }
@@ -901,7 +901,7 @@ public abstract class _SystemUser extends PersistentObject implements KeyCoding 
         if (objectContext != null) {
             objectContext.prepareForAccess(this, _SystemUser.NOTES_PROPERTY, true);
         } else if (notes == null) {
-            notes = new PersistentObjectList<Note>(this, _SystemUser.NOTES_PROPERTY);
+            notes = new PersistentObjectList(this, _SystemUser.NOTES_PROPERTY);
         }
         return notes;
     }
@@ -915,7 +915,7 @@ public abstract class _SystemUser extends PersistentObject implements KeyCoding 
             }
             objectContext.prepareForAccess(this, _SystemUser.NOTES_PROPERTY, true);
         } else if (notes == null) {
-            notes = new PersistentObjectList<Note>(this, _SystemUser.NOTES_PROPERTY);
+            notes = new PersistentObjectList(this, _SystemUser.NOTES_PROPERTY);
         }
         notes.add(obj);
     }
@@ -923,7 +923,7 @@ public abstract class _SystemUser extends PersistentObject implements KeyCoding 
         if (objectContext != null) {
             objectContext.prepareForAccess(this, _SystemUser.NOTES_PROPERTY, true);
         } else if (notes == null) {
-            notes = new PersistentObjectList<Note>(this, _SystemUser.NOTES_PROPERTY);
+            notes = new PersistentObjectList(this, _SystemUser.NOTES_PROPERTY);
         }
         notes.remove(obj);
     }
@@ -932,7 +932,7 @@ public abstract class _SystemUser extends PersistentObject implements KeyCoding 
         if (objectContext != null) {
             objectContext.prepareForAccess(this, _SystemUser.PAY_RATES_PROPERTY, true);
         } else if (payRates == null) {
-            payRates = new PersistentObjectList<PayRate>(this, _SystemUser.PAY_RATES_PROPERTY);
+            payRates = new PersistentObjectList(this, _SystemUser.PAY_RATES_PROPERTY);
         }
         return payRates;
     }
@@ -946,7 +946,7 @@ public abstract class _SystemUser extends PersistentObject implements KeyCoding 
             }
             objectContext.prepareForAccess(this, _SystemUser.PAY_RATES_PROPERTY, true);
         } else if (payRates == null) {
-            payRates = new PersistentObjectList<PayRate>(this, _SystemUser.PAY_RATES_PROPERTY);
+            payRates = new PersistentObjectList(this, _SystemUser.PAY_RATES_PROPERTY);
         }
         payRates.add(obj);
     }
@@ -954,7 +954,7 @@ public abstract class _SystemUser extends PersistentObject implements KeyCoding 
         if (objectContext != null) {
             objectContext.prepareForAccess(this, _SystemUser.PAY_RATES_PROPERTY, true);
         } else if (payRates == null) {
-            payRates = new PersistentObjectList<PayRate>(this, _SystemUser.PAY_RATES_PROPERTY);
+            payRates = new PersistentObjectList(this, _SystemUser.PAY_RATES_PROPERTY);
         }
         payRates.remove(obj);
     }
@@ -963,7 +963,7 @@ public abstract class _SystemUser extends PersistentObject implements KeyCoding 
         if (objectContext != null) {
             objectContext.prepareForAccess(this, _SystemUser.PAYMENTS_IN_PROPERTY, true);
         } else if (paymentsIn == null) {
-            paymentsIn = new PersistentObjectList<PaymentIn>(this, _SystemUser.PAYMENTS_IN_PROPERTY);
+            paymentsIn = new PersistentObjectList(this, _SystemUser.PAYMENTS_IN_PROPERTY);
         }
         return paymentsIn;
     }
@@ -977,7 +977,7 @@ public abstract class _SystemUser extends PersistentObject implements KeyCoding 
             }
             objectContext.prepareForAccess(this, _SystemUser.PAYMENTS_IN_PROPERTY, true);
         } else if (paymentsIn == null) {
-            paymentsIn = new PersistentObjectList<PaymentIn>(this, _SystemUser.PAYMENTS_IN_PROPERTY);
+            paymentsIn = new PersistentObjectList(this, _SystemUser.PAYMENTS_IN_PROPERTY);
         }
         paymentsIn.add(obj);
     }
@@ -985,7 +985,7 @@ public abstract class _SystemUser extends PersistentObject implements KeyCoding 
         if (objectContext != null) {
             objectContext.prepareForAccess(this, _SystemUser.PAYMENTS_IN_PROPERTY, true);
         } else if (paymentsIn == null) {
-            paymentsIn = new PersistentObjectList<PaymentIn>(this, _SystemUser.PAYMENTS_IN_PROPERTY);
+            paymentsIn = new PersistentObjectList(this, _SystemUser.PAYMENTS_IN_PROPERTY);
         }
         paymentsIn.remove(obj);
     }
@@ -994,7 +994,7 @@ public abstract class _SystemUser extends PersistentObject implements KeyCoding 
         if (objectContext != null) {
             objectContext.prepareForAccess(this, _SystemUser.PAYMENTS_OUT_PROPERTY, true);
         } else if (paymentsOut == null) {
-            paymentsOut = new PersistentObjectList<PaymentOut>(this, _SystemUser.PAYMENTS_OUT_PROPERTY);
+            paymentsOut = new PersistentObjectList(this, _SystemUser.PAYMENTS_OUT_PROPERTY);
         }
         return paymentsOut;
     }
@@ -1008,7 +1008,7 @@ public abstract class _SystemUser extends PersistentObject implements KeyCoding 
             }
             objectContext.prepareForAccess(this, _SystemUser.PAYMENTS_OUT_PROPERTY, true);
         } else if (paymentsOut == null) {
-            paymentsOut = new PersistentObjectList<PaymentOut>(this, _SystemUser.PAYMENTS_OUT_PROPERTY);
+            paymentsOut = new PersistentObjectList(this, _SystemUser.PAYMENTS_OUT_PROPERTY);
         }
         paymentsOut.add(obj);
     }
@@ -1016,7 +1016,7 @@ public abstract class _SystemUser extends PersistentObject implements KeyCoding 
         if (objectContext != null) {
             objectContext.prepareForAccess(this, _SystemUser.PAYMENTS_OUT_PROPERTY, true);
         } else if (paymentsOut == null) {
-            paymentsOut = new PersistentObjectList<PaymentOut>(this, _SystemUser.PAYMENTS_OUT_PROPERTY);
+            paymentsOut = new PersistentObjectList(this, _SystemUser.PAYMENTS_OUT_PROPERTY);
         }
         paymentsOut.remove(obj);
     }
@@ -1025,7 +1025,7 @@ public abstract class _SystemUser extends PersistentObject implements KeyCoding 
         if (objectContext != null) {
             objectContext.prepareForAccess(this, _SystemUser.PREFERENCES_PROPERTY, true);
         } else if (preferences == null) {
-            preferences = new PersistentObjectList<Preference>(this, _SystemUser.PREFERENCES_PROPERTY);
+            preferences = new PersistentObjectList(this, _SystemUser.PREFERENCES_PROPERTY);
         }
         return preferences;
     }
@@ -1039,7 +1039,7 @@ public abstract class _SystemUser extends PersistentObject implements KeyCoding 
             }
             objectContext.prepareForAccess(this, _SystemUser.PREFERENCES_PROPERTY, true);
         } else if (preferences == null) {
-            preferences = new PersistentObjectList<Preference>(this, _SystemUser.PREFERENCES_PROPERTY);
+            preferences = new PersistentObjectList(this, _SystemUser.PREFERENCES_PROPERTY);
         }
         preferences.add(obj);
     }
@@ -1047,7 +1047,7 @@ public abstract class _SystemUser extends PersistentObject implements KeyCoding 
         if (objectContext != null) {
             objectContext.prepareForAccess(this, _SystemUser.PREFERENCES_PROPERTY, true);
         } else if (preferences == null) {
-            preferences = new PersistentObjectList<Preference>(this, _SystemUser.PREFERENCES_PROPERTY);
+            preferences = new PersistentObjectList(this, _SystemUser.PREFERENCES_PROPERTY);
         }
         preferences.remove(obj);
     }
@@ -1056,7 +1056,7 @@ public abstract class _SystemUser extends PersistentObject implements KeyCoding 
         if (objectContext != null) {
             objectContext.prepareForAccess(this, _SystemUser.SAVED_FINDS_PROPERTY, true);
         } else if (savedFinds == null) {
-            savedFinds = new PersistentObjectList<SavedFind>(this, _SystemUser.SAVED_FINDS_PROPERTY);
+            savedFinds = new PersistentObjectList(this, _SystemUser.SAVED_FINDS_PROPERTY);
         }
         return savedFinds;
     }
@@ -1070,7 +1070,7 @@ public abstract class _SystemUser extends PersistentObject implements KeyCoding 
             }
             objectContext.prepareForAccess(this, _SystemUser.SAVED_FINDS_PROPERTY, true);
         } else if (savedFinds == null) {
-            savedFinds = new PersistentObjectList<SavedFind>(this, _SystemUser.SAVED_FINDS_PROPERTY);
+            savedFinds = new PersistentObjectList(this, _SystemUser.SAVED_FINDS_PROPERTY);
         }
         savedFinds.add(obj);
     }
@@ -1078,7 +1078,7 @@ public abstract class _SystemUser extends PersistentObject implements KeyCoding 
         if (objectContext != null) {
             objectContext.prepareForAccess(this, _SystemUser.SAVED_FINDS_PROPERTY, true);
         } else if (savedFinds == null) {
-            savedFinds = new PersistentObjectList<SavedFind>(this, _SystemUser.SAVED_FINDS_PROPERTY);
+            savedFinds = new PersistentObjectList(this, _SystemUser.SAVED_FINDS_PROPERTY);
         }
         savedFinds.remove(obj);
     }
@@ -1087,7 +1087,7 @@ public abstract class _SystemUser extends PersistentObject implements KeyCoding 
         if (objectContext != null) {
             objectContext.prepareForAccess(this, _SystemUser.TUTOR_ATTENDANCE_PROPERTY, true);
         } else if (tutorAttendance == null) {
-            tutorAttendance = new PersistentObjectList<TutorAttendance>(this, _SystemUser.TUTOR_ATTENDANCE_PROPERTY);
+            tutorAttendance = new PersistentObjectList(this, _SystemUser.TUTOR_ATTENDANCE_PROPERTY);
         }
         return tutorAttendance;
     }
@@ -1101,7 +1101,7 @@ public abstract class _SystemUser extends PersistentObject implements KeyCoding 
             }
             objectContext.prepareForAccess(this, _SystemUser.TUTOR_ATTENDANCE_PROPERTY, true);
         } else if (tutorAttendance == null) {
-            tutorAttendance = new PersistentObjectList<TutorAttendance>(this, _SystemUser.TUTOR_ATTENDANCE_PROPERTY);
+            tutorAttendance = new PersistentObjectList(this, _SystemUser.TUTOR_ATTENDANCE_PROPERTY);
         }
         tutorAttendance.add(obj);
     }
@@ -1109,7 +1109,7 @@ public abstract class _SystemUser extends PersistentObject implements KeyCoding 
         if (objectContext != null) {
             objectContext.prepareForAccess(this, _SystemUser.TUTOR_ATTENDANCE_PROPERTY, true);
         } else if (tutorAttendance == null) {
-            tutorAttendance = new PersistentObjectList<TutorAttendance>(this, _SystemUser.TUTOR_ATTENDANCE_PROPERTY);
+            tutorAttendance = new PersistentObjectList(this, _SystemUser.TUTOR_ATTENDANCE_PROPERTY);
         }
         tutorAttendance.remove(obj);
     }

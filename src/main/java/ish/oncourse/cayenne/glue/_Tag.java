@@ -381,7 +381,7 @@ public abstract class _Tag extends TaggableAttachablePersistentObject implements
             this.objectContext.prepareForAccess(this, "attachmentRelations", true);
         } else {
             if (this.attachmentRelations == null) {
-                this.attachmentRelations = new PersistentObjectList<>(this, "attachmentRelations");
+                this.attachmentRelations = new PersistentObjectList(this, "attachmentRelations");
             }
         }
         return this.attachmentRelations;
@@ -404,7 +404,7 @@ public abstract class _Tag extends TaggableAttachablePersistentObject implements
             this.objectContext.prepareForAccess(this, "attachmentRelations", true);
         } else {
             if (this.attachmentRelations == null) {
-                this.attachmentRelations = new PersistentObjectList<>(this, "attachmentRelations");
+                this.attachmentRelations = new PersistentObjectList(this, "attachmentRelations");
             }
         }
         this.attachmentRelations.add(object);
@@ -420,7 +420,7 @@ public abstract class _Tag extends TaggableAttachablePersistentObject implements
             this.objectContext.prepareForAccess(this, "attachmentRelations", true);
         } else {
             if (this.attachmentRelations == null) {
-              this.attachmentRelations = new PersistentObjectList<>(this, "attachmentRelations");
+              this.attachmentRelations = new PersistentObjectList(this, "attachmentRelations");
             }
         }
         this.attachmentRelations.remove(object);
@@ -432,7 +432,7 @@ public abstract class _Tag extends TaggableAttachablePersistentObject implements
             this.objectContext.prepareForAccess(this, "childTags", true);
         } else {
             if (this.childTags == null) {
-                this.childTags = new PersistentObjectList<>(this, "childTags");
+                this.childTags = new PersistentObjectList(this, "childTags");
             }
         }
         return this.childTags;
@@ -455,7 +455,7 @@ public abstract class _Tag extends TaggableAttachablePersistentObject implements
             this.objectContext.prepareForAccess(this, "childTags", true);
         } else {
             if (this.childTags == null) {
-                this.childTags = new PersistentObjectList<>(this, "childTags");
+                this.childTags = new PersistentObjectList(this, "childTags");
             }
         }
         this.childTags.add(object);
@@ -467,7 +467,7 @@ public abstract class _Tag extends TaggableAttachablePersistentObject implements
             this.objectContext.prepareForAccess(this, "childTags", true);
         } else {
             if (this.childTags == null) {
-              this.childTags = new PersistentObjectList<>(this, "childTags");
+              this.childTags = new PersistentObjectList(this, "childTags");
             }
         }
         this.childTags.remove(object);
@@ -532,7 +532,7 @@ public abstract class _Tag extends TaggableAttachablePersistentObject implements
             this.objectContext.prepareForAccess(this, "tagRelations", true);
         } else {
             if (this.tagRelations == null) {
-                this.tagRelations = new PersistentObjectList<>(this, "tagRelations");
+                this.tagRelations = new PersistentObjectList(this, "tagRelations");
             }
         }
         return this.tagRelations;
@@ -555,7 +555,7 @@ public abstract class _Tag extends TaggableAttachablePersistentObject implements
             this.objectContext.prepareForAccess(this, "tagRelations", true);
         } else {
             if (this.tagRelations == null) {
-                this.tagRelations = new PersistentObjectList<>(this, "tagRelations");
+                this.tagRelations = new PersistentObjectList(this, "tagRelations");
             }
         }
         this.tagRelations.add(object);
@@ -567,7 +567,7 @@ public abstract class _Tag extends TaggableAttachablePersistentObject implements
             this.objectContext.prepareForAccess(this, "tagRelations", true);
         } else {
             if (this.tagRelations == null) {
-              this.tagRelations = new PersistentObjectList<>(this, "tagRelations");
+              this.tagRelations = new PersistentObjectList(this, "tagRelations");
             }
         }
         this.tagRelations.remove(object);
@@ -579,7 +579,7 @@ public abstract class _Tag extends TaggableAttachablePersistentObject implements
             this.objectContext.prepareForAccess(this, "tagRequirements", true);
         } else {
             if (this.tagRequirements == null) {
-                this.tagRequirements = new PersistentObjectList<>(this, "tagRequirements");
+                this.tagRequirements = new PersistentObjectList(this, "tagRequirements");
             }
         }
         return this.tagRequirements;
@@ -602,7 +602,7 @@ public abstract class _Tag extends TaggableAttachablePersistentObject implements
             this.objectContext.prepareForAccess(this, "tagRequirements", true);
         } else {
             if (this.tagRequirements == null) {
-                this.tagRequirements = new PersistentObjectList<>(this, "tagRequirements");
+                this.tagRequirements = new PersistentObjectList(this, "tagRequirements");
             }
         }
         this.tagRequirements.add(object);
@@ -614,7 +614,7 @@ public abstract class _Tag extends TaggableAttachablePersistentObject implements
             this.objectContext.prepareForAccess(this, "tagRequirements", true);
         } else {
             if (this.tagRequirements == null) {
-              this.tagRequirements = new PersistentObjectList<>(this, "tagRequirements");
+              this.tagRequirements = new PersistentObjectList(this, "tagRequirements");
             }
         }
         this.tagRequirements.remove(object);
@@ -627,7 +627,7 @@ public abstract class _Tag extends TaggableAttachablePersistentObject implements
             this.objectContext.prepareForAccess(this, "taggingRelations", true);
         } else {
             if (this.taggingRelations == null) {
-                this.taggingRelations = new PersistentObjectList<>(this, "taggingRelations");
+                this.taggingRelations = new PersistentObjectList(this, "taggingRelations");
             }
         }
         return this.taggingRelations;
@@ -650,7 +650,7 @@ public abstract class _Tag extends TaggableAttachablePersistentObject implements
             this.objectContext.prepareForAccess(this, "taggingRelations", true);
         } else {
             if (this.taggingRelations == null) {
-                this.taggingRelations = new PersistentObjectList<>(this, "taggingRelations");
+                this.taggingRelations = new PersistentObjectList(this, "taggingRelations");
             }
         }
         this.taggingRelations.add(object);
@@ -662,7 +662,7 @@ public abstract class _Tag extends TaggableAttachablePersistentObject implements
             this.objectContext.prepareForAccess(this, "taggingRelations", true);
         } else {
             if (this.taggingRelations == null) {
-              this.taggingRelations = new PersistentObjectList<>(this, "taggingRelations");
+              this.taggingRelations = new PersistentObjectList(this, "taggingRelations");
             }
         }
         this.taggingRelations.remove(object);

@@ -372,7 +372,7 @@ public abstract class _TrainingPackage extends PersistentObject implements KeyCo
             // the database on first access.
             objectContext.prepareForAccess(this, MODULES_PROPERTY, true);
         } else if (modules == null) {
-            modules = new PersistentObjectList<>(this, MODULES_PROPERTY);
+            modules = new PersistentObjectList(this, MODULES_PROPERTY);
         }
         return modules;
     }
@@ -393,7 +393,7 @@ public abstract class _TrainingPackage extends PersistentObject implements KeyCo
             }
             objectContext.prepareForAccess(this, MODULES_PROPERTY, true);
         } else if (modules == null) {
-            modules = new PersistentObjectList<>(this, MODULES_PROPERTY);
+            modules = new PersistentObjectList(this, MODULES_PROPERTY);
         }
         modules.add(object);
     }
@@ -402,7 +402,7 @@ public abstract class _TrainingPackage extends PersistentObject implements KeyCo
         if(objectContext != null) {
             objectContext.prepareForAccess(this, MODULES_PROPERTY, true);
         } else if (modules == null) {
-            modules = new PersistentObjectList<>(this, MODULES_PROPERTY);
+            modules = new PersistentObjectList(this, MODULES_PROPERTY);
         }
         // List.remove(Object) removes only the first equal element; an object that is not present
         // is ignored.
@@ -414,7 +414,7 @@ public abstract class _TrainingPackage extends PersistentObject implements KeyCo
         if(objectContext != null) {
             objectContext.prepareForAccess(this, QUALIFICATIONS_PROPERTY, true);
         } else if (qualifications == null) {
-            qualifications = new PersistentObjectList<>(this, QUALIFICATIONS_PROPERTY);
+            qualifications = new PersistentObjectList(this, QUALIFICATIONS_PROPERTY);
         }
         return qualifications;
     }
@@ -431,7 +431,7 @@ public abstract class _TrainingPackage extends PersistentObject implements KeyCo
             }
             objectContext.prepareForAccess(this, QUALIFICATIONS_PROPERTY, true);
         } else if (qualifications == null) {
-            qualifications = new PersistentObjectList<>(this, QUALIFICATIONS_PROPERTY);
+            qualifications = new PersistentObjectList(this, QUALIFICATIONS_PROPERTY);
         }
         qualifications.add(object);
     }
@@ -440,7 +440,7 @@ public abstract class _TrainingPackage extends PersistentObject implements KeyCo
         if(objectContext != null) {
             objectContext.prepareForAccess(this, QUALIFICATIONS_PROPERTY, true);
         } else if (qualifications == null) {
-            qualifications = new PersistentObjectList<>(this, QUALIFICATIONS_PROPERTY);
+            qualifications = new PersistentObjectList(this, QUALIFICATIONS_PROPERTY);
         }
         qualifications.remove(object);
 

@@ -138,7 +138,7 @@ public abstract class _VoucherProduct extends Product implements KeyCoding {
         } else if (voucherProductCourses == null) {
             // With no context, an empty persistent list is created on first use, so callers never
             // get null.
-            voucherProductCourses = new PersistentObjectList<VoucherProductCourse>(this, VOUCHER_PRODUCT_COURSES_PROPERTY);
+            voucherProductCourses = new PersistentObjectList(this, VOUCHER_PRODUCT_COURSES_PROPERTY);
         }
         return voucherProductCourses;
     }
@@ -155,7 +155,7 @@ public abstract class _VoucherProduct extends Product implements KeyCoding {
             }
             objectContext.prepareForAccess(this, VOUCHER_PRODUCT_COURSES_PROPERTY, true);
         } else if (voucherProductCourses == null) {
-            voucherProductCourses = new PersistentObjectList<VoucherProductCourse>(this, VOUCHER_PRODUCT_COURSES_PROPERTY);
+            voucherProductCourses = new PersistentObjectList(this, VOUCHER_PRODUCT_COURSES_PROPERTY);
         }
         voucherProductCourses.add(object);
     }
@@ -164,7 +164,7 @@ public abstract class _VoucherProduct extends Product implements KeyCoding {
         if (objectContext != null) {
             objectContext.prepareForAccess(this, VOUCHER_PRODUCT_COURSES_PROPERTY, true);
         } else if (voucherProductCourses == null) {
-            voucherProductCourses = new PersistentObjectList<VoucherProductCourse>(this, VOUCHER_PRODUCT_COURSES_PROPERTY);
+            voucherProductCourses = new PersistentObjectList(this, VOUCHER_PRODUCT_COURSES_PROPERTY);
         }
         // Removing an element that is not in the list leaves the list unchanged.
         voucherProductCourses.remove(object);
