@@ -593,8 +593,8 @@ public class ClairvoyanceField<T extends PersistentObject> extends CustomCompone
 					+ ") has to be initialised with the object property key (see getObject_cayennePropertyKey())");
 		}
 
-		setListModelClass(componentListener.getClairvoyanceListModelForKey(getPropertyKey(), getRecordClass()));
-		setListRendererClass(componentListener.getClairvoyanceListRendererForKey(getPropertyKey(), getRecordClass()));
+		setListModelClass((Class) componentListener.getClairvoyanceListModelForKey(getPropertyKey(), getRecordClass()));
+		setListRendererClass((Class) componentListener.getClairvoyanceListRendererForKey(getPropertyKey(), getRecordClass()));
 
 		if (listRendererClass != null) {
 			try {

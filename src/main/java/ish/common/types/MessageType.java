@@ -1,0 +1,35 @@
+package ish.common.types;
+
+import ish.common.util.DisplayableExtendedEnumeration;
+
+/**
+ * The channel a message goes out on.
+ */
+public enum MessageType implements DisplayableExtendedEnumeration<Integer> {
+	EMAIL(1, "Email"),
+	SMS(2, "SMS"),
+	POST(3, "Post");
+
+	private final int value;
+	private final String displayName;
+
+	MessageType(int value, String displayName) {
+		this.value = value;
+		this.displayName = displayName;
+	}
+
+	@Override
+	public Integer getDatabaseValue() {
+		return value;
+	}
+
+	@Override
+	public String getDisplayName() {
+		return displayName;
+	}
+
+	@Override
+	public String toString() {
+		return getDisplayName();
+	}
+}

@@ -1,0 +1,7 @@
+package ish.event;
+
+import java.util.EventListener;
+
+public interface CustomPropertyChangeListener extends EventListener {
+	void dispatchEvent(CustomPropertyChangeEvent e);
+}

@@ -1,0 +1,7 @@
+package ish.event;
+
+import java.util.EventListener;
+
+public interface CustomValueChangeListener extends EventListener {
+	void dispatchEvent(CustomValueChangeEvent e);
+}

@@ -1,0 +1,7 @@
+package ish.event;
+
+import java.util.EventListener;
+
+public interface ValidationChangeListener extends EventListener {
+	void dispatchEvent(ValidationChangeEvent e);
+}

@@ -1,0 +1,14 @@
+package ish.oncourse.actions;
+
+import ish.common.types.KeyCode;
+
+/**
+ * Exports the records of a list. Its strategy does the work; it is enabled by the user's rights for the key code and mask.
+ */
+public class ExportAction extends PermissibleAction {
+	private static final long serialVersionUID = 1L;
+
+	public ExportAction(String text, KeyCode keyCode) {
+		super(text, keyCode);
+	}
+}

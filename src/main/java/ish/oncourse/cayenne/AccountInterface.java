@@ -1,0 +1,15 @@
+package ish.oncourse.cayenne;
+
+import ish.common.types.AccountType;
+
+/**
+ * A ledger account as the financial code sees it.
+ */
+public interface AccountInterface extends PersistentObjectI {
+
+	String getAccountCode();
+
+	String getDescription();
+
+	AccountType getType();
+}

@@ -1,0 +1,555 @@
+package ish.oncourse.cayenne;
+
+import ish.common.types.ClassCostFlowType;
+import ish.common.types.EnrolmentStatus;
+import ish.math.Money;
+import ish.oncourse.cayenne.glue._CourseClass;
+import ish.util.DateFormatter;
+
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import org.apache.cayenne.exp.Expression;
+import org.apache.commons.lang3.StringUtils;
+
+public class CourseClass extends _CourseClass implements CalendarEnabled, Notable {
+
+	private static final long serialVersionUID = 1L;
+
+	/**
+	 * The status of a class, read and set through {@link #STATUS_PROP}; it is derived from isActive, isShownOnWeb and
+	 * isCancelled, not stored.
+	 */
+	public static final Integer STATUS_ENROLMENT_DISABLED = 0;
+	public static final Integer STATUS_ENROLMENT_ENABLED = 1;
+	public static final Integer STATUS_ENROLMENT_ENABLED_AND_WEB = 2;
+	public static final Integer STATUS_CANCELLED = 3;
+
+	public static final String STATUS_PROP = "status_prop";
+	public static final String UNIQUE_CODE_PROP = "uniqueCode";
+	public static final String FULL_NAME_PROP = "full_name_of_class_with_code";
+	public static final String FEE_WITH_TAX_PROP = "fee_with_tax";
+	public static final String PLACES_LEFT_PROP = "places_left";
+	public static final String ENROLMENTS_COUNT_PROP = "enrolments_count";
+	public static final String SUCCESS_AND_QUEUED_COUNT_PROP = "successAndQueuedEnrolmentsCount";
+	public static final String SESSIONS_COUNT_PROP = "sessions_count_prop";
+	public static final String DISPLAYABLE_START_DATE_PROP = "displayable_start_date";
+	public static final String DISPLAYABLE_END_DATE_PROP = "displayable_end_date";
+	public static final String TUTOR_NAMES_ABRIDGED_PROP = "tutor_names_abridged";
+	public static final String SUMMARY_TUTOR_PROP = "summary_tutor";
+	public static final String SUMMARY_FEE_PROP = "summary_fee";
+	public static final String CANCELLED_STRING_PROP = "class_cancelled_string";
+	public static final String ROOM_CAPACITY_PROP = "room_capacity";
+	public static final String CLASSROOM_HOURS_PROP = "classroomHoursProp";
+	public static final String TIMETABLE_SUMMARY_PROP = "timetableSummary";
+	public static final String UNIQUE_SESSION_MODULES_PROP = "unique_session_modules";
+
+	public static final Map<String, Integer> classStatuses;
+
+	public static final Set<String> allPropertyKeys;
+
+	static {
+		Map<String, Integer> statuses = new LinkedHashMap<>();
+		statuses.put("Enrolment disabled", STATUS_ENROLMENT_DISABLED);
+		statuses.put("Enrolment enabled", STATUS_ENROLMENT_ENABLED);
+		statuses.put("Enrolment enabled and visible online", STATUS_ENROLMENT_ENABLED_AND_WEB);
+		statuses.put("Cancelled", STATUS_CANCELLED);
+		classStatuses = Collections.unmodifiableMap(statuses);
+
+		Set<String> keys = new LinkedHashSet<>(_PropertyKeys);
+		Collections.addAll(keys, STATUS_PROP, UNIQUE_CODE_PROP, FULL_NAME_PROP, FEE_WITH_TAX_PROP, PLACES_LEFT_PROP, ENROLMENTS_COUNT_PROP,
+				SUCCESS_AND_QUEUED_COUNT_PROP, SESSIONS_COUNT_PROP, DISPLAYABLE_START_DATE_PROP, DISPLAYABLE_END_DATE_PROP,
+				TUTOR_NAMES_ABRIDGED_PROP, SUMMARY_TUTOR_PROP, SUMMARY_FEE_PROP, CANCELLED_STRING_PROP, ROOM_CAPACITY_PROP,
+				CLASSROOM_HOURS_PROP, TIMETABLE_SUMMARY_PROP, UNIQUE_SESSION_MODULES_PROP);
+		allPropertyKeys = Collections.unmodifiableSet(keys);
+	}
+
+	@Override
+	public void onEntityCreation() {
+		super.onEntityCreation();
+		if (getIsActive() == null) {
+			setIsActive(Boolean.TRUE);
+		}
+		if (getIsCancelled() == null) {
+			setIsCancelled(Boolean.FALSE);
+		}
+		if (getIsShownOnWeb() == null) {
+			setIsShownOnWeb(Boolean.FALSE);
+		}
+		if (getIsDistantLearningCourse() == null) {
+			setIsDistantLearningCourse(Boolean.FALSE);
+		}
+		if (getIsClassFeeApplicationOnly() == null) {
+			setIsClassFeeApplicationOnly(Boolean.FALSE);
+		}
+		if (getSuppressAvetmissExport() == null) {
+			setSuppressAvetmissExport(Boolean.FALSE);
+		}
+		if (getFeeHelpClass() == null) {
+			setFeeHelpClass(Boolean.FALSE);
+		}
+		if (getMaximumPlaces() == null) {
+			setMaximumPlaces(0);
+		}
+		if (getMinimumPlaces() == null) {
+			setMinimumPlaces(0);
+		}
+	}
+
+	// ------ expressions
+
+	public static Expression getExpressionForNotCancelledClasses() {
+		return IS_CANCELLED.eq(false);
+	}
+
+	public static Expression getExpressionForCancelledClasses() {
+		return IS_CANCELLED.eq(true);
+	}
+
+	public static Expression getExpressionForClassesWhichNotStarted() {
+		return START_DATE_TIME.gt(new Date());
+	}
+
+	public static Expression getExpressionForClassesWhichNotEnded() {
+		return END_DATE_TIME.gte(new Date());
+	}
+
+	public static Expression getExpressionForClassesWhichNotEndedOrHaveNoEndDate() {
+		return END_DATE_TIME.isNull().orExp(getExpressionForClassesWhichNotEnded());
+	}
+
+	/**
+	 * Distance learning classes have no end, so they count as running while they are enabled and not cancelled.
+	 */
+	public static Expression getExpressionForActiveDistanceLearningClasses() {
+		return IS_DISTANT_LEARNING_COURSE.eq(true).andExp(IS_ACTIVE.eq(true)).andExp(getExpressionForNotCancelledClasses());
+	}
+
+	// ------ derived values
+
+	/**
+	 * @return course code and class code, e.g. "ABC-3"
+	 */
+	public String getUniqueCode() {
+		String courseCode = getCourse() == null ? null : getCourse().getCode();
+		return StringUtils.defaultString(courseCode) + "-" + StringUtils.defaultString(getCode());
+	}
+
+	public Tax getTax_2() {
+		return getTax();
+	}
+
+	/**
+	 * @return the fee with the tax of the class added, plus its tax adjustment
+	 */
+	public Money getFeeIncGst() {
+		Money fee = getFeeExGst() == null ? Money.ZERO : getFeeExGst();
+		BigDecimal rate = getTax() == null || getTax().getRate() == null ? BigDecimal.ZERO : getTax().getRate();
+		Money result = fee.add(fee.multiply(rate));
+		if (getTaxAdjustment() != null) {
+			result = result.add(getTaxAdjustment());
+		}
+		return result;
+	}
+
+	/**
+	 * @return the enrolments that are successful or waiting to be processed
+	 */
+	public List<Enrolment> getSuccessAndQueuedEnrolments() {
+		List<Enrolment> result = new ArrayList<>();
+		for (Enrolment enrolment : getEnrolments()) {
+			if (EnrolmentStatus.SUCCESS.equals(enrolment.getStatus()) || EnrolmentStatus.QUEUED.equals(enrolment.getStatus())) {
+				result.add(enrolment);
+			}
+		}
+		return result;
+	}
+
+	/**
+	 * @return the number of enrolments taking a place: successful or queued
+	 */
+	public int getValidEnrolmentCount() {
+		return getSuccessAndQueuedEnrolments().size();
+	}
+
+	public boolean hasEnrolments() {
+		return getValidEnrolmentCount() > 0;
+	}
+
+	/**
+	 * @return maximum places less the places taken (negative when overbooked)
+	 */
+	public int getPlacesLeft() {
+		int maximum = getMaximumPlaces() == null ? 0 : getMaximumPlaces();
+		return maximum - getValidEnrolmentCount();
+	}
+
+	/**
+	 * A private booking is a class made for one booking in quick enrol, not saved yet.
+	 */
+	public boolean getIsPrivateBooking() {
+		return isNewRecord();
+	}
+
+	/**
+	 * @return the number of other classes of the course with the same code
+	 */
+	public int getTimesClassCodeRepeatsWithinCourse() {
+		int count = 0;
+		if (getCourse() != null) {
+			for (CourseClass other : getCourse().getCourseClasses()) {
+				if (other != this && StringUtils.equalsIgnoreCase(other.getCode(), getCode())) {
+					count++;
+				}
+			}
+		}
+		return count;
+	}
+
+	/**
+	 * Sets the class start and end to those of its first and last session.
+	 */
+	public void updateStartEndDates() {
+		Date start = null;
+		Date end = null;
+		for (Session session : getSessions()) {
+			if (session.getIsDeleted()) {
+				continue;
+			}
+			if (session.getStartDatetime() != null && (start == null || session.getStartDatetime().before(start))) {
+				start = session.getStartDatetime();
+			}
+			if (session.getEndDatetime() != null && (end == null || session.getEndDatetime().after(end))) {
+				end = session.getEndDatetime();
+			}
+		}
+		setStartDateTime(start);
+		setEndDateTime(end);
+	}
+
+	public String getDisplayableStartDate() {
+		return getStartDateTime() == null ? "" : DateFormatter.formatDate(getStartDateTime());
+	}
+
+	// ------ related records
+
+	/**
+	 * @return the tutors of the class, each once
+	 */
+	public List<Tutor> getTutors() {
+		List<Tutor> tutors = new ArrayList<>();
+		for (CourseClassTutor role : getTutorRoles()) {
+			if (role.getTutor() != null && !tutors.contains(role.getTutor())) {
+				tutors.add(role.getTutor());
+			}
+		}
+		return tutors;
+	}
+
+	/**
+	 * Gives the tutor a role in the class unless it has one.
+	 */
+	public void addToTutors(Tutor tutor) {
+		if (getTutors().contains(tutor)) {
+			return;
+		}
+		CourseClassTutor role = getObjectContext().newObject(CourseClassTutor.class);
+		role.setCourseClass(this);
+		role.setTutor(tutor);
+	}
+
+	/**
+	 * @return the discounts available on the class
+	 */
+	public List<Discount> getDiscounts() {
+		List<Discount> discounts = new ArrayList<>();
+		for (DiscountCourseClass dcc : getDiscountCourseClasses()) {
+			if (dcc.getDiscount() != null && !dcc.getIsDeleted()) {
+				discounts.add(dcc.getDiscount());
+			}
+		}
+		return discounts;
+	}
+
+	public void addToDiscounts(Discount discount) {
+		if (getDiscounts().contains(discount)) {
+			return;
+		}
+		DiscountCourseClass dcc = getObjectContext().newObject(DiscountCourseClass.class);
+		dcc.setCourseClass(this);
+		dcc.setDiscount(discount);
+	}
+
+	public void removeFromDiscounts(Discount discount) {
+		for (DiscountCourseClass dcc : new ArrayList<>(getDiscountCourseClasses())) {
+			if (discount != null && discount.equals(dcc.getDiscount())) {
+				removeFromDiscountCourseClasses(dcc);
+				getObjectContext().deleteObjects(dcc);
+			}
+		}
+	}
+
+	/**
+	 * @return the costs of the class with the given flow type
+	 */
+	public List<ClassCost> getCostsOfType(ClassCostFlowType flowType) {
+		List<ClassCost> result = new ArrayList<>();
+		for (ClassCost cost : getCosts()) {
+			if (flowType != null && flowType.equals(cost.getFlowType())) {
+				result.add(cost);
+			}
+		}
+		return result;
+	}
+
+	/**
+	 * @return the session modules of all the sessions of the class
+	 */
+	public List<SessionModule> getSessionModules() {
+		List<SessionModule> result = new ArrayList<>();
+		for (Session session : getSessions()) {
+			result.addAll(session.getSessionModules());
+		}
+		return result;
+	}
+
+	/**
+	 * @return true if the class's course has modules
+	 */
+	public boolean hasModules() {
+		return getCourse() != null && !getCourse().getModules().isEmpty();
+	}
+
+	/**
+	 * Adds the module to each session of the class that doesn't have it.
+	 */
+	public void addModuleToAllSessions(Module module) {
+		for (Session session : getSessions()) {
+			if (!session.hasModule(module)) {
+				SessionModule sessionModule = getObjectContext().newObject(SessionModule.class);
+				sessionModule.setSession(session);
+				sessionModule.setModule((Module) getObjectContext().localObject(module));
+			}
+		}
+	}
+
+	/**
+	 * Deletes the module from every session of the class.
+	 */
+	public void removeModuleFromAllSessions(Module module) {
+		List<SessionModule> toDelete = new ArrayList<>();
+		for (SessionModule sessionModule : getSessionModules()) {
+			if (module != null && module.equals(sessionModule.getModule())) {
+				toDelete.add(sessionModule);
+			}
+		}
+		getObjectContext().deleteObjects(toDelete);
+	}
+
+	/**
+	 * @return true if the class has instalments to pay its fee by
+	 */
+	public boolean hasPaymentPlan() {
+		return !getPaymentPlanLines().isEmpty();
+	}
+
+	// ------ CalendarEnabled
+
+	@Override
+	public Expression getSessionsExpression() {
+		return Session.COURSE_CLASS.eq(this);
+	}
+
+	@Override
+	public String calendarTitle() {
+		return getUniqueCode();
+	}
+
+	@Override
+	public List<UnavailableRule> getUnavailableRules() {
+		return new ArrayList<>();
+	}
+
+	// ------ key value coding
+
+	private Integer getStatus() {
+		if (Boolean.TRUE.equals(getIsCancelled())) {
+			return STATUS_CANCELLED;
+		}
+		if (!Boolean.TRUE.equals(getIsActive())) {
+			return STATUS_ENROLMENT_DISABLED;
+		}
+		return Boolean.TRUE.equals(getIsShownOnWeb()) ? STATUS_ENROLMENT_ENABLED_AND_WEB : STATUS_ENROLMENT_ENABLED;
+	}
+
+	private void setStatus(Integer status) {
+		if (STATUS_ENROLMENT_DISABLED.equals(status)) {
+			setIsActive(false);
+			setIsShownOnWeb(false);
+		} else if (STATUS_ENROLMENT_ENABLED.equals(status)) {
+			setIsActive(true);
+			setIsShownOnWeb(false);
+		} else if (STATUS_ENROLMENT_ENABLED_AND_WEB.equals(status)) {
+			setIsActive(true);
+			setIsShownOnWeb(true);
+		} else if (STATUS_CANCELLED.equals(status)) {
+			setIsCancelled(true);
+		}
+	}
+
+	private BigDecimal getClassroomHours() {
+		BigDecimal hours = BigDecimal.ZERO;
+		for (Session session : getSessions()) {
+			if (session.getStartDatetime() != null && session.getEndDatetime() != null) {
+				long millis = session.getEndDatetime().getTime() - session.getStartDatetime().getTime();
+				hours = hours.add(BigDecimal.valueOf(millis).divide(BigDecimal.valueOf(3600000L), 2, RoundingMode.HALF_UP));
+			}
+		}
+		return hours;
+	}
+
+	private String getTutorNames(boolean lastNamesOnly) {
+		List<String> names = new ArrayList<>();
+		for (Tutor tutor : getTutors()) {
+			Contact contact = tutor.getContact();
+			if (contact != null) {
+				names.add(lastNamesOnly ? contact.getLastName() : contact.getName(true));
+			}
+		}
+		return StringUtils.join(names, ", ");
+	}
+
+	@Override
+	public Object getValueForKey(String key) {
+		if (key == null) {
+			return null;
+		}
+		switch (key) {
+		case STATUS_PROP:
+			return getStatus();
+		case UNIQUE_CODE_PROP:
+			return getUniqueCode();
+		case FULL_NAME_PROP:
+			return (getCourse() == null ? "" : StringUtils.defaultString(getCourse().getName()) + " ") + "(" + getUniqueCode() + ")";
+		case FEE_WITH_TAX_PROP:
+		case SUMMARY_FEE_PROP:
+			return getFeeIncGst();
+		case PLACES_LEFT_PROP:
+			return getPlacesLeft();
+		case ENROLMENTS_COUNT_PROP:
+		case SUCCESS_AND_QUEUED_COUNT_PROP:
+			return getValidEnrolmentCount();
+		case SESSIONS_COUNT_PROP:
+			return getSessions().size();
+		case DISPLAYABLE_START_DATE_PROP:
+			return getDisplayableStartDate();
+		case DISPLAYABLE_END_DATE_PROP:
+			return getEndDateTime() == null ? "" : DateFormatter.formatDate(getEndDateTime());
+		case TUTOR_NAMES_ABRIDGED_PROP:
+			return getTutorNames(true);
+		case SUMMARY_TUTOR_PROP:
+			return getTutorNames(false);
+		case CANCELLED_STRING_PROP:
+			return Boolean.TRUE.equals(getIsCancelled()) ? "This class has been cancelled." : "";
+		case ROOM_CAPACITY_PROP:
+			return getRoom() == null || getRoom().getSeatedCapacity() == null ? "" : "Room capacity " + getRoom().getSeatedCapacity();
+		case CLASSROOM_HOURS_PROP:
+			return getClassroomHours();
+		case TIMETABLE_SUMMARY_PROP:
+			int sessions = getSessions().size();
+			return sessions == 0 ? "No sessions" : sessions + (sessions == 1 ? " session, " : " sessions, ") + getClassroomHours() + " hours";
+		case UNIQUE_SESSION_MODULES_PROP:
+			List<Module> modules = new ArrayList<>();
+			for (SessionModule sessionModule : getSessionModules()) {
+				if (sessionModule.getModule() != null && !modules.contains(sessionModule.getModule())) {
+					modules.add(sessionModule.getModule());
+				}
+			}
+			return modules;
+		default:
+			return super.getValueForKey(key);
+		}
+	}
+
+	@Override
+	public void setValueForKey(String key, Object value) {
+		if (STATUS_PROP.equals(key)) {
+			setStatus((Integer) value);
+			return;
+		}
+		super.setValueForKey(key, value);
+	}
+
+	public static Map<String, ?> getChoicesForKey(String key) {
+		if (STATUS_PROP.equals(key)) {
+			return classStatuses;
+		}
+		return null;
+	}
+
+	public static Class<?> getDataTypeForKey(String key) {
+		if (key == null) {
+			return null;
+		}
+		switch (key) {
+		case STATUS_PROP:
+		case PLACES_LEFT_PROP:
+		case ENROLMENTS_COUNT_PROP:
+		case SUCCESS_AND_QUEUED_COUNT_PROP:
+		case SESSIONS_COUNT_PROP:
+			return Integer.class;
+		case FEE_WITH_TAX_PROP:
+		case SUMMARY_FEE_PROP:
+			return Money.class;
+		case CLASSROOM_HOURS_PROP:
+			return BigDecimal.class;
+		case UNIQUE_SESSION_MODULES_PROP:
+			return Module.class;
+		case UNIQUE_CODE_PROP:
+		case FULL_NAME_PROP:
+		case DISPLAYABLE_START_DATE_PROP:
+		case DISPLAYABLE_END_DATE_PROP:
+		case TUTOR_NAMES_ABRIDGED_PROP:
+		case SUMMARY_TUTOR_PROP:
+		case CANCELLED_STRING_PROP:
+		case ROOM_CAPACITY_PROP:
+		case TIMETABLE_SUMMARY_PROP:
+			return String.class;
+		default:
+			return _CourseClass.getDataTypeForKey(key);
+		}
+	}
+
+	@Override
+	public String getShortRecordDescription() {
+		return "class " + getUniqueCode();
+	}
+
+	@Override
+	protected TaggableClasses getEntityIdentifier() {
+		return TaggableClasses.COURSE_CLASS;
+	}
+
+	@Override
+	protected Expression getRelatedTagsExpression() {
+		return null;
+	}
+
+	@Override
+	public void addToAttachmentRelations(AttachmentRelation relation) {
+		addToAttachmentRelations((CourseClassAttachmentRelation) relation);
+	}
+
+	@Override
+	public void removeFromAttachmentRelations(AttachmentRelation relation) {
+		removeFromAttachmentRelations((CourseClassAttachmentRelation) relation);
+	}
+}

@@ -1,0 +1,46 @@
+package ish.oncourse.cayenne;
+
+import ish.oncourse.cayenne.glue._Document;
+
+import java.util.Set;
+
+import org.apache.cayenne.exp.Expression;
+
+public class Document extends _Document {
+
+	private static final long serialVersionUID = 1L;
+
+	public static final Set<String> allPropertyKeys = _PropertyKeys;
+
+	/**
+	 * @return the latest version of the document (by its timestamp, then the order added), or null without versions
+	 */
+	public DocumentVersion getCurrentVersion() {
+		DocumentVersion current = null;
+		for (DocumentVersion version : getVersions()) {
+			if (version.getIsDeleted()) {
+				continue;
+			}
+			if (current == null || current.getTimestamp() == null
+					|| (version.getTimestamp() != null && !version.getTimestamp().before(current.getTimestamp()))) {
+				current = version;
+			}
+		}
+		return current;
+	}
+
+	@Override
+	public String getShortRecordDescription() {
+		return getName();
+	}
+
+	@Override
+	protected TaggableClasses getEntityIdentifier() {
+		return TaggableClasses.DOCUMENT;
+	}
+
+	@Override
+	protected Expression getRelatedTagsExpression() {
+		return null;
+	}
+}

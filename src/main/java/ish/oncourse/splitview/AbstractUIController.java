@@ -1,0 +1,35 @@
+package ish.oncourse.splitview;
+
+import ish.validation.ValidationResult;
+
+/**
+ * Base of the controllers of split view panes. Subclasses create their view in init.
+ */
+public abstract class AbstractUIController<T extends AbstractUIView> implements UIController {
+
+	protected T view;
+
+	protected abstract void init();
+
+	@Override
+	public T getView() {
+		return view;
+	}
+
+	@Override
+	public void refresh() {
+		view.refresh();
+	}
+
+	/**
+	 * @return an empty result; subclasses add their failures to it
+	 */
+	@Override
+	public ValidationResult performValidation() {
+		return new ValidationResult();
+	}
+
+	@Override
+	public void dispose() {
+	}
+}

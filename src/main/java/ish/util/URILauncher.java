@@ -1,0 +1,33 @@
+package ish.util;
+
+/**
+ * Opens the help and community pages, and other addresses, in the browser.
+ */
+public final class URILauncher {
+
+	public static final String DOCUMENTATION_URL = "https://www.vendor.example/documentation";
+	public static final String FORUM_URL = "https://www.vendor.example/forum";
+	public static final String SERVICES_URL = "https://www.vendor.example/services";
+
+	private URILauncher() {
+	}
+
+	public static void openURL(String url) {
+		BrowserLaunch.openURL(url);
+	}
+
+	public static void openOnlineDocumentation() {
+		openURL(DOCUMENTATION_URL);
+	}
+
+	public static void openOnCourseForum() {
+		openURL(FORUM_URL);
+	}
+
+	/**
+	 * The page explaining the college's online services.
+	 */
+	public static void openWhatsThisURL() {
+		openURL(SERVICES_URL);
+	}
+}

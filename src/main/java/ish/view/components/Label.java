@@ -1,0 +1,68 @@
+package ish.view.components;
+
+import ish.validation.ValidationFailure;
+import ish.validation.ValidationWarning;
+import ish.view.StyleManager;
+
+import java.awt.Color;
+
+import javax.swing.JLabel;
+
+/**
+ * Caption label of a component. It also shows the component's validation message: a failure in
+ * red, a warning in blue, in place of the caption.
+ */
+public class Label extends JLabel {
+	private static final long serialVersionUID = 1L;
+
+	private String caption;
+	private ValidationFailure validation;
+
+	public Label() {
+		this(null);
+	}
+
+	public Label(String text) {
+		super(text);
+		caption = text;
+		setFont(StyleManager.LabelFont);
+		setForeground(Color.DARK_GRAY);
+	}
+
+	@Override
+	public void setText(String text) {
+		caption = text;
+		updateText();
+	}
+
+	public String getCaption() {
+		return caption;
+	}
+
+	public ValidationFailure getValidation() {
+		return validation;
+	}
+
+	/**
+	 * Shows the failure's description (or the caption again for null).
+	 */
+	public void setValidation(ValidationFailure aValidation) {
+		validation = aValidation;
+		updateText();
+	}
+
+	private void updateText() {
+		String description = validation == null ? null : validation.getDescription();
+		if (description != null && !description.trim().isEmpty()) {
+			super.setText(description.trim());
+			setForeground(((Object) validation instanceof ValidationWarning) ? Color.BLUE.darker() : Color.RED.darker());
+			setVisible(true);
+		} else {
+			super.setText(caption);
+			setForeground(Color.DARK_GRAY);
+			if (caption == null || caption.isEmpty()) {
+				setVisible(false);
+			}
+		}
+	}
+}

@@ -1,0 +1,68 @@
+package ish.view.components;
+
+import ish.oncourse.actions.PermissibleAction;
+import ish.view.StyleManager;
+
+import java.awt.Component;
+import java.awt.FlowLayout;
+
+import javax.swing.Icon;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JTabbedPane;
+
+/**
+ * Tabbed pane whose tabs may carry a help icon beside their title, and an action whose rights
+ * the user must hold for the tab to be enabled.
+ */
+public class TabbedPanel extends JTabbedPane {
+	private static final long serialVersionUID = 1L;
+
+	private String propertyKey;
+
+	public TabbedPanel() {
+		setFont(StyleManager.TabPanelFont);
+	}
+
+	public void addTab(String title, Component component, HelpIcon helpIcon) {
+		addTab(title, null, component, null, helpIcon, getTabCount(), null);
+	}
+
+	public void addTab(String title, Component component, PermissibleAction action, HelpIcon helpIcon) {
+		addTab(title, null, component, null, helpIcon, getTabCount(), action);
+	}
+
+	public void addTab(String title, Icon icon, Component component, String tip, HelpIcon helpIcon) {
+		addTab(title, icon, component, tip, helpIcon, getTabCount(), null);
+	}
+
+	/**
+	 * Inserts a tab at the index.
+	 * 
+	 * @param action when given, the tab is enabled only while the action is enabled for the user
+	 */
+	public void addTab(String title, Icon icon, Component component, String tip, HelpIcon helpIcon, int index, PermissibleAction action) {
+		int at = Math.max(0, Math.min(index, getTabCount()));
+		insertTab(title, icon, component, tip, at);
+		if (helpIcon != null) {
+			JPanel header = new JPanel(new FlowLayout(FlowLayout.LEFT, 4, 0));
+			header.setOpaque(false);
+			JLabel titleLabel = new JLabel(title, icon, JLabel.LEADING);
+			titleLabel.setFont(getFont());
+			header.add(titleLabel);
+			header.add(helpIcon);
+			setTabComponentAt(at, header);
+		}
+		if (action != null) {
+			setEnabledAt(at, action.isEnabled());
+		}
+	}
+
+	public String getPropertyKey() {
+		return propertyKey;
+	}
+
+	public void setPropertyKey(String propertyKey) {
+		this.propertyKey = propertyKey;
+	}
+}

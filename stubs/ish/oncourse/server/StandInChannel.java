@@ -1,0 +1,156 @@
+package ish.oncourse.server;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.apache.cayenne.ObjectContext;
+import org.apache.cayenne.QueryResponse;
+import org.apache.cayenne.access.ClientServerChannel;
+import org.apache.cayenne.access.DataContext;
+import org.apache.cayenne.graph.ArcCreateOperation;
+import org.apache.cayenne.graph.ArcDeleteOperation;
+import org.apache.cayenne.graph.CompoundDiff;
+import org.apache.cayenne.graph.GraphChangeHandler;
+import org.apache.cayenne.graph.GraphDiff;
+import org.apache.cayenne.graph.NodeCreateOperation;
+import org.apache.cayenne.graph.NodeDeleteOperation;
+import org.apache.cayenne.graph.NodeIdChangeOperation;
+import org.apache.cayenne.graph.NodePropertyChangeOperation;
+import org.apache.cayenne.map.ObjEntity;
+import org.apache.cayenne.query.NamedQuery;
+import org.apache.cayenne.query.Query;
+
+/**
+ * Stand-in for the server: the channel of one client session. Besides Cayenne's own work it fits
+ * the raw SQL of the {@code EntityCount} query to the stand-in database (entity names to table
+ * names, 0/1 against boolean columns, double-quoted strings, enum literals) and keeps the
+ * server-only discriminator out of what goes back to the client.
+ */
+final class StandInChannel extends ClientServerChannel {
+
+	private static final Pattern ENUM_LITERAL = Pattern.compile("enum:([\\w.$]+)\\.(\\w+)");
+	private static final Pattern DOUBLE_QUOTED = Pattern.compile("\"([^\"']*)\"");
+
+	private final StandInDataMap mapping;
+
+	StandInChannel(DataContext context, StandInDataMap mapping) {
+		super(context);
+		this.mapping = mapping;
+	}
+
+	@Override
+	public QueryResponse onQuery(ObjectContext context, Query query) {
+		if (query instanceof NamedQuery && StandInDataMap.ENTITY_COUNT_QUERY.equals(((NamedQuery) query).getName())) {
+			NamedQuery named = (NamedQuery) query;
+			NamedQuery count = new NamedQuery(StandInDataMap.ENTITY_COUNT_QUERY, entityCountParameters(parameters(named)));
+			count.setForceNoCache(true);
+			return super.onQuery(context, count);
+		}
+		return super.onQuery(context, query);
+	}
+
+	@SuppressWarnings("unchecked")
+	private static Map<String, Object> parameters(NamedQuery query) {
+		try {
+			Field f = NamedQuery.class.getDeclaredField("parameters");
+			f.setAccessible(true);
+			Map<String, Object> p = (Map<String, Object>) f.get(query);
+			return p == null ? new HashMap<>() : p;
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	Map<String, Object> entityCountParameters(Map<String, Object> given) {
+		Map<String, Object> result = new HashMap<>(given);
+		String entityName = String.valueOf(given.get("entityName"));
+		ObjEntity entity = mapping.getDataMap().getObjEntity(entityName);
+		String table = entity != null ? StandInDataMap.tableName(entityName) : entityName;
+		result.put("entityName", table);
+		Object where = given.get("whereClause");
+		result.put("whereClause", where == null ? "" : fitWhereClause(table, where.toString()));
+		return result;
+	}
+
+	/**
+	 * Rewrites the parts of a where clause written for another database.
+	 */
+	String fitWhereClause(String table, String where) {
+		String sql = DOUBLE_QUOTED.matcher(where).replaceAll("'$1'");
+		Matcher m = ENUM_LITERAL.matcher(sql);
+		StringBuffer sb = new StringBuffer();
+		while (m.find()) {
+			String replacement = m.group();
+			try {
+				Class<?> type = Class.forName(m.group(1));
+				Object constant = Enum.valueOf(type.asSubclass(Enum.class), m.group(2));
+				Object db = StandInTypes.toDatabase(constant);
+				replacement = db instanceof Number ? db.toString() : "'" + db + "'";
+			} catch (ClassNotFoundException | IllegalArgumentException | ClassCastException e) {
+				// left as it is
+			}
+			m.appendReplacement(sb, Matcher.quoteReplacement(replacement));
+		}
+		m.appendTail(sb);
+		sql = sb.toString();
+		for (String column : mapping.getBooleanColumns(table)) {
+			Pattern p = Pattern.compile("(?i)\\b(" + Pattern.quote(column) + ")\\s*(=|<>|!=)\\s*([01])\\b");
+			Matcher bm = p.matcher(sql);
+			StringBuffer b = new StringBuffer();
+			while (bm.find()) {
+				bm.appendReplacement(b, bm.group(1) + " " + bm.group(2) + " " + ("1".equals(bm.group(3)) ? "TRUE" : "FALSE"));
+			}
+			bm.appendTail(b);
+			sql = b.toString();
+		}
+		return sql;
+	}
+
+	@Override
+	public GraphDiff onSync(ObjectContext originatingContext, GraphDiff changes, int syncType) {
+		GraphDiff result = super.onSync(originatingContext, changes, syncType);
+		if (result == null) {
+			return null;
+		}
+		final List<GraphDiff> kept = new ArrayList<>();
+		result.apply(new GraphChangeHandler() {
+			@Override
+			public void nodeIdChanged(Object nodeId, Object newId) {
+				kept.add(new NodeIdChangeOperation(nodeId, newId));
+			}
+
+			@Override
+			public void nodeCreated(Object nodeId) {
+				kept.add(new NodeCreateOperation(nodeId));
+			}
+
+			@Override
+			public void nodeRemoved(Object nodeId) {
+				kept.add(new NodeDeleteOperation(nodeId));
+			}
+
+			@Override
+			public void nodePropertyChanged(Object nodeId, String property, Object oldValue, Object newValue) {
+				if (!StandInDataMap.DISCRIMINATOR.equals(property)) {
+					kept.add(new NodePropertyChangeOperation(nodeId, property, oldValue, newValue));
+				}
+			}
+
+			@Override
+			public void arcCreated(Object nodeId, Object targetNodeId, Object arcId) {
+				kept.add(new ArcCreateOperation(nodeId, targetNodeId, arcId));
+			}
+
+			@Override
+			public void arcDeleted(Object nodeId, Object targetNodeId, Object arcId) {
+				kept.add(new ArcDeleteOperation(nodeId, targetNodeId, arcId));
+			}
+		});
+		return new CompoundDiff(kept);
+	}
+}

@@ -1,0 +1,97 @@
+package ish.oncourse.server;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.util.Base64;
+
+import javax.servlet.ServletException;
+import javax.servlet.ServletRequest;
+import javax.servlet.ServletResponse;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+import javax.servlet.http.HttpSession;
+
+import org.apache.cayenne.remote.hessian.HessianConfig;
+import org.apache.cayenne.remote.hessian.service.HessianService;
+import org.apache.logging.log4j.LogManager;
+import org.apache.logging.log4j.Logger;
+
+import com.caucho.hessian.server.HessianServlet;
+
+/**
+ * Stand-in for the server: the one Hessian servlet. Every call carries Basic authentication,
+ * checked against SystemUser (login, password, isActive); a wrong one is answered 401. A request
+ * in another login's session is refused too.
+ */
+final class StandInServlet extends HessianServlet {
+
+	private static final long serialVersionUID = 1L;
+	private static final Logger logger = LogManager.getLogger();
+
+	private final transient StandInDatabase database;
+
+	StandInServlet(StandInService service, StandInDatabase database) {
+		this.database = database;
+		setHome(service);
+		setHomeAPI(StandInApi.class);
+		setSerializerFactory(HessianConfig.createFactory(HessianService.SERVER_SERIALIZER_FACTORIES, database.getResolver()));
+	}
+
+	@Override
+	public void service(ServletRequest req, ServletResponse res) throws IOException, ServletException {
+		HttpServletRequest request = (HttpServletRequest) req;
+		HttpServletResponse response = (HttpServletResponse) res;
+		if ("POST".equals(request.getMethod())) {
+			String login = authenticate(request.getHeader("Authorization"));
+			HttpSession session = request.getSession(false);
+			Object sessionLogin = session == null ? null : session.getAttribute(StandInService.SESSION_LOGIN);
+			if (login == null || (sessionLogin != null && !sessionLogin.equals(login))) {
+				response.setHeader("WWW-Authenticate", "Basic realm=\"onCourse\"");
+				response.sendError(HttpServletResponse.SC_UNAUTHORIZED, "The user name or password is not correct.");
+				return;
+			}
+			request.setAttribute(StandInService.LOGIN_ATTRIBUTE, login);
+		}
+		super.service(req, res);
+	}
+
+	/**
+	 * @return the login of an active user with that password, else null
+	 */
+	private String authenticate(String header) {
+		if (header == null || !header.regionMatches(true, 0, "Basic ", 0, 6)) {
+			return null;
+		}
+		String decoded;
+		try {
+			decoded = new String(Base64.getDecoder().decode(header.substring(6).trim()), StandardCharsets.UTF_8);
+		} catch (IllegalArgumentException e) {
+			return null;
+		}
+		int colon = decoded.indexOf(':');
+		if (colon <= 0) {
+			return null;
+		}
+		String login = decoded.substring(0, colon);
+		String password = decoded.substring(colon + 1);
+		try (Connection c = database.getDataSource().getConnection();
+				PreparedStatement st = c.prepareStatement("SELECT password, isActive FROM SystemUser WHERE login = ?")) {
+			st.setString(1, login);
+			try (ResultSet rs = st.executeQuery()) {
+				while (rs.next()) {
+					boolean active = rs.getBoolean(2) || rs.wasNull();
+					if (active && password.equals(rs.getString(1))) {
+						return login;
+					}
+				}
+			}
+		} catch (SQLException e) {
+			logger.error("stand-in server: can't check the login", e);
+		}
+		return null;
+	}
+}
