@@ -315,7 +315,7 @@ final class StandInCalls {
 			}
 			StringBuilder line = new StringBuilder();
 			for (ObjAttribute a : e.getAttributes()) {
-				if (StandInDataMap.DISCRIMINATOR.equals(a.getName()) || a.getJavaClass() == byte[].class) {
+				if (a.getJavaClass() == byte[].class) {
 					continue;
 				}
 				Object v = o.readProperty(a.getName());
@@ -534,7 +534,7 @@ final class StandInCalls {
 			DataObject copy = (DataObject) context.newObject(e.getName());
 			for (ObjAttribute a : e.getAttributes()) {
 				String name = a.getName();
-				if (StandInDataMap.ID.equals(name) || StandInDataMap.DISCRIMINATOR.equals(name) || "createdOn".equals(name)
+				if (StandInDataMap.ID.equals(name) || "createdOn".equals(name)
 						|| "modifiedOn".equals(name) || "willowId".equals(name) || name.startsWith("entityRecord")) {
 					continue;
 				}

@@ -1,9 +1,7 @@
 package ish.oncourse.server;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -12,15 +10,6 @@ import org.apache.cayenne.ObjectContext;
 import org.apache.cayenne.QueryResponse;
 import org.apache.cayenne.access.ClientServerChannel;
 import org.apache.cayenne.access.DataContext;
-import org.apache.cayenne.graph.ArcCreateOperation;
-import org.apache.cayenne.graph.ArcDeleteOperation;
-import org.apache.cayenne.graph.CompoundDiff;
-import org.apache.cayenne.graph.GraphChangeHandler;
-import org.apache.cayenne.graph.GraphDiff;
-import org.apache.cayenne.graph.NodeCreateOperation;
-import org.apache.cayenne.graph.NodeDeleteOperation;
-import org.apache.cayenne.graph.NodeIdChangeOperation;
-import org.apache.cayenne.graph.NodePropertyChangeOperation;
 import org.apache.cayenne.map.ObjEntity;
 import org.apache.cayenne.query.NamedQuery;
 import org.apache.cayenne.query.Query;
@@ -28,8 +17,7 @@ import org.apache.cayenne.query.Query;
 /**
  * Stand-in for the server: the channel of one client session. Besides Cayenne's own work it fits
  * the raw SQL of the {@code EntityCount} query to the stand-in database (entity names to table
- * names, 0/1 against boolean columns, double-quoted strings, enum literals) and keeps the
- * server-only discriminator out of what goes back to the client.
+ * names, 0/1 against boolean columns, double-quoted strings, enum literals).
  */
 final class StandInChannel extends ClientServerChannel {
 
@@ -109,48 +97,5 @@ final class StandInChannel extends ClientServerChannel {
 			sql = b.toString();
 		}
 		return sql;
-	}
-
-	@Override
-	public GraphDiff onSync(ObjectContext originatingContext, GraphDiff changes, int syncType) {
-		GraphDiff result = super.onSync(originatingContext, changes, syncType);
-		if (result == null) {
-			return null;
-		}
-		final List<GraphDiff> kept = new ArrayList<>();
-		result.apply(new GraphChangeHandler() {
-			@Override
-			public void nodeIdChanged(Object nodeId, Object newId) {
-				kept.add(new NodeIdChangeOperation(nodeId, newId));
-			}
-
-			@Override
-			public void nodeCreated(Object nodeId) {
-				kept.add(new NodeCreateOperation(nodeId));
-			}
-
-			@Override
-			public void nodeRemoved(Object nodeId) {
-				kept.add(new NodeDeleteOperation(nodeId));
-			}
-
-			@Override
-			public void nodePropertyChanged(Object nodeId, String property, Object oldValue, Object newValue) {
-				if (!StandInDataMap.DISCRIMINATOR.equals(property)) {
-					kept.add(new NodePropertyChangeOperation(nodeId, property, oldValue, newValue));
-				}
-			}
-
-			@Override
-			public void arcCreated(Object nodeId, Object targetNodeId, Object arcId) {
-				kept.add(new ArcCreateOperation(nodeId, targetNodeId, arcId));
-			}
-
-			@Override
-			public void arcDeleted(Object nodeId, Object targetNodeId, Object arcId) {
-				kept.add(new ArcDeleteOperation(nodeId, targetNodeId, arcId));
-			}
-		});
-		return new CompoundDiff(kept);
 	}
 }

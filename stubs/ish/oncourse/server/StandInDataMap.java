@@ -29,6 +29,7 @@ import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
 
 import org.apache.cayenne.ValueHolder;
+import org.apache.cayenne.exp.Expression;
 import org.apache.cayenne.exp.ExpressionFactory;
 import org.apache.cayenne.map.DataMap;
 import org.apache.cayenne.map.DbAttribute;
@@ -51,7 +52,7 @@ import org.apache.logging.log4j.Logger;
  * Each entity is an ObjEntity named after the client class with that class as client class and
  * generic server objects. Each hierarchy root has a table with a BIGINT key {@code id}, also mapped
  * as the attribute {@code id}; a subclass shares its root's table (single-table inheritance) and
- * is told apart by a server-only discriminator column. Column names equal attribute names; a
+ * is told apart by a discriminator (see {@link #mapInheritance()}). Column names equal attribute names; a
  * to-one is held in the column {@code <relationship>Id} (the tag of a tag relation in
  * {@code nodeId}). Table names follow the client's raw SQL: Tag becomes Node, Attachment becomes
  * Binary, MessagePerson becomes Message_Person.
@@ -61,8 +62,6 @@ final class StandInDataMap {
 	private static final Logger logger = LogManager.getLogger();
 
 	static final String ENTITY_PACKAGE = "ish.oncourse.cayenne";
-	/** Server-only discriminator of the single-table hierarchies: the ObjEntity name of the row. */
-	static final String DISCRIMINATOR = "standInEntity";
 	static final String ID = "id";
 	static final String ENTITY_COUNT_QUERY = "EntityCount";
 
@@ -90,6 +89,7 @@ final class StandInDataMap {
 	private final List<ToMany> toManys = new ArrayList<>();
 	/** Keyless side of a one-to-one, with the side that holds the key. */
 	private final Map<ToOne, ToOne> holderPairs = new HashMap<>();
+	private final Map<ObjEntity, Object[]> discriminators = new HashMap<>();
 	/** Boolean columns by upper-case table name, for the raw SQL of EntityCount. */
 	private final Map<String, Set<String>> booleanColumns = new HashMap<>();
 	/** Views (one a subclass entity) by name, with the SELECT they stand for. */
@@ -151,7 +151,7 @@ final class StandInDataMap {
 		map.setClientSupported(true);
 		List<Class<?>> found = scan(ENTITY_PACKAGE);
 		for (Class<?> c : found) {
-			ObjEntity e = new HiddenAttributeEntity(c.getSimpleName());
+			ObjEntity e = new ObjEntity(c.getSimpleName());
 			e.setClientClassName(c.getName());
 			if (Modifier.isAbstract(c.getModifiers())) {
 				e.setAbstract(true);
@@ -184,8 +184,8 @@ final class StandInDataMap {
 		for (Class<?> c : found) {
 			mapFields(c, entities.get(c));
 		}
-		mapInheritance();
 		mapRelationships();
+		mapInheritance();
 		addEntityCountQuery();
 		logger.info("stand-in mapping: {} entities, {} tables", entities.size(), map.getDbEntities().size());
 		return this;
@@ -408,36 +408,107 @@ final class StandInDataMap {
 	}
 
 	/**
-	 * The hidden discriminator on each root with subclasses, the qualifiers of the subclasses and
-	 * one view a subclass for the raw SQL of the client.
+	 * How the rows of each subclass entity are told apart in their root's table: by the value of
+	 * the root's {@code entityIdentifier} (the owner's TaggableClasses value or simple class name)
+	 * or {@code type} (the ProductType of the subclass), which the server fills on insert, else by
+	 * the key column of the subclass's own to-one being set. Each subclass gets the qualifier and a
+	 * view of its rows for the client's raw SQL.
 	 */
 	private void mapInheritance() {
 		for (ObjEntity e : entities.values()) {
-			if (e.getSuperEntity() != null) {
-				ObjEntity r = root(e);
-				if (r.getDeclaredAttribute(DISCRIMINATOR) == null) {
-					addAttribute(r, DISCRIMINATOR, String.class.getName(), Types.VARCHAR);
-				}
+			if (e.getSuperEntity() == null) {
+				continue;
+			}
+			ObjEntity root = root(e);
+			ToOne owner = ownToOne(e);
+			Object[] d = null;
+			ObjAttribute identifier = root.getDeclaredAttribute("entityIdentifier");
+			ObjAttribute type = root.getDeclaredAttribute("type");
+			if (identifier != null && owner != null) {
+				Class<?> t = identifier.getJavaClass();
+				Object v = t == String.class ? owner.target.getName()
+						: typedValue(t, StandInDatabase.constantFor(t.isEnum() ? t : classNamed(ENTITY_PACKAGE + ".TaggableClasses"), owner.target.getName()));
+				d = v == null ? null : new Object[] { identifier.getName(), v };
+			} else if (type != null) {
+				Class<?> t = type.getJavaClass();
+				String kind = e.getName().endsWith(root.getName()) ? e.getName().substring(0, e.getName().length() - root.getName().length()) : e.getName();
+				Object v = typedValue(t, StandInDatabase.constantFor(t.isEnum() ? t : classNamed("ish.common.types.ProductType"), kind));
+				d = v == null ? null : new Object[] { type.getName(), v };
+			}
+			if (d == null && owner != null) {
+				d = new Object[] { null, fkColumn(owner) };
+			}
+			if (d != null) {
+				discriminators.put(e, d);
+			} else {
+				logger.warn("stand-in mapping: rows of {} can't be told from other {} rows", e.getName(), root.getName());
 			}
 		}
 		for (ObjEntity e : entities.values()) {
 			if (e.getSuperEntity() == null) {
 				continue;
 			}
-			Set<String> names = new TreeSet<>();
+			Expression qualifier = null;
+			List<String> sql = new ArrayList<>();
 			for (ObjEntity k : entities.values()) {
-				if (isSameOrAncestor(e, k)) {
-					names.add(k.getName());
+				Object[] d = discriminators.get(k);
+				if (d == null || !isSameOrAncestor(e, k)) {
+					continue;
 				}
+				Expression exp = d[0] == null ? ExpressionFactory.matchDbExp((String) d[1], null).notExp() : ExpressionFactory.matchExp((String) d[0], d[1]);
+				qualifier = qualifier == null ? exp : qualifier.orExp(exp);
+				sql.add(d[0] == null ? d[1] + " IS NOT NULL" : columnName((String) d[0]) + " = " + sqlLiteral(d[1]));
 			}
-			e.setDeclaredQualifier(ExpressionFactory.inExp(DISCRIMINATOR, names));
-			StringBuilder in = new StringBuilder();
-			for (String n : names) {
-				in.append(in.length() == 0 ? "" : ", ").append('\'').append(n).append('\'');
+			if (qualifier != null) {
+				e.setDeclaredQualifier(qualifier);
+				views.put(tableName(e.getName()), "SELECT * FROM " + table(e).getName() + " WHERE " + String.join(" OR ", sql));
+				booleanColumns.put(tableName(e.getName()).toUpperCase(Locale.ROOT), getBooleanColumns(table(e).getName()));
 			}
-			views.put(tableName(e.getName()), "SELECT * FROM " + table(e).getName() + " WHERE " + DISCRIMINATOR + " IN (" + in + ")");
-			booleanColumns.put(tableName(e.getName()).toUpperCase(Locale.ROOT), getBooleanColumns(table(e).getName()));
 		}
+	}
+
+	/**
+	 * The attribute and value that mark rows of a subclass entity, or null with the key column that
+	 * is set in its rows; null for a root.
+	 */
+	Object[] discriminator(ObjEntity e) {
+		return discriminators.get(e);
+	}
+
+	private ToOne ownToOne(ObjEntity e) {
+		for (ToOne r : toOnes) {
+			if (r.source == e && r.forward != null) {
+				return r;
+			}
+		}
+		return null;
+	}
+
+	private static Class<?> classNamed(String name) {
+		try {
+			return Class.forName(name);
+		} catch (ClassNotFoundException e) {
+			return null;
+		}
+	}
+
+	private static Object typedValue(Class<?> attributeType, Object constant) {
+		if (constant == null || attributeType.isInstance(constant)) {
+			return constant;
+		}
+		Object db = StandInTypes.toDatabase(constant);
+		if (db instanceof Number && attributeType == Integer.class) {
+			return ((Number) db).intValue();
+		}
+		if (db instanceof Number && attributeType == Long.class) {
+			return ((Number) db).longValue();
+		}
+		return attributeType == String.class ? String.valueOf(db) : null;
+	}
+
+	private static String sqlLiteral(Object value) {
+		Object db = StandInTypes.toDatabase(value);
+		return db instanceof Number ? db.toString() : "'" + String.valueOf(db).replace("'", "''") + "'";
 	}
 
 	private String fkColumn(ToOne r) {
@@ -681,23 +752,4 @@ final class StandInDataMap {
 		}
 		return result;
 	}
-
-	/**
-	 * ObjEntity whose client copy leaves out the server-only discriminator.
-	 */
-	static final class HiddenAttributeEntity extends ObjEntity {
-		private static final long serialVersionUID = 1L;
-
-		HiddenAttributeEntity(String name) {
-			super(name);
-		}
-
-		@Override
-		public ObjEntity getClientEntity() {
-			ObjEntity client = super.getClientEntity();
-			client.removeAttribute(DISCRIMINATOR);
-			return client;
-		}
-	}
-
 }

@@ -5,7 +5,6 @@ import java.math.BigDecimal;
 import java.security.SecureRandom;
 import java.sql.Connection;
 import java.sql.DatabaseMetaData;
-import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
@@ -54,13 +53,14 @@ final class StandInDatabase implements LifecycleListener {
 	private final StandInDataMap mapping;
 	private final ServerRuntime runtime;
 	private final DataNode node;
+	private final String url;
 	private final Map<String, Long> lastNumbers = new HashMap<>();
 
 	StandInDatabase(File dataFolder) throws Exception {
 		mapping = new StandInDataMap().build();
-		File db = new File(dataFolder, "db").getAbsoluteFile();
+		url = "jdbc:derby:" + new File(dataFolder, "db").getAbsolutePath();
 		runtime = ServerRuntime.builder("standin")
-				.url("jdbc:derby:" + db.getPath() + ";create=true")
+				.url(url + ";create=true")
 				.jdbcDriver("org.apache.derby.jdbc.EmbeddedDriver")
 				.minConnections(1).maxConnections(20)
 				.addModule(binder -> ServerModule.contributeTypeFactories(binder).add(new StandInTypes()))
@@ -90,18 +90,10 @@ final class StandInDatabase implements LifecycleListener {
 		return runtime.getDataDomain().getEntityResolver();
 	}
 
-	boolean isEmpty() throws SQLException {
-		try (Connection c = getDataSource().getConnection();
-				PreparedStatement st = c.prepareStatement("SELECT COUNT(*) FROM SystemUser");
-				ResultSet rs = st.executeQuery()) {
-			return rs.next() && rs.getInt(1) == 0;
-		}
-	}
-
 	void shutdown() {
 		runtime.shutdown();
 		try {
-			java.sql.DriverManager.getConnection("jdbc:derby:;shutdown=true");
+			java.sql.DriverManager.getConnection(url + ";shutdown=true");
 		} catch (SQLException expected) {
 			// Derby reports a clean shutdown as an exception
 		}
@@ -222,10 +214,7 @@ final class StandInDatabase implements LifecycleListener {
 		if (e.getAttribute("modifiedOn") != null) {
 			object.writeProperty("modifiedOn", now);
 		}
-		if (e.getAttribute(StandInDataMap.DISCRIMINATOR) != null) {
-			object.writeProperty(StandInDataMap.DISCRIMINATOR, e.getName());
-		}
-		fillClientDiscriminators(object, e);
+		fillDiscriminators(object, e);
 		for (String[] numbered : NUMBERED) {
 			ObjAttribute a = e.getAttribute(numbered[1]);
 			if (a != null && numbered[0].equals(mapping.root(e).getName()) && object.readProperty(numbered[1]) == null) {
@@ -292,62 +281,22 @@ final class StandInDatabase implements LifecycleListener {
 	}
 
 	/**
-	 * The discriminators the client reads: a relation's {@code entityIdentifier} (the owner's
-	 * simple class name, or its TaggableClasses value) and {@code entityRecordId}, and a product's
-	 * or product item's {@code type}.
+	 * The discriminator of a subclass row, and the {@code entityRecordId} of a relation: the id of
+	 * the record it belongs to.
 	 */
-	private void fillClientDiscriminators(DataObject object, ObjEntity e) {
-		ObjEntity root = mapping.root(e);
-		if (root == e) {
-			return;
+	private void fillDiscriminators(DataObject object, ObjEntity e) {
+		Object[] d = mapping.discriminator(e);
+		if (d != null && d[0] != null && object.readProperty((String) d[0]) == null) {
+			object.writeProperty((String) d[0], d[1]);
 		}
-		ObjRelationship owner = null;
-		for (ObjRelationship r : e.getDeclaredRelationships()) {
-			if (!r.isToMany()) {
-				owner = r;
-				break;
-			}
-		}
-		String ownerName = owner != null ? mapping.root(owner.getTargetEntity()).getName()
-				: e.getName().endsWith(root.getName()) ? e.getName().substring(0, e.getName().length() - root.getName().length()) : e.getName();
-		if (owner != null) {
-			ownerName = owner.getTargetEntity().getName();
-		}
-		ObjAttribute identifier = e.getAttribute("entityIdentifier");
-		if (identifier != null && object.readProperty("entityIdentifier") == null) {
-			Class<?> type = identifier.getJavaClass();
-			if (type == String.class) {
-				object.writeProperty("entityIdentifier", ownerName);
-			} else {
-				Object constant = constantFor(type.isEnum() ? type : taggableClasses(), ownerName);
-				if (constant != null) {
-					object.writeProperty("entityIdentifier", type.isEnum() ? constant : StandInTypes.toDatabase(constant));
+		if (e.getAttribute("entityRecordId") != null && object.readProperty("entityRecordId") == null) {
+			for (ObjRelationship r : e.getDeclaredRelationships()) {
+				Object target = r.isToMany() ? null : object.readProperty(r.getName());
+				if (target instanceof DataObject) {
+					object.writeProperty("entityRecordId", assignId((DataObject) target));
+					break;
 				}
 			}
-		}
-		ObjAttribute recordId = e.getAttribute("entityRecordId");
-		if (recordId != null && owner != null && object.readProperty("entityRecordId") == null) {
-			Object target = object.readProperty(owner.getName());
-			if (target instanceof DataObject) {
-				object.writeProperty("entityRecordId", assignId((DataObject) target));
-			}
-		}
-		ObjAttribute type = e.getAttribute("type");
-		if (type != null && type.getJavaClass().isEnum() && object.readProperty("type") == null) {
-			String kind = e.getName().endsWith(root.getName()) && !e.getName().equals(root.getName())
-					? e.getName().substring(0, e.getName().length() - root.getName().length()) : e.getName();
-			Object constant = constantFor(type.getJavaClass(), kind);
-			if (constant != null) {
-				object.writeProperty("type", constant);
-			}
-		}
-	}
-
-	private static Class<?> taggableClasses() {
-		try {
-			return Class.forName(StandInDataMap.ENTITY_PACKAGE + ".TaggableClasses");
-		} catch (ClassNotFoundException e) {
-			return null;
 		}
 	}
 

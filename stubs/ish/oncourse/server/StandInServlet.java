@@ -20,6 +20,12 @@ import org.apache.cayenne.remote.hessian.service.HessianService;
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
+import com.caucho.hessian.io.AbstractHessianOutput;
+import com.caucho.hessian.io.AbstractSerializer;
+import com.caucho.hessian.io.AbstractSerializerFactory;
+import com.caucho.hessian.io.Deserializer;
+import com.caucho.hessian.io.Serializer;
+import com.caucho.hessian.io.SerializerFactory;
 import com.caucho.hessian.server.HessianServlet;
 
 /**
@@ -38,7 +44,33 @@ final class StandInServlet extends HessianServlet {
 		this.database = database;
 		setHome(service);
 		setHomeAPI(StandInApi.class);
-		setSerializerFactory(HessianConfig.createFactory(HessianService.SERVER_SERIALIZER_FACTORIES, database.getResolver()));
+		SerializerFactory factory = HessianConfig.createFactory(HessianService.SERVER_SERIALIZER_FACTORIES, database.getResolver());
+		factory.addFactory(new FaultDetailFactory());
+		setSerializerFactory(factory);
+	}
+
+	/**
+	 * A fault goes to the client as its code and message only: the exception object itself can't
+	 * be written field by field on Java 17 (its fields are in a closed module), and the client
+	 * reads the message.
+	 */
+	private static final class FaultDetailFactory extends AbstractSerializerFactory {
+		private final Serializer nothing = new AbstractSerializer() {
+			@Override
+			public void writeObject(Object obj, AbstractHessianOutput out) throws IOException {
+				out.writeNull();
+			}
+		};
+
+		@Override
+		public Serializer getSerializer(@SuppressWarnings("rawtypes") Class cl) {
+			return Throwable.class.isAssignableFrom(cl) ? nothing : null;
+		}
+
+		@Override
+		public Deserializer getDeserializer(@SuppressWarnings("rawtypes") Class cl) {
+			return null;
+		}
 	}
 
 	@Override

@@ -29,9 +29,9 @@ import org.apache.commons.lang3.StringUtils;
 public final class CommonExpressionFactory {
 
 	/** Query operator: every line must match. */
-	public static final int FIND_ALL = 0;
+	static final int FIND_ALL = 0;
 	/** Query operator: any line may match. */
-	public static final int FIND_ANY = 1;
+	static final int FIND_ANY = 1;
 
 	private static final Map<String, Integer> QUERY_OPERATOR_CHOICES;
 	private static final Map<String, Object> STRING_CONDITIONS;

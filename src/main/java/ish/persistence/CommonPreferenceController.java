@@ -38,72 +38,72 @@ public abstract class CommonPreferenceController {
 	protected static CommonPreferenceController sharedController;
 
 	// licences
-	public static final String LICENSE_SMS = "license.sms";
-	public static final String LICENSE_CC_PROCESSING = "license.ccprocessing";
-	public static final String LICENSE_BUDGET = "license.budget";
-	public static final String LICENSE_ACCESS_CONTROL = "license.accesscontrol";
-	public static final String LICENSE_EXTERNAL_DB = "license.externaldb";
-	public static final String LICENSE_PAYROLL = "license.payroll";
-	public static final String LICENSE_VOUCHER = "license.voucher";
-	public static final String LICENSE_ATTENDANCE = "license.attendance";
-	public static final String LICENSE_MEMBERSHIP = "license.membership";
-	public static final String LICENSE_SCRIPTING = "license.scripting";
-	public static final String LICENSE_FEE_HELP_EXPORT = "license.feehelpexport";
-	public static final String LICENSE_LDAP = "license.ldap";
+	private static final String LICENSE_SMS = "license.sms";
+	private static final String LICENSE_CC_PROCESSING = "license.ccprocessing";
+	private static final String LICENSE_BUDGET = "license.budget";
+	private static final String LICENSE_ACCESS_CONTROL = "license.accesscontrol";
+	private static final String LICENSE_EXTERNAL_DB = "license.externaldb";
+	private static final String LICENSE_PAYROLL = "license.payroll";
+	private static final String LICENSE_VOUCHER = "license.voucher";
+	private static final String LICENSE_ATTENDANCE = "license.attendance";
+	private static final String LICENSE_MEMBERSHIP = "license.membership";
+	private static final String LICENSE_SCRIPTING = "license.scripting";
+	private static final String LICENSE_FEE_HELP_EXPORT = "license.feehelpexport";
+	private static final String LICENSE_LDAP = "license.ldap";
 
 	// college
-	public static final String COLLEGE_NAME = "college.name";
-	public static final String SERVICES_SECURITYKEY = "services.securitykey";
-	public static final String SERVER_TIMEZONE = "oncourse.server.timezone.default";
-	public static final String REPLICATION_ENABLED = "replication.enabled";
-	public static final String DATA_VERSION = "data.version";
-	public static final String DATABASE_USED = "database.used";
-	public static final String GRAVATAR_ENABLED = "services.gravatar";
-	public static final String LOGOUT_TIMEOUT = "logout.timeout";
-	public static final long DEFAULT_LOGOUT_TIMEOUT = 60L;
+	private static final String COLLEGE_NAME = "college.name";
+	private static final String SERVICES_SECURITYKEY = "services.securitykey";
+	private static final String SERVER_TIMEZONE = "oncourse.server.timezone.default";
+	private static final String REPLICATION_ENABLED = "replication.enabled";
+	private static final String DATA_VERSION = "data.version";
+	private static final String DATABASE_USED = "database.used";
+	private static final String GRAVATAR_ENABLED = "services.gravatar";
+	private static final String LOGOUT_TIMEOUT = "logout.timeout";
+	private static final long DEFAULT_LOGOUT_TIMEOUT = 60L;
 
 	// messaging
-	public static final String EMAIL_FROM = "email.from";
-	public static final String EMAIL_SMTPHOST = "email.smtphost";
-	public static final String SMS_FROM = "sms.from";
+	private static final String EMAIL_FROM = "email.from";
+	private static final String EMAIL_SMTPHOST = "email.smtphost";
+	private static final String SMS_FROM = "sms.from";
 
 	// avetmiss
-	public static final String AVETMISS_ID = "avetmiss.identifier";
-	public static final String AVETMISS_COLLEGENAME = "avetmiss.collegename";
-	public static final String AVETMISS_TYPE = "avetmiss.type";
-	public static final String AVETMISS_ADDRESS1 = "avetmiss.address.line1";
-	public static final String AVETMISS_ADDRESS2 = "avetmiss.address.line2";
-	public static final String AVETMISS_SUBURB = "avetmiss.address.suburb";
-	public static final String AVETMISS_POSTCODE = "avetmiss.address.postcode";
-	public static final String AVETMISS_STATE = "avetmiss.address.state";
-	public static final String AVETMISS_PHONE = "avetmiss.phone";
-	public static final String AVETMISS_JURISDICTION = "avetmiss.jurisdiction";
-	public static final String AVETMISS_SHOW_GUI = "enableRTOGUI";
-	public static final String USE_OFFERED_QUALIFICATIONS_ONLY = "use.offered.qualifications.only";
+	private static final String AVETMISS_ID = "avetmiss.identifier";
+	private static final String AVETMISS_COLLEGENAME = "avetmiss.collegename";
+	private static final String AVETMISS_TYPE = "avetmiss.type";
+	private static final String AVETMISS_ADDRESS1 = "avetmiss.address.line1";
+	private static final String AVETMISS_ADDRESS2 = "avetmiss.address.line2";
+	private static final String AVETMISS_SUBURB = "avetmiss.address.suburb";
+	private static final String AVETMISS_POSTCODE = "avetmiss.address.postcode";
+	private static final String AVETMISS_STATE = "avetmiss.address.state";
+	private static final String AVETMISS_PHONE = "avetmiss.phone";
+	private static final String AVETMISS_JURISDICTION = "avetmiss.jurisdiction";
+	private static final String AVETMISS_SHOW_GUI = "enableRTOGUI";
+	private static final String USE_OFFERED_QUALIFICATIONS_ONLY = "use.offered.qualifications.only";
 
 	// finance and quick enrol
-	public static final String TAX_DEFAULT_PK = "tax.default.pk";
-	public static final String QE_PAYMENT_DEFAULT_ZERO = "qe.payment.default.zero";
-	public static final String QE_DEFAULT_ENROLMENT_REPORT = "qe.default.enrolment.report";
-	public static final String QE_DEFAULT_INVOICE_REPORT = "qe.default.invoice.report";
-	public static final String REPORT_OVERLAY_PREFIX = "report.overlay.";
+	private static final String TAX_DEFAULT_PK = "tax.default.pk";
+	private static final String QE_PAYMENT_DEFAULT_ZERO = "qe.payment.default.zero";
+	private static final String QE_DEFAULT_ENROLMENT_REPORT = "qe.default.enrolment.report";
+	private static final String QE_DEFAULT_INVOICE_REPORT = "qe.default.invoice.report";
+	private static final String REPORT_OVERLAY_PREFIX = "report.overlay.";
 
 	// external document storage
-	public static final String STORAGE_ACCESS_ID = "storage.access.id";
-	public static final String STORAGE_ACCESS_KEY = "storage.access.key";
-	public static final String STORAGE_BUCKET_NAME = "storage.bucket";
+	private static final String STORAGE_ACCESS_ID = "storage.access.id";
+	private static final String STORAGE_ACCESS_KEY = "storage.access.key";
+	private static final String STORAGE_BUCKET_NAME = "storage.bucket";
 
 	// per user
-	public static final String EULA_AGREEMENT_PREFIX = "eula.agreement.";
-	public static final String TOOLBAR_ACTIVE_TAB = "toolbar.activetab";
-	public static final String LIST_COLUMNS_PREFIX = "list.columns.";
-	public static final String LIST_DIVIDER_PREFIX = "list.divider.";
-	public static final String FILTER_COLLAPSED_PREFIX = "filter.collapsed.";
-	public static final String AVETMISS_EXPORT_PATH = "avetmiss.export.path";
-	public static final String REPORT_IMPORT_SOURCE = "report.import.source";
-	public static final String MAILING_LIST_DESTINATION = "export.mailinglist.destination";
-	public static final String DOCUMENT_IMPORT_PATH = "document.import.path";
-	public static final String FRAME_POSITION_PREFIX = "frame.position.";
+	private static final String EULA_AGREEMENT_PREFIX = "eula.agreement.";
+	private static final String TOOLBAR_ACTIVE_TAB = "toolbar.activetab";
+	private static final String LIST_COLUMNS_PREFIX = "list.columns.";
+	private static final String LIST_DIVIDER_PREFIX = "list.divider.";
+	private static final String FILTER_COLLAPSED_PREFIX = "filter.collapsed.";
+	private static final String AVETMISS_EXPORT_PATH = "avetmiss.export.path";
+	private static final String REPORT_IMPORT_SOURCE = "report.import.source";
+	private static final String MAILING_LIST_DESTINATION = "export.mailinglist.destination";
+	private static final String DOCUMENT_IMPORT_PATH = "document.import.path";
+	private static final String FRAME_POSITION_PREFIX = "frame.position.";
 
 	/** The type of each preference read through getValueForKey that is not text. */
 	private static final Map<String, Class<?>> TYPES = new HashMap<>();

@@ -56,14 +56,6 @@ public class ExpressionLine {
 		return value;
 	}
 
-	public Class<?> getSearchClass() {
-		return searchClass;
-	}
-
-	public Expression getAdditionalExpression() {
-		return additionalExpression;
-	}
-
 	/**
 	 * The qualifier of this line, joined with the extra qualifier when there is one.
 	 */
@@ -101,8 +93,8 @@ public class ExpressionLine {
 		Object condition = decode(fields[1]);
 		Object value = decode(fields[2]);
 		Expression additional = fields[3].isEmpty() ? null : ExpressionFactory.exp(unescape(fields[3]));
-		Class<?> searchClass = PersistentObject.getDataTypeForKey(persistentClass, property);
-		return new ExpressionLine(persistentClass, searchClass, property, condition, value, additional);
+		return new ExpressionLine(persistentClass, PersistentObject.getDataTypeForKey(persistentClass, property), property, condition, value,
+				additional);
 	}
 
 	@Override

@@ -11,7 +11,7 @@ import java.util.TimeZone;
 public class DateTimeFormatter extends DateFormatter {
 	private static final long serialVersionUID = 1L;
 
-	public static final String FORMAT_DATE_TIME = "d MMM yyyy h:mm a";
+	private static final String FORMAT_DATE_TIME = "d MMM yyyy h:mm a";
 
 	private static final String[] TIME_PATTERNS = { "d MMM yyyy h:mm a", "d MMM yyyy h:mma", "d MMM yyyy H:mm", "d/M/yyyy h:mm a",
 			"d/M/yyyy H:mm", "d/M/yy H:mm" };

@@ -15,7 +15,7 @@ import javax.imageio.ImageIO;
 public final class ImageHelper {
 
 	/** The longer side of a thumbnail, in pixels. */
-	public static final int THUMBNAIL_SIZE = 200;
+	private static final int THUMBNAIL_SIZE = 200;
 
 	private ImageHelper() {
 	}

@@ -17,7 +17,7 @@ public final class RuntimeUtil {
 	public static final String LINE_SEPARATOR = System.getProperty("line.separator");
 
 	/** The locale the client formats dates and money for when the platform's is not English. */
-	public static final Locale DEFAULT_LOCALE = new Locale("en", "AU");
+	private static final Locale DEFAULT_LOCALE = new Locale("en", "AU");
 
 	private static ISHGuiApplication application;
 

@@ -9,7 +9,7 @@ import java.util.TimeZone;
  */
 public final class TimeFormatter {
 
-	public static final String FORMAT_TIME = "h:mm a";
+	private static final String FORMAT_TIME = "h:mm a";
 
 	private TimeFormatter() {
 	}

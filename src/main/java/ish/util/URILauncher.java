@@ -5,9 +5,9 @@ package ish.util;
  */
 public final class URILauncher {
 
-	public static final String DOCUMENTATION_URL = "https://www.vendor.example/documentation";
-	public static final String FORUM_URL = "https://www.vendor.example/forum";
-	public static final String SERVICES_URL = "https://www.vendor.example/services";
+	private static final String DOCUMENTATION_URL = "https://www.vendor.example/documentation";
+	private static final String FORUM_URL = "https://www.vendor.example/forum";
+	private static final String SERVICES_URL = "https://www.vendor.example/services";
 
 	private URILauncher() {
 	}

@@ -1,5 +1,6 @@
 package ish.view;
 
+import ish.event.CustomComponentListener;
 import ish.oncourse.cayenne.PersistentObjectI;
 import ish.oncourse.cayenne.glue.PersistentObject;
 
@@ -11,6 +12,7 @@ import java.util.List;
 import java.util.Map;
 
 import javax.swing.table.DefaultTableColumnModel;
+import javax.swing.table.TableCellEditor;
 import javax.swing.table.TableCellRenderer;
 import javax.swing.table.TableColumn;
 
@@ -25,6 +27,7 @@ public class PersistentObjectTableColumnModel extends DefaultTableColumnModel {
 	private static final long serialVersionUID = 1L;
 
 	private Class<? extends PersistentObjectI> entityClass;
+	private CustomComponentListener controller;
 
 	/** every column in the order added; index = model index */
 	private final List<TableColumn> modelColumns = new ArrayList<>();
@@ -34,15 +37,23 @@ public class PersistentObjectTableColumnModel extends DefaultTableColumnModel {
 	}
 
 	public PersistentObjectTableColumnModel(Class<? extends PersistentObjectI> entityClass) {
+		this(entityClass, null);
+	}
+
+	/**
+	 * @param controller asked first for the renderer of a column added without one
+	 */
+	public PersistentObjectTableColumnModel(Class<? extends PersistentObjectI> entityClass, CustomComponentListener controller) {
 		super();
 		this.entityClass = entityClass;
+		this.controller = controller;
 	}
 
 	/**
 	 * A new model with the same entity class and columns (as new column objects) as the given one.
 	 */
 	public PersistentObjectTableColumnModel(PersistentObjectTableColumnModel model) {
-		this(model.getEntityClass());
+		this(model.getEntityClass(), model.controller);
 		for (TableColumn c : model.getTableColumns()) {
 			if (c instanceof PersistentObjectTableColumn) {
 				PersistentObjectTableColumn pc = (PersistentObjectTableColumn) c;
@@ -64,11 +75,19 @@ public class PersistentObjectTableColumnModel extends DefaultTableColumnModel {
 	public void addColumn(TableColumn column) {
 		column.setModelIndex(modelColumns.size());
 		modelColumns.add(column);
-		if (column instanceof PersistentObjectTableColumn && column.getCellRenderer() == null && entityClass != null) {
+		if (column instanceof PersistentObjectTableColumn && entityClass != null) {
+			String key = ((PersistentObjectTableColumn) column).getPropertyKey();
 			try {
-				column.setCellRenderer(getDefaultRendererForKey(entityClass, ((PersistentObjectTableColumn) column).getPropertyKey()));
+				if (column.getCellRenderer() == null) {
+					TableCellRenderer renderer = controller == null ? null : controller.getRendererForKey(entityClass, key);
+					column.setCellRenderer(renderer != null ? renderer : getDefaultRendererForKey(entityClass, key));
+				}
+				if (column.getCellEditor() == null) {
+					TableCellEditor editor = controller == null ? null : controller.getEditorForKey(entityClass, key);
+					column.setCellEditor(editor != null ? editor : PersistentObject.getDefaultEditorForKey(entityClass, key));
+				}
 			} catch (RuntimeException e) {
-				// a key the entity does not describe keeps the table's default renderer
+				// a key the entity does not describe keeps the table's defaults
 			}
 		}
 		super.addColumn(column);
@@ -147,6 +166,32 @@ public class PersistentObjectTableColumnModel extends DefaultTableColumnModel {
 			sorted.add(0, column);
 			column.setSortAscending(true);
 		}
+		for (int i = 0; i < sorted.size(); i++) {
+			sorted.get(i).sortPriority = i;
+		}
+	}
+
+	/**
+	 * Makes the column at the display index the first sort key, ascending.
+	 * 
+	 * @param only true to drop the other sort keys
+	 */
+	public void setSortColumn(int columnIndex, boolean only) {
+		TableColumn column = getColumn(columnIndex);
+		if (!(column instanceof PersistentObjectTableColumn)) {
+			return;
+		}
+		if (only) {
+			for (TableColumn c : modelColumns) {
+				if (c instanceof PersistentObjectTableColumn) {
+					((PersistentObjectTableColumn) c).sortPriority = null;
+				}
+			}
+		}
+		List<PersistentObjectTableColumn> sorted = getSortColumns();
+		sorted.remove(column);
+		sorted.add(0, (PersistentObjectTableColumn) column);
+		((PersistentObjectTableColumn) column).setSortAscending(true);
 		for (int i = 0; i < sorted.size(); i++) {
 			sorted.get(i).sortPriority = i;
 		}

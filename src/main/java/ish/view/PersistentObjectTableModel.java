@@ -180,7 +180,7 @@ public class PersistentObjectTableModel<T extends PersistentObjectI> extends Abs
 	}
 
 	/**
-	 * Sets the value on the row for the column's key and tells the controller.
+	 * Sets the value on the row for the column's key, through the controller when there is one.
 	 */
 	@Override
 	public void setValueAt(Object value, int rowIndex, int columnIndex) {
@@ -188,9 +188,10 @@ public class PersistentObjectTableModel<T extends PersistentObjectI> extends Abs
 		TableColumn column = columnModel.getColumnForModelIndex(columnIndex);
 		if (row != null && column instanceof PersistentObjectTableColumn) {
 			String key = ((PersistentObjectTableColumn) column).getPropertyKey();
-			row.setValueForKey(key, value);
 			if (controller != null) {
 				controller.valueChanged(row, key, value);
+			} else {
+				row.setValueForKey(key, value);
 			}
 			fireTableRowsUpdated(rowIndex, rowIndex);
 		}
@@ -246,7 +247,13 @@ public class PersistentObjectTableModel<T extends PersistentObjectI> extends Abs
 			}
 			Query query = listController.getSearchQuery();
 			CayenneContext searchContext = context != null ? context : listController.getContext();
-			final List<T> found = searchContext.performQuery(query);
+			List<T> result = searchContext.performQuery(query);
+			if (!columnModel.getSortColumns().isEmpty() && columnModel.getOrderings() == null) {
+				// the sort keys are no database columns, so the rows are sorted here
+				result = new ArrayList<>(result);
+				sort(result);
+			}
+			final List<T> found = result;
 			if (stopped) {
 				fireSearchEvent(2);
 				return;

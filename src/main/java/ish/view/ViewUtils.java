@@ -1,6 +1,7 @@
 package ish.view;
 
 import ish.event.CustomComponentListener;
+import ish.view.components.CustomComponent;
 import ish.view.components.CustomComponentInterface;
 
 import java.awt.Component;
@@ -21,11 +22,14 @@ public final class ViewUtils {
 	 * Binds every custom component inside the given component (and the component itself) to the
 	 * listener: the component reads and writes its value through the listener, and receives the
 	 * listener's events. Custom components are not searched inside unless they say they contain
-	 * others.
+	 * others. Binding again to the same listener changes nothing.
 	 */
 	public static void registerCustomListeners(Component root, CustomComponentListener listener) {
 		for (CustomComponentInterface c : findCustomComponents(root)) {
-			c.setCustomComponentListener(listener);
+			// a component already bound to this listener is not bound twice
+			if (!(c instanceof CustomComponent && ((CustomComponent<?>) c).getCustomComponentListener() == listener)) {
+				c.setCustomComponentListener(listener);
+			}
 			if (listener.getCustomEventDispatcher() != null) {
 				listener.getCustomEventDispatcher().addListener(c);
 			}

@@ -40,9 +40,9 @@ class CommonPreferenceControllerTest {
 		prefs.setValueForKey("sms.from", "College");
 		assertFalse(prefs.hasSMSBeenConfigured());
 
-		prefs.setValueForKey(CommonPreferenceController.LICENSE_SMS, "yes");
+		prefs.setValueForKey("license.sms", "yes");
 		assertFalse(prefs.getLicenseSms());
-		prefs.setValueForKey(CommonPreferenceController.LICENSE_SMS, "true");
+		prefs.setValueForKey("license.sms", "true");
 		assertTrue(prefs.getLicenseSms());
 		assertTrue(prefs.hasSMSBeenConfigured());
 	}

@@ -61,6 +61,10 @@ public class ClassCost extends _ClassCost implements IPayrollCosting {
 		return result;
 	}
 
+	private ClassCostService getClassCostService() {
+		return classCostService != null ? classCostService : new ClassCostService();
+	}
+
 	public Contact getContact_2() {
 		return getContact();
 	}
@@ -90,19 +94,19 @@ public class ClassCost extends _ClassCost implements IPayrollCosting {
 	}
 
 	public PayRate getRelevantPayRate() {
-		return classCostService.getRelevantPayRate(this);
+		return getClassCostService().getRelevantPayRate(this);
 	}
 
 	public Money getMaximumTotal() {
-		return classCostService.getTotal(this, Estimate.MAXIMUM);
+		return getClassCostService().getTotal(this, Estimate.MAXIMUM);
 	}
 
 	public Money getBudgetedTotal() {
-		return classCostService.getTotal(this, Estimate.BUDGETED);
+		return getClassCostService().getTotal(this, Estimate.BUDGETED);
 	}
 
 	public Money getActualTotal() {
-		return classCostService.getTotal(this, Estimate.ACTUAL);
+		return getClassCostService().getTotal(this, Estimate.ACTUAL);
 	}
 
 	/**
@@ -110,9 +114,9 @@ public class ClassCost extends _ClassCost implements IPayrollCosting {
 	 */
 	public String getTypeSummary() {
 		if (ClassCostRepetitionType.FIXED.equals(getRepetitionType()) || getRepetitionType() == null) {
-			return classCostService.getPerUnitAmountExTax(this).toString();
+			return getClassCostService().getPerUnitAmountExTax(this).toString();
 		}
-		return classCostService.getPerUnitAmountExTax(this) + " " + getRepetitionType().getDisplayName().toLowerCase();
+		return getClassCostService().getPerUnitAmountExTax(this) + " " + getRepetitionType().getDisplayName().toLowerCase();
 	}
 
 	@Override
@@ -148,7 +152,7 @@ public class ClassCost extends _ClassCost implements IPayrollCosting {
 		if (!ClassCostFlowType.WAGES.equals(getFlowType()) || getContact() == null || getCourseClass() == null) {
 			return;
 		}
-		Money rate = classCostService.getPerUnitAmountExTax(this);
+		Money rate = getClassCostService().getPerUnitAmountExTax(this);
 		boolean perSession = ClassCostRepetitionType.PER_SESSION.equals(getRepetitionType());
 		boolean perHour = ClassCostRepetitionType.PER_TIMETABLED_HOUR.equals(getRepetitionType());
 		if (perSession || perHour) {
@@ -163,7 +167,7 @@ public class ClassCost extends _ClassCost implements IPayrollCosting {
 		} else if (getPaylines().isEmpty()) {
 			Date start = getCourseClass().getStartDateTime();
 			if (start == null || !start.after(until)) {
-				newPayLine(start == null ? until : start, classCostService.getUnits(this, Estimate.ACTUAL), rate);
+				newPayLine(start == null ? until : start, getClassCostService().getUnits(this, Estimate.ACTUAL), rate);
 			}
 		}
 	}

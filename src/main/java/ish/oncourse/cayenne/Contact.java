@@ -3,10 +3,13 @@ package ish.oncourse.cayenne;
 import ish.common.types.AttachmentSpecialType;
 import ish.math.Money;
 import ish.messaging.IContact;
+import ish.oncourse.IconStore;
 import ish.oncourse.cayenne.glue.PersistentObject;
 import ish.oncourse.cayenne.glue._Contact;
 import ish.persistence.CommonExpressionFactory;
+import ish.util.DateFormatter;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -15,6 +18,8 @@ import java.util.Date;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
+
+import javax.swing.Icon;
 
 import org.apache.cayenne.exp.Expression;
 import org.apache.cayenne.exp.ExpressionFactory;
@@ -32,6 +37,16 @@ public class Contact extends _Contact implements IContact, ContactInterface, Cal
 	public static final String FULL_NAME_PROP = "full_name";
 	public static final String CONTACT_NAME_PROP = "contactName";
 	public static final String TOTAL_OWING_PROP = "total_owing";
+	public static final String TYPE_PROP = "type_prop";
+	public static final String SHORT_BIRTH_DATE_PROP = "short_birth_date";
+
+	/**
+	 * Whether the contact is to get the message being written by email, sms or post; ticked for every contact until unticked,
+	 * not stored.
+	 */
+	public static final String WILL_RECEIVE_EMAIL_PROP = "willReceiveEmail";
+	public static final String WILL_RECEIVE_SMS_PROP = "willReceiveSms";
+	public static final String WILL_RECEIVE_POST_PROP = "willReceivePost";
 
 	/**
 	 * Find keys: the age in years.
@@ -42,7 +57,8 @@ public class Contact extends _Contact implements IContact, ContactInterface, Cal
 
 	static {
 		Set<String> keys = new LinkedHashSet<>(_PropertyKeys);
-		Collections.addAll(keys, FULL_NAME_PROP, CONTACT_NAME_PROP, TOTAL_OWING_PROP);
+		Collections.addAll(keys, FULL_NAME_PROP, CONTACT_NAME_PROP, TOTAL_OWING_PROP, TYPE_PROP, SHORT_BIRTH_DATE_PROP, WILL_RECEIVE_EMAIL_PROP,
+				WILL_RECEIVE_SMS_PROP, WILL_RECEIVE_POST_PROP);
 		allPropertyKeys = Collections.unmodifiableSet(keys);
 	}
 
@@ -50,6 +66,10 @@ public class Contact extends _Contact implements IContact, ContactInterface, Cal
 	 * A delivery status (email, post or sms) at or above this value means messages of that kind can't reach the contact.
 	 */
 	public static final int DELIVERY_IMPOSSIBLE = 6;
+
+	private transient Boolean willReceiveEmail = Boolean.TRUE;
+	private transient Boolean willReceiveSms = Boolean.TRUE;
+	private transient Boolean willReceivePost = Boolean.TRUE;
 
 	@Override
 	public void onEntityCreation() {
@@ -372,13 +392,64 @@ public class Contact extends _Contact implements IContact, ContactInterface, Cal
 			return getName(true);
 		} else if (TOTAL_OWING_PROP.equals(key)) {
 			return getTotalOwing();
+		} else if (TYPE_PROP.equals(key)) {
+			return getTypeIcon();
+		} else if (SHORT_BIRTH_DATE_PROP.equals(key)) {
+			return getBirthDate() == null ? null : new SimpleDateFormat(DateFormatter.FORMAT_DATE_DD_MMM_YY).format(getBirthDate());
+		} else if (WILL_RECEIVE_EMAIL_PROP.equals(key)) {
+			return getWillReceiveEmail();
+		} else if (WILL_RECEIVE_SMS_PROP.equals(key)) {
+			return getWillReceiveSms();
+		} else if (WILL_RECEIVE_POST_PROP.equals(key)) {
+			return getWillReceivePost();
 		}
 		return super.getValueForKey(key);
 	}
 
+	@Override
+	public void setValueForKey(String key, Object value) {
+		if (WILL_RECEIVE_EMAIL_PROP.equals(key)) {
+			willReceiveEmail = (Boolean) value;
+		} else if (WILL_RECEIVE_SMS_PROP.equals(key)) {
+			willReceiveSms = (Boolean) value;
+		} else if (WILL_RECEIVE_POST_PROP.equals(key)) {
+			willReceivePost = (Boolean) value;
+		} else {
+			super.setValueForKey(key, value);
+		}
+	}
+
+	public Boolean getWillReceiveEmail() {
+		return willReceiveEmail;
+	}
+
+	public Boolean getWillReceiveSms() {
+		return willReceiveSms;
+	}
+
+	public Boolean getWillReceivePost() {
+		return willReceivePost;
+	}
+
+	private Icon getTypeIcon() {
+		if (Boolean.TRUE.equals(getIsCompany())) {
+			return IconStore.COMPANY_ICON;
+		}
+		boolean student = Boolean.TRUE.equals(getIsStudent());
+		boolean tutor = Boolean.TRUE.equals(getIsTutor());
+		if (student && tutor) {
+			return IconStore.STUDENTTUTOR_ICON;
+		}
+		return student ? IconStore.STUDENT_ICON : tutor ? IconStore.TUTOR_ICON : IconStore.PERSON_ICON;
+	}
+
 	public static Class<?> getDataTypeForKey(String key) {
-		if (FULL_NAME_PROP.equals(key) || CONTACT_NAME_PROP.equals(key)) {
+		if (FULL_NAME_PROP.equals(key) || CONTACT_NAME_PROP.equals(key) || SHORT_BIRTH_DATE_PROP.equals(key)) {
 			return String.class;
+		} else if (TYPE_PROP.equals(key)) {
+			return Icon.class;
+		} else if (WILL_RECEIVE_EMAIL_PROP.equals(key) || WILL_RECEIVE_SMS_PROP.equals(key) || WILL_RECEIVE_POST_PROP.equals(key)) {
+			return Boolean.class;
 		} else if (TOTAL_OWING_PROP.equals(key)) {
 			return Money.class;
 		} else if (FIND_AGE_PROP.equals(key)) {
@@ -394,6 +465,8 @@ public class Contact extends _Contact implements IContact, ContactInterface, Cal
 		if (FULL_NAME_PROP.equals(key) || CONTACT_NAME_PROP.equals(key)) {
 			SortOrder order = ascending ? SortOrder.ASCENDING_INSENSITIVE : SortOrder.DESCENDING_INSENSITIVE;
 			return Arrays.asList(new Ordering(LAST_NAME.getName(), order), new Ordering(FIRST_NAME.getName(), order));
+		} else if (SHORT_BIRTH_DATE_PROP.equals(key)) {
+			return Collections.singletonList(new Ordering(BIRTH_DATE.getName(), ascending ? SortOrder.ASCENDING : SortOrder.DESCENDING));
 		}
 		return null;
 	}

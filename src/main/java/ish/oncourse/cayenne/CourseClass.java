@@ -1,9 +1,11 @@
 package ish.oncourse.cayenne;
 
 import ish.common.types.ClassCostFlowType;
+import ish.common.types.ClassCostRepetitionType;
 import ish.common.types.EnrolmentStatus;
 import ish.math.Money;
 import ish.oncourse.cayenne.glue._CourseClass;
+import ish.oncourse.entity.services.ClassCostService;
 import ish.util.DateFormatter;
 
 import java.math.BigDecimal;
@@ -16,6 +18,8 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+
+import javax.inject.Inject;
 
 import org.apache.cayenne.exp.Expression;
 import org.apache.commons.lang3.StringUtils;
@@ -45,12 +49,26 @@ public class CourseClass extends _CourseClass implements CalendarEnabled, Notabl
 	public static final String DISPLAYABLE_END_DATE_PROP = "displayable_end_date";
 	public static final String TUTOR_NAMES_ABRIDGED_PROP = "tutor_names_abridged";
 	public static final String SUMMARY_TUTOR_PROP = "summary_tutor";
+	public static final String TUTOR_NAMES_PROP = "tutor_names";
 	public static final String SUMMARY_FEE_PROP = "summary_fee";
 	public static final String CANCELLED_STRING_PROP = "class_cancelled_string";
 	public static final String ROOM_CAPACITY_PROP = "room_capacity";
 	public static final String CLASSROOM_HOURS_PROP = "classroomHoursProp";
 	public static final String TIMETABLE_SUMMARY_PROP = "timetableSummary";
 	public static final String UNIQUE_SESSION_MODULES_PROP = "unique_session_modules";
+	public static final String OUTCOMES_PROP = "outcomes";
+	public static final String SUMMARY_FEE_DISCOUNTS_PROP = "summary_fee_discounts";
+	public static final String NOMINAL_HOURS_PROP = "nominalHoursProp";
+	public static final String STUDENT_CONTACT_HOURS_PROP = "studentContactHoursProp";
+	public static final String ENROLMENTS_TO_PROCEED_PROP = "enrolments_to_proceed";
+	public static final String ENROLMENTS_TO_PROFIT_PROP = "enrolments_to_profit";
+
+	/**
+	 * Budget figures are read as "classBudget_" + maximum/budgeted/actual + "_" + figure, e.g. "classBudget_budgeted_total_cost".
+	 */
+	public static final String BUDGET_PREFIX = "classBudget_";
+	private static final String[] BUDGET_FIGURES = { "fee_income", "other_income", "discounts", "total_income", "sunk_cost", "running_cost",
+			"total_cost", "total_profit" };
 
 	public static final Map<String, Integer> classStatuses;
 
@@ -67,10 +85,19 @@ public class CourseClass extends _CourseClass implements CalendarEnabled, Notabl
 		Set<String> keys = new LinkedHashSet<>(_PropertyKeys);
 		Collections.addAll(keys, STATUS_PROP, UNIQUE_CODE_PROP, FULL_NAME_PROP, FEE_WITH_TAX_PROP, PLACES_LEFT_PROP, ENROLMENTS_COUNT_PROP,
 				SUCCESS_AND_QUEUED_COUNT_PROP, SESSIONS_COUNT_PROP, DISPLAYABLE_START_DATE_PROP, DISPLAYABLE_END_DATE_PROP,
-				TUTOR_NAMES_ABRIDGED_PROP, SUMMARY_TUTOR_PROP, SUMMARY_FEE_PROP, CANCELLED_STRING_PROP, ROOM_CAPACITY_PROP,
-				CLASSROOM_HOURS_PROP, TIMETABLE_SUMMARY_PROP, UNIQUE_SESSION_MODULES_PROP);
+				TUTOR_NAMES_ABRIDGED_PROP, SUMMARY_TUTOR_PROP, TUTOR_NAMES_PROP, SUMMARY_FEE_PROP, CANCELLED_STRING_PROP, ROOM_CAPACITY_PROP,
+				CLASSROOM_HOURS_PROP, TIMETABLE_SUMMARY_PROP, UNIQUE_SESSION_MODULES_PROP, OUTCOMES_PROP, SUMMARY_FEE_DISCOUNTS_PROP,
+				NOMINAL_HOURS_PROP, STUDENT_CONTACT_HOURS_PROP, ENROLMENTS_TO_PROCEED_PROP, ENROLMENTS_TO_PROFIT_PROP);
+		for (ClassCostService.Estimate estimate : ClassCostService.Estimate.values()) {
+			for (String figure : BUDGET_FIGURES) {
+				keys.add(BUDGET_PREFIX + estimate.name().toLowerCase() + "_" + figure);
+			}
+		}
 		allPropertyKeys = Collections.unmodifiableSet(keys);
 	}
+
+	@Inject
+	private transient ClassCostService classCostService;
 
 	@Override
 	public void onEntityCreation() {
@@ -378,6 +405,103 @@ public class CourseClass extends _CourseClass implements CalendarEnabled, Notabl
 		return new ArrayList<>();
 	}
 
+	// ------ budget
+
+	private ClassCostService getClassCostService() {
+		return classCostService != null ? classCostService : new ClassCostService();
+	}
+
+	private static boolean isCost(ClassCost cost) {
+		return ClassCostFlowType.EXPENSE.equals(cost.getFlowType()) || ClassCostFlowType.WAGES.equals(cost.getFlowType());
+	}
+
+	/**
+	 * @param figure one of fee_income, other_income, discounts, total_income (fee and other income less discounts), sunk_cost,
+	 *            running_cost, total_cost (sunk and running) or total_profit (total income less total cost)
+	 * @return the figure of the class budget for the maximum places, the budgeted places or the enrolments taken
+	 */
+	private Money getBudgetFigure(String figure, ClassCostService.Estimate estimate) {
+		switch (figure) {
+		case "total_income":
+			return getBudgetFigure("fee_income", estimate).add(getBudgetFigure("other_income", estimate))
+					.subtract(getBudgetFigure("discounts", estimate));
+		case "total_cost":
+			return getBudgetFigure("sunk_cost", estimate).add(getBudgetFigure("running_cost", estimate));
+		case "total_profit":
+			return getBudgetFigure("total_income", estimate).subtract(getBudgetFigure("total_cost", estimate));
+		default:
+			Money total = Money.ZERO;
+			for (ClassCost cost : getCosts()) {
+				boolean counted;
+				switch (figure) {
+				case "fee_income":
+					counted = ClassCostFlowType.INCOME.equals(cost.getFlowType()) && Boolean.TRUE.equals(cost.getInvoiceToStudent());
+					break;
+				case "other_income":
+					counted = ClassCostFlowType.INCOME.equals(cost.getFlowType()) && !Boolean.TRUE.equals(cost.getInvoiceToStudent());
+					break;
+				case "discounts":
+					counted = ClassCostFlowType.DISCOUNT.equals(cost.getFlowType());
+					break;
+				case "sunk_cost":
+					counted = isCost(cost) && Boolean.TRUE.equals(cost.getIsSunk());
+					break;
+				case "running_cost":
+					counted = isCost(cost) && !Boolean.TRUE.equals(cost.getIsSunk());
+					break;
+				default:
+					throw new IllegalArgumentException("no budget figure " + figure);
+				}
+				if (counted && !cost.getIsDeleted()) {
+					total = total.add(getClassCostService().getTotal(cost, estimate));
+				}
+			}
+			return total;
+		}
+	}
+
+	/**
+	 * @param includeSunkCosts false to cover the running costs only
+	 * @return the enrolments needed for the income to cover the costs: costs and income per enrolment (and discounts) grow
+	 *         with each enrolment, the others are as budgeted; null if each enrolment brings in no more than it costs
+	 */
+	private Integer getEnrolmentsToCover(boolean includeSunkCosts) {
+		Money fixed = Money.ZERO;
+		Money perEnrolment = Money.ZERO;
+		for (ClassCost cost : getCosts()) {
+			if (cost.getIsDeleted() || isCost(cost) && !includeSunkCosts && Boolean.TRUE.equals(cost.getIsSunk())) {
+				continue;
+			}
+			boolean income = ClassCostFlowType.INCOME.equals(cost.getFlowType());
+			boolean perEnrolmentCost = ClassCostRepetitionType.PER_ENROLMENT.equals(cost.getRepetitionType())
+					|| ClassCostRepetitionType.DISCOUNT.equals(cost.getRepetitionType()) || ClassCostFlowType.DISCOUNT.equals(cost.getFlowType());
+			Money amount = perEnrolmentCost ? getClassCostService().getPerUnitAmountExTax(cost)
+					: getClassCostService().getTotal(cost, ClassCostService.Estimate.BUDGETED);
+			if (!income) {
+				amount = amount.negate();
+			}
+			if (perEnrolmentCost) {
+				perEnrolment = perEnrolment.add(amount);
+			} else {
+				fixed = fixed.add(amount);
+			}
+		}
+		if (!fixed.isNegative()) {
+			return 0;
+		}
+		if (!perEnrolment.isGreaterThan(Money.ZERO)) {
+			return null;
+		}
+		return fixed.negate().toBigDecimal().divide(perEnrolment.toBigDecimal(), 0, RoundingMode.CEILING).intValue();
+	}
+
+	private static String enrolmentsText(Integer enrolments, String purpose) {
+		if (enrolments == null) {
+			return "Enrolments can't " + purpose + ".";
+		}
+		return enrolments + (enrolments == 1 ? " enrolment" : " enrolments") + " to " + purpose + ".";
+	}
+
 	// ------ key value coding
 
 	private Integer getStatus() {
@@ -456,6 +580,7 @@ public class CourseClass extends _CourseClass implements CalendarEnabled, Notabl
 		case TUTOR_NAMES_ABRIDGED_PROP:
 			return getTutorNames(true);
 		case SUMMARY_TUTOR_PROP:
+		case TUTOR_NAMES_PROP:
 			return getTutorNames(false);
 		case CANCELLED_STRING_PROP:
 			return Boolean.TRUE.equals(getIsCancelled()) ? "This class has been cancelled." : "";
@@ -474,7 +599,42 @@ public class CourseClass extends _CourseClass implements CalendarEnabled, Notabl
 				}
 			}
 			return modules;
+		case OUTCOMES_PROP:
+			List<Outcome> outcomes = new ArrayList<>();
+			for (Enrolment enrolment : getSuccessAndQueuedEnrolments()) {
+				outcomes.addAll(enrolment.getOutcomes());
+			}
+			return outcomes;
+		case SUMMARY_FEE_DISCOUNTS_PROP:
+			List<String> names = new ArrayList<>();
+			for (Discount discount : getDiscounts()) {
+				names.add(discount.getName());
+			}
+			return names.isEmpty() ? "" : "Discounts: " + StringUtils.join(names, ", ");
+		case NOMINAL_HOURS_PROP:
+			BigDecimal nominal = BigDecimal.ZERO;
+			if (getCourse() != null) {
+				for (Module module : getCourse().getModules()) {
+					if (module.getNominalHours() != null) {
+						nominal = nominal.add(module.getNominalHours());
+					}
+				}
+			}
+			return nominal;
+		case STUDENT_CONTACT_HOURS_PROP:
+			return getClassroomHours().multiply(BigDecimal.valueOf(getValidEnrolmentCount()));
+		case ENROLMENTS_TO_PROCEED_PROP:
+			return enrolmentsText(getEnrolmentsToCover(false), "cover the running costs");
+		case ENROLMENTS_TO_PROFIT_PROP:
+			return enrolmentsText(getEnrolmentsToCover(true), "cover all costs");
 		default:
+			if (key.startsWith(BUDGET_PREFIX)) {
+				String rest = key.substring(BUDGET_PREFIX.length());
+				int split = rest.indexOf('_');
+				if (split > 0) {
+					return getBudgetFigure(rest.substring(split + 1), ClassCostService.Estimate.valueOf(rest.substring(0, split).toUpperCase()));
+				}
+			}
 			return super.getValueForKey(key);
 		}
 	}
@@ -510,7 +670,15 @@ public class CourseClass extends _CourseClass implements CalendarEnabled, Notabl
 		case SUMMARY_FEE_PROP:
 			return Money.class;
 		case CLASSROOM_HOURS_PROP:
+		case NOMINAL_HOURS_PROP:
+		case STUDENT_CONTACT_HOURS_PROP:
 			return BigDecimal.class;
+		case OUTCOMES_PROP:
+			return Outcome.class;
+		case SUMMARY_FEE_DISCOUNTS_PROP:
+		case ENROLMENTS_TO_PROCEED_PROP:
+		case ENROLMENTS_TO_PROFIT_PROP:
+			return String.class;
 		case UNIQUE_SESSION_MODULES_PROP:
 			return Module.class;
 		case UNIQUE_CODE_PROP:
@@ -519,12 +687,13 @@ public class CourseClass extends _CourseClass implements CalendarEnabled, Notabl
 		case DISPLAYABLE_END_DATE_PROP:
 		case TUTOR_NAMES_ABRIDGED_PROP:
 		case SUMMARY_TUTOR_PROP:
+		case TUTOR_NAMES_PROP:
 		case CANCELLED_STRING_PROP:
 		case ROOM_CAPACITY_PROP:
 		case TIMETABLE_SUMMARY_PROP:
 			return String.class;
 		default:
-			return _CourseClass.getDataTypeForKey(key);
+			return key.startsWith(BUDGET_PREFIX) ? Money.class : _CourseClass.getDataTypeForKey(key);
 		}
 	}
 

@@ -58,8 +58,4 @@ public class DefinedTutorRole extends _DefinedTutorRole {
 		return getPayRateForDate(day);
 	}
 
-	@Override
-	public String getComboBoxDisplayString() {
-		return getName();
-	}
 }

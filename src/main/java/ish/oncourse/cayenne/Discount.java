@@ -86,13 +86,6 @@ public class Discount extends _Discount implements DiscountInterface {
 	}
 
 	/**
-	 * @return true if the discount may be applied on the given day: within its valid dates, when set
-	 */
-	public boolean isValidOn(Date day) {
-		return (getValidFrom() == null || !day.before(getValidFrom())) && (getValidTo() == null || !day.after(getValidTo()));
-	}
-
-	/**
 	 * @return true if the student meets every restriction of this discount: postcode, age,
 	 *         concession and membership
 	 */
@@ -177,8 +170,4 @@ public class Discount extends _Discount implements DiscountInterface {
 		return _Discount.getDataTypeForKey(key);
 	}
 
-	@Override
-	public String getComboBoxDisplayString() {
-		return getName();
-	}
 }

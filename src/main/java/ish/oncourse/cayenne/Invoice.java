@@ -160,6 +160,22 @@ public class Invoice extends _Invoice implements InvoiceInterface, Notable {
 		setOverdue(calculateOverdue(new Date()));
 	}
 
+	/**
+	 * @return what the contact of this invoice owes on all their other invoices
+	 */
+	public Money amountOwingForPayerWithoutThisInvoice() {
+		Money owing = Money.ZERO;
+		if (getContact() == null) {
+			return owing;
+		}
+		for (Invoice invoice : getContact().getInvoices()) {
+			if (!invoice.equals(this) && invoice.getAmountOwing() != null) {
+				owing = owing.add(invoice.getAmountOwing());
+			}
+		}
+		return owing;
+	}
+
 	@Override
 	public List<PaymentLineInterface> getPaymentLines() {
 		List<PaymentLineInterface> result = new ArrayList<>();
@@ -223,8 +239,4 @@ public class Invoice extends _Invoice implements InvoiceInterface, Notable {
 		removeFromAttachmentRelations((InvoiceAttachmentRelation) relation);
 	}
 
-	@Override
-	public String getComboBoxDisplayString() {
-		return "#" + getInvoiceNumber();
-	}
 }

@@ -62,17 +62,4 @@ public class Membership extends _Membership {
 		}
 		return _Membership.getDataTypeForKey(key);
 	}
-
-	public MembershipProduct getMembershipProduct() {
-		return (MembershipProduct) getProduct();
-	}
-
-	/**
-	 * Sets the expiry date from the start date and the expiry type of the product.
-	 */
-	public void updateExpiryDate() {
-		if (getProduct() != null) {
-			setExpiryDate(getProduct().calculateExpiryDate(getStartDate()));
-		}
-	}
 }

@@ -1,5 +1,6 @@
 package ish.oncourse.cayenne;
 
+import ish.common.types.AccountType;
 import ish.common.types.PaymentSource;
 import ish.common.types.PaymentStatus;
 import ish.math.Money;
@@ -8,6 +9,7 @@ import ish.oncourse.cayenne.glue._PaymentIn;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 import org.apache.cayenne.query.SelectQuery;
@@ -36,6 +38,16 @@ public class PaymentIn extends _PaymentIn {
 		if (getSource() == null) {
 			setSource(PaymentSource.SOURCE_ONCOURSE);
 		}
+	}
+
+	/**
+	 * A payment in is banked into an asset account.
+	 */
+	public static Map<String, ?> getChoicesForKey(String key) {
+		if (ACCOUNT_IN.getName().equals(key)) {
+			return Account.getAccountsForType(AccountType.ASSET);
+		}
+		return null;
 	}
 
 	public static Class<?> getDataTypeForKey(String key) {

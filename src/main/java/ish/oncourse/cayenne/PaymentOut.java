@@ -1,5 +1,6 @@
 package ish.oncourse.cayenne;
 
+import ish.common.types.AccountType;
 import ish.common.types.PaymentStatus;
 import ish.common.types.PaymentType;
 import ish.math.Money;
@@ -43,6 +44,16 @@ public class PaymentOut extends _PaymentOut {
 		if (getStatus() == null) {
 			setStatus(PaymentStatus.NEW);
 		}
+	}
+
+	/**
+	 * A payment out is paid from an asset account.
+	 */
+	public static Map<String, ?> getChoicesForKey(String key) {
+		if (ACCOUNT_OUT.getName().equals(key)) {
+			return Account.getAccountsForType(AccountType.ASSET);
+		}
+		return null;
 	}
 
 	public static Class<?> getDataTypeForKey(String key) {

@@ -1,11 +1,9 @@
 package ish.oncourse.cayenne;
 
-import ish.common.types.ExpiryType;
 import ish.math.Money;
 import ish.oncourse.cayenne.glue._Product;
 
 import java.math.BigDecimal;
-import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
 import java.util.LinkedHashMap;
@@ -71,31 +69,6 @@ public class Product extends _Product {
 		if (getIsWebVisible() == null) {
 			setIsWebVisible(Boolean.TRUE);
 		}
-	}
-
-	/**
-	 * @return the day an item of this product bought on the given day expires: the number of
-	 *         expiry days later for DAYS, the next 1st January or 1st July after it for those
-	 *         types, never (null) for LIFETIME or without an expiry type
-	 */
-	public Date calculateExpiryDate(Date start) {
-		if (start == null || getExpiryType() == null || ExpiryType.LIFETIME.equals(getExpiryType())) {
-			return null;
-		}
-		Calendar calendar = Calendar.getInstance();
-		calendar.setTime(start);
-		if (ExpiryType.DAYS.equals(getExpiryType())) {
-			calendar.add(Calendar.DATE, getExpiryDays() == null ? 0 : getExpiryDays());
-			return calendar.getTime();
-		}
-		int month = ExpiryType.FIRST_JULY.equals(getExpiryType()) ? Calendar.JULY : Calendar.JANUARY;
-		Calendar expiry = Calendar.getInstance();
-		expiry.clear();
-		expiry.set(calendar.get(Calendar.YEAR), month, 1);
-		if (!expiry.after(calendar)) {
-			expiry.add(Calendar.YEAR, 1);
-		}
-		return expiry.getTime();
 	}
 
 	private BigDecimal taxRate() {
@@ -164,8 +137,4 @@ public class Product extends _Product {
 		}
 	}
 
-	@Override
-	public String getComboBoxDisplayString() {
-		return getName();
-	}
 }

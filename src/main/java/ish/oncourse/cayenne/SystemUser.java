@@ -20,11 +20,17 @@ public class SystemUser extends _SystemUser {
 	 */
 	public static final String CURRENT_ROLE_PROPERTY = "current_role";
 
+	/**
+	 * Whether the user has two factor authentication, computed.
+	 */
+	public static final String TWO_FACTOR_PROPERTY = "two_factor_property";
+
 	public static final Set<String> allPropertyKeys;
 
 	static {
 		Set<String> keys = new LinkedHashSet<>(_PropertyKeys);
 		keys.add(CURRENT_ROLE_PROPERTY);
+		keys.add(TWO_FACTOR_PROPERTY);
 		allPropertyKeys = Collections.unmodifiableSet(keys);
 	}
 
@@ -136,6 +142,8 @@ public class SystemUser extends _SystemUser {
 	public Object getValueForKey(String key) {
 		if (CURRENT_ROLE_PROPERTY.equals(key)) {
 			return getAclRole();
+		} else if (TWO_FACTOR_PROPERTY.equals(key)) {
+			return isTwoFactorAuthEnabled();
 		}
 		return super.getValueForKey(key);
 	}
@@ -152,6 +160,8 @@ public class SystemUser extends _SystemUser {
 	public static Class<?> getDataTypeForKey(String key) {
 		if (CURRENT_ROLE_PROPERTY.equals(key)) {
 			return ACLRole.class;
+		} else if (TWO_FACTOR_PROPERTY.equals(key)) {
+			return Boolean.class;
 		}
 		return _SystemUser.getDataTypeForKey(key);
 	}

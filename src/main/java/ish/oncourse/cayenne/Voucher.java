@@ -78,17 +78,6 @@ public class Voucher extends _Voucher {
 	}
 
 	/**
-	 * Takes money from a money voucher, or one enrolment from a course voucher.
-	 */
-	public void redeem(Money amount) {
-		if (isMoneyVoucher()) {
-			setRedemptionValue(getValueRemaining().subtract(amount));
-		} else {
-			setRedeemedCourseCount((getRedeemedCourseCount() == null ? 0 : getRedeemedCourseCount()) + 1);
-		}
-	}
-
-	/**
 	 * @return true if the voucher can pay for the enrolment: any enrolment when the product names
 	 *         no courses, otherwise an enrolment in one of them
 	 */

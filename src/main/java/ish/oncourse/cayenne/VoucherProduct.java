@@ -1,11 +1,13 @@
 package ish.oncourse.cayenne;
 
+import ish.common.types.AccountType;
 import ish.common.types.ProductType;
 import ish.oncourse.cayenne.glue._VoucherProduct;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 /**
@@ -28,6 +30,16 @@ public class VoucherProduct extends _VoucherProduct {
 	}
 
 	/**
+	 * The money taken for vouchers is held in a liability account until they are redeemed.
+	 */
+	public static Map<String, ?> getChoicesForKey(String key) {
+		if (LIABILITY_ACCOUNT.getName().equals(key)) {
+			return Account.getAccountsForType(AccountType.LIABILITY);
+		}
+		return Product.getChoicesForKey(key);
+	}
+
+	/**
 	 * @return the courses a voucher of this product can be redeemed for; empty means any
 	 */
 	public List<Course> getRedemptionCourses() {
@@ -43,7 +55,7 @@ public class VoucherProduct extends _VoucherProduct {
 	/**
 	 * @return how many vouchers of this product were sold
 	 */
-	public int getSoldVouchersCount() {
+	public Integer getSoldVouchersCount() {
 		return getProductItems().size();
 	}
 

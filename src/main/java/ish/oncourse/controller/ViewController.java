@@ -22,6 +22,7 @@ import ish.oncourse.view.frame.CommonFrame;
 import ish.validation.ValidationResult;
 import ish.view.ViewUtils;
 import ish.view.components.Button;
+import ish.view.components.HelpIcon;
 import ish.view.components.CustomComponent;
 import ish.view.components.CustomComponentInterface;
 import ish.view.components.ProgressComponent;
@@ -100,6 +101,7 @@ public abstract class ViewController implements CustomComponentListener, AWTEven
 	private ViewPanel viewPanel;
 	private JPanel controlPanel;
 	private String controlType = CONTROL_PANEL_NONE;
+	private String supportLinkPath;
 	private JPanel contentPanel;
 	private boolean shownAsSheet = false;
 	private volatile boolean disposed = false;
@@ -239,8 +241,23 @@ public abstract class ViewController implements CustomComponentListener, AWTEven
 			panel.add(createControlButton("Cancel", CONTROL_PANEL_CANCEL_PROPERTY));
 			panel.add(createControlButton("Save", CONTROL_PANEL_SAVE_PROPERTY));
 			controlPanel = panel;
+			addHelpIcon();
 		} else {
 			controlPanel = null;
+		}
+	}
+
+	/**
+	 * Sets the page of the online help that the help icon of the control panel opens.
+	 */
+	public void setSupportLinkPath(String supportLinkPath) {
+		this.supportLinkPath = supportLinkPath;
+		addHelpIcon();
+	}
+
+	private void addHelpIcon() {
+		if (controlPanel != null && supportLinkPath != null) {
+			controlPanel.add(new HelpIcon(supportLinkPath), 2);
 		}
 	}
 

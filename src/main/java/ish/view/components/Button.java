@@ -43,7 +43,8 @@ public class Button extends CustomComponent<JButton> implements ActionListener {
 
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		if (getCustomComponentListener() != null && getEnabled()) {
+		// the button's own enabled state, set by the controller's access rights events, decides
+		if (getCustomComponentListener() != null && isEnabled()) {
 			getCustomComponentListener().actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, getPropertyKey()));
 		}
 	}
@@ -146,4 +147,23 @@ public class Button extends CustomComponent<JButton> implements ActionListener {
 		button.doClick();
 	}
 
+
+	/**
+	 * The listener also hears the mouse over the inner button, which takes the mouse events.
+	 */
+	@Override
+	public synchronized void addMouseListener(java.awt.event.MouseListener l) {
+		super.addMouseListener(l);
+		if (button != null) {
+			button.addMouseListener(l);
+		}
+	}
+
+	@Override
+	public synchronized void removeMouseListener(java.awt.event.MouseListener l) {
+		super.removeMouseListener(l);
+		if (button != null) {
+			button.removeMouseListener(l);
+		}
+	}
 }

@@ -10,8 +10,8 @@ import java.awt.event.MouseEvent;
 import javax.swing.JLabel;
 
 /**
- * A small help icon; clicking it opens the page of the online documentation given by its path
- * (relative to the documentation address, e.g. "classes.html#classes-Attendance").
+ * A small help icon; clicking it opens the online documentation. It keeps the path of its page
+ * (relative to the documentation, e.g. "classes.html#classes-Attendance").
  */
 public class HelpIcon extends JLabel {
 	private static final long serialVersionUID = 1L;
@@ -36,7 +36,7 @@ public class HelpIcon extends JLabel {
 
 			@Override
 			public void mouseClicked(MouseEvent e) {
-				URILauncher.openURL(getURL());
+				URILauncher.openOnlineDocumentation();
 			}
 		});
 	}
@@ -45,10 +45,4 @@ public class HelpIcon extends JLabel {
 		return path;
 	}
 
-	public String getURL() {
-		if (path == null || path.isEmpty()) {
-			return URILauncher.DOCUMENTATION_URL;
-		}
-		return URILauncher.DOCUMENTATION_URL + "/" + path;
-	}
 }

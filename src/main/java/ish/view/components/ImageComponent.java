@@ -72,7 +72,12 @@ public class ImageComponent extends CustomComponent<JLabel> {
 	protected boolean loadData() {
 		boolean changed = super.loadData();
 		if (getCustomComponentListener() != null && getPropertyKey() != null) {
-			setImage(toImage(getCurrentValue()));
+			Image loaded = toImage(getCurrentValue());
+			// a value that is no image (e.g. the document of a picture) keeps the image the
+			// controller sent in its place
+			if (loaded != null || (changed && getCurrentValue() == null)) {
+				setImage(loaded);
+			}
 		}
 		return changed;
 	}

@@ -17,6 +17,10 @@ public class Label extends JLabel {
 
 	private String caption;
 	private ValidationFailure validation;
+	private boolean wrap = false;
+	/** the colour of the caption while a validation message is shown */
+	private Color normalForeground;
+	private boolean hiddenBeforeValidation;
 
 	public Label() {
 		this(null);
@@ -32,6 +36,14 @@ public class Label extends JLabel {
 	@Override
 	public void setText(String text) {
 		caption = text;
+		updateText();
+	}
+
+	/**
+	 * With wrap set, long text breaks into lines.
+	 */
+	public void setWrap(boolean wrap) {
+		this.wrap = wrap;
 		updateText();
 	}
 
@@ -54,14 +66,21 @@ public class Label extends JLabel {
 	private void updateText() {
 		String description = validation == null ? null : validation.getDescription();
 		if (description != null && !description.trim().isEmpty()) {
+			if (normalForeground == null) {
+				normalForeground = getForeground();
+				hiddenBeforeValidation = !isVisible();
+			}
 			super.setText(description.trim());
 			setForeground(((Object) validation instanceof ValidationWarning) ? Color.BLUE.darker() : Color.RED.darker());
 			setVisible(true);
 		} else {
-			super.setText(caption);
-			setForeground(Color.DARK_GRAY);
-			if (caption == null || caption.isEmpty()) {
-				setVisible(false);
+			super.setText(wrap && caption != null && !caption.regionMatches(true, 0, "<html>", 0, 6) ? "<html>" + caption + "</html>" : caption);
+			if (normalForeground != null) {
+				setForeground(normalForeground);
+				normalForeground = null;
+				if (hiddenBeforeValidation) {
+					setVisible(false);
+				}
 			}
 		}
 	}

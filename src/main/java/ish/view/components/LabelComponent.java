@@ -32,6 +32,8 @@ public class LabelComponent extends CustomComponent<JLabel> {
 	private boolean showLink = false;
 	private boolean wrap = false;
 	private boolean textileEnabled = false;
+	private boolean underlineWhenMouseOver = false;
+	private boolean mouseOver = false;
 
 	public LabelComponent() {
 		textLabel = new JLabel();
@@ -42,6 +44,23 @@ public class LabelComponent extends CustomComponent<JLabel> {
 			@Override
 			public void mouseClicked(MouseEvent e) {
 				labelClicked(e);
+			}
+
+			@Override
+			public void mouseEntered(MouseEvent e) {
+				mouseOver = true;
+				if (underlineWhenMouseOver) {
+					textLabel.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
+					showValue(getCurrentValue());
+				}
+			}
+
+			@Override
+			public void mouseExited(MouseEvent e) {
+				mouseOver = false;
+				if (underlineWhenMouseOver) {
+					showValue(getCurrentValue());
+				}
 			}
 		});
 		getLabel().setVisible(false);
@@ -88,10 +107,10 @@ public class LabelComponent extends CustomComponent<JLabel> {
 			return;
 		}
 		String text = format(value);
-		if (showLink && value != null && !isLinkSuppressed()) {
+		if ((showLink && value != null && !isLinkSuppressed()) || (underlineWhenMouseOver && mouseOver && text != null && !text.isEmpty())) {
 			textLabel.setText("<html><u>" + escape(text) + "</u></html>");
 			textLabel.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
-		} else if (wrap && text != null) {
+		} else if ((wrap || textileEnabled) && text != null) {
 			textLabel.setText("<html>" + escape(text).replace("\n", "<br>") + "</html>");
 			textLabel.setCursor(Cursor.getDefaultCursor());
 		} else {
@@ -172,6 +191,30 @@ public class LabelComponent extends CustomComponent<JLabel> {
 		this.textFormatter = textFormatter;
 	}
 
+	public void setFormatter(DefaultFormatter formatter) {
+		setTextFormatter(formatter);
+	}
+
+	/**
+	 * Shows the icon beside the text.
+	 * 
+	 * @param iconTextGap the gap between icon and text
+	 * @param top the space above the icon and text
+	 */
+	public void setCustomIcon(Icon icon, int iconTextGap, int top) {
+		textLabel.setIcon(icon);
+		textLabel.setIconTextGap(iconTextGap);
+		textLabel.setHorizontalTextPosition(javax.swing.SwingConstants.LEADING);
+		textLabel.setBorder(javax.swing.BorderFactory.createEmptyBorder(top, 0, 0, 0));
+	}
+
+	/**
+	 * With this set the text is underlined while the mouse is over it, as a link.
+	 */
+	public void setUnderlineWhenMouseOver(boolean underline) {
+		this.underlineWhenMouseOver = underline;
+	}
+
 	public String getClickActionKey() {
 		return clickActionKey;
 	}
@@ -197,11 +240,33 @@ public class LabelComponent extends CustomComponent<JLabel> {
 		this.wrap = wrap;
 	}
 
+	/**
+	 * With textile enabled the text keeps its line breaks.
+	 */
 	public void setTextileEnabled(boolean textileEnabled) {
 		this.textileEnabled = textileEnabled;
 	}
 
 	public boolean isTextileEnabled() {
 		return textileEnabled;
+	}
+
+	/**
+	 * The listener also hears the mouse over the inner label, which takes the mouse events.
+	 */
+	@Override
+	public synchronized void addMouseListener(java.awt.event.MouseListener l) {
+		super.addMouseListener(l);
+		if (textLabel != null) {
+			textLabel.addMouseListener(l);
+		}
+	}
+
+	@Override
+	public synchronized void removeMouseListener(java.awt.event.MouseListener l) {
+		super.removeMouseListener(l);
+		if (textLabel != null) {
+			textLabel.removeMouseListener(l);
+		}
 	}
 }

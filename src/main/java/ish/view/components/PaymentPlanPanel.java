@@ -21,6 +21,8 @@ import java.util.Objects;
 import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.ScrollPaneConstants;
 import javax.swing.JTextField;
 import javax.swing.SwingConstants;
 
@@ -50,6 +52,17 @@ public class PaymentPlanPanel extends CustomComponent<JPanel> {
 		setFocusable(false);
 		setLayout(new MigLayout("wrap 1, insets 0, hidemode 3", "[grow, fill]", "[]"));
 		add(linesPanel);
+	}
+
+	/**
+	 * @return a scroll pane showing this panel, to add to the view in its place
+	 */
+	public JScrollPane withScrollPane() {
+		JScrollPane scrollPane = new JScrollPane(this, ScrollPaneConstants.VERTICAL_SCROLLBAR_AS_NEEDED, ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
+		scrollPane.setBorder(null);
+		scrollPane.setOpaque(false);
+		scrollPane.getViewport().setOpaque(false);
+		return scrollPane;
 	}
 
 	private boolean canEdit() {

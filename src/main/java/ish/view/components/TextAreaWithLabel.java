@@ -125,8 +125,12 @@ public class TextAreaWithLabel extends CustomComponent<JTextArea> {
 		textArea.setRows(rows);
 	}
 
+	/**
+	 * Tells the user (in the tooltip) that the text may use textile markup.
+	 */
 	public void setTextileEnabled(boolean textileEnabled) {
 		this.textileEnabled = textileEnabled;
+		setToolTipText(textileEnabled ? TextFieldWithLabel.TEXTILE_TOOLTIP : null);
 	}
 
 	public boolean isTextileEnabled() {

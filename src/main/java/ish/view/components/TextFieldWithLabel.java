@@ -25,6 +25,8 @@ import net.miginfocom.swing.MigLayout;
 public class TextFieldWithLabel extends CustomComponent<JFormattedTextField> implements ActionListener {
 	private static final long serialVersionUID = 1L;
 
+	public static final String TEXTILE_TOOLTIP = "Textile markup can be used to format this text";
+
 	private final TextFieldWithIcon textField;
 	private DefaultFormatter textFormatter;
 	/** when set, the value is one of the controller's choices and the field shows its key */
@@ -213,12 +215,21 @@ public class TextFieldWithLabel extends CustomComponent<JFormattedTextField> imp
 		this.useChoicesKeyForDisplay = useChoicesKeyForDisplay;
 	}
 
+	/**
+	 * Tells the user (in the tooltip) that the text may use textile markup.
+	 */
 	public void setTextileEnabled(boolean textileEnabled) {
 		this.textileEnabled = textileEnabled;
+		setToolTipText(textileEnabled ? TEXTILE_TOOLTIP : null);
 	}
 
 	public boolean isTextileEnabled() {
 		return textileEnabled;
+	}
+
+	@Override
+	public Label getLabel() {
+		return super.getLabel();
 	}
 
 	public String getLabelText() {

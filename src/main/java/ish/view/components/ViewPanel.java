@@ -2,7 +2,12 @@ package ish.view.components;
 
 import ish.oncourse.controller.ViewController;
 
+import java.awt.Component;
+import java.awt.Container;
+
+import javax.swing.AbstractButton;
 import javax.swing.JPanel;
+import javax.swing.text.JTextComponent;
 
 import net.miginfocom.swing.MigLayout;
 
@@ -23,5 +28,23 @@ public class ViewPanel extends JPanel {
 
 	public ViewController getViewController() {
 		return viewController;
+	}
+
+	/**
+	 * Disables every component of the view, e.g. for a record the user may not change.
+	 */
+	public void disableAll() {
+		disable(this);
+	}
+
+	private static void disable(Container container) {
+		for (Component c : container.getComponents()) {
+			if (c instanceof CustomComponent || c instanceof AbstractButton || c instanceof JTextComponent) {
+				c.setEnabled(false);
+			}
+			if (c instanceof Container) {
+				disable((Container) c);
+			}
+		}
 	}
 }

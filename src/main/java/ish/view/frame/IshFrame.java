@@ -91,9 +91,6 @@ public class IshFrame extends JFrame {
 			setSize(Math.max(size.width, pref.width + 40), Math.max(size.height, pref.height + 60));
 		}
 		layoutSheets();
-		if (!isVisible()) {
-			setVisible(true);
-		}
 		holder.revalidate();
 		holder.repaint();
 		content.requestFocusInWindow();

@@ -11,12 +11,11 @@ import org.junit.jupiter.api.Test;
 class VoucherTest {
 
 	@Test
-	void moneyVoucherIsRedeemedByValue() {
+	void moneyVoucherHasItsRedemptionValueLeft() {
 		Voucher voucher = new Voucher();
 		voucher.setProduct(new VoucherProduct());
-		voucher.setRedemptionValue(new Money("100.00"));
-
-		voucher.redeem(new Money("30.00"));
+		voucher.setValueOnPurchase(new Money("100.00"));
+		voucher.setRedemptionValue(new Money("70.00"));
 
 		assertTrue(voucher.isMoneyVoucher());
 		assertEquals(new Money("70.00"), voucher.getValueRemaining());
@@ -24,17 +23,18 @@ class VoucherTest {
 	}
 
 	@Test
-	void courseVoucherIsRedeemedByEnrolments() {
+	void courseVoucherHasItsUnredeemedEnrolmentsLeft() {
 		VoucherProduct product = new VoucherProduct();
 		product.setMaxCoursesRedemption(3);
 		Voucher voucher = new Voucher();
 		voucher.setProduct(product);
-		voucher.setRedeemedCourseCount(1);
-
-		voucher.redeem(Money.ZERO);
+		voucher.setRedeemedCourseCount(2);
 
 		assertFalse(voucher.isMoneyVoucher());
 		assertEquals(1, voucher.getClassesRemaining());
 		assertEquals("1 class", voucher.getValueRemainingString());
+
+		voucher.setRedeemedCourseCount(5);
+		assertEquals(0, voucher.getClassesRemaining());
 	}
 }

@@ -18,11 +18,9 @@ import ish.oncourse.entity.services.ClassCostService;
 import ish.oncourse.entity.services.ClassCostService.Estimate;
 import ish.common.types.AccountType;
 import ish.util.MoneyFormatter;
-import ish.util.PercentFormatter;
-import ish.util.TypesUtil;
+import ish.common.types.TypesUtil;
 import ish.view.components.ProgressComponent;
 
-import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -192,9 +190,6 @@ public abstract class ClassCostEditController extends EditController<ClassCost> 
 		if (AMOUNT_KEYS.contains(key) && !TOTAL_AMOUNT_LABEL.equals(key) && !SUBTOTAL_AMOUNT_WITH_DESCRIPTION.equals(key)) {
 			return MoneyFormatter.getInstance();
 		}
-		if (ClassCost.ON_COST_RATE.getName().equals(key)) {
-			return PercentFormatter.getInstance();
-		}
 		return super.getFormatterForKey(key);
 	}
 
@@ -284,12 +279,5 @@ public abstract class ClassCostEditController extends EditController<ClassCost> 
 			((ClassEditController) parent).refreshBudget();
 		}
 		return result;
-	}
-
-	/**
-	 * @return the oncost rate of the cost, as a fraction
-	 */
-	protected BigDecimal getOncostRate() {
-		return classCostService.getOncostRate(getRecord());
 	}
 }

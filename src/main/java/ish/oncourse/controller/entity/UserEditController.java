@@ -148,6 +148,15 @@ public class UserEditController extends EditController<SystemUser> {
 		}
 	}
 
+	@Override
+	public void setValueForKey(String key, Object value) {
+		if ("cleartextpassword".equals(key)) {
+			getUser().setClearPassword((String) value);
+			return;
+		}
+		super.setValueForKey(key, value);
+	}
+
 	public SystemUser getUser() {
 		return super.getRecord();
 	}

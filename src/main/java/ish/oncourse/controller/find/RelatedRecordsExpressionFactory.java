@@ -23,4 +23,12 @@ public class RelatedRecordsExpressionFactory<E extends Enum<E>> {
 	public Callable<Expression> get(E type) {
 		return expressions.get(type);
 	}
+
+	/**
+	 * @return the lookup for the given kind, narrowed by the extra condition
+	 */
+	public Callable<Expression> getAnd(E type, Expression condition) {
+		Callable<Expression> lookup = expressions.get(type);
+		return () -> lookup.call().andExp(condition);
+	}
 }

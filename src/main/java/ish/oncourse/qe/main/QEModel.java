@@ -145,6 +145,10 @@ public class QEModel {
 	 * Replaces a class by another at the same position in the list.
 	 */
 	public void replaceCourseClass(CourseClass oldCourseClass, CourseClass newCourseClass) {
+		if (oldCourseClass != null && oldCourseClass.equals(newCourseClass)) {
+			addCourseClass(newCourseClass);
+			return;
+		}
 		int index = courseClasses.indexOf(oldCourseClass);
 		if (index < 0) {
 			addCourseClass(newCourseClass);

@@ -1,7 +1,5 @@
 package ish.oncourse.view.cell;
 
-import ish.util.DateFormatter;
-
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -14,7 +12,7 @@ public class TableCellRendererDate extends TableCellRenderer {
 	private final String pattern;
 
 	public TableCellRendererDate() {
-		this(DateFormatter.FORMAT_DATE);
+		this("d MMM yyyy");
 	}
 
 	public TableCellRendererDate(String pattern) {
