@@ -3,7 +3,9 @@ package ish.oncourse.cayenne;
 import ish.common.types.ClassCostFlowType;
 import ish.common.types.ClassCostRepetitionType;
 import ish.common.types.EnrolmentStatus;
+import ish.common.types.KeyCode;
 import ish.math.Money;
+import ish.oncourse.actions.MassEditAction;
 import ish.oncourse.cayenne.glue._CourseClass;
 import ish.oncourse.entity.services.ClassCostService;
 import ish.util.DateFormatter;
@@ -386,6 +388,23 @@ public class CourseClass extends _CourseClass implements CalendarEnabled, Notabl
 	 */
 	public boolean hasPaymentPlan() {
 		return !getPaymentPlanLines().isEmpty();
+	}
+
+	/**
+	 * @return the actions offered for the selected classes: show them on the website or take them off it, enable or disable
+	 *         enrolment
+	 */
+	public static List<MassEditAction<CourseClass>> getMassEditActions(List<CourseClass> list) {
+		if (list == null) {
+			list = Collections.emptyList();
+		}
+		String classes = list.size() > 1 ? list.size() + " classes" : "class";
+		List<MassEditAction<CourseClass>> actions = new ArrayList<>();
+		actions.add(new MassEditAction<>("Show " + classes + " on website", KeyCode.CLASS, list, IS_SHOWN_ON_WEB.getName(), Boolean.TRUE, true));
+		actions.add(new MassEditAction<>("Remove " + classes + " from website", KeyCode.CLASS, list, IS_SHOWN_ON_WEB.getName(), Boolean.FALSE, true));
+		actions.add(new MassEditAction<>("Enable enrolment for " + classes, KeyCode.CLASS, list, IS_ACTIVE.getName(), Boolean.TRUE, true));
+		actions.add(new MassEditAction<>("Disable enrolment for " + classes, KeyCode.CLASS, list, IS_ACTIVE.getName(), Boolean.FALSE, true));
+		return actions;
 	}
 
 	// ------ CalendarEnabled

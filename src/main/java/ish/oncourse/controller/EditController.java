@@ -584,7 +584,7 @@ public abstract class EditController<T extends PersistentObjectI> extends ViewCo
 					navMenu.setFont(StyleManager.PopupMenuFont);
 					navMenu.setLightWeightPopupEnabled(true);
 					for (Tag tagGroup : tagGroups) {
-						JMenu menu = new NodeMenu<Tag>(tagGroup, this, navMenu);
+						JMenu menu = new NodeMenu(tagGroup, this, navMenu);
 						ScrollablePopupWrapper.wrap(menu.getPopupMenu());
 						navMenu.add(menu);
 					}

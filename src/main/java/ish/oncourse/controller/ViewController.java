@@ -433,8 +433,24 @@ public abstract class ViewController implements CustomComponentListener, AWTEven
 		}
 	}
 
+	public void removeChild(ViewController child) {
+		childControllers.remove(child);
+	}
+
+	/**
+	 * @return a copy, so callers may remove children while they walk it
+	 */
 	public List<ViewController> getChildControllers() {
-		return childControllers;
+		return new ArrayList<>(childControllers);
+	}
+
+	/**
+	 * Lets a parent choose the edit controller of a record opened from it.
+	 *
+	 * @return null for the default controller of the record's class
+	 */
+	public Class<? extends EditController<?>> overrideDefaultEditControllerClassFor(PersistentObjectI record) {
+		return null;
 	}
 
 	/**

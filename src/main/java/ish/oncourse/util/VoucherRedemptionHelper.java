@@ -4,7 +4,6 @@ import ish.common.types.PaymentSource;
 import ish.common.types.PaymentType;
 import ish.common.types.VoucherPaymentStatus;
 import ish.math.Money;
-import ish.oncourse.cayenne.CayenneContext;
 import ish.oncourse.cayenne.Contact;
 import ish.oncourse.cayenne.Invoice;
 import ish.oncourse.cayenne.InvoiceDueDate;
@@ -26,6 +25,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import org.apache.cayenne.ObjectContext;
 import org.apache.cayenne.query.ObjectSelect;
 
 /**
@@ -41,7 +41,7 @@ import org.apache.cayenne.query.ObjectSelect;
  */
 public class VoucherRedemptionHelper {
 
-	private final CayenneContext context;
+	private final ObjectContext context;
 	private Invoice invoice;
 	private Map<Invoice, List<InvoiceDueDate>> selectedInvoices = new HashMap<>();
 
@@ -56,7 +56,7 @@ public class VoucherRedemptionHelper {
 	private final Map<Voucher, PaymentIn> payments = new LinkedHashMap<>();
 	private final List<VoucherPaymentIn> voucherPayments = new ArrayList<>();
 
-	public VoucherRedemptionHelper(CayenneContext context) {
+	public VoucherRedemptionHelper(ObjectContext context) {
 		this.context = context;
 	}
 

@@ -1,7 +1,6 @@
 package ish.view.components;
 
 import ish.event.CustomComponentListener;
-import ish.event.CustomValueChangeEvent;
 import ish.oncourse.IconStore;
 
 import java.awt.event.ActionEvent;
@@ -86,9 +85,6 @@ public class SmallComboAlternative extends CustomComponent<JButton> {
 			saveData(value);
 		} finally {
 			setPropertyKey(ownKey);
-		}
-		if (getCustomComponentListener() instanceof ish.oncourse.controller.ViewController) {
-			((ish.oncourse.controller.ViewController) getCustomComponentListener()).fireEvent(new CustomValueChangeEvent(this, key));
 		}
 	}
 }

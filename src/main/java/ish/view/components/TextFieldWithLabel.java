@@ -1,5 +1,6 @@
 package ish.view.components;
 
+import ish.util.MoneyFormatter;
 import ish.util.RuntimeUtil;
 import ish.view.StyleManager;
 
@@ -33,6 +34,7 @@ public class TextFieldWithLabel extends CustomComponent<JFormattedTextField> imp
 	private boolean useChoicesKeyForDisplay = false;
 	private boolean textileEnabled = false;
 	private boolean formatterInstalled = false;
+	private DefaultFormatter installedFormatter;
 
 	public TextFieldWithLabel() {
 		textField = new TextFieldWithIcon();
@@ -66,14 +68,20 @@ public class TextFieldWithLabel extends CustomComponent<JFormattedTextField> imp
 	 */
 	public void setTextFormatter(DefaultFormatter formatter) {
 		this.textFormatter = formatter;
-		installFormatter(formatter);
+		setFormatter(formatter);
 	}
 
-	private void installFormatter(DefaultFormatter formatter) {
+	/**
+	 * Makes the field show and read its value through the formatter; amounts of money and numbers
+	 * are aligned right.
+	 */
+	public void setFormatter(DefaultFormatter formatter) {
 		if (formatter != null) {
 			formatter.setCommitsOnValidEdit(false);
 			textField.setFormatterFactory(new DefaultFormatterFactory(formatter));
 			formatterInstalled = true;
+			Class<?> valueClass = formatter.getValueClass();
+			setAlignsTextRight(formatter instanceof MoneyFormatter || (valueClass != null && Number.class.isAssignableFrom(valueClass)));
 		}
 	}
 
@@ -82,7 +90,11 @@ public class TextFieldWithLabel extends CustomComponent<JFormattedTextField> imp
 		boolean changed = super.loadData();
 		if (getCustomComponentListener() != null && getPropertyKey() != null) {
 			if (textFormatter == null) {
-				installFormatter(getCustomComponentListener().getFormatterForKey(getPropertyKey()));
+				DefaultFormatter formatter = getCustomComponentListener().getFormatterForKey(getPropertyKey());
+				if (formatter != null && formatter != installedFormatter) {
+					installedFormatter = formatter;
+					setFormatter(formatter);
+				}
 			}
 			showValue(getCurrentValue());
 		}

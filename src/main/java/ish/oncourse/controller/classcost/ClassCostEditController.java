@@ -126,7 +126,12 @@ public abstract class ClassCostEditController extends EditController<ClassCost> 
 		case TOTAL_AMOUNT:
 			return classCostService.getTotal(cost, Estimate.BUDGETED);
 		case SUBTOTAL_AMOUNT_WITH_DESCRIPTION:
-			return cost.getTypeSummary();
+			Money unit = classCostService.getPerUnitAmountExTax(cost);
+			if (cost.getRepetitionType() == null || ClassCostRepetitionType.FIXED.equals(cost.getRepetitionType())) {
+				return unit.toString();
+			}
+			return unit + " " + cost.getRepetitionType().getDisplayName().toLowerCase() + " x "
+					+ classCostService.getUnits(cost, Estimate.BUDGETED).stripTrailingZeros().toPlainString();
 		case TOTAL_AMOUNT_LABEL:
 			if (ClassCostRepetitionType.FIXED.equals(cost.getRepetitionType())) {
 				return "";

@@ -6,6 +6,7 @@ import ish.oncourse.ContextManager;
 import ish.oncourse.cayenne.Contact;
 import ish.oncourse.cayenne.ContactRelation;
 import ish.oncourse.cayenne.ContactTagRelation;
+import ish.oncourse.cayenne.CustomField;
 import ish.oncourse.cayenne.Student;
 import ish.oncourse.cayenne.Tutor;
 import ish.oncourse.cayenne.glue.PersistentObject;
@@ -52,7 +53,7 @@ public class ContactDedupeController extends ViewController {
 	 */
 	private static final String[][] CONTACT_RELATIONS = { { "attachmentRelations", "attachedContact" },
 			{ "attendancesMarked", "markedByContact" }, { "classCosts", "contact" }, { "concessionsAuthorised", "authorisedBy" },
-			{ "corporatePasses", "contact" }, { "customFields", "relatedObject" }, { "invoices", "contact" },
+			{ "corporatePasses", "contact" }, { "invoices", "contact" },
 			{ "messages", "contact" }, { "noteRelations", "notedContact" }, { "paymentsIn", "payer" }, { "paymentsOut", "payee" },
 			{ "payslips", "contact" }, { "productItems", "contact" }, { "unavailableRuleRelations", "contact" } };
 	private static final String[][] STUDENT_RELATIONS = { { "applications", "student" }, { "attachmentRelations", "attachedStudent" },
@@ -193,6 +194,19 @@ public class ContactDedupeController extends ViewController {
 				getContext().deleteObjects(relation);
 			} else {
 				relation.setToContact(keep);
+			}
+		}
+
+		// a field the kept contact already has a value for keeps that value
+		for (CustomField field : new ArrayList<CustomField>(other.getCustomFields())) {
+			boolean hasField = false;
+			for (CustomField keptField : keep.getCustomFields()) {
+				hasField |= keptField.getCustomFieldType() != null && keptField.getCustomFieldType().equals(field.getCustomFieldType());
+			}
+			if (hasField) {
+				getContext().deleteObjects(field);
+			} else {
+				field.setRelatedObject(keep);
 			}
 		}
 

@@ -14,6 +14,7 @@ import ish.oncourse.cayenne.Outcome;
 import ish.oncourse.cayenne.Report;
 import ish.oncourse.controller.ListController;
 import ish.oncourse.controller.PrintController;
+import ish.print.transformations.PrintTransformation;
 import ish.oncourse.controller.ViewController;
 import ish.view.components.ProgressComponent;
 
@@ -196,7 +197,7 @@ public class ClassCertificateCreationController extends CertificateCreationContr
                 try {
                     if (enrolments.size() > 0) {
                         PrintController.printRecords(reportTemplate, enrolments, 
-                                Collections.<String, Object>emptyMap(), Collections.<String, Object>emptyMap(), 
+                                Collections.<String, Object>emptyMap(), Collections.<String, PrintTransformation>emptyMap(), 
                                 progressBar, getFrame());
                     } else {
                     	// "No enrolments" is shown only when nothing was printed and no

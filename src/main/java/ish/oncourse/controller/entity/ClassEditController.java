@@ -786,7 +786,7 @@ public class ClassEditController extends EditController<CourseClass> implements 
 					SwingUtilities.invokeLater(new Runnable() {
 						public void run() {
 							fireEvent(new CustomValueChangeEvent(this,"discounts"));
-							refreshCustomComponents(evt.getSource());
+							refreshCustomComponents((java.awt.Component) evt.getSource());
 							processValidation();
 						}
 					});

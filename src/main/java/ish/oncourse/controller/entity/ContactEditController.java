@@ -584,7 +584,7 @@ public class ContactEditController extends EditController<Contact> {
                     // The message controller gets its own dedicated context, separate from this
                     // editor's context, and the instance is not kept.
                     new MessageEditController(null, ContextManager.getNewDedicatedContext(), Collections
-                            .singletonList((PersistentObjectI) getRecord()));
+                            .singletonList(getRecord()));
                 } else
                     // Process what EditController can handle.
                     super.propertyChange(evt);

@@ -24,7 +24,6 @@ import java.util.List;
 import javax.swing.JMenu;
 
 import org.apache.cayenne.exp.Expression;
-import org.apache.cayenne.exp.ExpressionFactory;
 
 /**
  * Controller for the list of courses (traineeship courses have their own list).
@@ -85,7 +84,7 @@ public class CourseListController extends TaggableListController<Course> {
 	 */
 	@Override
 	public Expression getBaseQueryFilter() {
-		return ExpressionFactory.matchExp(Course.IS_TRAINEESHIP.getName(), 0);
+		return Course.IS_TRAINEESHIP.eq(Boolean.FALSE);
 	}
 
 	@Override

@@ -71,7 +71,7 @@ public class ContraInvoiceView extends ViewPanel {
 	private void initComponents() {
 		lastNameField = new ClairvoyanceField<Contact>(Contact.class);
 		paymentGeneralPanel = new JPanel();
-		tablePanel = new CustomComponent<Contact>();
+		tablePanel = new CustomComponent<JPanel>();
 		invoiceList = new SubrecordList<Invoice>();
 		label = new LabelComponent();
 

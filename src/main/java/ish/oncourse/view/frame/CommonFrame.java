@@ -835,4 +835,13 @@ public class CommonFrame extends IshFrame {
 		public void menuCanceled(MenuEvent e) {
 		}
 	}
+
+	/**
+	 * Shows a message in a dialog of its own, for when no window of the program can own it.
+	 *
+	 * @param messageType a JOptionPane message type
+	 */
+	public static void createGlobalModalDialog(String message, String title, int messageType) {
+		javax.swing.JOptionPane.showMessageDialog(null, message, title, messageType);
+	}
 }
