@@ -7,9 +7,4 @@ import ish.common.types.AccountType;
  */
 public interface AccountInterface extends PersistentObjectI {
 
-	String getAccountCode();
-
-	String getDescription();
-
-	AccountType getType();
 }

@@ -9,9 +9,4 @@ import java.util.Date;
  */
 public interface AccountTransactionInterface extends PersistentObjectI {
 
-	Money getAmount();
-
-	Date getTransactionDate();
-
-	void setAccount(AccountInterface account);
 }

@@ -11,22 +11,4 @@ import java.math.BigDecimal;
  */
 public interface DiscountInterface extends PersistentObjectI {
 
-	String getName();
-
-	DiscountType getDiscountType();
-
-	BigDecimal getDiscountPercent();
-
-	Money getDiscountDollar();
-
-	Money getDiscountMin();
-
-	Money getDiscountMax();
-
-	MoneyRounding getRounding();
-
-	/**
-	 * @return true if the discount may be combined with others
-	 */
-	Boolean getCombinationType();
 }

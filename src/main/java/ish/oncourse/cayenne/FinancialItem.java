@@ -9,19 +9,4 @@ import java.util.Date;
  */
 public interface FinancialItem extends PersistentObjectI {
 
-	String getDescription();
-
-	Date getDate();
-
-	String getReference();
-
-	String getStatus();
-
-	Money getOwing();
-
-	Money getAmount();
-
-	Money getTotal();
-
-	void setTotal(Money total);
 }

@@ -38,9 +38,11 @@ public class Invoice extends _Invoice implements InvoiceInterface, Notable {
 	 */
 	public static final Ordering INVOICES_DUE_ORDERING = new Ordering(DATE_DUE_PROPERTY, SortOrder.ASCENDING);
 
+	/**
+	 * The defaults are set first, so that the amounts worked out on modification see the due date.
+	 */
 	@Override
 	public void onEntityCreation() {
-		super.onEntityCreation();
 		Date today = new Date();
 		if (getInvoiceDate() == null) {
 			setInvoiceDate(today);
@@ -48,18 +50,22 @@ public class Invoice extends _Invoice implements InvoiceInterface, Notable {
 		if (getDateDue() == null) {
 			setDateDue(today);
 		}
-		if (getAmountOwing() == null) {
-			setAmountOwing(Money.ZERO);
-		}
-		if (getOverdue() == null) {
-			setOverdue(Money.ZERO);
-		}
 		if (getSource() == null) {
 			setSource(PaymentSource.SOURCE_ONCOURSE);
 		}
 		if (getConfirmationStatus() == null) {
 			setConfirmationStatus(ConfirmationStatus.NOT_SENT);
 		}
+		super.onEntityCreation();
+	}
+
+	/**
+	 * The amount owing and overdue are brought up to date before every save.
+	 */
+	@Override
+	public void onEntityModification() {
+		super.onEntityModification();
+		updateAmountOwing();
 	}
 
 	@Override

@@ -3,7 +3,6 @@ package ish.oncourse.cayenne;
 import ish.common.types.ProductType;
 import ish.oncourse.cayenne.glue._Membership;
 
-import java.util.Collections;
 import java.util.Date;
 import java.util.Set;
 

@@ -7,15 +7,4 @@ import ish.math.Money;
  */
 public interface PaymentLineInterface extends PersistentObjectI {
 
-	Money getAmount();
-
-	void setAmount(Money amount);
-
-	PaymentInterface getPayment();
-
-	InvoiceInterface getInvoice();
-
-	void setInvoice(InvoiceInterface invoice);
-
-	void setAccount(Account account);
 }

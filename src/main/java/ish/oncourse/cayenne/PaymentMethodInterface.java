@@ -7,13 +7,4 @@ import ish.common.types.PaymentType;
  */
 public interface PaymentMethodInterface extends PersistentObjectI {
 
-	String getName();
-
-	PaymentType getType();
-
-	Account getAccount();
-
-	Boolean getBankedAutomatically();
-
-	Boolean getReconcilable();
 }
