@@ -589,7 +589,7 @@ final class StandInDataMap {
 				addObjRelationship(m.source, m.name, m.target, reverse.reverse.getName());
 				continue;
 			}
-			String path = flattenedPath(m);
+			String path = flattenedPath(m); System.out.println("TMPDBG " + m.source.getName() + "." + m.name + " -> " + path);
 			if (path != null) {
 				addObjRelationship(m.source, m.name, m.target, path);
 			} else {
@@ -693,6 +693,39 @@ final class StandInDataMap {
 				if (toTarget != toSource && toTarget.forward != null && toTarget.source == toSource.source
 						&& isSameOrAncestor(toTarget.target, m.target)) {
 					paths.add(toSource.reverse.getName() + "." + toTarget.forward.getName());
+				}
+			}
+		}
+		if (paths.isEmpty()) {
+			// or through an entity between them: the owner has many of it, it has many elements
+			for (ToOne toSource : toOnes) {
+				if (toSource.forward == null || !isSameOrAncestor(toSource.target, m.source)) {
+					continue;
+				}
+				for (ToOne toMiddle : toOnes) {
+					if (toMiddle.forward != null && isSameOrAncestor(toMiddle.source, m.target)
+							&& isSameOrAncestor(toMiddle.target, toSource.source)) {
+						paths.add(toSource.reverse.getName() + "." + toMiddle.reverse.getName());
+					}
+				}
+			}
+		}
+		if (paths.isEmpty()) {
+			// or through a join entity and on by a to-one from it (Session.tutors: its tutor
+			// attendances, their tutor roles, their tutors)
+			for (ToOne toSource : toOnes) {
+				if (toSource.forward == null || !isSameOrAncestor(toSource.target, m.source)) {
+					continue;
+				}
+				for (ToOne toMiddle : toOnes) {
+					if (toMiddle == toSource || toMiddle.forward == null || toMiddle.source != toSource.source) {
+						continue;
+					}
+					for (ToOne toTarget : toOnes) {
+						if (toTarget.forward != null && toTarget.source == toMiddle.target && isSameOrAncestor(toTarget.target, m.target)) {
+							paths.add(toSource.reverse.getName() + "." + toMiddle.forward.getName() + "." + toTarget.forward.getName());
+						}
+					}
 				}
 			}
 		}

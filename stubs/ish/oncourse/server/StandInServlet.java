@@ -1,6 +1,11 @@
 package ish.oncourse.server;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.rmi.server.UID;
 import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -20,6 +25,8 @@ import org.apache.cayenne.remote.hessian.service.HessianService;
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
+import com.caucho.hessian.io.AbstractDeserializer;
+import com.caucho.hessian.io.AbstractHessianInput;
 import com.caucho.hessian.io.AbstractHessianOutput;
 import com.caucho.hessian.io.AbstractSerializer;
 import com.caucho.hessian.io.AbstractSerializerFactory;
@@ -46,6 +53,7 @@ final class StandInServlet extends HessianServlet {
 		setHomeAPI(StandInApi.class);
 		SerializerFactory factory = HessianConfig.createFactory(HessianService.SERVER_SERIALIZER_FACTORIES, database.getResolver());
 		factory.addFactory(new FaultDetailFactory());
+		factory.addFactory(new UidFactory());
 		setSerializerFactory(factory);
 	}
 
@@ -73,6 +81,66 @@ final class StandInServlet extends HessianServlet {
 		}
 	}
 
+	/**
+	 * A {@link UID} (the id of a print job) travels as a map of type {@code java.rmi.server.UID}
+	 * holding its Java serialized form under "bytes": Hessian can't read its fields on Java 17.
+	 */
+	static final class UidFactory extends AbstractSerializerFactory {
+		private final Serializer serializer = new AbstractSerializer() {
+			@Override
+			public void writeObject(Object obj, AbstractHessianOutput out) throws IOException {
+				if (out.addRef(obj)) {
+					return;
+				}
+				ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+				try (ObjectOutputStream os = new ObjectOutputStream(bytes)) {
+					os.writeObject(obj);
+				}
+				out.writeMapBegin(UID.class.getName());
+				out.writeString("bytes");
+				out.writeBytes(bytes.toByteArray());
+				out.writeMapEnd();
+			}
+		};
+
+		private final Deserializer deserializer = new AbstractDeserializer() {
+			@Override
+			public Class<?> getType() {
+				return UID.class;
+			}
+
+			@Override
+			public Object readMap(AbstractHessianInput in) throws IOException {
+				int ref = in.addRef(null);
+				Object uid = null;
+				while (!in.isEnd()) {
+					Object key = in.readObject();
+					Object value = in.readObject();
+					if ("bytes".equals(key) && value instanceof byte[]) {
+						try (ObjectInputStream is = new ObjectInputStream(new ByteArrayInputStream((byte[]) value))) {
+							uid = is.readObject();
+						} catch (ClassNotFoundException e) {
+							throw new IOException(e);
+						}
+					}
+				}
+				in.readMapEnd();
+				in.setRef(ref, uid);
+				return uid;
+			}
+		};
+
+		@Override
+		public Serializer getSerializer(@SuppressWarnings("rawtypes") Class cl) {
+			return cl == UID.class ? serializer : null;
+		}
+
+		@Override
+		public Deserializer getDeserializer(@SuppressWarnings("rawtypes") Class cl) {
+			return cl == UID.class ? deserializer : null;
+		}
+	}
+
 	@Override
 	public void service(ServletRequest req, ServletResponse res) throws IOException, ServletException {
 		HttpServletRequest request = (HttpServletRequest) req;
@@ -88,7 +156,12 @@ final class StandInServlet extends HessianServlet {
 			}
 			request.setAttribute(StandInService.LOGIN_ATTRIBUTE, login);
 		}
-		super.service(req, res);
+		try {
+			super.service(req, res);
+		} catch (IOException | ServletException | RuntimeException e) {
+			logger.error("stand-in server: call failed", e);
+			throw e;
+		}
 	}
 
 	/**

@@ -61,6 +61,8 @@ public abstract class CommonPreferenceController {
 	private static final String GRAVATAR_ENABLED = "services.gravatar";
 	private static final String LOGOUT_TIMEOUT = "logout.timeout";
 	private static final long DEFAULT_LOGOUT_TIMEOUT = 60L;
+	private static final String LDAP_SERVERPORT = "ldap.serverport";
+	private static final int DEFAULT_LDAP_SERVERPORT = 389;
 
 	// messaging
 	private static final String EMAIL_FROM = "email.from";
@@ -160,6 +162,9 @@ public abstract class CommonPreferenceController {
 	public Object getValueForKey(String key) {
 		if (LOGOUT_TIMEOUT.equals(key)) {
 			return getLogoutTimeout();
+		}
+		if (LDAP_SERVERPORT.equals(key) && getValue(key, false) == null) {
+			return DEFAULT_LDAP_SERVERPORT;
 		}
 		return parse(getValue(key, false), TYPES.get(key));
 	}

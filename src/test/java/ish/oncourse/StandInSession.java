@@ -66,7 +66,8 @@ public final class StandInSession {
 	}
 
 	private static boolean loginWindowShowing() {
-		return AngelApp.application() != null && loginController() != null && loginController().getFrame() != null
+		// the injector first: a controller manager made before it would keep none
+		return AngelApp.getInjector() != null && loginController() != null && loginController().getFrame() != null
 				&& loginController().getFrame().isShowing();
 	}
 

@@ -11,4 +11,15 @@ import java.math.BigDecimal;
  */
 public interface DiscountInterface extends PersistentObjectI {
 
+	DiscountType getDiscountType();
+
+	BigDecimal getDiscountPercent();
+
+	Money getDiscountDollar();
+
+	Money getDiscountMin();
+
+	Money getDiscountMax();
+
+	MoneyRounding getRounding();
 }

@@ -9,4 +9,9 @@ import java.util.Date;
  */
 public interface FinancialItem extends PersistentObjectI {
 
+	Date getDate();
+
+	Money getAmount();
+
+	void setTotal(Money total);
 }

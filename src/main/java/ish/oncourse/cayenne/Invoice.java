@@ -68,7 +68,6 @@ public class Invoice extends _Invoice implements InvoiceInterface, Notable {
 		updateAmountOwing();
 	}
 
-	@Override
 	public Contact getContact() {
 		return getContact_2();
 	}
@@ -95,7 +94,6 @@ public class Invoice extends _Invoice implements InvoiceInterface, Notable {
 		return total;
 	}
 
-	@Override
 	public Money getTotalIncTax() {
 		return getTotal().add(getTotalTax());
 	}
@@ -182,7 +180,6 @@ public class Invoice extends _Invoice implements InvoiceInterface, Notable {
 		return owing;
 	}
 
-	@Override
 	public List<PaymentLineInterface> getPaymentLines() {
 		List<PaymentLineInterface> result = new ArrayList<>();
 		result.addAll(getPaymentInLines());

@@ -66,11 +66,6 @@ public class PaymentIn extends _PaymentIn {
 	}
 
 	@Override
-	public Account getAccount() {
-		return getAccountIn();
-	}
-
-	@Override
 	public void setAccount(Account account) {
 		setAccountIn(account);
 	}

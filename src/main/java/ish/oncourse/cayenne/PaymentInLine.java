@@ -24,7 +24,6 @@ public class PaymentInLine extends _PaymentInLine {
 		setInvoice((Invoice) invoice);
 	}
 
-	@Override
 	public void setAccount(Account account) {
 		setAccountOut(account);
 	}

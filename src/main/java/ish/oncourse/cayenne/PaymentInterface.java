@@ -31,4 +31,37 @@ public interface PaymentInterface extends PersistentObjectI {
 
 	String TYPE_OUT = "payment out";
 
+	/**
+	 * @return "payment in" or "payment out"
+	 */
+	String getTypeOfPayment();
+
+	Money getAmount();
+
+	Date getCreatedOn();
+
+	PaymentStatus getStatus();
+
+	void setStatus(PaymentStatus status);
+
+	PaymentMethod getPaymentMethod();
+
+	void setPaymentMethod(PaymentMethod paymentMethod);
+
+	Boolean getReconciled();
+
+	void setReconciled(Boolean reconciled);
+
+	void setBanking(Banking banking);
+
+	void setAccount(Account account);
+
+	ContactInterface getContact();
+
+	List<? extends PaymentLineInterface> getLines();
+
+	/**
+	 * Creates a new line of this payment, in its context, for the given invoice and amount.
+	 */
+	PaymentLineInterface newPaymentLine(InvoiceInterface invoice, Money amount);
 }

@@ -7,4 +7,13 @@ import ish.math.Money;
  */
 public interface PaymentLineInterface extends PersistentObjectI {
 
+	Money getAmount();
+
+	void setAmount(Money amount);
+
+	PaymentInterface getPayment();
+
+	InvoiceInterface getInvoice();
+
+	void setInvoice(InvoiceInterface invoice);
 }

@@ -7,4 +7,9 @@ import ish.common.types.PaymentType;
  */
 public interface PaymentMethodInterface extends PersistentObjectI {
 
+	String getName();
+
+	PaymentType getType();
+
+	Account getAccount();
 }

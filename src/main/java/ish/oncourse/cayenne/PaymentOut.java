@@ -72,11 +72,6 @@ public class PaymentOut extends _PaymentOut {
 	}
 
 	@Override
-	public Account getAccount() {
-		return getAccountOut();
-	}
-
-	@Override
 	public void setAccount(Account account) {
 		setAccountOut(account);
 	}

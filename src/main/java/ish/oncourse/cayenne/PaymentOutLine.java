@@ -23,9 +23,4 @@ public class PaymentOutLine extends _PaymentOutLine {
 	public void setInvoice(InvoiceInterface invoice) {
 		setInvoice((Invoice) invoice);
 	}
-
-	@Override
-	public void setAccount(Account account) {
-		setAccountIn(account);
-	}
 }

@@ -5,10 +5,7 @@ import ish.oncourse.cayenne.glue._ProductItem;
 
 import java.util.Collections;
 import java.util.Date;
-import java.util.List;
 import java.util.Set;
-
-import org.apache.cayenne.query.Ordering;
 
 /**
  * This is subclass of the _ProductItem generated class {@link _ProductItem}.
@@ -30,10 +27,6 @@ public class ProductItem extends _ProductItem {
 		}
 	}
 
-	public Contact getContact() {
-		return getContact_2();
-	}
-
 	public boolean isActiveStatus() {
 		return ProductStatus.ACTIVE.equals(getStatus());
 	}
@@ -43,9 +36,5 @@ public class ProductItem extends _ProductItem {
 	 */
 	public boolean isExpired() {
 		return getExpiryDate() != null && getExpiryDate().before(new Date());
-	}
-
-	public static List<Ordering> getOrderingsForKey(String key, Boolean ascending) {
-		return Collections.emptyList();
 	}
 }

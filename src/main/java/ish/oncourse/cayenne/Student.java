@@ -37,6 +37,17 @@ public class Student extends _Student implements Taggable {
 	public static final String FIND_NUMBER_OF_ENROLMENTS_PROP = "find_prop_number_of_enrolments";
 	public static final String FIND_HAS_EMAIL_PROP = "find_prop_has_email";
 
+	@Override
+	public void onEntityCreation() {
+		super.onEntityCreation();
+		if (getFeeHelpEligible() == null) {
+			setFeeHelpEligible(Boolean.FALSE);
+		}
+		if (getIsOverseasClient() == null) {
+			setIsOverseasClient(Boolean.FALSE);
+		}
+	}
+
 	public Contact getContact_2() {
 		return getContact();
 	}

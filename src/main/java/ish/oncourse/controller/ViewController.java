@@ -34,6 +34,7 @@ import ish.view.frame.IshFrame;
 import java.awt.AWTEvent;
 import java.awt.BorderLayout;
 import java.awt.Component;
+import java.awt.GraphicsEnvironment;
 import java.awt.Rectangle;
 import java.awt.Toolkit;
 import java.awt.event.AWTEventListener;
@@ -196,6 +197,9 @@ public abstract class ViewController implements CustomComponentListener, AWTEven
 		newFrame.setContentPane(content);
 		if (bounds == null) {
 			newFrame.pack();
+			// no bigger than the screen, so that the control panel stays in reach
+			Rectangle screen = GraphicsEnvironment.getLocalGraphicsEnvironment().getMaximumWindowBounds();
+			newFrame.setSize(Math.min(newFrame.getWidth(), screen.width), Math.min(newFrame.getHeight(), screen.height));
 		}
 		// a child window takes the place of its parent's window
 		if (parentController != null && parentController.getFrame() != null) {

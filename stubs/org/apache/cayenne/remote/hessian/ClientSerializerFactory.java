@@ -7,20 +7,23 @@ package org.apache.cayenne.remote.hessian;
 import java.io.IOException;
 
 import org.apache.cayenne.DataRow;
+import org.apache.cayenne.util.PersistentObjectList;
 
 import com.caucho.hessian.io.AbstractDeserializer;
 import com.caucho.hessian.io.AbstractHessianInput;
 import com.caucho.hessian.io.AbstractSerializerFactory;
 import com.caucho.hessian.io.Deserializer;
+import com.caucho.hessian.io.JavaDeserializer;
 import com.caucho.hessian.io.Serializer;
 
 /**
  * Reads the data rows that the server's serializer writes as a map: size, version, replaced version,
- * then the entries.
+ * then the entries, and the resolved to-many lists that it writes field by field.
  */
 public class ClientSerializerFactory extends AbstractSerializerFactory {
 
 	private final Deserializer dataRowDeserializer = new DataRowDeserializer();
+	private final Deserializer listDeserializer = new JavaDeserializer(PersistentObjectList.class);
 
 	@Override
 	public Serializer getSerializer(Class cl) {
@@ -29,6 +32,9 @@ public class ClientSerializerFactory extends AbstractSerializerFactory {
 
 	@Override
 	public Deserializer getDeserializer(Class cl) {
+		if (PersistentObjectList.class.isAssignableFrom(cl)) {
+			return listDeserializer;
+		}
 		return DataRow.class.isAssignableFrom(cl) ? dataRowDeserializer : null;
 	}
 

@@ -502,6 +502,9 @@ public class ContactDetailsMediator extends EditController<Contact> implements I
     @Override
 	public ValidationResult performLocalValidation() {
 		ValidationResult result = super.performLocalValidation();
+		if (getRecord() == null) {
+			return result; // no contact chosen yet
+		}
 		// The helper adds contact-specific checks to the superclass result.
 		result = helper.performLocalValidationForContact(result);
 		return result;

@@ -1,0 +1,169 @@
+package ish.oncourse.qe.main;
+
+import static ish.oncourse.StandInSession.onEdt;
+import static ish.oncourse.StandInSession.waitFor;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import ish.common.types.EnrolmentStatus;
+import ish.common.types.PaymentStatus;
+import ish.common.types.PaymentType;
+import ish.math.Money;
+import ish.oncourse.AngelApp;
+import ish.oncourse.ContextManager;
+import ish.oncourse.StandInSession;
+import ish.oncourse.cayenne.CayenneContext;
+import ish.oncourse.cayenne.Contact;
+import ish.oncourse.cayenne.Course;
+import ish.oncourse.cayenne.CourseClass;
+import ish.oncourse.cayenne.Enrolment;
+import ish.oncourse.cayenne.Invoice;
+import ish.oncourse.cayenne.PaymentIn;
+import ish.oncourse.cayenne.PaymentMethod;
+import ish.oncourse.cayenne.Tax;
+import ish.oncourse.qe.core.ActionResult;
+
+import java.awt.Window;
+import java.util.Date;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import javax.swing.JButton;
+import javax.swing.JDialog;
+
+import org.apache.cayenne.query.ObjectSelect;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * Quick enrol through its own controllers, against the stand-in server.
+ */
+class QuickEnrolSaleTest {
+
+	private static Course course;
+	private static CourseClass courseClass;
+	private static Contact alice;
+	private static Contact bob;
+
+	@BeforeAll
+	static void seed() throws Exception {
+		StandInSession.start();
+		CayenneContext context = ContextManager.getNewDedicatedContext();
+		course = context.newObject(Course.class);
+		course.setName("Quick enrol test course");
+		course.setCode("QET" + System.currentTimeMillis() % 100000);
+		courseClass = context.newObject(CourseClass.class);
+		courseClass.setCourse(course);
+		courseClass.setCode("1");
+		courseClass.setFeeExGst(new Money("100.00"));
+		courseClass.setTax(ObjectSelect.query(Tax.class).selectFirst(context));
+		courseClass.setMaximumPlaces(10);
+		courseClass.setStartDateTime(new Date(System.currentTimeMillis() + 30L * 86400000L));
+		courseClass.setEndDateTime(new Date(System.currentTimeMillis() + 31L * 86400000L));
+		alice = student(context, "Alice", "Sale");
+		bob = student(context, "Bob", "Sale");
+		context.commitChanges();
+	}
+
+	private static Contact student(CayenneContext context, String first, String last) {
+		Contact contact = context.newObject(Contact.class);
+		contact.setFirstName(first);
+		contact.setLastName(last);
+		contact.setIsStudent(true);
+		return contact;
+	}
+
+	/** Opens quick enrol with both contacts enrolled in the class. */
+	private static QEMainController openSale() throws Exception {
+		AtomicReference<QEMainController> qe = new AtomicReference<>();
+		onEdt(() -> {
+			QEMainController controller = AngelApp.application().controllerManager().createQEController();
+			assertTrue(controller.performAction(controller.createActionAddContact(alice)).isSuccessful());
+			assertTrue(controller.performAction(controller.createActionAddContact(bob)).isSuccessful());
+			assertTrue(controller.performAction(controller.createActionAddCourse(course)).isSuccessful());
+			qe.set(controller);
+		});
+		return qe.get();
+	}
+
+	private static ActionResult pay(QEMainController qe, PaymentType type) throws Exception {
+		AtomicReference<ActionResult> result = new AtomicReference<>();
+		onEdt(() -> {
+			PaymentMethod method = type == null ? null
+					: ObjectSelect.query(PaymentMethod.class, PaymentMethod.TYPE.eq(type)).selectFirst(qe.getContext());
+			result.set(qe.getPaymentEditorController().changePaymentType(method));
+		});
+		return result.get();
+	}
+
+	@Test
+	void twoContactsEnrolledWithCashAreSavedAndConfirmed() throws Exception {
+		QEMainController qe = openSale();
+		assertTrue(pay(qe, PaymentType.CASH).isSuccessful());
+		assertEquals(new Money("220.00"), qe.getModel().getPaymentIn().getAmount());
+
+		onEdt(qe::save);
+		// answers whatever the payment outcome asks (keep the enrolments / OK) and waits for the confirmation
+		waitFor(() -> {
+			onEdt(() -> {
+				for (Window w : Window.getWindows()) {
+					if (w instanceof JDialog && w.isShowing()) {
+						List<JButton> buttons = StandInSession.find((JDialog) w, JButton.class, b -> true);
+						if (!buttons.isEmpty()) {
+							buttons.get(0).doClick();
+						}
+					}
+				}
+			});
+			return qe.getRightController() == qe.getConfirmationController();
+		});
+
+		CayenneContext fresh = ContextManager.getNewDedicatedContext();
+		List<Enrolment> enrolments = ObjectSelect.query(Enrolment.class,
+				Enrolment.COURSE_CLASS.dot(CourseClass.ID).eq(courseClass.getId())).select(fresh);
+		assertEquals(2, enrolments.size());
+		for (Enrolment enrolment : enrolments) {
+			assertEquals(EnrolmentStatus.SUCCESS, enrolment.getStatus());
+		}
+		Invoice invoice = enrolments.get(0).getInvoiceLine().getInvoice();
+		assertEquals(new Money("220.00"), invoice.getTotalIncTax());
+		assertEquals(Money.ZERO, invoice.getAmountOwing());
+		PaymentIn payment = ObjectSelect.query(PaymentIn.class, PaymentIn.ID.eq(qe.getModel().getPaymentIn().getId())).selectOne(fresh);
+		assertEquals(PaymentStatus.SUCCESS, payment.getStatus());
+		assertEquals(new Money("220.00"), payment.getAmount());
+		assertEquals(PaymentType.CASH, payment.getPaymentMethod().getType());
+		onEdt(qe::finishQE);
+	}
+
+	@Test
+	void withoutPaymentTheWholeSaleStaysOutstanding() throws Exception {
+		QEMainController qe = openSale();
+		assertTrue(pay(qe, null).isSuccessful());
+		assertEquals(Money.ZERO, qe.getModel().getPaymentIn().getAmount());
+		assertEquals(new Money("220.00"), qe.getModel().getBalanceOutstandingAmount());
+
+		assertTrue(pay(qe, PaymentType.CASH).isSuccessful());
+		assertEquals(Money.ZERO, qe.getModel().getBalanceOutstandingAmount());
+		onEdt(qe::shutdown);
+	}
+
+	@Test
+	void saleWithoutItemsFailsGeneralValidation() throws Exception {
+		AtomicReference<ActionResult> result = new AtomicReference<>();
+		AtomicReference<QEMainController> qe = new AtomicReference<>();
+		onEdt(() -> {
+			QEMainController controller = AngelApp.application().controllerManager().createQEController();
+			qe.set(controller);
+			controller.performAction(controller.createActionAddContact(alice));
+			ish.oncourse.qe.main.actions.ActionPerformGeneralValidation validation = new ish.oncourse.qe.main.actions.ActionPerformGeneralValidation();
+			validation.setMainController(controller);
+			validation.perform();
+			result.set(validation.getActionResult());
+		});
+		assertFalse(result.get().isSuccessful());
+		assertTrue(result.get().getValidationFailures().stream()
+				.anyMatch(f -> QEMainController.ValidationKey.itemList.name().equals(f.getKey())));
+		onEdt(qe.get()::shutdown);
+	}
+}
