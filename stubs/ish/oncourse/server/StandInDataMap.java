@@ -589,7 +589,7 @@ final class StandInDataMap {
 				addObjRelationship(m.source, m.name, m.target, reverse.reverse.getName());
 				continue;
 			}
-			String path = flattenedPath(m); System.out.println("TMPDBG " + m.source.getName() + "." + m.name + " -> " + path);
+			String path = flattenedPath(m);
 			if (path != null) {
 				addObjRelationship(m.source, m.name, m.target, path);
 			} else {

@@ -17,6 +17,7 @@ import java.util.List;
 import javax.swing.JComponent;
 import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
+import javax.swing.RepaintManager;
 import javax.swing.SwingUtilities;
 import javax.swing.filechooser.FileNameExtensionFilter;
 
@@ -49,9 +50,15 @@ public final class SwingUtil {
 				|| (RuntimeUtil.isRunningOnMac() && (evt.getModifiersEx() & InputEvent.CTRL_DOWN_MASK) != 0);
 	}
 
+	/**
+	 * Lays the component out again (at once on the event thread, so bounds are current right after) and repaints it.
+	 */
 	public static void refreshComponent(Component component) {
 		if (component instanceof JComponent) {
 			((JComponent) component).revalidate();
+			if (SwingUtilities.isEventDispatchThread()) {
+				RepaintManager.currentManager(component).validateInvalidComponents();
+			}
 		} else {
 			component.validate();
 		}

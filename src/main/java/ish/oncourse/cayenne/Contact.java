@@ -1,5 +1,7 @@
 package ish.oncourse.cayenne;
 
+import ish.payroll.IPayrollCosting;
+import ish.payroll.IPayrollGenerating;
 import ish.common.types.AttachmentSpecialType;
 import ish.math.Money;
 import ish.messaging.IContact;
@@ -27,7 +29,7 @@ import org.apache.cayenne.query.Ordering;
 import org.apache.cayenne.query.SortOrder;
 import org.apache.commons.lang3.StringUtils;
 
-public class Contact extends _Contact implements IContact, ContactInterface, CalendarEnabled, Notable {
+public class Contact extends _Contact implements IPayrollGenerating, IContact, ContactInterface, CalendarEnabled, Notable {
 
 	private static final long serialVersionUID = 1L;
 
@@ -537,5 +539,13 @@ public class Contact extends _Contact implements IContact, ContactInterface, Cal
 	@Override
 	public void removeFromAttachmentRelations(AttachmentRelation relation) {
 		removeFromAttachmentRelations((ContactAttachmentRelation) relation);
+	}
+
+	/**
+	 * The wage costs of this tutor that payslips are generated from.
+	 */
+	@Override
+	public java.util.Collection<IPayrollCosting> payslipCostings(java.util.Date until) {
+		return ClassCost.wages(getClassCosts());
 	}
 }

@@ -1,5 +1,7 @@
 package ish.oncourse.cayenne;
 
+import ish.payroll.IPayrollCosting;
+import ish.payroll.IPayrollGenerating;
 import ish.common.types.ClassCostFlowType;
 import ish.common.types.ClassCostRepetitionType;
 import ish.common.types.EnrolmentStatus;
@@ -26,7 +28,7 @@ import javax.inject.Inject;
 import org.apache.cayenne.exp.Expression;
 import org.apache.commons.lang3.StringUtils;
 
-public class CourseClass extends _CourseClass implements CalendarEnabled, Notable {
+public class CourseClass extends _CourseClass implements IPayrollGenerating, CalendarEnabled, Notable {
 
 	private static final long serialVersionUID = 1L;
 
@@ -739,5 +741,13 @@ public class CourseClass extends _CourseClass implements CalendarEnabled, Notabl
 	@Override
 	public void removeFromAttachmentRelations(AttachmentRelation relation) {
 		removeFromAttachmentRelations((CourseClassAttachmentRelation) relation);
+	}
+
+	/**
+	 * The wage costs of this class that payslips are generated from.
+	 */
+	@Override
+	public java.util.Collection<IPayrollCosting> payslipCostings(java.util.Date until) {
+		return ClassCost.wages(getCosts());
 	}
 }
