@@ -356,8 +356,9 @@ final class StandInCalls {
 	}
 
 	/**
-	 * Non-card payments succeed with their enrolments; a real-time card payment goes to the
-	 * payment-gateway stand-in, which leaves it unpaid.
+	 * Non-card payments (and a card payment of nothing) succeed with their enrolments and the
+	 * unprocessed voucher payments of the sale's invoices; a real-time card payment goes to the
+	 * payment-gateway stand-in, which leaves it unpaid. Places are not checked.
 	 */
 	PaymentProcessResult processPaymentIn(PaymentInRequest request) {
 		DataContext context = database.newContext();
@@ -366,7 +367,9 @@ final class StandInCalls {
 			return new PaymentProcessResult(false, false);
 		}
 		DataObject method = (DataObject) get(payment, "paymentMethod");
-		boolean card = method != null && PaymentType.CREDIT_CARD.equals(get(method, "type"));
+		Object amount = get(payment, "amount");
+		boolean card = method != null && PaymentType.CREDIT_CARD.equals(get(method, "type"))
+				&& amount instanceof Money && ((Money) amount).isGreaterThan(Money.ZERO);
 		if (card) {
 			set(payment, "status", PaymentStatus.FAILED);
 			set(payment, "gatewayResponse", "Card payments are not taken by the stand-in server: unpaid.");
@@ -374,7 +377,16 @@ final class StandInCalls {
 			logger.info("stand-in server: card payment {} left unpaid", request.getPaymentIn());
 			return new PaymentProcessResult(false, false);
 		}
-		set(payment, "status", PaymentStatus.SUCCESS);
+		succeed(payment);
+		for (ObjectId id : request.getInvoices()) {
+			for (DataObject line : lines(byClientId(context, id))) {
+				DataObject other = (DataObject) get(line, "paymentIn");
+				Object status = get(other, "status");
+				if (other != null && (status == null || PaymentStatus.NEW.equals(status))) {
+					succeed(other);
+				}
+			}
+		}
 		for (ObjectId id : request.getEnrolments()) {
 			DataObject enrolment = byClientId(context, id);
 			if (enrolment != null) {
@@ -382,7 +394,34 @@ final class StandInCalls {
 			}
 		}
 		context.commitChanges();
-		return new PaymentProcessResult(true, false);
+		return new PaymentProcessResult(true, true);
+	}
+
+	@SuppressWarnings("unchecked")
+	private static List<DataObject> lines(DataObject o) {
+		Object lines = get(o, "paymentInLines");
+		return lines == null ? Collections.<DataObject>emptyList() : new ArrayList<>((List<DataObject>) lines);
+	}
+
+	/**
+	 * Marks the payment successful and takes what it pays off the amount owing (and overdue) of its
+	 * invoices, as the client does for a payment it marks successful itself.
+	 */
+	private static void succeed(DataObject payment) {
+		set(payment, "status", PaymentStatus.SUCCESS);
+		for (DataObject line : lines(payment)) {
+			DataObject invoice = (DataObject) get(line, "invoice");
+			Object owing = get(invoice, "amountOwing");
+			Object paid = get(line, "amount");
+			if (owing instanceof Money && paid instanceof Money) {
+				Money left = ((Money) owing).subtract((Money) paid);
+				set(invoice, "amountOwing", left);
+				Object overdue = get(invoice, "overdue");
+				if (overdue instanceof Money && ((Money) overdue).isGreaterThan(left)) {
+					set(invoice, "overdue", left.isLessThan(Money.ZERO) ? Money.ZERO : left);
+				}
+			}
+		}
 	}
 
 	boolean isPaymentProcessingFinished(String paymentSessionId) {
@@ -504,6 +543,8 @@ final class StandInCalls {
 		void duplicateClass(DataObject original) {
 			DataObject copy = copy(original, null, null);
 			set(copy, "code", nextCode(original));
+			// a copy of a cancelled class is a class to run
+			set(copy, "isCancelled", Boolean.FALSE);
 			if (!request.isCopySitesAndRooms()) {
 				set(copy, "room", null);
 			}
@@ -555,6 +596,9 @@ final class StandInCalls {
 					if (isKeyHolder(r)) {
 						copy.setToOneTarget(r.getName(), (DataObject) original.readProperty(r.getName()), true);
 					}
+				} else if (isKeyHolder(r) && original.readProperty(r.getName()) != null) {
+					// a record of its own on the other side (the note of a note relation) is copied too
+					copy((DataObject) original.readProperty(r.getName()), r.getReverseRelationship().getName(), copy);
 				}
 			}
 			return copy;

@@ -21,7 +21,7 @@ import org.apache.logging.log4j.Logger;
 /**
  * Stand-in for the server: the records the client can't create itself, written on an empty
  * database: countries, languages, the default accounts (with the preferences that name them), a
- * tax, the internal payment methods, and the first user from the {@code --admin} setting. No
+ * tax, the internal payment methods, the mailing lists tag group and the first user from the {@code --admin} setting. No
  * {@code license.*} preference is ever written.
  */
 final class StandInSeed {
@@ -158,6 +158,9 @@ final class StandInSeed {
 					!"CREDIT_CARD".equals(m[1]) && !"CASH".equals(m[1]), "reconcilable", Boolean.FALSE, "account",
 					accounts.get(DefaultAccount.BANK));
 		}
+		// the tag group holding the mailing lists (the client lists its children and can't make it)
+		create("Tag", "name", "Mailing lists", "nodeType", "TAG", "specialType", "MAILING_LISTS", "isVocabulary", Boolean.TRUE,
+				"isWebVisible", Boolean.FALSE, "weight", 1);
 		context.commitChanges();
 		for (Map.Entry<DefaultAccount, DataObject> a : accounts.entrySet()) {
 			if (a.getValue() != null) {
@@ -170,7 +173,7 @@ final class StandInSeed {
 			create("Preference", "name", "tax.default.pk", "valueString", String.valueOf(tax.getObjectId().getIdSnapshot().get(StandInDataMap.ID)));
 		}
 		context.commitChanges();
-		logger.info("stand-in server: seeded countries, languages, accounts, a tax and payment methods");
+		logger.info("stand-in server: seeded countries, languages, accounts, a tax, payment methods and the mailing lists tag");
 	}
 
 	private void seedAdmin(String login, String password) {

@@ -3,8 +3,8 @@ package ish.oncourse.server;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.ObjectInputStream;
-import java.io.ObjectOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
 import java.rmi.server.UID;
 import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
@@ -12,6 +12,8 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.Base64;
+import java.util.HashMap;
+import java.util.Map;
 
 import javax.servlet.ServletException;
 import javax.servlet.ServletRequest;
@@ -82,8 +84,9 @@ final class StandInServlet extends HessianServlet {
 	}
 
 	/**
-	 * A {@link UID} (the id of a print job) travels as a map of type {@code java.rmi.server.UID}
-	 * holding its Java serialized form under "bytes": Hessian can't read its fields on Java 17.
+	 * A {@link UID} (the id of a print job) travels as the client's Hessian writes it: a map of type
+	 * {@code java.rmi.server.UID} with its fields unique, time and count. Its constructor from them
+	 * is private, so it is read through {@link UID#read} and written through {@link UID#write}.
 	 */
 	static final class UidFactory extends AbstractSerializerFactory {
 		private final Serializer serializer = new AbstractSerializer() {
@@ -93,12 +96,15 @@ final class StandInServlet extends HessianServlet {
 					return;
 				}
 				ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-				try (ObjectOutputStream os = new ObjectOutputStream(bytes)) {
-					os.writeObject(obj);
-				}
+				((UID) obj).write(new DataOutputStream(bytes));
+				DataInputStream fields = new DataInputStream(new ByteArrayInputStream(bytes.toByteArray()));
 				out.writeMapBegin(UID.class.getName());
-				out.writeString("bytes");
-				out.writeBytes(bytes.toByteArray());
+				out.writeString("unique");
+				out.writeInt(fields.readInt());
+				out.writeString("time");
+				out.writeLong(fields.readLong());
+				out.writeString("count");
+				out.writeInt(fields.readShort());
 				out.writeMapEnd();
 			}
 		};
@@ -112,19 +118,17 @@ final class StandInServlet extends HessianServlet {
 			@Override
 			public Object readMap(AbstractHessianInput in) throws IOException {
 				int ref = in.addRef(null);
-				Object uid = null;
+				Map<Object, Object> fields = new HashMap<>();
 				while (!in.isEnd()) {
-					Object key = in.readObject();
-					Object value = in.readObject();
-					if ("bytes".equals(key) && value instanceof byte[]) {
-						try (ObjectInputStream is = new ObjectInputStream(new ByteArrayInputStream((byte[]) value))) {
-							uid = is.readObject();
-						} catch (ClassNotFoundException e) {
-							throw new IOException(e);
-						}
-					}
+					fields.put(in.readObject(), in.readObject());
 				}
 				in.readMapEnd();
+				ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+				DataOutputStream data = new DataOutputStream(bytes);
+				data.writeInt(((Number) fields.get("unique")).intValue());
+				data.writeLong(((Number) fields.get("time")).longValue());
+				data.writeShort(((Number) fields.get("count")).shortValue());
+				UID uid = UID.read(new DataInputStream(new ByteArrayInputStream(bytes.toByteArray())));
 				in.setRef(ref, uid);
 				return uid;
 			}
@@ -146,9 +150,9 @@ final class StandInServlet extends HessianServlet {
 		HttpServletRequest request = (HttpServletRequest) req;
 		HttpServletResponse response = (HttpServletResponse) res;
 		if ("POST".equals(request.getMethod())) {
-			String login = authenticate(request.getHeader("Authorization"));
 			HttpSession session = request.getSession(false);
 			Object sessionLogin = session == null ? null : session.getAttribute(StandInService.SESSION_LOGIN);
+			String login = authenticate(request.getHeader("Authorization"), sessionLogin);
 			if (login == null || (sessionLogin != null && !sessionLogin.equals(login))) {
 				response.setHeader("WWW-Authenticate", "Basic realm=\"onCourse\"");
 				response.sendError(HttpServletResponse.SC_UNAUTHORIZED, "The user name or password is not correct.");
@@ -165,9 +169,10 @@ final class StandInServlet extends HessianServlet {
 	}
 
 	/**
-	 * @return the login of an active user with that password, else null
+	 * @return the login of an active user with that password, or the login its session was opened
+	 *         for (the user may have changed the password since), else null
 	 */
-	private String authenticate(String header) {
+	private String authenticate(String header, Object sessionLogin) {
 		if (header == null || !header.regionMatches(true, 0, "Basic ", 0, 6)) {
 			return null;
 		}
@@ -183,6 +188,9 @@ final class StandInServlet extends HessianServlet {
 		}
 		String login = decoded.substring(0, colon);
 		String password = decoded.substring(colon + 1);
+		if (login.equals(sessionLogin)) {
+			return login;
+		}
 		try (Connection c = database.getDataSource().getConnection();
 				PreparedStatement st = c.prepareStatement("SELECT password, isActive FROM SystemUser WHERE login = ?")) {
 			st.setString(1, login);

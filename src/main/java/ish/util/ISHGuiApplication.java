@@ -1,5 +1,8 @@
 package ish.util;
 
+import foxtrot.Worker;
+import foxtrot.pumps.QueueEventPump;
+
 /**
  * Base of the desktop application: holds the running instance and the quit and debug flags, and
  * the handlers that the platform menus (About, Preferences, Quit) call.
@@ -19,6 +22,8 @@ public abstract class ISHGuiApplication {
 	protected static volatile boolean QUIT_SIGNAL_CAUGHT = false;
 
 	protected ISHGuiApplication() {
+		// foxtrot's default pump opens java.awt internals by reflection, which Java 17 refuses
+		Worker.setEventPump(new QueueEventPump());
 	}
 
 	public boolean isQuitSignalCaught() {

@@ -133,9 +133,29 @@ public class CourseClass extends _CourseClass implements IPayrollGenerating, Cal
 		if (getMinimumPlaces() == null) {
 			setMinimumPlaces(0);
 		}
+		if (getFeeExGst() == null) {
+			setFeeExGst(Money.ZERO);
+		}
 	}
 
 	// ------ expressions
+
+	/**
+	 * The full code ("course code-class code", as {@link #getUniqueCode()} writes it) is not a
+	 * column: a search for a full code beginning with some text matches the course code and the
+	 * class code.
+	 */
+	public static Expression createExpressionForKey(String key, Object condition, Object value) {
+		if ("full_code_prop".equals(key) && "STRING_BEGINS".equals(condition) && value != null) {
+			String text = value.toString();
+			int dash = text.indexOf('-');
+			if (dash < 0) {
+				return COURSE.dot(Course.CODE).startsWithIgnoreCase(text);
+			}
+			return COURSE.dot(Course.CODE).likeIgnoreCase(text.substring(0, dash)).andExp(CODE.startsWithIgnoreCase(text.substring(dash + 1)));
+		}
+		return createExpressionForKey(key, condition, value, CourseClass.class);
+	}
 
 	public static Expression getExpressionForNotCancelledClasses() {
 		return IS_CANCELLED.eq(false);

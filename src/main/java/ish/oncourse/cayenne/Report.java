@@ -140,4 +140,12 @@ public class Report extends _Report {
 	protected Expression getRelatedTagsExpression() {
 		return null;
 	}
+
+	/**
+	 * The report's name, as the print sheet's tree of forms shows it.
+	 */
+	@Override
+	public String toString() {
+		return getName();
+	}
 }

@@ -18,6 +18,14 @@ public class Site extends _Site implements CalendarEnabled, Notable {
 
 	public static final Set<String> allPropertyKeys = _PropertyKeys;
 
+	@Override
+	public void onEntityCreation() {
+		super.onEntityCreation();
+		if (getIsVirtual() == null) {
+			setIsVirtual(Boolean.FALSE);
+		}
+	}
+
 	/**
 	 * @return the sites marked as administration centres, in name order
 	 */

@@ -129,6 +129,17 @@ public class UnavailableRule extends _UnavailableRule {
 		return msg.append("</p>").toString();
 	}
 
+	/**
+	 * A new rule, such as a holiday added in the preferences, is for whole days and doesn't repeat
+	 * until told otherwise.
+	 */
+	@Override
+	public void onEntityCreation() {
+		super.onEntityCreation();
+		setAllDay(true);
+		setRecurrenceFrequency(SessionRepetitionType.NONE_CHOICE);
+	}
+
 	@Override
 	public String getShortRecordDescription() {
 		return getExplanation();

@@ -271,26 +271,6 @@ public class LoginController extends ViewController {
 	// ------------------------------------------------------------------ session
 
 	/**
-	 * Logs in and, on success, continues to the application's first window.
-	 * 
-	 * @return true when the user is logged in; otherwise {@link #getLoginMessage()} tells why
-	 */
-	public boolean login(String server, String user, String password, boolean kickOutConcurrents) {
-		if (!connect(server, user, password, kickOutConcurrents)) {
-			return false;
-		}
-		completeLogin();
-		return true;
-	}
-
-	/**
-	 * @return why the last login was refused
-	 */
-	public String getLoginMessage() {
-		return loginMessage;
-	}
-
-	/**
 	 * Opens the data channel as the given user and loads that user.
 	 */
 	private synchronized boolean connect(String server, String user, String password, boolean kickOutConcurrents) {

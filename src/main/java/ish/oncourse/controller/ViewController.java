@@ -171,8 +171,13 @@ public abstract class ViewController implements CustomComponentListener, AWTEven
 		}
 	}
 
+	/**
+	 * A top-level controller, or a record editor opened from another window without blocking it,
+	 * gets a window of its own; the print and export dialogs place themselves in a sheet.
+	 */
 	private boolean needsOwnFrame() {
-		return parentController == null || (!isModal && !CONTROL_PANEL_NONE.equals(controlType));
+		return parentController == null
+				|| (!isModal && this instanceof EditController && !CONTROL_PANEL_NONE.equals(controlType));
 	}
 
 	/**

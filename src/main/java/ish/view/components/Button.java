@@ -3,6 +3,7 @@ package ish.view.components;
 import ish.event.CustomPropertyChangeEvent;
 import ish.view.StyleManager;
 
+import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
@@ -90,7 +91,9 @@ public class Button extends CustomComponent<JButton> implements ActionListener {
 	 */
 	public void setActionKey(int keyCode) {
 		String name = "button_action_" + keyCode;
-		button.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(KeyStroke.getKeyStroke(keyCode, 0), name);
+		// a letter or digit takes the menu shortcut modifier, so typing it in a field does not press the button
+		int modifiers = Character.isLetterOrDigit(keyCode) ? Toolkit.getDefaultToolkit().getMenuShortcutKeyMaskEx() : 0;
+		button.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(KeyStroke.getKeyStroke(keyCode, modifiers), name);
 		button.getActionMap().put(name, new AbstractAction() {
 			private static final long serialVersionUID = 1L;
 

@@ -41,18 +41,18 @@ public class ExportDialog extends ViewPanel {
 		setLayout(new MigLayout("wrap 1, insets 10", "[350:, grow, fill]", ""));
 		add(title);
 		add(template);
-		addRecordsChoice(ExportController.XSLT_HIGHLIGHTED_RECORDS, ExportController.XSLT_HIGHLIGHTED_RECORDS_COUNT);
-		addRecordsChoice(ExportController.XSLT_SELECTED_RECORDS, ExportController.XSLT_SELECTED_RECORDS_COUNT);
-		addRecordsChoice(ExportController.XSLT_ALL_RECORDS, ExportController.XSLT_ALL_RECORDS_COUNT);
+		addRecordsChoice(ExportController.XSLT_HIGHLIGHTED_RECORDS, ExportController.XSLT_HIGHLIGHTED_RECORDS_COUNT, "Highlighted records:");
+		addRecordsChoice(ExportController.XSLT_SELECTED_RECORDS, ExportController.XSLT_SELECTED_RECORDS_COUNT, "Displayed records:");
+		addRecordsChoice(ExportController.XSLT_ALL_RECORDS, ExportController.XSLT_ALL_RECORDS_COUNT, "All records:");
 		add(cancel, "split 2, right, growx 0, gaptop 10");
 		add(export, "growx 0");
 	}
 
-	private void addRecordsChoice(String value, String countKey) {
+	private void addRecordsChoice(String value, String countKey, String text) {
 		RadioButton button = new RadioButton();
 		button.setPropertyKey(ExportController.XSLT_RECORDS);
 		button.setSelectedValue(value);
-		button.setLabelText("");
+		button.setLabelText(text);
 		LabelComponent count = new LabelComponent();
 		count.setPropertyKey(countKey);
 		add(button, "split 2, growx 0");

@@ -104,7 +104,7 @@ public class CalendarView extends ViewPanel {
 
 		LabelComponent range = new LabelComponent();
 		range.setPropertyKey(CalendarViewController.DATE_RANGE_DISPLAY);
-		bar.add(range);
+		bar.add(range, "wmin 0");
 		JButton previous = new JButton("<");
 		previous.addActionListener(controller::previousBActionPerformed);
 		bar.add(previous);
@@ -278,6 +278,10 @@ public class CalendarView extends ViewPanel {
 	public void setAllowAddSession(boolean allow) {
 		sessionList.setAddButtonAction(allow ? CalendarViewController.ADD_SESSION_ACTION : "");
 		sessionList.setRemoveButtonAction(allow ? CalendarViewController.REMOVE_SESSION_ACTION : "");
+		// the list took its rights when it was bound, which may have been before this
+		sessionList.setAddButtonEnabled(allow);
+		sessionList.setRemoveButtonEnabled(allow);
+		sessionList.updatePlusMinusButtons();
 	}
 
 	public void setTimeZone(TimeZone timeZone) {

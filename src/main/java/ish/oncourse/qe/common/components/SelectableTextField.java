@@ -2,12 +2,20 @@ package ish.oncourse.qe.common.components;
 
 import ish.oncourse.qe.common.components.selector.Selectable;
 import ish.oncourse.qe.common.components.selector.SelectionListener;
+import ish.util.DefaultFormatter;
 
 import javax.swing.JComponent;
 
 public class SelectableTextField extends ValidatablePromptTextField implements Selectable {
 
     private boolean selected = false;
+
+    public SelectableTextField() {
+        // The searches listen to this field's value, so it is committed with each keystroke.
+        DefaultFormatter formatter = new DefaultFormatter();
+        formatter.setCommitsOnValidEdit(true);
+        setTextFormatter(formatter);
+    }
 
     @Override
     public void setSelectableListener(SelectionListener selectableListener) {

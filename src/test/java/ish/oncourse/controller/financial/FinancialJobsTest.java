@@ -1,0 +1,203 @@
+package ish.oncourse.controller.financial;
+
+import static ish.oncourse.StandInSession.onEdt;
+import static ish.oncourse.StandInSession.waitFor;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import ish.common.types.AccountType;
+import ish.common.types.PaymentStatus;
+import ish.common.types.PaymentType;
+import ish.math.Money;
+import ish.oncourse.ContextManager;
+import ish.oncourse.StandInSession;
+import ish.oncourse.cayenne.Account;
+import ish.oncourse.cayenne.AccountTransaction;
+import ish.oncourse.cayenne.CayenneContext;
+import ish.oncourse.cayenne.Contact;
+import ish.oncourse.cayenne.Invoice;
+import ish.oncourse.cayenne.InvoiceLine;
+import ish.oncourse.cayenne.PaymentIn;
+import ish.oncourse.cayenne.PaymentMethod;
+import ish.oncourse.cayenne.Tax;
+import ish.oncourse.controller.entity.PaymentInEditController;
+import ish.oncourse.util.ReversePaymentHelper;
+import ish.oncourse.util.export.trialbalance.TrialBalanceController;
+import ish.view.components.CustomComponentInterface;
+
+import java.awt.Component;
+import java.awt.Window;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.SwingUtilities;
+
+import org.apache.cayenne.query.ObjectSelect;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * Payments in, reversals, GL journal entries and the trial balance through their controllers,
+ * against the stand-in server.
+ */
+class FinancialJobsTest {
+
+	@BeforeAll
+	static void login() throws Exception {
+		StandInSession.start();
+	}
+
+	/** A contact with one saved invoice of 100 ex tax. */
+	private static Invoice invoice(String lastName) {
+		CayenneContext context = ContextManager.getNewDedicatedContext();
+		Contact contact = context.newObject(Contact.class);
+		contact.setFirstName("Pat");
+		contact.setLastName(lastName);
+		Invoice invoice = context.newObject(Invoice.class);
+		invoice.setContact(contact);
+		InvoiceLine line = context.newObject(InvoiceLine.class);
+		line.setInvoice(invoice);
+		line.setTitle("Manual charge");
+		line.setPriceEachExTax(new Money("100.00"));
+		line.setTax(ObjectSelect.query(Tax.class).selectFirst(context));
+		line.setTaxEach(line.getPriceEachExTax().multiply(line.getTax().getRate()));
+		line.setAccount(ObjectSelect.query(Account.class, Account.TYPE.eq(AccountType.INCOME)).selectFirst(context));
+		invoice.updateAmountOwing();
+		context.commitChanges();
+		return invoice;
+	}
+
+	private static void press(CustomComponentInterface component, PaymentInEditController controller, Object value) {
+		controller.valueChanged(component, value);
+	}
+
+	private static CustomComponentInterface component(PaymentInEditController controller, String key) {
+		for (CustomComponentInterface c : StandInSession.find(controller.getFrame(), Component.class,
+				c -> c instanceof CustomComponentInterface && key.equals(((CustomComponentInterface) c).getPropertyKey()))
+				.stream().map(c -> (CustomComponentInterface) c).toList()) {
+			return c;
+		}
+		throw new IllegalStateException("no component for " + key);
+	}
+
+	/** Clicks the first button of each dialog shown, until the condition holds. */
+	private static void answerDialogsUntil(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+		waitFor(() -> {
+			onEdt(() -> {
+				for (Window w : Window.getWindows()) {
+					if (w instanceof JDialog && w.isShowing()) {
+						List<JButton> buttons = StandInSession.find((JDialog) w, JButton.class, b -> true);
+						if (!buttons.isEmpty()) {
+							buttons.get(0).doClick();
+						}
+					}
+				}
+			});
+			return condition.call();
+		});
+	}
+
+	/** Pays the invoice in full in cash through the payment in editor, as its Save button does. */
+	private static PaymentIn payInCash(Invoice invoice, Money amount) throws Exception {
+		AtomicReference<PaymentInEditController> editor = new AtomicReference<>();
+		onEdt(() -> {
+			CayenneContext context = ContextManager.getNewDedicatedContext();
+			PaymentIn payment = context.newObject(PaymentIn.class);
+			PaymentInEditController controller = new PaymentInEditController(null, context, payment, false);
+			ish.oncourse.AngelApp.application().controllerManager().addController(controller);
+			PaymentMethod cash = ObjectSelect.query(PaymentMethod.class, PaymentMethod.TYPE.eq(PaymentType.CASH)).selectFirst(context);
+			press(component(controller, PaymentIn.PAYMENT_METHOD.getName()), controller, cash);
+			press(component(controller, PaymentIn.PAYER.getName()), controller, context.localObject(invoice.getContact()));
+			press(component(controller, PaymentIn.AMOUNT.getName()), controller, amount);
+			editor.set(controller);
+		});
+		PaymentInEditController controller = editor.get();
+		Money owing = fresh(Invoice.class, invoice.getId()).getAmountOwing();
+		assertEquals(1, controller.getPaymentIn().getPaymentInLines().size());
+		SwingUtilities.invokeLater(() -> controller.commitChanges(true, controller.getCommitProgressComponent(controller.getFrame())));
+		answerDialogsUntil(() -> controller.getPaymentIn().getId() != null
+				&& PaymentStatus.SUCCESS.equals(fresh(PaymentIn.class, controller.getPaymentIn().getId()).getStatus())
+				&& !fresh(Invoice.class, invoice.getId()).getAmountOwing().equals(owing));
+		return fresh(PaymentIn.class, controller.getPaymentIn().getId());
+	}
+
+	private static <T> T fresh(Class<T> type, Long id) {
+		return ObjectSelect.query(type, org.apache.cayenne.exp.ExpressionFactory.matchExp("id", id))
+				.selectOne(ContextManager.getNewDedicatedContext());
+	}
+
+	@Test
+	void cashPaymentInReducesWhatTheInvoiceOwes() throws Exception {
+		Invoice invoice = invoice("Payer");
+		assertEquals(new Money("110.00"), invoice.getAmountOwing());
+
+		PaymentIn payment = payInCash(invoice, new Money("40.00"));
+
+		assertEquals(PaymentStatus.SUCCESS, payment.getStatus());
+		assertEquals(new Money("70.00"), fresh(Invoice.class, invoice.getId()).getAmountOwing());
+	}
+
+	@Test
+	void reversingAPaymentRestoresWhatTheInvoiceOwes() throws Exception {
+		Invoice invoice = invoice("Reversed");
+		PaymentIn payment = payInCash(invoice, new Money("110.00"));
+		assertEquals(Money.ZERO, fresh(Invoice.class, invoice.getId()).getAmountOwing());
+
+		// as the payment list's Reverse Payment does, in a context of its own
+		CayenneContext context = ContextManager.getNewDedicatedContext();
+		PaymentIn reversal = new ReversePaymentHelper().reversePayment(context.localObject(payment));
+		context.commitChanges();
+
+		assertEquals(new Money("-110.00"), fresh(PaymentIn.class, reversal.getId()).getAmount());
+		assertNotNull(fresh(PaymentIn.class, payment.getId()).getReversedBy());
+		assertEquals(new Money("110.00"), fresh(Invoice.class, invoice.getId()).getAmountOwing());
+	}
+
+	private static Account account(CayenneContext context, AccountType type) {
+		return ObjectSelect.query(Account.class, Account.TYPE.eq(type)).orderBy(Account.ACCOUNT_CODE.asc()).selectFirst(context);
+	}
+
+	private static CreateJournalEntryController journal(AccountType debit, AccountType credit, String amount) throws Exception {
+		AtomicReference<CreateJournalEntryController> journal = new AtomicReference<>();
+		onEdt(() -> {
+			CreateJournalEntryController controller = new CreateJournalEntryController();
+			controller.setValueForKey(CreateJournalEntryController.DEBIT_ACCOUNT, account(controller.getContext(), debit));
+			controller.setValueForKey(CreateJournalEntryController.CREDIT_ACCOUNT, account(controller.getContext(), credit));
+			controller.setValueForKey(CreateJournalEntryController.AMOUNT, new Money(amount));
+			assertTrue(controller.commitChanges(false, null, true));
+			journal.set(controller);
+		});
+		return journal.get();
+	}
+
+	@Test
+	void journalEntryMovesTheAmountBetweenTwoAccounts() throws Exception {
+		CreateJournalEntryController journal = journal(AccountType.ASSET, AccountType.INCOME, "12.34");
+
+		CayenneContext fresh = ContextManager.getNewDedicatedContext();
+		Account debit = fresh.localObject((Account) journal.getValueForKey(CreateJournalEntryController.DEBIT_ACCOUNT));
+		Account credit = fresh.localObject((Account) journal.getValueForKey(CreateJournalEntryController.CREDIT_ACCOUNT));
+		List<AccountTransaction> debits = ObjectSelect.query(AccountTransaction.class, AccountTransaction.ACCOUNT.eq(debit)).select(fresh);
+		List<AccountTransaction> credits = ObjectSelect.query(AccountTransaction.class, AccountTransaction.ACCOUNT.eq(credit)).select(fresh);
+		assertTrue(debits.stream().anyMatch(t -> new Money("12.34").equals(t.getAmount())));
+		assertTrue(credits.stream().anyMatch(t -> new Money("12.34").equals(t.getAmount())));
+	}
+
+	@Test
+	void trialBalanceShowsAJournalEntryInBothColumns() throws Exception {
+		AtomicReference<TrialBalanceController> trial = new AtomicReference<>();
+		onEdt(() -> trial.set(new TrialBalanceController()));
+		Money debit = (Money) trial.get().getValueForKey(TrialBalanceController.TOTAL_DEBIT);
+		Money credit = (Money) trial.get().getValueForKey(TrialBalanceController.TOTAL_CREDIT);
+
+		journal(AccountType.EXPENSE, AccountType.LIABILITY, "50.00");
+		onEdt(trial.get()::refresh);
+
+		assertEquals(debit.add(new Money("50.00")), trial.get().getValueForKey(TrialBalanceController.TOTAL_DEBIT));
+		assertEquals(credit.add(new Money("50.00")), trial.get().getValueForKey(TrialBalanceController.TOTAL_CREDIT));
+		assertEquals(debit.subtract(credit), trial.get().getValueForKey(TrialBalanceController.DIFFERENCE));
+	}
+}
