@@ -30,6 +30,17 @@ public class Tag extends _Tag {
 	public static final String PATH_SEPARATOR = " / ";
 
 	/**
+	 * A new tag is a plain tag (a mailing list or a tag in a group) unless made a tag group.
+	 */
+	@Override
+	public void onEntityCreation() {
+		super.onEntityCreation();
+		if (getIsVocabulary() == null) {
+			setIsVocabulary(Boolean.FALSE);
+		}
+	}
+
+	/**
 	 * @return the tag holding the mailing lists, in the given context, or null if there is none
 	 */
 	public static Tag getMailingListNode(ObjectContext context) {

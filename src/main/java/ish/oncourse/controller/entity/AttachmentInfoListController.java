@@ -1,17 +1,23 @@
 package ish.oncourse.controller.entity;
 
 import ish.common.types.KeyCode;
+import ish.oncourse.ContextManager;
 import ish.oncourse.cayenne.Document;
 import ish.oncourse.cayenne.DocumentVersion;
 import ish.oncourse.cayenne.TaggableClasses;
+import ish.oncourse.controller.ViewController;
+import ish.oncourse.controller.attachment.AttachmentUploadParameters;
 import ish.oncourse.controller.find.AttachmentInfoRelationFactoryBuilder;
 import ish.oncourse.controller.find.AttachmentInfoRelationFactoryBuilder.RelatedRecordsType;
 import ish.oncourse.controller.find.FindRelatedRecordsHandler;
 import ish.oncourse.controller.find.RelatedRecordsExpressionFactory;
+import ish.oncourse.util.DocumentUtil;
+import ish.util.SwingUtil;
 import ish.view.FindProperties;
 import ish.view.PersistentObjectTableColumn;
 import ish.view.PersistentObjectTableColumnModel;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -24,6 +30,18 @@ public class AttachmentInfoListController extends TaggableListController<Documen
 
 	public AttachmentInfoListController() {
 		super(Document.class, true, true, true);
+	}
+
+	/**
+	 * A new document is a file chosen and uploaded, attached to no record.
+	 */
+	@Override
+	public ViewController newRecord() {
+		File file = SwingUtil.selectFileDialog(null, "Choose File", new String[] { "" });
+		if (file != null && !file.isDirectory()) {
+			DocumentUtil.createUploadFileDialog(this, ContextManager.getNewDedicatedContext(), true, new AttachmentUploadParameters(file, null));
+		}
+		return null;
 	}
 
 	@Override

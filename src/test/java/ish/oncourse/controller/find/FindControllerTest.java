@@ -1,0 +1,41 @@
+package ish.oncourse.controller.find;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import ish.oncourse.AngelApp;
+import ish.oncourse.StandInSession;
+import ish.oncourse.cayenne.Account;
+import ish.oncourse.controller.entity.AccountListController;
+import ish.view.components.TextFieldWithLabel;
+
+import org.junit.jupiter.api.Test;
+
+class FindControllerTest {
+
+	@Test
+	void anAdvancedFindLineNarrowsTheListAndCancelShowsAllAgain() throws Exception {
+		StandInSession.start();
+		StandInSession.onEdt(() -> AngelApp.application().controllerManager().addControllerIfNotExist(AccountListController.class));
+		StandInSession.waitFor(() -> !AngelApp.application().controllerManager().getListControllersOfType(AccountListController.class).isEmpty());
+		AccountListController list = AngelApp.application().controllerManager().getListControllersOfType(AccountListController.class).get(0);
+		StandInSession.waitFor(() -> list.getTableModel().getRowCount() > 1);
+		int all = list.getTableModel().getRowCount();
+
+		StandInSession.onEdt(() -> list.findRecord(true));
+		StandInSession.waitFor(() -> list.getFindController().getSearchlines().size() == 1);
+		FindController<Account> find = list.getFindController();
+		FindLineController<Account> line = find.getSearchlines().get(0);
+		StandInSession.onEdt(() -> {
+			TextFieldWithLabel value = StandInSession.find(line.getEditView(), TextFieldWithLabel.class, f -> true).get(0);
+			value.setText("211");
+			value.commit();
+		});
+		StandInSession.onEdt(find::findRecord);
+		StandInSession.waitFor(() -> list.getTableModel().getRowCount() == 1);
+		StandInSession.onEdt(() -> assertEquals("21100", list.getTableModel().getValueAt(0, 0)));
+
+		StandInSession.onEdt(() -> list.findRecord(true));
+		StandInSession.onEdt(find::cancelFind);
+		StandInSession.waitFor(() -> list.getTableModel().getRowCount() == all);
+	}
+}

@@ -1,0 +1,128 @@
+package ish.oncourse.controller.timetable;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import ish.oncourse.StandInSession;
+import ish.oncourse.cayenne.CayenneContext;
+import ish.oncourse.cayenne.Course;
+import ish.oncourse.cayenne.CourseClass;
+import ish.oncourse.cayenne.Session;
+import ish.oncourse.controller.ControllerFactory;
+import ish.oncourse.controller.EditController;
+import ish.oncourse.controller.ViewController;
+import ish.oncourse.ContextManager;
+import ish.oncourse.view.timetable.CalendarView;
+
+import java.awt.Point;
+import java.awt.event.InputEvent;
+import java.awt.image.BufferedImage;
+import java.awt.event.MouseEvent;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.GregorianCalendar;
+
+import org.apache.cayenne.query.ObjectSelect;
+import org.junit.jupiter.api.Test;
+
+import com.miginfocom.calendar.datearea.DefaultDateArea;
+
+/**
+ * A session dragged to the next day on a class's timetable is saved on that day.
+ */
+public class CalendarViewControllerTest {
+
+	@Test
+	public void sessionDraggedToAnotherDayIsSavedThere() throws Exception {
+		StandInSession.start();
+		CayenneContext context = ContextManager.getNewDedicatedContext();
+		Course course = context.newObject(Course.class);
+		course.setName("Drag course");
+		course.setCode("DRAG");
+		CourseClass courseClass = context.newObject(CourseClass.class);
+		courseClass.setCourse(course);
+		courseClass.setCode("1");
+		GregorianCalendar start = new GregorianCalendar();
+		start.set(Calendar.DAY_OF_WEEK, Calendar.TUESDAY);
+		start.add(Calendar.DAY_OF_MONTH, 7);
+		start.set(Calendar.HOUR_OF_DAY, 10);
+		start.set(Calendar.MINUTE, 0);
+		start.set(Calendar.SECOND, 0);
+		start.set(Calendar.MILLISECOND, 0);
+		Session session = context.newObject(Session.class);
+		session.setCourseClass(courseClass);
+		session.setStartDatetime(start.getTime());
+		session.setEndDatetime(new Date(start.getTimeInMillis() + 2 * 3600 * 1000));
+		context.commitChanges();
+		Long sessionId = session.getId();
+
+		EditController<?>[] editor = new EditController<?>[1];
+		StandInSession.onEdt(() -> editor[0] = ControllerFactory.createEditController(courseClass, null, false));
+		TimetableViewController timetable = child(editor[0], TimetableViewController.class);
+		CalendarViewController calendar = child(timetable, CalendarViewController.class);
+		CalendarView view = (CalendarView) calendar.getEditView();
+		DefaultDateArea area = view.getDayDateArea();
+		Point[] from = new Point[1];
+		StandInSession.onEdt(() -> {
+			calendar.setCurrentViewType(CalendarViewController.VIEW_WEEK);
+			timetable.displayDateOnCalendar(start.getTime());
+			area.setSize(800, 800);
+			area.doLayout();
+			// activities are placed where they are painted
+			area.paint(new BufferedImage(800, 800, BufferedImage.TYPE_INT_ARGB).getGraphics());
+			from[0] = find(area, s -> s instanceof Session && ((Session) s).getObjectId().equals(session.getObjectId()));
+		});
+		assertNotNull(from[0], "the session is on the calendar");
+		Point to = new Point(from[0]);
+		Date fromDay = area.getDateAt(from[0]);
+		while (area.getDateAt(to) != null && sameDay(area.getDateAt(to), fromDay)) {
+			to.x++;
+		}
+		to.x += 5;
+		StandInSession.onEdt(() -> {
+			area.dispatchEvent(mouse(area, MouseEvent.MOUSE_PRESSED, from[0]));
+			area.dispatchEvent(mouse(area, MouseEvent.MOUSE_DRAGGED, to));
+			area.dispatchEvent(mouse(area, MouseEvent.MOUSE_RELEASED, to));
+		});
+		StandInSession.onEdt(() -> assertTrue(editor[0].commitChanges(true)));
+
+		Session saved = ObjectSelect.query(Session.class).where(Session.ID.eq(sessionId)).selectOne(ContextManager.getNewDedicatedContext());
+		GregorianCalendar expected = (GregorianCalendar) start.clone();
+		expected.add(Calendar.DAY_OF_MONTH, 1);
+		assertEquals(expected.getTime(), saved.getStartDatetime());
+	}
+
+	private static boolean sameDay(Date a, Date b) {
+		Calendar x = Calendar.getInstance();
+		x.setTime(a);
+		Calendar y = Calendar.getInstance();
+		y.setTime(b);
+		return x.get(Calendar.YEAR) == y.get(Calendar.YEAR) && x.get(Calendar.DAY_OF_YEAR) == y.get(Calendar.DAY_OF_YEAR);
+	}
+
+	private static Point find(DefaultDateArea area, java.util.function.Predicate<Object> activity) {
+		for (int y = 0; y < area.getHeight(); y += 3) {
+			for (int x = 0; x < area.getWidth(); x += 3) {
+				if (activity.test(area.getActivityAt(new Point(x, y)))) {
+					return new Point(x + 2, y + 6);
+				}
+			}
+		}
+		return null;
+	}
+
+	private static MouseEvent mouse(DefaultDateArea area, int id, Point p) {
+		return new MouseEvent(area, id, System.currentTimeMillis(), id == MouseEvent.MOUSE_RELEASED ? 0 : InputEvent.BUTTON1_DOWN_MASK, p.x, p.y, 1, false,
+				MouseEvent.BUTTON1);
+	}
+
+	private static <T> T child(ViewController parent, Class<T> type) {
+		for (ViewController c : parent.getChildControllers()) {
+			if (type.isInstance(c)) {
+				return type.cast(c);
+			}
+		}
+		throw new AssertionError("no " + type.getSimpleName() + " under " + parent);
+	}
+}
