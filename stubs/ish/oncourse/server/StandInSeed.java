@@ -177,8 +177,12 @@ final class StandInSeed {
 	}
 
 	private void seedAdmin(String login, String password) {
+		// the client takes the user's default administration centre as given (banking, payments)
+		DataObject office = create("Site", "name", "Office", "isAdministrationCentre", Boolean.TRUE, "isShownOnWeb", Boolean.FALSE,
+				"isVirtual", Boolean.FALSE);
 		create("SystemUser", "login", login, "password", password, "isActive", Boolean.TRUE, "isAdmin", Boolean.TRUE,
-				"firstName", "Admin", "lastName", login, "canEditCMS", Boolean.TRUE, "canEditTara", Boolean.TRUE);
+				"firstName", "Admin", "lastName", login, "canEditCMS", Boolean.TRUE, "canEditTara", Boolean.TRUE,
+				"defaultAdministrationCentre", office);
 		context.commitChanges();
 		logger.info("stand-in server: created the admin user {}", login);
 	}

@@ -42,7 +42,8 @@ final class StandInTotp {
 	}
 
 	static TOTPKey generate(String login) {
-		byte[] secret = new byte[20];
+		// 10 bytes are 16 characters of base 32, the width SystemUser.token keeps
+		byte[] secret = new byte[10];
 		RANDOM.nextBytes(secret);
 		String secretKey = new Base32().encodeToString(secret).replace("=", "");
 		List<String> scratchCodes = new ArrayList<>();

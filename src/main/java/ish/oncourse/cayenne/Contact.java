@@ -106,20 +106,6 @@ public class Contact extends _Contact implements IPayrollGenerating, IContact, C
 	}
 
 	/**
-	 * A contact given a new student or tutor record (as a new student or tutor is made) takes that role.
-	 */
-	@Override
-	public void onEntityModification() {
-		super.onEntityModification();
-		if (getStudent() != null && getStudent().isNewRecord() && !Boolean.TRUE.equals(getIsStudent())) {
-			super.setIsStudent(Boolean.TRUE);
-		}
-		if (getTutor() != null && getTutor().isNewRecord() && !Boolean.TRUE.equals(getIsTutor())) {
-			super.setIsTutor(Boolean.TRUE);
-		}
-	}
-
-	/**
 	 * Marks the contact a student; taking the role on gives the contact a student record if it has none, and dropping it
 	 * removes a student record that was never saved.
 	 */

@@ -1,5 +1,6 @@
 package ish.oncourse.cayenne;
 
+import ish.common.types.AttachmentInfoVisibility;
 import ish.oncourse.cayenne.glue._Document;
 
 import java.util.Set;
@@ -11,6 +12,26 @@ public class Document extends _Document {
 	private static final long serialVersionUID = 1L;
 
 	public static final Set<String> allPropertyKeys = _PropertyKeys;
+
+	/**
+	 * A new document is private, shared and not removed, and starts with the version its file is uploaded into.
+	 */
+	@Override
+	public void onEntityCreation() {
+		super.onEntityCreation();
+		if (getIsRemoved() == null) {
+			setIsRemoved(Boolean.FALSE);
+		}
+		if (getIsShared() == null) {
+			setIsShared(Boolean.TRUE);
+		}
+		if (getWebVisibility() == null) {
+			setWebVisibility(AttachmentInfoVisibility.PRIVATE);
+		}
+		if (getObjectContext() != null && getVersions().isEmpty()) {
+			addToVersions(getObjectContext().newObject(DocumentVersion.class));
+		}
+	}
 
 	/**
 	 * @return the latest version of the document (by its timestamp, then the order added), or null without versions

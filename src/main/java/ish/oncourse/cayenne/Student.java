@@ -54,12 +54,13 @@ public class Student extends _Student implements Taggable {
 
 	/**
 	 * @param pathToStudent the path from the searched entity to the student
-	 * @return expression matching students with a successful enrolment in a class that has not ended yet
+	 * @return expression matching students with a successful enrolment in a class that has not ended yet; its joins are
+	 *         outer, so that ORed with other filters it keeps the records without enrolments
 	 */
 	public static Expression getCurrentlyEnrolledStudentsExpression(Property<Student> pathToStudent) {
-		Property<List<Enrolment>> enrolments = pathToStudent.dot(ENROLMENTS);
+		Property<List<Enrolment>> enrolments = pathToStudent.outer().dot(ENROLMENTS).outer();
 		return enrolments.dot(Enrolment.STATUS).eq(EnrolmentStatus.SUCCESS)
-				.andExp(enrolments.dot(Enrolment.COURSE_CLASS).dot(CourseClass.END_DATE_TIME).gte(new Date()));
+				.andExp(enrolments.dot(Enrolment.COURSE_CLASS).outer().dot(CourseClass.END_DATE_TIME).gte(new Date()));
 	}
 
 	/**

@@ -392,13 +392,16 @@ public abstract class ViewController implements CustomComponentListener, AWTEven
 	}
 
 	/**
-	 * Closes this controller: its sheet or frame goes away and it leaves its parent and the
-	 * controller registry.
+	 * Closes this controller and the controllers it opened (such as the record windows of a list):
+	 * its sheet or frame goes away and it leaves its parent and the controller registry.
 	 * 
 	 * @return true when the controller closed
 	 */
 	public boolean dispose() {
 		disposed = true;
+		for (ViewController child : new ArrayList<>(childControllers)) {
+			child.dispose();
+		}
 		Toolkit.getDefaultToolkit().removeAWTEventListener(this);
 		if (shownAsSheet && parentController != null && parentController.getFrame() != null) {
 			shownAsSheet = false;

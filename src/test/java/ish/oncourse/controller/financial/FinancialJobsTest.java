@@ -21,6 +21,11 @@ import ish.oncourse.cayenne.InvoiceLine;
 import ish.oncourse.cayenne.PaymentIn;
 import ish.oncourse.cayenne.PaymentMethod;
 import ish.oncourse.cayenne.Tax;
+import ish.oncourse.AngelApp;
+import ish.oncourse.controller.ControllerFactory;
+import ish.oncourse.controller.EditController;
+import ish.oncourse.controller.ViewController;
+import ish.oncourse.controller.entity.InvoiceEditController;
 import ish.oncourse.controller.entity.PaymentInEditController;
 import ish.oncourse.util.ReversePaymentHelper;
 import ish.oncourse.util.export.trialbalance.TrialBalanceController;
@@ -28,13 +33,16 @@ import ish.view.components.CustomComponentInterface;
 
 import java.awt.Component;
 import java.awt.Window;
+import java.math.BigDecimal;
 import java.util.List;
+import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.SwingUtilities;
 
+import org.apache.cayenne.exp.ExpressionFactory;
 import org.apache.cayenne.query.ObjectSelect;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -70,11 +78,7 @@ class FinancialJobsTest {
 		return invoice;
 	}
 
-	private static void press(CustomComponentInterface component, PaymentInEditController controller, Object value) {
-		controller.valueChanged(component, value);
-	}
-
-	private static CustomComponentInterface component(PaymentInEditController controller, String key) {
+	private static CustomComponentInterface component(ViewController controller, String key) {
 		for (CustomComponentInterface c : StandInSession.find(controller.getFrame(), Component.class,
 				c -> c instanceof CustomComponentInterface && key.equals(((CustomComponentInterface) c).getPropertyKey()))
 				.stream().map(c -> (CustomComponentInterface) c).toList()) {
@@ -84,7 +88,7 @@ class FinancialJobsTest {
 	}
 
 	/** Clicks the first button of each dialog shown, until the condition holds. */
-	private static void answerDialogsUntil(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+	private static void answerDialogsUntil(Callable<Boolean> condition) throws Exception {
 		waitFor(() -> {
 			onEdt(() -> {
 				for (Window w : Window.getWindows()) {
@@ -100,18 +104,18 @@ class FinancialJobsTest {
 		});
 	}
 
-	/** Pays the invoice in full in cash through the payment in editor, as its Save button does. */
+	/** Pays the amount to the invoice in cash through the payment in editor, as its Save button does. */
 	private static PaymentIn payInCash(Invoice invoice, Money amount) throws Exception {
 		AtomicReference<PaymentInEditController> editor = new AtomicReference<>();
 		onEdt(() -> {
 			CayenneContext context = ContextManager.getNewDedicatedContext();
 			PaymentIn payment = context.newObject(PaymentIn.class);
 			PaymentInEditController controller = new PaymentInEditController(null, context, payment, false);
-			ish.oncourse.AngelApp.application().controllerManager().addController(controller);
+			AngelApp.application().controllerManager().addController(controller);
 			PaymentMethod cash = ObjectSelect.query(PaymentMethod.class, PaymentMethod.TYPE.eq(PaymentType.CASH)).selectFirst(context);
-			press(component(controller, PaymentIn.PAYMENT_METHOD.getName()), controller, cash);
-			press(component(controller, PaymentIn.PAYER.getName()), controller, context.localObject(invoice.getContact()));
-			press(component(controller, PaymentIn.AMOUNT.getName()), controller, amount);
+			controller.valueChanged(component(controller, PaymentIn.PAYMENT_METHOD.getName()), cash);
+			controller.valueChanged(component(controller, PaymentIn.PAYER.getName()), context.localObject(invoice.getContact()));
+			controller.valueChanged(component(controller, PaymentIn.AMOUNT.getName()), amount);
 			editor.set(controller);
 		});
 		PaymentInEditController controller = editor.get();
@@ -125,8 +129,40 @@ class FinancialJobsTest {
 	}
 
 	private static <T> T fresh(Class<T> type, Long id) {
-		return ObjectSelect.query(type, org.apache.cayenne.exp.ExpressionFactory.matchExp("id", id))
+		return ObjectSelect.query(type, ExpressionFactory.matchExp("id", id))
 				.selectOne(ContextManager.getNewDedicatedContext());
+	}
+
+	@Test
+	void manualInvoiceWithTaxAndDiscountIsSavedWithItsTotals() throws Exception {
+		CayenneContext seed = ContextManager.getNewDedicatedContext();
+		Contact contact = seed.newObject(Contact.class);
+		contact.setFirstName("Pat");
+		contact.setLastName("Manual");
+		seed.commitChanges();
+
+		AtomicReference<InvoiceEditController> editor = new AtomicReference<>();
+		onEdt(() -> {
+			InvoiceEditController invoice = (InvoiceEditController) ControllerFactory.createEditController(Invoice.class, null, false);
+			AngelApp.application().controllerManager().addController(invoice);
+			invoice.valueChanged(component(invoice, Invoice.CONTACT.getName()), invoice.getContext().localObject(contact));
+			// as the add button of the lines does: a line editor on the invoice's context
+			EditController<?> line = ControllerFactory.createEditController(InvoiceLine.class, invoice, true, invoice.getContext(), false);
+			AngelApp.application().controllerManager().addController(line);
+			line.valueChanged(component(line, InvoiceLine.TITLE.getName()), "Manual charge");
+			line.valueChanged(component(line, InvoiceLine.QUANTITY.getName()), new BigDecimal("2"));
+			line.valueChanged(component(line, InvoiceLine.PRICE_EACH_EX_TAX.getName()), new Money("50.00"));
+			line.valueChanged(component(line, InvoiceLine.DISCOUNT_EACH_EX_TAX.getName()), new Money("5.00"));
+			assertTrue(line.commitChanges(true, null));
+			assertTrue(invoice.commitChanges(true, invoice.getCommitProgressComponent(invoice.getFrame())));
+			editor.set(invoice);
+		});
+
+		Invoice saved = fresh(Invoice.class, editor.get().getRecord().getId());
+		// 2 x (50 - 5) ex tax with 10% tax
+		assertEquals(new Money("90.00"), saved.getTotal());
+		assertEquals(new Money("99.00"), saved.getTotalIncTax());
+		assertEquals(new Money("99.00"), saved.getAmountOwing());
 	}
 
 	@Test
