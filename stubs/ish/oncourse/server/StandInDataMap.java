@@ -140,6 +140,10 @@ final class StandInDataMap {
 		if ("MessagePerson".equals(entityName)) {
 			return "Message_Person";
 		}
+		if ("Session".equals(entityName)) {
+			// the session list counts its rows in table CourseSession (SessionListController)
+			return "CourseSession";
+		}
 		return entityName.replace("Tag", "Node").replace("Attachment", "Binary");
 	}
 
@@ -261,7 +265,8 @@ final class StandInDataMap {
 					if (type == Types.NULL) {
 						continue;
 					}
-					addAttribute(e, f.getName(), f.getType().getName(), type);
+					// Cayenne names the byte array type "byte[]"; under "[B" it would serialize the bytes as an object
+					addAttribute(e, f.getName(), f.getType() == byte[].class ? "byte[]" : f.getType().getName(), type);
 				}
 			}
 		}

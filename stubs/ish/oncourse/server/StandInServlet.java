@@ -3,6 +3,7 @@ package ish.oncourse.server;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.rmi.server.UID;
@@ -154,6 +155,7 @@ final class StandInServlet extends HessianServlet {
 			Object sessionLogin = session == null ? null : session.getAttribute(StandInService.SESSION_LOGIN);
 			String login = authenticate(request.getHeader("Authorization"), sessionLogin);
 			if (login == null || (sessionLogin != null && !sessionLogin.equals(login))) {
+				drain(request);
 				response.setHeader("WWW-Authenticate", "Basic realm=\"onCourse\"");
 				response.sendError(HttpServletResponse.SC_UNAUTHORIZED, "The user name or password is not correct.");
 				return;
@@ -162,9 +164,23 @@ final class StandInServlet extends HessianServlet {
 		}
 		try {
 			super.service(req, res);
-		} catch (IOException | ServletException | RuntimeException e) {
+			drain(request);
+		} catch (IOException | ServletException | RuntimeException | Error e) {
 			logger.error("stand-in server: call failed", e);
 			throw e;
+		}
+	}
+
+	/**
+	 * Reads what is left of the request body (Hessian stops at the end of the call, before the
+	 * final chunk). Jetty closes a connection whose request was not read to its end, and the late
+	 * chunk then resets it while the client is still reading the reply.
+	 */
+	private static void drain(HttpServletRequest request) throws IOException {
+		InputStream in = request.getInputStream();
+		byte[] buffer = new byte[4096];
+		while (in.read(buffer) >= 0) {
+			// discard
 		}
 	}
 

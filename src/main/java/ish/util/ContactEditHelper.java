@@ -129,7 +129,7 @@ public class ContactEditHelper {
 	}
 
 	private void updateUsiDataFields() {
-		if (controller.getRecord() != null && controller.getRecord().getIsStudent()) {
+		if (controller.getRecord() != null && Boolean.TRUE.equals(controller.getRecord().getIsStudent())) {
 			// Name, birth date and USI fields get mask 1 once verified or while verifying, and
 			// mask 4 otherwise.
 			int maskForFields = UsiStatus.VERIFIED.equals(controller.getRecord().getStudent().getUsiStatus()) || isUSIVerificationInProgress
@@ -254,7 +254,7 @@ public class ContactEditHelper {
 		// lookup is then queued only while the pool is running and the preference is on.
 		if (controller.getRecord() != null && controller.getRecord().getProfilePicture() == null) {
 				Image image;
-				if (controller.getRecord().getIsCompany()) {
+				if (Boolean.TRUE.equals(controller.getRecord().getIsCompany())) {
 					image = IconStore.COMPANY_ICON_LARGE.getImage();
 				} else {
 					image = IconStore.NO_CONTACT_PIC_ICON.getImage();

@@ -270,6 +270,7 @@ public class PersistentObjectTableModel<T extends PersistentObjectI> extends Abs
 					if (listController.getTableModel() != PersistentObjectTableModel.this) {
 						listController.getTableModel().updateWithList(found, false);
 					}
+					listController.setFrameTitle(listController);
 					notifySearchListeners(1);
 				}
 			});

@@ -32,4 +32,12 @@ public class PaymentMethod extends _PaymentMethod implements PaymentMethodInterf
 	public String getComboBoxDisplayString() {
 		return getName();
 	}
+
+	/**
+	 * The name, as list columns keyed "paymentMethod" show it.
+	 */
+	@Override
+	public String toString() {
+		return getName();
+	}
 }

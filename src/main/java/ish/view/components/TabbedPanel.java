@@ -58,6 +58,22 @@ public class TabbedPanel extends JTabbedPane {
 		}
 	}
 
+	/**
+	 * Tab contents may show themselves (a list that refreshes calls setVisible(true)): only the
+	 * selected tab's content stays visible, so tabs are not painted over each other.
+	 */
+	@Override
+	public void doLayout() {
+		super.doLayout();
+		Component selected = getSelectedComponent();
+		for (int i = 0; i < getTabCount(); i++) {
+			Component c = getComponentAt(i);
+			if (c != null && c != selected && c.isVisible()) {
+				c.setVisible(false);
+			}
+		}
+	}
+
 	public String getPropertyKey() {
 		return propertyKey;
 	}

@@ -1,0 +1,290 @@
+package ish.oncourse.controller.entity;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assertions.fail;
+
+import ish.oncourse.AngelApp;
+import ish.oncourse.ContextManager;
+import ish.oncourse.StandInSession;
+import ish.oncourse.cayenne.CayenneContext;
+import ish.oncourse.cayenne.DocumentVersion;
+import ish.oncourse.cayenne.ConcessionType;
+import ish.oncourse.cayenne.Contact;
+import ish.oncourse.cayenne.CustomFieldType;
+import ish.oncourse.cayenne.Room;
+import ish.oncourse.cayenne.Site;
+import ish.oncourse.cayenne.SystemUser;
+import ish.oncourse.cayenne.Tag;
+import ish.oncourse.cayenne.UnavailableRule;
+import ish.oncourse.cayenne.WaitingList;
+import ish.oncourse.cayenne.glue.PersistentObject;
+import ish.oncourse.controller.EditController;
+import ish.oncourse.controller.ControllerFactory;
+import ish.oncourse.controller.ListController;
+import ish.oncourse.controller.attachment.AttachmentUploadParameters;
+import ish.oncourse.controller.timetable.CalendarViewController;
+import ish.oncourse.controller.timetable.TimetableViewController;
+import ish.oncourse.util.DocumentUtil;
+
+import java.awt.Window;
+import java.beans.PropertyChangeEvent;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+
+import org.apache.cayenne.query.ObjectSelect;
+import org.apache.cayenne.query.SelectQuery;
+import org.junit.jupiter.api.Test;
+
+/**
+ * Record windows opened from their menus: a record created in the list's edit window and saved is
+ * found by the list and read back from the server.
+ */
+public class RecordWindowsTest {
+
+	public static <L extends ListController<?>> L openList(Class<L> listClass) throws Exception {
+		StandInSession.start();
+		AtomicReference<L> list = new AtomicReference<>();
+		StandInSession.onEdt(() -> {
+			try {
+				list.set(listClass.getDeclaredConstructor().newInstance());
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+			AngelApp.application().controllerManager().addController(list.get());
+		});
+		return list.get();
+	}
+
+	public static EditController<?> newRecord(ListController<?> list) throws Exception {
+		AtomicReference<EditController<?>> editor = new AtomicReference<>();
+		StandInSession.onEdt(() -> editor.set((EditController<?>) list.newRecord()));
+		assertNotNull(editor.get());
+		assertTrue(editor.get().getFrame().isShowing());
+		return editor.get();
+	}
+
+	public static void set(EditController<?> editor, String key, Object value) throws Exception {
+		StandInSession.onEdt(() -> editor.setValueForKey(key, value));
+	}
+
+	/**
+	 * Saves through the window's Save and waits for the list to show the record.
+	 */
+	public static void saveAndFind(EditController<?> editor, ListController<?> list, String key, String value) throws Exception {
+		save(editor);
+		StandInSession.waitFor(() -> list.selectedRecords().stream().anyMatch(r -> value.equals(((PersistentObject) r).getValueForKey(key))));
+	}
+
+	/**
+	 * Presses Save; a refusal shows a dialog, whose text fails the test.
+	 */
+	public static void save(EditController<?> editor) throws Exception {
+		AtomicReference<Boolean> saved = new AtomicReference<>();
+		SwingUtilities.invokeLater(() -> saved.set(editor.commitChanges(true)));
+		StandInSession.waitFor(() -> saved.get() != null || dialog() != null);
+		JDialog dialog = dialog();
+		if (dialog != null) {
+			String text = StandInSession.find(dialog, JOptionPane.class, p -> true).stream().map(p -> String.valueOf(p.getMessage())).findFirst().orElse("");
+			StandInSession.onEdt(() -> dialog.dispose());
+			fail(text);
+		}
+		assertTrue(saved.get());
+	}
+
+	static JDialog dialog() {
+		for (Window w : Window.getWindows()) {
+			if (w instanceof JDialog && w.isShowing() && !StandInSession.find((JDialog) w, JOptionPane.class, p -> true).isEmpty()) {
+				return (JDialog) w;
+			}
+		}
+		return null;
+	}
+
+	static <T> List<T> readBack(Class<T> type, String key, Object value) {
+		return ContextManager.getNewDedicatedContext().select(SelectQuery.query(type, org.apache.cayenne.exp.ExpressionFactory.matchExp(key, value)));
+	}
+
+	public static void close(ListController<?> list) throws Exception {
+		StandInSession.onEdt(() -> list.dispose());
+	}
+
+	@Test
+	void siteAndRoomSavedThroughTheirWindowsAreFoundByTheirLists() throws Exception {
+		SiteListController sites = openList(SiteListController.class);
+		EditController<?> siteEditor = newRecord(sites);
+		set(siteEditor, Site.NAME.getName(), "North campus");
+		saveAndFind(siteEditor, sites, Site.NAME.getName(), "North campus");
+		close(sites);
+
+		RoomListController rooms = openList(RoomListController.class);
+		EditController<?> roomEditor = newRecord(rooms);
+		set(roomEditor, Room.NAME.getName(), "Room 101");
+		set(roomEditor, Room.SEATED_CAPACITY.getName(), 20);
+		Site site = ObjectSelect.query(Site.class).where(Site.NAME.eq("North campus")).selectOne(roomEditor.getContext());
+		set(roomEditor, Room.SITE.getName(), site);
+		saveAndFind(roomEditor, rooms, Room.NAME.getName(), "Room 101");
+		close(rooms);
+
+		Room room = readBack(Room.class, Room.NAME.getName(), "Room 101").get(0);
+		assertEquals("North campus", room.getSite().getName());
+	}
+
+	@Test
+	void contactSavedThroughItsWindowIsFoundByTheContactList() throws Exception {
+		ContactListController contacts = openList(ContactListController.class);
+		EditController<?> editor = newRecord(contacts);
+		set(editor, Contact.FIRST_NAME.getName(), "Ada");
+		set(editor, Contact.LAST_NAME.getName(), "Lovelace");
+		saveAndFind(editor, contacts, Contact.LAST_NAME.getName(), "Lovelace");
+		close(contacts);
+		assertEquals(1, readBack(Contact.class, Contact.LAST_NAME.getName(), "Lovelace").size());
+	}
+
+	@Test
+	void contactMadeAStudentInTheStudentsWindowGetsAStudentNumber() throws Exception {
+		StudentListController students = openList(StudentListController.class);
+		EditController<?> editor = newRecord(students);
+		set(editor, Contact.FIRST_NAME.getName(), "Sam");
+		set(editor, Contact.LAST_NAME.getName(), "Student");
+		set(editor, Contact.IS_STUDENT.getName(), true);
+		save(editor);
+		Contact contact = readBack(Contact.class, Contact.LAST_NAME.getName(), "Student").get(0);
+		assertTrue(contact.getIsStudent());
+		assertNotNull(contact.getStudent().getStudentNumber());
+		StandInSession.waitFor(() -> !students.selectedRecords().isEmpty());
+		close(students);
+	}
+
+	@Test
+	void contactMadeATutorInTheTutorsWindowIsATutor() throws Exception {
+		TutorListController tutors = openList(TutorListController.class);
+		EditController<?> editor = newRecord(tutors);
+		set(editor, Contact.FIRST_NAME.getName(), "Tess");
+		set(editor, Contact.LAST_NAME.getName(), "Tutor");
+		set(editor, Contact.IS_TUTOR.getName(), true);
+		save(editor);
+		assertTrue(readBack(Contact.class, Contact.LAST_NAME.getName(), "Tutor").get(0).getIsTutor());
+		StandInSession.waitFor(() -> !tutors.selectedRecords().isEmpty());
+		close(tutors);
+	}
+
+	@Test
+	void concessionTypeSavedThroughItsWindowIsFoundByItsList() throws Exception {
+		ConcessionTypeListController list = openList(ConcessionTypeListController.class);
+		EditController<?> editor = newRecord(list);
+		set(editor, ConcessionType.NAME.getName(), "Pensioner");
+		saveAndFind(editor, list, ConcessionType.NAME.getName(), "Pensioner");
+		close(list);
+	}
+
+	@Test
+	void customFieldTypeSavedThroughItsWindowIsFoundByItsList() throws Exception {
+		CustomFieldTypeListController list = openList(CustomFieldTypeListController.class);
+		EditController<?> editor = newRecord(list);
+		set(editor, CustomFieldType.NAME.getName(), "Shoe size");
+		saveAndFind(editor, list, CustomFieldType.NAME.getName(), "Shoe size");
+		close(list);
+	}
+
+	@Test
+	void userSavedThroughItsWindowIsFoundByItsList() throws Exception {
+		UserListController list = openList(UserListController.class);
+		EditController<?> editor = newRecord(list);
+		set(editor, SystemUser.FIRST_NAME.getName(), "Una");
+		set(editor, SystemUser.LAST_NAME.getName(), "User");
+		set(editor, SystemUser.LOGIN.getName(), "una");
+		set(editor, SystemUser.EMAIL.getName(), "una@example.com");
+		set(editor, "cleartextpassword", "secret1");
+		saveAndFind(editor, list, SystemUser.LOGIN.getName(), "una");
+		close(list);
+	}
+
+	@Test
+	void tagGroupSavedThroughItsWindowIsFoundByItsList() throws Exception {
+		TagGroupListController list = openList(TagGroupListController.class);
+		EditController<?> editor = newRecord(list);
+		set(editor, Tag.NAME.getName(), "Interests");
+		saveAndFind(editor, list, Tag.NAME.getName(), "Interests");
+		close(list);
+	}
+
+	@Test
+	void mailingListSavedThroughItsWindowIsFoundByItsList() throws Exception {
+		MailingListListController list = openList(MailingListListController.class);
+		EditController<?> editor = newRecord(list);
+		set(editor, Tag.NAME.getName(), "Newsletter");
+		saveAndFind(editor, list, Tag.NAME.getName(), "Newsletter");
+		close(list);
+		Tag tag = readBack(Tag.class, Tag.NAME.getName(), "Newsletter").get(0);
+		assertTrue(tag.isMailingListTagGroup());
+	}
+
+	@Test
+	void waitingListForAStudentSavedThroughItsWindowIsFoundByItsList() throws Exception {
+		StandInSession.start();
+		CayenneContext context = ContextManager.getNewDedicatedContext();
+		Contact contact = context.newObject(Contact.class);
+		contact.setFirstName("Walt");
+		contact.setLastName("Waiting");
+		context.commitChanges();
+
+		WaitingListListController list = openList(WaitingListListController.class);
+		EditController<?> editor = newRecord(list);
+		set(editor, WaitingListEditController.CONTACT_PROPERTY, editor.localObject(contact));
+		set(editor, WaitingList.STUDENT_COUNT.getName(), 2);
+		save(editor);
+		StandInSession.waitFor(() -> list.selectedRecords().stream()
+				.anyMatch(w -> "Waiting".equals(((WaitingList) w).getStudent().getContact_2().getLastName())));
+		close(list);
+	}
+
+	@Test
+	void documentUploadedAsTheDocumentsListDoesIsSavedWithItsFile() throws Exception {
+		AttachmentInfoListController list = openList(AttachmentInfoListController.class);
+		File file = File.createTempFile("course-outline", ".txt");
+		Files.write(file.toPath(), "outline".getBytes());
+		// what the list's new does once a file is chosen
+		SwingUtilities.invokeLater(() -> DocumentUtil.createUploadFileDialog(list, ContextManager.getNewDedicatedContext(), true,
+				new AttachmentUploadParameters(file, null)));
+		StandInSession.waitFor(() -> list.getChildControllers().stream().anyMatch(c -> c instanceof UploadNewAttachmentController));
+		EditController<?> upload = (EditController<?>) list.getChildControllers().stream()
+				.filter(c -> c instanceof UploadNewAttachmentController).findFirst().get();
+		save(upload);
+		List<DocumentVersion> versions = readBack(DocumentVersion.class, DocumentVersion.FILE_NAME.getName(), file.getName());
+		assertEquals(1, versions.size());
+		assertEquals(Boolean.FALSE, versions.get(0).getDocument().getIsRemoved());
+		close(list);
+	}
+
+	@Test
+	void unavailableTimeAddedInARoomsTimetableIsSavedWithTheRoom() throws Exception {
+		StandInSession.start();
+		CayenneContext context = ContextManager.getNewDedicatedContext();
+		Site site = context.newObject(Site.class);
+		site.setName("South campus");
+		Room room = context.newObject(Room.class);
+		room.setName("Hall");
+		room.setSite(site);
+		context.commitChanges();
+
+		RoomListController rooms = openList(RoomListController.class);
+		AtomicReference<EditController<?>> editor = new AtomicReference<>();
+		StandInSession.onEdt(() -> editor.set(ControllerFactory.createEditController(room, rooms, false)));
+		TimetableViewController timetable = (TimetableViewController) editor.get().getChildControllers().stream()
+				.filter(c -> c instanceof TimetableViewController).findFirst().get();
+		StandInSession.onEdt(() -> timetable.propertyChange(new PropertyChangeEvent(this, CalendarViewController.ADD_UNAVAILABLE_RULE_ACTION, null, null)));
+		save(editor.get());
+		close(rooms);
+
+		UnavailableRule rule = readBack(UnavailableRule.class, UnavailableRule.EXPLANATION.getName(), "Unavailable").get(0);
+		assertEquals("Hall", ((Room) rule.getRuleRelation().getEntity()).getName());
+	}
+}
