@@ -9,6 +9,7 @@ import ish.view.components.Table;
 import java.awt.Component;
 import java.awt.Container;
 
+import javax.swing.Icon;
 import javax.swing.JTable;
 import javax.swing.border.EmptyBorder;
 import javax.swing.table.DefaultTableCellRenderer;
@@ -58,8 +59,9 @@ public class TableCellRenderer extends DefaultTableCellRenderer {
 	public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column) {
 		super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
 		setFont(table != null ? table.getFont() : StyleManager.ListCellFont);
-		setText(format(value));
-		setIcon(null);
+		// an icon value (e.g. a contact's type) is shown as the icon
+		setText(value instanceof Icon ? "" : format(value));
+		setIcon(value instanceof Icon ? (Icon) value : null);
 		setHorizontalAlignment(getAlignment());
 		return this;
 	}

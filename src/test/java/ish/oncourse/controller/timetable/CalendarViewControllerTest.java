@@ -64,6 +64,7 @@ public class CalendarViewControllerTest {
 		CalendarView view = (CalendarView) calendar.getEditView();
 		DefaultDateArea area = view.getDayDateArea();
 		Point[] from = new Point[1];
+		// placed, found and dragged in one go on the event thread, so no layout runs in between
 		StandInSession.onEdt(() -> {
 			calendar.setCurrentViewType(CalendarViewController.VIEW_WEEK);
 			timetable.displayDateOnCalendar(start.getTime());
@@ -72,19 +73,20 @@ public class CalendarViewControllerTest {
 			// activities are placed where they are painted
 			area.paint(new BufferedImage(800, 800, BufferedImage.TYPE_INT_ARGB).getGraphics());
 			from[0] = find(area, s -> s instanceof Session && ((Session) s).getObjectId().equals(session.getObjectId()));
-		});
-		assertNotNull(from[0], "the session is on the calendar");
-		Point to = new Point(from[0]);
-		Date fromDay = area.getDateAt(from[0]);
-		while (area.getDateAt(to) != null && sameDay(area.getDateAt(to), fromDay)) {
-			to.x++;
-		}
-		to.x += 5;
-		StandInSession.onEdt(() -> {
+			if (from[0] == null) {
+				return;
+			}
+			Point to = new Point(from[0]);
+			Date fromDay = area.getDateAt(from[0]);
+			while (area.getDateAt(to) != null && sameDay(area.getDateAt(to), fromDay)) {
+				to.x++;
+			}
+			to.x += 5;
 			area.dispatchEvent(mouse(area, MouseEvent.MOUSE_PRESSED, from[0]));
 			area.dispatchEvent(mouse(area, MouseEvent.MOUSE_DRAGGED, to));
 			area.dispatchEvent(mouse(area, MouseEvent.MOUSE_RELEASED, to));
 		});
+		assertNotNull(from[0], "the session is on the calendar");
 		StandInSession.onEdt(() -> assertTrue(editor[0].commitChanges(true)));
 
 		Session saved = ObjectSelect.query(Session.class).where(Session.ID.eq(sessionId)).selectOne(ContextManager.getNewDedicatedContext());
