@@ -26,15 +26,6 @@ public class PaymentIn extends _PaymentIn {
 	@Override
 	public void onEntityCreation() {
 		super.onEntityCreation();
-		if (getAmount() == null) {
-			setAmount(Money.ZERO);
-		}
-		if (getReconciled() == null) {
-			setReconciled(Boolean.FALSE);
-		}
-		if (getStatus() == null) {
-			setStatus(PaymentStatus.NEW);
-		}
 		if (getSource() == null) {
 			setSource(PaymentSource.SOURCE_ONCOURSE);
 		}

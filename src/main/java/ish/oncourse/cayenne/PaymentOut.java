@@ -1,7 +1,6 @@
 package ish.oncourse.cayenne;
 
 import ish.common.types.AccountType;
-import ish.common.types.PaymentStatus;
 import ish.common.types.PaymentType;
 import ish.math.Money;
 import ish.oncourse.ContextManager;
@@ -30,20 +29,6 @@ public class PaymentOut extends _PaymentOut {
 	public static Map<String, PaymentMethod> getPaymentTypes() {
 		return PersistentObject.getMapOfObjectsForComboBoxModel(ContextManager.getSharedContext(), PaymentMethod.class,
 				PaymentMethod.ACTIVE.eq(true).andExp(PaymentMethod.TYPE.ne(PaymentType.VOUCHER)), null);
-	}
-
-	@Override
-	public void onEntityCreation() {
-		super.onEntityCreation();
-		if (getAmount() == null) {
-			setAmount(Money.ZERO);
-		}
-		if (getReconciled() == null) {
-			setReconciled(Boolean.FALSE);
-		}
-		if (getStatus() == null) {
-			setStatus(PaymentStatus.NEW);
-		}
 	}
 
 	/**

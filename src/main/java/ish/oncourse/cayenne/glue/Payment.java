@@ -53,6 +53,23 @@ public abstract class Payment extends PersistentObject implements PaymentInterfa
 	public abstract String getGatewayReference();
 
 	/**
+	 * A new payment, in or out, starts at zero, unreconciled and new.
+	 */
+	@Override
+	public void onEntityCreation() {
+		super.onEntityCreation();
+		if (getAmount() == null) {
+			setAmount(Money.ZERO);
+		}
+		if (getReconciled() == null) {
+			setReconciled(Boolean.FALSE);
+		}
+		if (getStatus() == null) {
+			setStatus(PaymentStatus.NEW);
+		}
+	}
+
+	/**
 	 * @return the amount as it counts for the college: negative for money paid out
 	 */
 	public Money getDisplayableAmount() {

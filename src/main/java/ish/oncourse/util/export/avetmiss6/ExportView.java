@@ -1,5 +1,6 @@
 package ish.oncourse.util.export.avetmiss6;
 
+import ish.oncourse.util.export.AvetmissController;
 import ish.view.StyleManager;
 import ish.view.components.Button;
 import ish.view.components.CheckBox;
@@ -13,21 +14,25 @@ import javax.swing.JLabel;
 import net.miginfocom.swing.MigLayout;
 
 /**
- * The AVETMISS 6 export window: destination folder, jurisdiction, date range, VET only and the
- * default outcome.
+ * The AVETMISS export window: destination folder, jurisdiction, date range, VET only and the
+ * default outcome. The AVETMISS 7 window is the same; both controllers use the same keys.
  */
 public class ExportView extends ViewPanel {
 	private static final long serialVersionUID = 1L;
 
 	public ExportView(Avetmiss6Controller controller) {
-		super(controller);
-		initComponents();
+		this(controller, "AVETMISS 6 export");
 	}
 
-	private void initComponents() {
+	protected ExportView(AvetmissController controller, String titleText) {
+		super(controller);
+		initComponents(titleText);
+	}
+
+	private void initComponents(String titleText) {
 		setLayout(new MigLayout("wrap 2, insets 10", "[right][300:, grow, fill]", ""));
 
-		JLabel title = new JLabel("AVETMISS 6 export");
+		JLabel title = new JLabel(titleText);
 		title.setFont(StyleManager.SubHeadFont);
 		add(title, "span 2, left, wrap 10");
 

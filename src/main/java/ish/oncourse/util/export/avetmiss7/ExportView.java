@@ -1,66 +1,12 @@
 package ish.oncourse.util.export.avetmiss7;
 
-import ish.view.StyleManager;
-import ish.view.components.Button;
-import ish.view.components.CheckBox;
-import ish.view.components.ComboBox;
-import ish.view.components.LabelComponent;
-import ish.view.components.TextFieldWithLabel;
-import ish.view.components.ViewPanel;
-
-import javax.swing.JLabel;
-
-import net.miginfocom.swing.MigLayout;
-
 /**
- * The AVETMISS 7 export window: destination folder, jurisdiction, date range, VET only and the
- * default outcome.
+ * The AVETMISS 7 export window, laid out as the AVETMISS 6 one.
  */
-public class ExportView extends ViewPanel {
+public class ExportView extends ish.oncourse.util.export.avetmiss6.ExportView {
 	private static final long serialVersionUID = 1L;
 
 	public ExportView(Avetmiss7Controller controller) {
-		super(controller);
-		initComponents();
-	}
-
-	private void initComponents() {
-		setLayout(new MigLayout("wrap 2, insets 10", "[right][300:, grow, fill]", ""));
-
-		JLabel title = new JLabel("AVETMISS 7 export");
-		title.setFont(StyleManager.SubHeadFont);
-		add(title, "span 2, left, wrap 10");
-
-		add(new JLabel("Export to"));
-		LabelComponent path = new LabelComponent();
-		path.setPropertyKey(Avetmiss7Controller.EXPORT_PATH);
-		add(path, "split 2");
-		Button change = new Button();
-		change.setLabelText("Change...");
-		change.setPropertyKey(Avetmiss7Controller.EXPORT_PATH_CHANGE);
-		add(change, "growx 0");
-
-		add(new JLabel("Jurisdiction"));
-		ComboBox jurisdiction = new ComboBox();
-		jurisdiction.setPropertyKey(Avetmiss7Controller.EXPORT_JURISDICTION);
-		add(jurisdiction);
-
-		TextFieldWithLabel from = new TextFieldWithLabel("From", Avetmiss7Controller.EXPORT_FROM);
-		add(from, "skip, split 2");
-		TextFieldWithLabel to = new TextFieldWithLabel("To", Avetmiss7Controller.EXPORT_TO);
-		add(to);
-
-		CheckBox vet = new CheckBox();
-		vet.setLabelText("Export only VET enrolments");
-		vet.setPropertyKey(Avetmiss7Controller.EXPORT_VET);
-		add(vet, "skip");
-
-		CheckBox setOutcome = new CheckBox();
-		setOutcome.setLabelText("Give outcomes without a status the outcome");
-		setOutcome.setPropertyKey(Avetmiss7Controller.SET_DEFAULT_OUTCOME);
-		add(setOutcome, "skip");
-		ComboBox outcome = new ComboBox();
-		outcome.setPropertyKey(Avetmiss7Controller.SET_DEFAULT_OUTCOME_VALUE);
-		add(outcome, "skip");
+		super(controller, "AVETMISS 7 export");
 	}
 }
