@@ -9,6 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import ish.common.types.EnrolmentStatus;
 import ish.common.types.PaymentStatus;
 import ish.common.types.PaymentType;
+import ish.common.types.ProductStatus;
 import ish.math.Money;
 import ish.oncourse.AngelApp;
 import ish.oncourse.ContextManager;
@@ -22,6 +23,8 @@ import ish.oncourse.cayenne.Invoice;
 import ish.oncourse.cayenne.PaymentIn;
 import ish.oncourse.cayenne.PaymentMethod;
 import ish.oncourse.cayenne.Tax;
+import ish.oncourse.cayenne.Voucher;
+import ish.oncourse.cayenne.VoucherProduct;
 import ish.oncourse.qe.core.ActionResult;
 
 import java.awt.Window;
@@ -50,10 +53,19 @@ class QuickEnrolSaleTest {
 	static void seed() throws Exception {
 		StandInSession.start();
 		CayenneContext context = ContextManager.getNewDedicatedContext();
-		course = context.newObject(Course.class);
+		courseClass = courseClass(context, "QET");
+		course = courseClass.getCourse();
+		alice = student(context, "Alice", "Sale");
+		bob = student(context, "Bob", "Sale");
+		context.commitChanges();
+	}
+
+	/** A class of 100 ex tax in a course of its own. */
+	private static CourseClass courseClass(CayenneContext context, String code) {
+		Course course = context.newObject(Course.class);
 		course.setName("Quick enrol test course");
-		course.setCode("QET" + System.currentTimeMillis() % 100000);
-		courseClass = context.newObject(CourseClass.class);
+		course.setCode(code + System.currentTimeMillis() % 100000);
+		CourseClass courseClass = context.newObject(CourseClass.class);
 		courseClass.setCourse(course);
 		courseClass.setCode("1");
 		courseClass.setFeeExGst(new Money("100.00"));
@@ -61,9 +73,7 @@ class QuickEnrolSaleTest {
 		courseClass.setMaximumPlaces(10);
 		courseClass.setStartDateTime(new Date(System.currentTimeMillis() + 30L * 86400000L));
 		courseClass.setEndDateTime(new Date(System.currentTimeMillis() + 31L * 86400000L));
-		alice = student(context, "Alice", "Sale");
-		bob = student(context, "Bob", "Sale");
-		context.commitChanges();
+		return courseClass;
 	}
 
 	private static Contact student(CayenneContext context, String first, String last) {
@@ -76,11 +86,16 @@ class QuickEnrolSaleTest {
 
 	/** Opens quick enrol with both contacts enrolled in the class. */
 	private static QEMainController openSale() throws Exception {
+		return openSale(course, alice, bob);
+	}
+
+	private static QEMainController openSale(Course course, Contact... students) throws Exception {
 		AtomicReference<QEMainController> qe = new AtomicReference<>();
 		onEdt(() -> {
 			QEMainController controller = AngelApp.application().controllerManager().createQEController();
-			assertTrue(controller.performAction(controller.createActionAddContact(alice)).isSuccessful());
-			assertTrue(controller.performAction(controller.createActionAddContact(bob)).isSuccessful());
+			for (Contact student : students) {
+				assertTrue(controller.performAction(controller.createActionAddContact(student)).isSuccessful());
+			}
 			assertTrue(controller.performAction(controller.createActionAddCourse(course)).isSuccessful());
 			qe.set(controller);
 		});
@@ -103,21 +118,7 @@ class QuickEnrolSaleTest {
 		assertTrue(pay(qe, PaymentType.CASH).isSuccessful());
 		assertEquals(new Money("220.00"), qe.getModel().getPaymentIn().getAmount());
 
-		onEdt(qe::save);
-		// answers whatever the payment outcome asks (keep the enrolments / OK) and waits for the confirmation
-		waitFor(() -> {
-			onEdt(() -> {
-				for (Window w : Window.getWindows()) {
-					if (w instanceof JDialog && w.isShowing()) {
-						List<JButton> buttons = StandInSession.find((JDialog) w, JButton.class, b -> true);
-						if (!buttons.isEmpty()) {
-							buttons.get(0).doClick();
-						}
-					}
-				}
-			});
-			return qe.getRightController() == qe.getConfirmationController();
-		});
+		save(qe);
 
 		CayenneContext fresh = ContextManager.getNewDedicatedContext();
 		List<Enrolment> enrolments = ObjectSelect.query(Enrolment.class,
@@ -133,6 +134,60 @@ class QuickEnrolSaleTest {
 		assertEquals(PaymentStatus.SUCCESS, payment.getStatus());
 		assertEquals(new Money("220.00"), payment.getAmount());
 		assertEquals(PaymentType.CASH, payment.getPaymentMethod().getType());
+		onEdt(qe::finishQE);
+	}
+
+	/** Saves the sale, answers whatever the payment outcome asks (keep the enrolments / OK) and waits for the confirmation. */
+	private static void save(QEMainController qe) throws Exception {
+		onEdt(qe::save);
+		waitFor(() -> {
+			onEdt(() -> {
+				for (Window w : Window.getWindows()) {
+					if (w instanceof JDialog && w.isShowing()) {
+						List<JButton> buttons = StandInSession.find((JDialog) w, JButton.class, b -> true);
+						if (!buttons.isEmpty()) {
+							buttons.get(0).doClick();
+						}
+					}
+				}
+			});
+			return qe.getRightController() == qe.getConfirmationController();
+		});
+	}
+
+	@Test
+	void voucherCodeEnteredPaysPartAndCashTheRest() throws Exception {
+		CayenneContext context = ContextManager.getNewDedicatedContext();
+		CourseClass courseClass = courseClass(context, "QEV");
+		Contact carol = student(context, "Carol", "Voucher");
+		VoucherProduct product = context.newObject(VoucherProduct.class);
+		product.setName("Gift voucher");
+		product.setSku("GIFT" + System.currentTimeMillis() % 100000);
+		product.setValue(new Money("50.00"));
+		Voucher voucher = context.newObject(Voucher.class);
+		voucher.setProduct(product);
+		voucher.setCode("V" + System.currentTimeMillis());
+		voucher.setStatus(ProductStatus.ACTIVE);
+		voucher.setValueOnPurchase(new Money("50.00"));
+		voucher.setRedemptionValue(new Money("50.00"));
+		context.commitChanges();
+
+		QEMainController qe = openSale(courseClass.getCourse(), carol);
+		onEdt(() -> qe.getPaymentListController().addPromotionCode(voucher.getCode()));
+		assertTrue(pay(qe, PaymentType.CASH).isSuccessful());
+		assertEquals(new Money("60.00"), qe.getModel().getPaymentIn().getAmount());
+		save(qe);
+
+		CayenneContext fresh = ContextManager.getNewDedicatedContext();
+		Enrolment enrolment = ObjectSelect.query(Enrolment.class,
+				Enrolment.COURSE_CLASS.dot(CourseClass.ID).eq(courseClass.getId())).selectOne(fresh);
+		assertEquals(Money.ZERO, enrolment.getInvoiceLine().getInvoice().getAmountOwing());
+		List<PaymentIn> voucherPayments = ObjectSelect.query(PaymentIn.class,
+				PaymentIn.PAYMENT_METHOD.dot(PaymentMethod.TYPE).eq(PaymentType.VOUCHER).andExp(PaymentIn.PAYER.eq(fresh.localObject(carol)))).select(fresh);
+		assertEquals(1, voucherPayments.size());
+		assertEquals(new Money("50.00"), voucherPayments.get(0).getAmount());
+		assertEquals(PaymentStatus.SUCCESS, voucherPayments.get(0).getStatus());
+		assertEquals(Money.ZERO, ObjectSelect.query(Voucher.class, Voucher.ID.eq(voucher.getId())).selectOne(fresh).getRedemptionValue());
 		onEdt(qe::finishQE);
 	}
 
