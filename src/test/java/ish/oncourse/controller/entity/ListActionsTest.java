@@ -1,0 +1,267 @@
+package ish.oncourse.controller.entity;
+
+import static ish.oncourse.StandInSession.onEdt;
+import static ish.oncourse.StandInSession.waitFor;
+import static ish.oncourse.controller.entity.RecordWindowsTest.close;
+import static ish.oncourse.controller.entity.RecordWindowsTest.openList;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import ish.common.types.AccountType;
+import ish.math.Money;
+import ish.oncourse.ContextManager;
+import ish.oncourse.PreferenceController;
+import ish.oncourse.StandInSession;
+import ish.oncourse.cayenne.Account;
+import ish.oncourse.cayenne.CayenneContext;
+import ish.oncourse.cayenne.Contact;
+import ish.oncourse.cayenne.Course;
+import ish.oncourse.cayenne.CourseClass;
+import ish.oncourse.cayenne.EmailTemplate;
+import ish.oncourse.cayenne.ExportTemplate;
+import ish.oncourse.cayenne.Invoice;
+import ish.oncourse.cayenne.InvoiceLine;
+import ish.oncourse.cayenne.MessagePerson;
+import ish.oncourse.cayenne.PersistentObjectI;
+import ish.oncourse.cayenne.Report;
+import ish.oncourse.cayenne.Tax;
+import ish.oncourse.controller.ExportController;
+import ish.oncourse.controller.ListController;
+import ish.oncourse.controller.PrintController;
+import ish.oncourse.controller.ViewController;
+import ish.view.components.CustomComponentInterface;
+
+import java.awt.Component;
+import java.awt.Window;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Date;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+
+import org.apache.cayenne.query.ObjectSelect;
+import org.junit.jupiter.api.Test;
+
+/**
+ * The actions of a list window on the records it shows or has highlighted: print, export, email
+ * from a template and class duplication, each through its own controller as the list opens it.
+ */
+class ListActionsTest {
+
+	private static Contact contact(CayenneContext context, String lastName, String email) {
+		Contact contact = context.newObject(Contact.class);
+		contact.setFirstName("Lee");
+		contact.setLastName(lastName);
+		contact.setEmail(email);
+		return contact;
+	}
+
+	/** Types the text in the list's search field, as a user does, and highlights the one record it finds. */
+	private static void searchAndHighlight(ListController<?> list, String text, PersistentObjectI record) throws Exception {
+		onEdt(() -> {
+			list.getEditView().getTxtSearch().setText(text);
+			list.findRecord(false);
+		});
+		waitFor(() -> list.selectedRecords().size() == 1 && list.selectedRecords().get(0).getObjectId().equals(record.getObjectId()));
+		onEdt(() -> list.getListView().getRecordScreenTable().setRowSelectionInterval(0, 0));
+	}
+
+	private static JMenuItem cogItem(ListController<?> list, String text) throws Exception {
+		AtomicReference<JMenuItem> found = new AtomicReference<>();
+		onEdt(() -> {
+			for (JMenuItem item : list.getCogMenuItems()) {
+				if (item instanceof JMenu) {
+					for (Component c : ((JMenu) item).getMenuComponents()) {
+						if (c instanceof JMenuItem && text.equals(((JMenuItem) c).getText())) {
+							found.set((JMenuItem) c);
+						}
+					}
+				} else if (item != null && text.equals(item.getText())) {
+					found.set(item);
+				}
+			}
+		});
+		return found.get();
+	}
+
+	/** Waits for a message dialog, closes it and answers its text. */
+	private static String message() throws Exception {
+		waitFor(() -> RecordWindowsTest.dialog() != null);
+		JDialog dialog = RecordWindowsTest.dialog();
+		String text = String.valueOf(StandInSession.find(dialog, JOptionPane.class, p -> true).get(0).getMessage());
+		onEdt(dialog::dispose);
+		return text;
+	}
+
+	@Test
+	void printingTheHighlightedContactSavesTheReportAsPdf() throws Exception {
+		StandInSession.start();
+		CayenneContext context = ContextManager.getNewDedicatedContext();
+		Contact contact = contact(context, "Printworth", null);
+		Report report = context.newObject(Report.class);
+		report.setName("Contact sheet");
+		report.setKeyCode("test.contactSheet");
+		report.setEntity("Contact");
+		report.setIsVisible(true);
+		context.commitChanges();
+
+		ContactListController list = openList(ContactListController.class);
+		searchAndHighlight(list, "Printworth", contact);
+		onEdt(list::print);
+		PrintController print = list.getPrintController();
+		assertEquals(PrintController.PRINT_HIGHLIGHTED_RECORDS, print.getValueForKey(PrintController.PRINT_RECORDS));
+		long since = System.currentTimeMillis() - 1000;
+		AtomicReference<Boolean> printed = new AtomicReference<>(false);
+		SwingUtilities.invokeLater(() -> {
+			print.print();
+			printed.set(true);
+		});
+		// closes the message shown where no program opens PDFs
+		waitFor(() -> {
+			if (RecordWindowsTest.dialog() != null) {
+				message();
+			}
+			return printed.get();
+		});
+
+		// the client saves the PDF under the report's name in the temporary folder, then opens it
+		File saved = null;
+		for (File f : new File(System.getProperty("java.io.tmpdir")).listFiles()) {
+			if (f.getName().startsWith("Contact sheet-") && f.getName().endsWith(".pdf") && f.lastModified() >= since) {
+				saved = f;
+			}
+		}
+		String pdf = new String(Files.readAllBytes(saved.toPath()), StandardCharsets.ISO_8859_1);
+		assertTrue(pdf.startsWith("%PDF"));
+		assertTrue(pdf.contains("Printworth"));
+		close(list);
+	}
+
+	@Test
+	void exportOfTheDisplayedContactsWritesTheFileChosen() throws Exception {
+		StandInSession.start();
+		CayenneContext context = ContextManager.getNewDedicatedContext();
+		contact(context, "Exportable", null);
+		Contact other = contact(context, "Leftout", null);
+		ExportTemplate template = context.newObject(ExportTemplate.class);
+		template.setName("Contacts CSV");
+		template.setKeyCode("test.contactCsv");
+		template.setEntity("Contact");
+		template.setScript("csv");
+		context.commitChanges();
+
+		ContactListController list = openList(ContactListController.class);
+		searchAndHighlight(list, "Exportable", ObjectSelect.query(Contact.class, Contact.LAST_NAME.eq("Exportable")).selectOne(context));
+		onEdt(list::exportXslt);
+		ExportController export = list.getExportController();
+		assertEquals(ExportController.XSLT_SELECTED_RECORDS, export.getValueForKey(ExportController.XSLT_RECORDS));
+		File file = new File(Files.createTempDirectory("export").toFile(), "contacts.csv");
+		SwingUtilities.invokeLater(export::export);
+
+		// the save dialog: the file named and Save pressed
+		AtomicReference<JFileChooser> chooser = new AtomicReference<>();
+		waitFor(() -> {
+			for (Window w : Window.getWindows()) {
+				if (w instanceof JDialog && w.isShowing()) {
+					StandInSession.find((JDialog) w, JFileChooser.class, c -> true).forEach(chooser::set);
+				}
+			}
+			return chooser.get() != null;
+		});
+		onEdt(() -> {
+			chooser.get().setSelectedFile(file);
+			chooser.get().approveSelection();
+		});
+		waitFor(() -> file.length() > 0);
+		String exported = Files.readString(file.toPath());
+		assertTrue(exported.contains("Exportable"));
+		assertFalse(exported.contains(other.getLastName()));
+		close(list);
+	}
+
+	@Test
+	void emailFromATemplateToTheHighlightedInvoiceIsQueuedForItsContact() throws Exception {
+		StandInSession.start();
+		CayenneContext context = ContextManager.getNewDedicatedContext();
+		Contact contact = contact(context, "Mailable", "mailable@example.com");
+		// an unpaid invoice, as the list shows at first
+		Invoice invoice = context.newObject(Invoice.class);
+		invoice.setContact(contact);
+		InvoiceLine line = context.newObject(InvoiceLine.class);
+		line.setInvoice(invoice);
+		line.setTitle("Manual charge");
+		line.setPriceEachExTax(new Money("100.00"));
+		line.setTax(ObjectSelect.query(Tax.class).selectFirst(context));
+		line.setTaxEach(line.getPriceEachExTax().multiply(line.getTax().getRate()));
+		line.setAccount(ObjectSelect.query(Account.class, Account.TYPE.eq(AccountType.INCOME)).selectFirst(context));
+		invoice.updateAmountOwing();
+		EmailTemplate template = context.newObject(EmailTemplate.class);
+		template.setName("Invoice reminder");
+		template.setEntity("Invoice");
+		template.setSubject("Your invoice");
+		template.setBodyPlain("Please pay your invoice.");
+		context.commitChanges();
+		// as the email preferences do
+		PreferenceController.getController().setValueForKey("email.from", "office@example.com");
+		PreferenceController.getController().setValueForKey("email.smtphost", "localhost");
+
+		InvoiceListController list = openList(InvoiceListController.class);
+		searchAndHighlight(list, "Mailable", invoice);
+		JMenuItem item = cogItem(list, "Invoice reminder");
+		SwingUtilities.invokeLater(item::doClick);
+
+		assertTrue(message().contains("Emails have been sent."));
+		List<MessagePerson> queued = ObjectSelect.query(MessagePerson.class, MessagePerson.CONTACT.eq(contact))
+				.select(ContextManager.getNewDedicatedContext());
+		assertEquals(1, queued.size());
+		assertEquals("mailable@example.com", queued.get(0).getDestinationAddress());
+		close(list);
+	}
+
+	private static CustomComponentInterface component(ViewController controller, String key) {
+		return (CustomComponentInterface) StandInSession.find(controller.getFrame(), Component.class,
+				c -> c instanceof CustomComponentInterface && key.equals(((CustomComponentInterface) c).getPropertyKey())).get(0);
+	}
+
+	@Test
+	void duplicatingTheHighlightedClassAWeekLaterListsTheCopy() throws Exception {
+		StandInSession.start();
+		CayenneContext context = ContextManager.getNewDedicatedContext();
+		Course course = context.newObject(Course.class);
+		course.setCode("DUP" + System.currentTimeMillis() % 100000);
+		course.setName("Duplicated course");
+		CourseClass original = context.newObject(CourseClass.class);
+		original.setCourse(course);
+		original.setCode("1");
+		original.setStartDateTime(new Date(System.currentTimeMillis() + 30L * 86400000L));
+		original.setEndDateTime(new Date(System.currentTimeMillis() + 31L * 86400000L));
+		context.commitChanges();
+
+		ClassListController list = openList(ClassListController.class);
+		searchAndHighlight(list, course.getCode(), original);
+		JMenuItem item = cogItem(list, "Duplicate 1 class");
+		SwingUtilities.invokeLater(item::doClick);
+		waitFor(() -> list.getChildControllers().stream().anyMatch(c -> c instanceof ClassDuplicateController));
+		ClassDuplicateController duplicate = (ClassDuplicateController) list.getChildControllers().stream()
+				.filter(c -> c instanceof ClassDuplicateController).findFirst().get();
+		onEdt(() -> duplicate.valueChanged(component(duplicate, ClassDuplicateController.ADVANCE_DAYS), 7));
+		AbstractButton button = StandInSession.button(duplicate.getFrame(), "Duplicate");
+		SwingUtilities.invokeLater(button::doClick);
+
+		waitFor(() -> list.selectedRecords().size() == 2);
+		CourseClass copy = list.selectedRecords().stream().filter(c -> !c.getObjectId().equals(original.getObjectId())).findFirst().get();
+		assertEquals(course.getCode(), copy.getCourse().getCode());
+		assertEquals(original.getStartDateTime().getTime() + 7 * 86400000L, copy.getStartDateTime().getTime());
+		close(list);
+	}
+}
