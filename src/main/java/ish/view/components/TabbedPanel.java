@@ -1,10 +1,17 @@
 package ish.view.components;
 
+import ish.event.AccessRightsChangeEvent;
+import ish.event.CustomComponentListener;
+import ish.event.CustomPropertyChangeEvent;
+import ish.event.CustomValueChangeEvent;
+import ish.event.ValidationChangeEvent;
 import ish.oncourse.actions.PermissibleAction;
 import ish.view.StyleManager;
 
 import java.awt.Component;
 import java.awt.FlowLayout;
+import java.beans.PropertyChangeEvent;
+import java.util.Collection;
 
 import javax.swing.Icon;
 import javax.swing.JLabel;
@@ -13,15 +20,24 @@ import javax.swing.JTabbedPane;
 
 /**
  * Tabbed pane whose tabs may carry a help icon beside their title, and an action whose rights
- * the user must hold for the tab to be enabled.
+ * the user must hold for the tab to be enabled. Bound to a controller, it tells the controller
+ * the title of each tab chosen, as a "tab_clicked" property change.
  */
-public class TabbedPanel extends JTabbedPane {
+public class TabbedPanel extends JTabbedPane implements CustomComponentInterface {
 	private static final long serialVersionUID = 1L;
 
+	private static final String TAB_CLICKED = "tab_clicked";
+
 	private String propertyKey;
+	private CustomComponentListener controller;
 
 	public TabbedPanel() {
 		setFont(StyleManager.TabPanelFont);
+		addChangeListener(e -> {
+			if (controller != null && getSelectedIndex() >= 0) {
+				controller.propertyChange(new PropertyChangeEvent(this, TAB_CLICKED, null, getTitleAt(getSelectedIndex())));
+			}
+		});
 	}
 
 	public void addTab(String title, Component component, HelpIcon helpIcon) {
@@ -80,5 +96,43 @@ public class TabbedPanel extends JTabbedPane {
 
 	public void setPropertyKey(String propertyKey) {
 		this.propertyKey = propertyKey;
+	}
+
+	@Override
+	public void setCustomComponentListener(CustomComponentListener controller) {
+		this.controller = controller;
+	}
+
+	@Override
+	public boolean isRegistered() {
+		return controller != null;
+	}
+
+	/**
+	 * The components of the tabs are bound too.
+	 */
+	@Override
+	public boolean getContainsOtherCustomComponents() {
+		return true;
+	}
+
+	@Override
+	public void registerNestedCustomComponents(Collection<CustomComponentInterface> collectionOfNestedFields) {
+	}
+
+	@Override
+	public void dispatchEvent(CustomValueChangeEvent e) {
+	}
+
+	@Override
+	public void dispatchEvent(CustomPropertyChangeEvent e) {
+	}
+
+	@Override
+	public void dispatchEvent(AccessRightsChangeEvent e) {
+	}
+
+	@Override
+	public void dispatchEvent(ValidationChangeEvent e) {
 	}
 }

@@ -295,7 +295,16 @@ public class TimetableViewController extends ViewController {
 		} else if (key != null && key.startsWith(SESSION_KEY_PREFIX)) {
 			if (selectedSession != null) {
 				String property = key.substring(SESSION_KEY_PREFIX.length());
+				// a moved start keeps the duration, as a drag does
+				Date end = null;
+				if (Session.START_DATETIME.getName().equals(property) && value instanceof Date && selectedSession.getStartDatetime() != null
+						&& selectedSession.getEndDatetime() != null) {
+					end = new Date(((Date) value).getTime() + selectedSession.getEndDatetime().getTime() - selectedSession.getStartDatetime().getTime());
+				}
 				selectedSession.setValueForKey(property, value);
+				if (end != null) {
+					selectedSession.setEndDatetime(end);
+				}
 				sessionChanged(selectedSession, Session.START_DATETIME.getName().equals(property) || Session.DURATION_PROP.equals(property)
 						|| Session.ROOM.getName().equals(property));
 			}

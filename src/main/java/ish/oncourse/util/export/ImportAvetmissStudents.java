@@ -22,6 +22,7 @@ import java.nio.charset.StandardCharsets;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -34,8 +35,10 @@ import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
 /**
- * Creates students from an AVETMISS client file (NAT00080): fixed width lines, one a client,
- * read up to the suburb, unique student identifier and state where the line has them.
+ * Creates students from an AVETMISS client file (NAT00080) and its client postal details file
+ * (NAT00085): fixed width lines, one a client, joined by the client identifier (the first ten
+ * characters). A NAT00080 line is read up to the suburb, unique student identifier and state
+ * where the line has them; the NAT00085 line gives the postal address, phones and email.
  */
 public final class ImportAvetmissStudents {
 	private static final Logger logger = LogManager.getLogger();
@@ -44,7 +47,8 @@ public final class ImportAvetmissStudents {
 	}
 
 	/**
-	 * Asks for the NAT00080 file, imports its clients as students and tells the user the outcome.
+	 * Asks for the NAT00080 and the NAT00085 file, imports the clients as students and tells the
+	 * user the outcome.
 	 */
 	public static void start(JFrame parent) {
 		File file = SwingUtil.selectFileDialog(PreferenceController.getController().getDocumentImportPath(),
@@ -52,10 +56,16 @@ public final class ImportAvetmissStudents {
 		if (file == null) {
 			return;
 		}
+		File postalFile = SwingUtil.selectFileDialog(file.getParentFile(), "Select the AVETMISS client postal details file (NAT00085)",
+				new String[] { "txt" });
+		if (postalFile == null) {
+			return;
+		}
 		try {
 			List<String> lines = FileUtils.readLines(file, StandardCharsets.ISO_8859_1);
+			List<String> postalLines = FileUtils.readLines(postalFile, StandardCharsets.ISO_8859_1);
 			List<String> problems = new ArrayList<>();
-			int imported = importLines(ContextManager.getNewDedicatedContext(), lines, problems);
+			int imported = importLines(ContextManager.getNewDedicatedContext(), lines, postalLines, problems);
 			StringBuilder message = new StringBuilder().append(imported).append(" students were imported.");
 			for (int i = 0; i < problems.size() && i < 20; i++) {
 				message.append("\n").append(problems.get(i));
@@ -66,18 +76,30 @@ public final class ImportAvetmissStudents {
 			JOptionPane.showMessageDialog(parent, message.toString(), "AVETMISS student import",
 					problems.isEmpty() ? JOptionPane.INFORMATION_MESSAGE : JOptionPane.WARNING_MESSAGE);
 		} catch (IOException e) {
-			logger.error("Could not read {}", file, e);
+			logger.error("Could not read {} or {}", file, postalFile, e);
 			JOptionPane.showMessageDialog(parent, "The file could not be read: " + e.getMessage(), "AVETMISS student import", JOptionPane.ERROR_MESSAGE);
+		} catch (IllegalArgumentException e) {
+			JOptionPane.showMessageDialog(parent, e.getMessage() + " Nothing was imported.", "AVETMISS student import", JOptionPane.ERROR_MESSAGE);
 		}
 	}
 
 	/**
-	 * Creates a student for each line and commits each one on its own, so that a bad line does
-	 * not stop the others.
+	 * Creates a student for each line of the NAT00080 file, with the postal details of its
+	 * client in the NAT00085 file, and commits each one on its own, so that a bad line does not
+	 * stop the others.
 	 *
 	 * @return the number of students created
+	 * @throws IllegalArgumentException when a file is not of its kind: a NAT00080 line has its
+	 *             date of birth (8 digits or "@") at 78-85, a NAT00085 line its postcode (4
+	 *             digits, "@@@@" or "OSPC") at 332-335
 	 */
-	static int importLines(CayenneContext context, List<String> lines, List<String> problems) {
+	static int importLines(CayenneContext context, List<String> lines, List<String> postalLines, List<String> problems) {
+		checkLayout(lines, 77, 85, "\\d{8}|@{8}", "client file (NAT00080)");
+		checkLayout(postalLines, 331, 335, "\\d{4}|@{4}|OSPC", "client postal details file (NAT00085)");
+		Map<String, String> postal = new HashMap<>();
+		for (String line : postalLines) {
+			postal.put(field(line, 0, 10), line);
+		}
 		int imported = 0;
 		int lineNumber = 0;
 		for (String line : lines) {
@@ -86,7 +108,11 @@ public final class ImportAvetmissStudents {
 				continue;
 			}
 			try {
-				createStudent(context, line, problems, lineNumber);
+				Contact contact = createStudent(context, line, problems, lineNumber);
+				String postalLine = postal.get(field(line, 0, 10));
+				if (postalLine != null) {
+					setPostalDetails(contact, postalLine);
+				}
 				context.commitChanges();
 				imported++;
 			} catch (RuntimeException e) {
@@ -95,6 +121,65 @@ public final class ImportAvetmissStudents {
 			}
 		}
 		return imported;
+	}
+
+	private static void checkLayout(List<String> lines, int start, int end, String pattern, String kind) {
+		for (int i = 0; i < lines.size(); i++) {
+			if (!lines.get(i).trim().isEmpty() && !field(lines.get(i), start, end).matches(pattern)) {
+				throw new IllegalArgumentException("The file chosen is not a " + kind + ": its line " + (i + 1) + " does not have that layout.");
+			}
+		}
+	}
+
+	/**
+	 * The postal address, phones and email of a NAT00085 line, where stated.
+	 */
+	private static void setPostalDetails(Contact contact, String line) {
+		List<String> street = new ArrayList<>();
+		for (String part : new String[] { field(line, 94, 144), field(line, 144, 174), (field(line, 174, 189) + " " + field(line, 189, 259)).trim(),
+				field(line, 259, 281) }) {
+			if (stated(part) != null) {
+				street.add(part);
+			}
+		}
+		if (!street.isEmpty()) {
+			contact.setStreet(String.join(", ", street));
+		}
+		String suburb = stated(field(line, 281, 331));
+		if (suburb != null) {
+			contact.setSuburb(suburb);
+		}
+		String postcode = stated(field(line, 331, 335));
+		if (postcode != null) {
+			contact.setPostcode(postcode);
+		}
+		setState(contact, stated(field(line, 335, 337)));
+		String home = stated(field(line, 337, 357));
+		if (home != null) {
+			contact.setHomePhone(home);
+		}
+		String work = stated(field(line, 357, 377));
+		if (work != null) {
+			contact.setWorkPhone(work);
+		}
+		String mobile = stated(field(line, 377, 397));
+		if (mobile != null) {
+			contact.setMobilePhone(mobile);
+		}
+		String email = stated(field(line, 397, 477));
+		if (email != null) {
+			contact.setEmail(email);
+		}
+	}
+
+	private static void setState(Contact contact, String state) {
+		if (state != null) {
+			for (Map.Entry<String, String> entry : CommonPreferenceController.AddressStates.entrySet()) {
+				if (entry.getValue().equals(state)) {
+					contact.setState(entry.getKey());
+				}
+			}
+		}
 	}
 
 	private static String field(String line, int start, int end) {
@@ -147,14 +232,7 @@ public final class ImportAvetmissStudents {
 		if (suburb != null) {
 			contact.setSuburb(suburb);
 		}
-		String state = stated(field(line, 164, 166));
-		if (state != null) {
-			for (Map.Entry<String, String> entry : CommonPreferenceController.AddressStates.entrySet()) {
-				if (entry.getValue().equals(state)) {
-					contact.setState(entry.getKey());
-				}
-			}
-		}
+		setState(contact, stated(field(line, 164, 166)));
 		String usi = stated(field(line, 154, 164));
 		if (usi != null) {
 			student.setUsi(usi);

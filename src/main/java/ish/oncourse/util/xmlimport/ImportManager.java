@@ -88,6 +88,13 @@ public final class ImportManager {
 		try {
 			parser.reset();
 			parser.parse(file, handler);
+			// a class is committed with the record after it: the last one of the file here
+			try {
+				handler.getContext().commitChanges();
+			} catch (Exception e) {
+				handler.writeErrorLog("Records at the end of the file not imported. (" + e.getMessage() + ")");
+				handler.getContext().rollbackChangesLocally();
+			}
 		} finally {
 			handler.closeLogFile();
 		}

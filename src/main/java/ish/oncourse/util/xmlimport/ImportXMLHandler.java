@@ -597,7 +597,7 @@ final class ImportXMLHandler extends DefaultHandler implements ContentHandler {
 					}
 				}
 				// The class is validated here but not committed. It is saved by the next commit
-				// triggered by another record's end element.
+				// triggered by another record's end element, or after the parse when none follows.
 				currentRecord.validateForSave(vr);
 				if (vr.hasFailures()) {
 					writeErrorLog("Record not imported. " + elementName + getRecordDescription(currentRecord) + " had errors."
@@ -1194,6 +1194,10 @@ final class ImportXMLHandler extends DefaultHandler implements ContentHandler {
 
 	public boolean getHasErrors() {
 		return hasErrors;
+	}
+
+	CayenneContext getContext() {
+		return context;
 	}
 
 }
