@@ -12,16 +12,22 @@ import ish.oncourse.cayenne.Session;
 import ish.oncourse.controller.ControllerFactory;
 import ish.oncourse.controller.EditController;
 import ish.oncourse.controller.ViewController;
+import ish.oncourse.controller.entity.RecordWindowsTest;
+import ish.oncourse.controller.entity.SessionListController;
 import ish.oncourse.ContextManager;
 import ish.oncourse.view.timetable.CalendarView;
+import ish.view.components.OverviewComponent;
+import ish.view.components.TabbedPanel;
 
 import java.awt.Point;
 import java.awt.event.InputEvent;
 import java.awt.image.BufferedImage;
 import java.awt.event.MouseEvent;
+import java.beans.PropertyChangeEvent;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
+import java.util.List;
 
 import org.apache.cayenne.query.ObjectSelect;
 import org.junit.jupiter.api.Test;
@@ -29,17 +35,22 @@ import org.junit.jupiter.api.Test;
 import com.miginfocom.calendar.datearea.DefaultDateArea;
 
 /**
- * A session dragged to the next day on a class's timetable is saved on that day.
+ * A session dragged to the next day on a class's timetable is saved on that day; a session whose
+ * start is typed later keeps its length; the Schedule's calendar shows the sessions found.
  */
 public class CalendarViewControllerTest {
 
-	@Test
-	public void sessionDraggedToAnotherDayIsSavedThere() throws Exception {
+	private static final long TWO_HOURS = 2 * 3600 * 1000;
+
+	/**
+	 * A saved class with one two hour session on Tuesday next week at ten.
+	 */
+	private static Session savedSession(String courseCode) throws Exception {
 		StandInSession.start();
 		CayenneContext context = ContextManager.getNewDedicatedContext();
 		Course course = context.newObject(Course.class);
 		course.setName("Drag course");
-		course.setCode("DRAG");
+		course.setCode(courseCode);
 		CourseClass courseClass = context.newObject(CourseClass.class);
 		courseClass.setCourse(course);
 		courseClass.setCode("1");
@@ -53,8 +64,17 @@ public class CalendarViewControllerTest {
 		Session session = context.newObject(Session.class);
 		session.setCourseClass(courseClass);
 		session.setStartDatetime(start.getTime());
-		session.setEndDatetime(new Date(start.getTimeInMillis() + 2 * 3600 * 1000));
+		session.setEndDatetime(new Date(start.getTimeInMillis() + TWO_HOURS));
 		context.commitChanges();
+		return session;
+	}
+
+	@Test
+	public void sessionDraggedToAnotherDayIsSavedThere() throws Exception {
+		Session session = savedSession("DRAG");
+		CourseClass courseClass = session.getCourseClass();
+		GregorianCalendar start = new GregorianCalendar();
+		start.setTime(session.getStartDatetime());
 		Long sessionId = session.getId();
 
 		EditController<?>[] editor = new EditController<?>[1];
@@ -93,6 +113,40 @@ public class CalendarViewControllerTest {
 		GregorianCalendar expected = (GregorianCalendar) start.clone();
 		expected.add(Calendar.DAY_OF_MONTH, 1);
 		assertEquals(expected.getTime(), saved.getStartDatetime());
+	}
+
+	@Test
+	public void sessionStartTypedLaterKeepsItsDuration() throws Exception {
+		Session session = savedSession("MOVE");
+		EditController<?>[] editor = new EditController<?>[1];
+		StandInSession.onEdt(() -> editor[0] = ControllerFactory.createEditController(session.getCourseClass(), null, false));
+		TimetableViewController timetable = child(editor[0], TimetableViewController.class);
+		Session shown = timetable.getTimetabledSessions().get(0);
+		Date later = new Date(session.getEndDatetime().getTime() + 3600 * 1000);
+		StandInSession.onEdt(() -> {
+			timetable.propertyChange(new PropertyChangeEvent(this, CalendarViewController.SELECT_SESSION_ACTION, null, shown));
+			timetable.setValueForKey(TimetableViewController.SESSION_KEY_PREFIX + Session.START_DATETIME.getName(), later);
+		});
+		// a negative duration would stop the save with a message
+		assertEquals(later.getTime() + TWO_HOURS, shown.getEndDatetime().getTime());
+		StandInSession.onEdt(() -> assertTrue(editor[0].commitChanges(true)));
+
+		Session saved = ObjectSelect.query(Session.class).where(Session.ID.eq(session.getId())).selectOne(ContextManager.getNewDedicatedContext());
+		assertEquals(later, saved.getStartDatetime());
+		assertEquals(later.getTime() + TWO_HOURS, saved.getEndDatetime().getTime());
+	}
+
+	@Test
+	public void scheduleCalendarShowsTheSessionsFound() throws Exception {
+		Session session = savedSession("SHOWN");
+		SessionListController list = RecordWindowsTest.openList(SessionListController.class);
+		StandInSession.waitFor(() -> ((List<?>) list.getValueForKey(SessionListController.SESSIONS_PROP)).stream()
+				.anyMatch(s -> ((Session) s).getObjectId().equals(session.getObjectId())));
+		OverviewComponent overview = (OverviewComponent) list.getEditView();
+		StandInSession.onEdt(() -> StandInSession.find(overview, TabbedPanel.class, t -> true).get(0).setSelectedIndex(1));
+		CalendarView view = (CalendarView) overview.getCalendarController().getEditView();
+		assertTrue(view.getMonthDateArea().getActivityDepository().getBrokedActivities().stream()
+				.anyMatch(a -> a instanceof Session && ((Session) a).getObjectId().equals(session.getObjectId())));
 	}
 
 	private static boolean sameDay(Date a, Date b) {
