@@ -21,7 +21,7 @@ import javax.swing.JTabbedPane;
 /**
  * Tabbed pane whose tabs may carry a help icon beside their title, and an action whose rights
  * the user must hold for the tab to be enabled. Bound to a controller, it tells the controller
- * the title of each tab chosen, as a "tab_clicked" property change.
+ * the title of each tab chosen, as a "tab_clicked" property change, and chooses the tab the controller names.
  */
 public class TabbedPanel extends JTabbedPane implements CustomComponentInterface {
 	private static final long serialVersionUID = 1L;
@@ -124,8 +124,14 @@ public class TabbedPanel extends JTabbedPane implements CustomComponentInterface
 	public void dispatchEvent(CustomValueChangeEvent e) {
 	}
 
+	/**
+	 * The controller chooses a tab by its title.
+	 */
 	@Override
 	public void dispatchEvent(CustomPropertyChangeEvent e) {
+		if (TAB_CLICKED.equals(e.getId()) && indexOfTab(String.valueOf(e.getValue())) >= 0) {
+			setSelectedIndex(indexOfTab(String.valueOf(e.getValue())));
+		}
 	}
 
 	@Override
