@@ -39,9 +39,10 @@ import org.apache.logging.log4j.Logger;
 
 /**
  * The login window and the session of the logged-in user. Logging in opens the data channel to the
- * server, loads the user, starts the heartbeat and hands over to
- * {@link ish.oncourse.ControllerManager#loginComplete()}. A refused login (wrong password, a
- * session of the same user elsewhere, no server) is shown as a message in the window.
+ * server, loads the user, asks a user with two factor authentication for a code, starts the
+ * heartbeat and hands over to {@link ish.oncourse.ControllerManager#loginComplete()}. A refused
+ * login (wrong password or code, a session of the same user elsewhere, no server) is shown as a
+ * message in the window.
  */
 public class LoginController extends ViewController {
 	private static final Logger logger = LogManager.getLogger();
@@ -57,6 +58,8 @@ public class LoginController extends ViewController {
 
 	private static LoginController sharedInstance;
 	private static volatile SystemUser currentUser;
+	/** a user who gave the right password and still has to give the two-factor code */
+	private SystemUser twoFactorUser;
 
 	private final List<LogoutListener> logoutListeners = new ArrayList<>();
 	private Thread heartBeat;
@@ -64,6 +67,8 @@ public class LoginController extends ViewController {
 	private JTextField serverField;
 	private JTextField userField;
 	private JPasswordField passwordField;
+	private JLabel codeLabel;
+	private JTextField codeField;
 	private JCheckBox kickOutBox;
 	private JLabel messageLabel;
 	private JButton loginButton;
@@ -166,6 +171,10 @@ public class LoginController extends ViewController {
 		serverField = new JTextField(prefs.get(PREFERENCE_SERVER, DEFAULT_SERVER), 24);
 		userField = new JTextField(prefs.get(PREFERENCE_USER, ""), 24);
 		passwordField = new JPasswordField(24);
+		codeLabel = new JLabel("Code");
+		codeField = new JTextField(6);
+		codeLabel.setVisible(false);
+		codeField.setVisible(false);
 		kickOutBox = new JCheckBox("Log out my session on other computers");
 		messageLabel = new JLabel(" ");
 		messageLabel.setForeground(Color.RED.darker());
@@ -174,13 +183,15 @@ public class LoginController extends ViewController {
 		JButton quitButton = new JButton("Quit");
 		quitButton.addActionListener(e -> quit());
 
-		JPanel panel = new JPanel(new MigLayout("wrap 2, insets 15", "[right][grow, fill]", "[][][][][]15[]"));
+		JPanel panel = new JPanel(new MigLayout("wrap 2, insets 15", "[right][grow, fill]", "[][][][][][]15[]"));
 		panel.add(new JLabel("Server"));
 		panel.add(serverField);
 		panel.add(new JLabel("User"));
 		panel.add(userField);
 		panel.add(new JLabel("Password"));
 		panel.add(passwordField);
+		panel.add(codeLabel, "hidemode 3");
+		panel.add(codeField, "hidemode 3");
 		panel.add(kickOutBox, "skip 1");
 		panel.add(messageLabel, "span 2, left, wmin 0");
 		panel.add(quitButton, "skip 1, split 2, right, gapbefore push");
@@ -208,6 +219,10 @@ public class LoginController extends ViewController {
 	 * event thread.
 	 */
 	private void loginFromWindow() {
+		if (twoFactorUser != null) {
+			checkCode();
+			return;
+		}
 		final String server = serverField.getText().trim();
 		final String user = userField.getText().trim();
 		final String password = new String(passwordField.getPassword());
@@ -240,7 +255,11 @@ public class LoginController extends ViewController {
 					showMessage("");
 					passwordField.setText("");
 					kickOutBox.setSelected(false);
-					completeLogin();
+					if (twoFactorUser != null) {
+						askCode();
+					} else {
+						completeLogin();
+					}
 				} else {
 					showMessage(loginMessage);
 					setLoginEnabled(true);
@@ -252,6 +271,9 @@ public class LoginController extends ViewController {
 	}
 
 	private void quit() {
+		if (twoFactorUser != null) {
+			closeSession();
+		}
 		if (!AngelApp.application().handleQuit()) {
 			// nobody is logged in, so there is nothing to close first
 			getFrame().dispose();
@@ -286,6 +308,9 @@ public class LoginController extends ViewController {
 					.selectOne(ContextManager.getSharedContext());
 			if (systemUser == null) {
 				loginMessage = "The user " + user + " cannot be found.";
+			} else if (systemUser.isTwoFactorAuthEnabled()) {
+				twoFactorUser = systemUser;
+				return true;
 			} else {
 				currentUser = systemUser;
 				logger.info("User {} logged in to {}", user, server);
@@ -301,6 +326,45 @@ public class LoginController extends ViewController {
 		// a session opened before the failure is closed, so it does not block the next login
 		closeSession();
 		return false;
+	}
+
+	/**
+	 * Shows the code field; the login button then checks the code.
+	 */
+	private void askCode() {
+		codeField.setText("");
+		codeLabel.setVisible(true);
+		codeField.setVisible(true);
+		loginButton.setEnabled(true);
+		showMessage("Enter the code of your two factor authentication app.");
+		codeField.requestFocusInWindow();
+	}
+
+	/**
+	 * Logs in with a right code; a wrong or empty one ends the session opened with the password.
+	 */
+	private void checkCode() {
+		String code = codeField.getText().trim();
+		boolean valid = false;
+		try {
+			valid = !code.isEmpty() && ContextManager.getServerSecureProxy().checkToken(twoFactorUser.getToken(), code);
+		} catch (RuntimeException e) {
+			logger.warn("Code check failed", e);
+		}
+		codeLabel.setVisible(false);
+		codeField.setVisible(false);
+		if (valid) {
+			currentUser = twoFactorUser;
+			twoFactorUser = null;
+			showMessage("");
+			completeLogin();
+		} else {
+			twoFactorUser = null;
+			closeSession();
+			showMessage("The code is not correct. Please log in again.");
+			setLoginEnabled(true);
+			passwordField.requestFocusInWindow();
+		}
 	}
 
 	/**
