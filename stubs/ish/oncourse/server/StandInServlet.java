@@ -41,7 +41,8 @@ import com.caucho.hessian.server.HessianServlet;
 /**
  * Stand-in for the server: the one Hessian servlet. Every call carries Basic authentication,
  * checked against SystemUser (login, password, isActive); a wrong one is answered 401. A request
- * in another login's session is refused too.
+ * in another login's session, or in a session that has ended (logged out, or ended by a login
+ * elsewhere), is refused too.
  */
 final class StandInServlet extends HessianServlet {
 
@@ -154,10 +155,12 @@ final class StandInServlet extends HessianServlet {
 			HttpSession session = request.getSession(false);
 			Object sessionLogin = session == null ? null : session.getAttribute(StandInService.SESSION_LOGIN);
 			String login = authenticate(request.getHeader("Authorization"), sessionLogin);
-			if (login == null || (sessionLogin != null && !sessionLogin.equals(login))) {
+			boolean ended = session == null && request.getRequestedSessionId() != null;
+			if (ended || login == null || (sessionLogin != null && !sessionLogin.equals(login))) {
 				drain(request);
 				response.setHeader("WWW-Authenticate", "Basic realm=\"onCourse\"");
-				response.sendError(HttpServletResponse.SC_UNAUTHORIZED, "The user name or password is not correct.");
+				response.sendError(HttpServletResponse.SC_UNAUTHORIZED,
+						ended ? "The session has ended." : "The user name or password is not correct.");
 				return;
 			}
 			request.setAttribute(StandInService.LOGIN_ATTRIBUTE, login);

@@ -1,5 +1,7 @@
 package ish.oncourse;
 
+import ish.oncourse.cayenne.CayenneContext;
+
 import java.io.IOException;
 import java.lang.reflect.UndeclaredThrowableException;
 import java.net.MalformedURLException;
@@ -83,11 +85,20 @@ public class ClientHessianConnection implements ClientConnection {
 			return service.processMessage(message);
 		} catch (Throwable e) {
 			Throwable cause = unwrap(e);
-			if (cause instanceof RuntimeException) {
-				throw (RuntimeException) cause;
+			RuntimeException failure = cause instanceof RuntimeException ? (RuntimeException) cause
+					: new CayenneRuntimeException("Error sending %s to the server.", cause, message);
+			// the application's own session lost (the server gone, or the session ended by a login
+			// elsewhere) is handled by the application as a whole
+			if (CayenneContext.ignoreableException(failure) && isApplicationConnection()) {
+				CayenneContext.runtimeExceptionThrown(failure, true, true);
 			}
-			throw new CayenneRuntimeException("Error sending %s to the server.", cause, message);
+			throw failure;
 		}
+	}
+
+	private boolean isApplicationConnection() {
+		ClientHessianProxy proxy = ContextManager.getServerSecureProxy();
+		return proxy != null && proxy.getFactory().getConnection() == this;
 	}
 
 	/**

@@ -17,6 +17,10 @@ public class ClientHessianProxy extends HessianProxy {
 		this.factory = factory;
 	}
 
+	ClientHessianProxyFactory getFactory() {
+		return factory;
+	}
+
 	@Override
 	protected void addRequestHeaders(URLConnection conn) {
 		super.addRequestHeaders(conn);
