@@ -137,7 +137,7 @@ public final class StandInSession {
 		StringBuilder text = new StringBuilder();
 		for (JLabel label : find(window, JLabel.class, l -> true)) {
 			String t = label.getText() == null ? "" : label.getText().trim();
-			if (!t.isEmpty() && !t.equals("Server") && !t.equals("User") && !t.equals("Password")) {
+			if (!t.isEmpty() && !t.equals("Server") && !t.equals("User") && !t.equals("Password") && !t.equals("Code")) {
 				text.append(t);
 			}
 		}
