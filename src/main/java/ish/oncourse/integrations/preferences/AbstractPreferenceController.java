@@ -159,8 +159,9 @@ public abstract class AbstractPreferenceController<T extends AbstractUIView>  ex
 		else if (component instanceof CheckBox)
 		{
 			((CheckBox) component).addItemListener(e -> {
-				// Both states are stored, as a boolean.
-				setValueForKey(preferenceKey, e.getStateChange() == ItemEvent.SELECTED);
+				// The box's state is stored, as a boolean: a pane listener that refuses a tick has
+				// already unticked the box when this listener sees the tick.
+				setValueForKey(preferenceKey, ((CheckBox) component).isSelected());
 				parentController.refresh();
 				refresh();
 			});

@@ -28,13 +28,20 @@ public class LdapController extends AbstractPreferenceController<LdapView> {
 	protected void init() {
 		view = new LdapView();
 		super.init();
-		// Listeners are attached before the licence check below. Clearing the checkbox there
-		// therefore fires the item listener, which disables the fields this line may have just
-		// enabled.
 		enableLdapAuthenticationFields(getView().getCbAuthentication().isSelected());
 		registerCustomListeners();
-		if (!PreferenceController.getController().getLicenseLdap())
-			getView().getCbAuthentication().setSelected(false);
+	}
+
+	/**
+	 * Without the licence authentication shows off, so building the pane unticks nothing (which
+	 * would write and refresh the window before it is built).
+	 */
+	@Override
+	protected Object getValueForKey(String key) {
+		if ("services.ldap.authentication".equals(key) && !PreferenceController.getController().getLicenseLdap()) {
+			return false;
+		}
+		return super.getValueForKey(key);
 	}
 
 	@Override
