@@ -16,8 +16,13 @@ public abstract class AbstractUIController<T extends AbstractUIView> implements 
 		return view;
 	}
 
+	/**
+	 * Hands the view the result of this pane's validation, so its fields show their failures.
+	 */
 	@Override
 	public void refresh() {
+		view.setValidationResult(performValidation());
+		view.updateValidation();
 		view.refresh();
 	}
 
