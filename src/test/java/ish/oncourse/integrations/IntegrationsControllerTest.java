@@ -6,19 +6,28 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import ish.oncourse.AngelApp;
 import ish.oncourse.ContextManager;
+import ish.oncourse.PreferenceController;
 import ish.oncourse.StandInSession;
+import ish.oncourse.cayenne.CayenneContext;
 import ish.oncourse.cayenne.Preference;
 import ish.oncourse.integrations.preferences.CollegeController;
+import ish.oncourse.integrations.preferences.LdapController;
 import ish.oncourse.integrations.preferences.PreferencesItemGroup.PreferenceItemTab;
+import ish.oncourse.qe.common.components.CheckBox;
 
+import java.awt.Window;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 
 import org.apache.cayenne.query.ObjectSelect;
 import org.junit.jupiter.api.Test;
 
 class IntegrationsControllerTest {
+
+	private static final String LDAP_AUTHENTICATION = "services.ldap.authentication";
 
 	@Test
 	void aBadValueDisablesSaveAndAGoodOneIsSavedAndReadBackAfterReopening() throws Exception {
@@ -30,6 +39,8 @@ class IntegrationsControllerTest {
 		StandInSession.onEdt(() -> college.getView().getCollegeName().setValue("A"));
 		assertFalse(save.isEnabled());
 		assertTrue(controller.performValidation().hasFailures());
+		// the pane says why, at the field
+		assertEquals("Please enter a valid college name.", college.getView().getCollegeName().getLabelContainer().getLabel().getToolTipText());
 
 		StandInSession.onEdt(() -> college.getView().getCollegeName().setValue("Harbour College"));
 		assertTrue(save.isEnabled(), controller.performValidation().toString());
@@ -43,6 +54,40 @@ class IntegrationsControllerTest {
 		CollegeController again = (CollegeController) reopened.getChildControllers().get(PreferenceItemTab.COLLEGE);
 		assertEquals("Harbour College", again.getView().getCollegeName().getText());
 		StandInSession.onEdt(() -> StandInSession.button(reopened.getView(), "Cancel").doClick());
+	}
+
+	@Test
+	void aRefusedLdapTickIsNotSavedAndAStoredTickStillOpensTheWindow() throws Exception {
+		StandInSession.start();
+		// as a site stores it whose licence has ended
+		CayenneContext context = ContextManager.getNewDedicatedContext();
+		new PreferenceController(context).setValueForKey(LDAP_AUTHENTICATION, true);
+		context.commitChanges();
+
+		IntegrationsController controller = open();
+		CheckBox box = ((LdapController) controller.getChildControllers().get(PreferenceItemTab.LDAP)).getView().getCbAuthentication();
+		assertFalse(box.isSelected());
+		StandInSession.onEdt(box::doClick);
+		StandInSession.waitFor(() -> message() != null);
+		JDialog refusal = message();
+		StandInSession.onEdt(() -> StandInSession.button(refusal, "OK").doClick());
+		assertFalse(box.isSelected());
+
+		CollegeController college = (CollegeController) controller.getChildControllers().get(PreferenceItemTab.COLLEGE);
+		StandInSession.onEdt(() -> college.getView().getCollegeName().setValue("Harbour College"));
+		StandInSession.onEdt(StandInSession.button(controller.getView(), "Save")::doClick);
+		Preference stored = ObjectSelect.query(Preference.class).where(Preference.NAME.eq(LDAP_AUTHENTICATION))
+				.selectOne(ContextManager.getNewDedicatedContext());
+		assertEquals("false", stored.getValueString());
+	}
+
+	private static JDialog message() {
+		for (Window w : Window.getWindows()) {
+			if (w instanceof JDialog && w.isShowing() && !StandInSession.find((JDialog) w, JOptionPane.class, p -> true).isEmpty()) {
+				return (JDialog) w;
+			}
+		}
+		return null;
 	}
 
 	private static IntegrationsController open() throws Exception {
