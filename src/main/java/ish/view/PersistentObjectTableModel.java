@@ -226,8 +226,8 @@ public class PersistentObjectTableModel<T extends PersistentObjectI> extends Abs
 
 	/**
 	 * Performs the list controller's search query, then (on the event thread) shows the rows found
-	 * in this model and in the controller's table model. Stopping before that ends the search
-	 * with searchTerminated.
+	 * in this model and in the controller's table model; run on the event thread, the rows are
+	 * shown before it returns. Stopping before that ends the search with searchTerminated.
 	 */
 	@Override
 	@SuppressWarnings("unchecked")
@@ -258,7 +258,7 @@ public class PersistentObjectTableModel<T extends PersistentObjectI> extends Abs
 				fireSearchEvent(2);
 				return;
 			}
-			SwingUtilities.invokeLater(new Runnable() {
+			onEventThread(new Runnable() {
 				@Override
 				public void run() {
 					if (stopped) {
@@ -283,12 +283,24 @@ public class PersistentObjectTableModel<T extends PersistentObjectI> extends Abs
 	}
 
 	private void fireSearchEvent(final int kind) {
-		SwingUtilities.invokeLater(new Runnable() {
+		onEventThread(new Runnable() {
 			@Override
 			public void run() {
 				notifySearchListeners(kind);
 			}
 		});
+	}
+
+	/**
+	 * Runs the task at once when called on the event thread (a search run there has its rows
+	 * when run returns), otherwise later on the event thread.
+	 */
+	private static void onEventThread(Runnable task) {
+		if (SwingUtilities.isEventDispatchThread()) {
+			task.run();
+		} else {
+			SwingUtilities.invokeLater(task);
+		}
 	}
 
 	/**

@@ -46,6 +46,12 @@ public class ClassCost extends _ClassCost implements IPayrollCosting {
 		if (getUnitCount() == null) {
 			setUnitCount(BigDecimal.ONE);
 		}
+		if (getInvoiceToStudent() == null) {
+			setInvoiceToStudent(Boolean.FALSE);
+		}
+		if (getPayableOnEnrolment() == null) {
+			setPayableOnEnrolment(Boolean.FALSE);
+		}
 	}
 
 	/**

@@ -10,6 +10,7 @@ import ish.oncourse.cayenne.glue.PersistentObject;
 import ish.oncourse.cayenne.glue._Contact;
 import ish.persistence.CommonExpressionFactory;
 import ish.util.DateFormatter;
+import ish.validation.ValidationFailure;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -27,6 +28,7 @@ import org.apache.cayenne.exp.Expression;
 import org.apache.cayenne.exp.ExpressionFactory;
 import org.apache.cayenne.query.Ordering;
 import org.apache.cayenne.query.SortOrder;
+import org.apache.cayenne.validation.ValidationResult;
 import org.apache.commons.lang3.StringUtils;
 
 public class Contact extends _Contact implements IPayrollGenerating, IContact, ContactInterface, CalendarEnabled, Notable {
@@ -547,5 +549,21 @@ public class Contact extends _Contact implements IPayrollGenerating, IContact, C
 	@Override
 	public java.util.Collection<IPayrollCosting> payslipCostings(java.util.Date until) {
 		return ClassCost.wages(getClassCosts());
+	}
+
+	/**
+	 * Fails without a last name (a company's name): the contact list and title show it.
+	 */
+	@Override
+	public void validateForSave(ValidationResult result) {
+		if (result instanceof ish.validation.ValidationResult
+				&& ((ish.validation.ValidationResult) result).isValidated(this, Contact.class)) {
+			return;
+		}
+		super.validateForSave(result);
+		if (StringUtils.trimToNull(getLastName()) == null) {
+			result.addFailure(ValidationFailure.validationFailure(this, LAST_NAME.getName(),
+					Boolean.TRUE.equals(getIsCompany()) ? "You must enter a company name." : "You must enter a last name."));
+		}
 	}
 }

@@ -11,6 +11,7 @@ import ish.oncourse.actions.MassEditAction;
 import ish.oncourse.cayenne.glue._CourseClass;
 import ish.oncourse.entity.services.ClassCostService;
 import ish.util.DateFormatter;
+import ish.validation.ValidationFailure;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -26,6 +27,7 @@ import java.util.Set;
 import javax.inject.Inject;
 
 import org.apache.cayenne.exp.Expression;
+import org.apache.cayenne.validation.ValidationResult;
 import org.apache.commons.lang3.StringUtils;
 
 public class CourseClass extends _CourseClass implements IPayrollGenerating, CalendarEnabled, Notable {
@@ -769,5 +771,23 @@ public class CourseClass extends _CourseClass implements IPayrollGenerating, Cal
 	@Override
 	public java.util.Collection<IPayrollCosting> payslipCostings(java.util.Date until) {
 		return ClassCost.wages(getCosts());
+	}
+
+	/**
+	 * Fails without a course or a code: the class list, title and unique code are built from them.
+	 */
+	@Override
+	public void validateForSave(ValidationResult result) {
+		if (result instanceof ish.validation.ValidationResult
+				&& ((ish.validation.ValidationResult) result).isValidated(this, CourseClass.class)) {
+			return;
+		}
+		super.validateForSave(result);
+		if (getCourse() == null) {
+			result.addFailure(ValidationFailure.validationFailure(this, COURSE.getName(), "You must enter a course for this class."));
+		}
+		if (StringUtils.trimToNull(getCode()) == null) {
+			result.addFailure(ValidationFailure.validationFailure(this, CODE.getName(), "You must enter a class code."));
+		}
 	}
 }

@@ -1,6 +1,7 @@
 package ish.oncourse.cayenne;
 
 import ish.common.types.DiscountType;
+import ish.math.Money;
 import ish.oncourse.cayenne.glue._Discount;
 
 import java.util.ArrayList;
@@ -29,6 +30,9 @@ public class Discount extends _Discount implements DiscountInterface {
 		}
 		if (getCombinationType() == null) {
 			setCombinationType(Boolean.FALSE);
+		}
+		if (getDiscountDollar() == null) {
+			setDiscountDollar(Money.ZERO);
 		}
 	}
 

@@ -2,10 +2,13 @@ package ish.oncourse.cayenne;
 
 import ish.common.types.AttachmentInfoVisibility;
 import ish.oncourse.cayenne.glue._Document;
+import ish.validation.ValidationFailure;
 
 import java.util.Set;
 
 import org.apache.cayenne.exp.Expression;
+import org.apache.cayenne.validation.ValidationResult;
+import org.apache.commons.lang3.StringUtils;
 
 public class Document extends _Document {
 
@@ -63,5 +66,20 @@ public class Document extends _Document {
 	@Override
 	protected Expression getRelatedTagsExpression() {
 		return null;
+	}
+
+	/**
+	 * Fails without a name: the document list and title show it.
+	 */
+	@Override
+	public void validateForSave(ValidationResult result) {
+		if (result instanceof ish.validation.ValidationResult
+				&& ((ish.validation.ValidationResult) result).isValidated(this, Document.class)) {
+			return;
+		}
+		super.validateForSave(result);
+		if (StringUtils.trimToNull(getName()) == null) {
+			result.addFailure(ValidationFailure.validationFailure(this, NAME.getName(), "You must enter a document name."));
+		}
 	}
 }

@@ -1,12 +1,15 @@
 package ish.oncourse.cayenne;
 
 import ish.oncourse.cayenne.glue._Room;
+import ish.validation.ValidationFailure;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
 import org.apache.cayenne.exp.Expression;
+import org.apache.cayenne.validation.ValidationResult;
+import org.apache.commons.lang3.StringUtils;
 
 public class Room extends _Room implements CalendarEnabled, Notable {
 
@@ -68,5 +71,23 @@ public class Room extends _Room implements CalendarEnabled, Notable {
 	@Override
 	public void removeFromAttachmentRelations(AttachmentRelation relation) {
 		removeFromAttachmentRelations((RoomAttachmentRelation) relation);
+	}
+
+	/**
+	 * Fails without a name, which the room list and title show, or a site, which sessions read.
+	 */
+	@Override
+	public void validateForSave(ValidationResult result) {
+		if (result instanceof ish.validation.ValidationResult
+				&& ((ish.validation.ValidationResult) result).isValidated(this, Room.class)) {
+			return;
+		}
+		super.validateForSave(result);
+		if (StringUtils.trimToNull(getName()) == null) {
+			result.addFailure(ValidationFailure.validationFailure(this, NAME.getName(), "You must enter a room name."));
+		}
+		if (getSite() == null) {
+			result.addFailure(ValidationFailure.validationFailure(this, SITE.getName(), "You must enter a site for this room."));
+		}
 	}
 }

@@ -3,6 +3,7 @@ package ish.oncourse.cayenne;
 import ish.oncourse.ContextManager;
 import ish.oncourse.cayenne.glue.PersistentObject;
 import ish.oncourse.cayenne.glue._Site;
+import ish.validation.ValidationFailure;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -11,6 +12,8 @@ import java.util.Set;
 
 import org.apache.cayenne.exp.Expression;
 import org.apache.cayenne.query.ObjectSelect;
+import org.apache.cayenne.validation.ValidationResult;
+import org.apache.commons.lang3.StringUtils;
 
 public class Site extends _Site implements CalendarEnabled, Notable {
 
@@ -83,5 +86,20 @@ public class Site extends _Site implements CalendarEnabled, Notable {
 	@Override
 	public void removeFromAttachmentRelations(AttachmentRelation relation) {
 		removeFromAttachmentRelations((SiteAttachmentRelation) relation);
+	}
+
+	/**
+	 * Fails without a name: the site list and title show it.
+	 */
+	@Override
+	public void validateForSave(ValidationResult result) {
+		if (result instanceof ish.validation.ValidationResult
+				&& ((ish.validation.ValidationResult) result).isValidated(this, Site.class)) {
+			return;
+		}
+		super.validateForSave(result);
+		if (StringUtils.trimToNull(getName()) == null) {
+			result.addFailure(ValidationFailure.validationFailure(this, NAME.getName(), "You must enter a site name."));
+		}
 	}
 }

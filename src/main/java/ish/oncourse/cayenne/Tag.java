@@ -3,6 +3,7 @@ package ish.oncourse.cayenne;
 import ish.common.types.NodeSpecialType;
 import ish.oncourse.cayenne.glue.TaggablePersistentObject;
 import ish.oncourse.cayenne.glue._Tag;
+import ish.validation.ValidationFailure;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -13,6 +14,8 @@ import java.util.Set;
 import org.apache.cayenne.ObjectContext;
 import org.apache.cayenne.exp.Expression;
 import org.apache.cayenne.query.ObjectSelect;
+import org.apache.cayenne.validation.ValidationResult;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * A tag. A tag without a parent is a tag group; the tag groups a kind of record can be tagged from are given by the group's
@@ -154,5 +157,20 @@ public class Tag extends _Tag {
 	@Override
 	public void removeFromAttachmentRelations(AttachmentRelation relation) {
 		removeFromAttachmentRelations((TagAttachmentRelation) relation);
+	}
+
+	/**
+	 * Fails without a name: the tag tree, lists and title show it.
+	 */
+	@Override
+	public void validateForSave(ValidationResult result) {
+		if (result instanceof ish.validation.ValidationResult
+				&& ((ish.validation.ValidationResult) result).isValidated(this, Tag.class)) {
+			return;
+		}
+		super.validateForSave(result);
+		if (StringUtils.trimToNull(getName()) == null) {
+			result.addFailure(ValidationFailure.validationFailure(this, NAME.getName(), "You must enter a tag name."));
+		}
 	}
 }

@@ -12,7 +12,7 @@ import ish.view.components.SubrecordList;
 /**
  * Builds the list of the documents attached to a record: its attachment relations, bound to the
  * given property key. Adding asks the controller for the add attachment dialog; a double click
- * opens the relation.
+ * on the name opens the document, elsewhere the relation.
  */
 public final class AttachmentsViewBuilder {
 
@@ -39,6 +39,7 @@ public final class AttachmentsViewBuilder {
 		list.setObjectClass(AttachmentRelation.class);
 		list.setPropertyKey(propertyKey);
 		list.setAddButtonAction(DocumentUtil.ADD_ATTACHMENT_ACTION);
+		list.registerColumnLoadAction(AttachmentRelation.DOCUMENT.dot(Document.NAME).getName(), DocumentUtil.OPEN_DOCUMENT_ACTION);
 		list.setTableModel(new PersistentObjectTableModel<>(model));
 		return list;
 	}

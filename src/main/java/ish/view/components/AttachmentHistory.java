@@ -2,8 +2,12 @@ package ish.view.components;
 
 import ish.oncourse.cayenne.DocumentVersion;
 import ish.oncourse.cayenne.SystemUser;
+import ish.oncourse.controller.entity.AttachmentInfoEditController;
 import ish.view.StyleManager;
 
+import java.awt.Cursor;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -16,7 +20,8 @@ import net.miginfocom.swing.MigLayout;
 
 /**
  * The versions of a document (bound to its list of versions), newest first: each with its time,
- * who made it, its file name, and how many attachments are frozen to it.
+ * who made it, its file name, and how many attachments are frozen to it. Clicking a version opens
+ * it (or saves it to disk).
  */
 public class AttachmentHistory extends CustomComponent<JPanel> {
 	private static final long serialVersionUID = 1L;
@@ -61,9 +66,16 @@ public class AttachmentHistory extends CustomComponent<JPanel> {
 		return result;
 	}
 
-	protected void addLine(DocumentVersion version) {
+	protected void addLine(final DocumentVersion version) {
 		JLabel description = new JLabel(describe(version));
 		description.setFont(StyleManager.EntryFieldFont);
+		description.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
+		description.addMouseListener(new MouseAdapter() {
+			@Override
+			public void mouseClicked(MouseEvent e) {
+				firePropertyChange(AttachmentInfoEditController.OPEN_ACTION, null, version);
+			}
+		});
 		int frozen = version.getAttachmentRelations() == null ? 0 : version.getAttachmentRelations().size();
 		JLabel count = new JLabel(String.valueOf(frozen));
 		count.setFont(StyleManager.EntryFieldFont);

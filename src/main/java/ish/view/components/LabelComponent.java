@@ -6,6 +6,7 @@ import java.awt.Cursor;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.text.ParseException;
+import java.util.Map;
 
 import javax.swing.Icon;
 import javax.swing.JLabel;
@@ -16,7 +17,8 @@ import net.miginfocom.swing.MigLayout;
 
 /**
  * Read-only text bound to a property key: it shows the controller's value for the key (through
- * the text formatter or the controller's formatter, if any; an Icon value is shown as the icon).
+ * the text formatter or the controller's formatter, if any; an Icon value is shown as the icon,
+ * text that is already HTML as it is).
  * A click is reported to the controller as a property change named by the click action key with
  * the new value {@link CustomComponent#CLICKED_VALUE} (or {@link CustomComponent#RIGHT_CLICKED_VALUE});
  * with a link shown, a click reports the link action key with the shown value.
@@ -106,8 +108,12 @@ public class LabelComponent extends CustomComponent<JLabel> {
 			textLabel.setText(null);
 			return;
 		}
-		String text = format(value);
-		if ((showLink && value != null && !isLinkSuppressed()) || (underlineWhenMouseOver && mouseOver && text != null && !text.isEmpty())) {
+		// a Map (e.g. a file name and its abbreviation) is shown by the view that binds it
+		String text = value instanceof Map ? "" : format(value);
+		if (text != null && text.regionMatches(true, 0, "<html>", 0, 6)) {
+			textLabel.setText(text);
+			textLabel.setCursor(Cursor.getDefaultCursor());
+		} else if ((showLink && value != null && !isLinkSuppressed()) || (underlineWhenMouseOver && mouseOver && text != null && !text.isEmpty())) {
 			textLabel.setText("<html><u>" + escape(text) + "</u></html>");
 			textLabel.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
 		} else if ((wrap || textileEnabled) && text != null) {

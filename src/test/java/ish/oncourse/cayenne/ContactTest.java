@@ -2,6 +2,9 @@ package ish.oncourse.cayenne;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+
+import ish.validation.ValidationResult;
 
 import org.junit.jupiter.api.Test;
 
@@ -35,5 +38,25 @@ class ContactTest {
 		assertArrayEquals(new String[] { "Jane", "Citizen" }, Contact.splitName("Citizen, Jane"));
 		assertArrayEquals(new String[] { "Jane", "Citizen" }, Contact.splitName(" Jane Citizen "));
 		assertArrayEquals(new String[] { "", "Citizen" }, Contact.splitName("Citizen"));
+	}
+
+	@Test
+	void savedOnlyWithALastNameOrACompanyName() {
+		Contact person = new Contact();
+		person.setFirstName("Jane");
+		ValidationResult result = new ValidationResult();
+		person.validateForSave(result);
+		assertEquals("You must enter a last name.", result.getFailures().get(0).getDescription());
+
+		Contact company = new Contact();
+		company.setIsCompany(true);
+		result = new ValidationResult();
+		company.validateForSave(result);
+		assertEquals("You must enter a company name.", result.getFailures().get(0).getDescription());
+
+		company.setLastName("Acme Pty Ltd");
+		result = new ValidationResult();
+		company.validateForSave(result);
+		assertFalse(result.hasFailures());
 	}
 }

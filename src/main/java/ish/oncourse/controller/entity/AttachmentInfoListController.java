@@ -33,13 +33,14 @@ public class AttachmentInfoListController extends TaggableListController<Documen
 	}
 
 	/**
-	 * A new document is a file chosen and uploaded, attached to no record.
+	 * A new document is a file chosen and uploaded, attached to no record, in a window of its own
+	 * (the list hides its window while a child is open).
 	 */
 	@Override
 	public ViewController newRecord() {
 		File file = SwingUtil.selectFileDialog(null, "Choose File", new String[] { "" });
 		if (file != null && !file.isDirectory()) {
-			DocumentUtil.createUploadFileDialog(this, ContextManager.getNewDedicatedContext(), true, new AttachmentUploadParameters(file, null));
+			DocumentUtil.createUploadFileDialog(this, ContextManager.getNewDedicatedContext(), false, new AttachmentUploadParameters(file, null));
 		}
 		return null;
 	}

@@ -1,6 +1,7 @@
 package ish.oncourse.controller.entity;
 
 import ish.common.types.KeyCode;
+import ish.oncourse.actions.MassEditAction;
 import ish.oncourse.cayenne.CayenneContext;
 import ish.oncourse.cayenne.Course;
 import ish.oncourse.cayenne.Qualification;
@@ -14,6 +15,7 @@ import ish.oncourse.controller.find.CourseRelationFactoryBuilder.RelatedRecordsT
 import ish.oncourse.controller.find.FindRelatedRecordsHandler;
 import ish.oncourse.controller.find.RelatedRecordsExpressionFactory;
 import ish.view.FindProperties;
+import ish.view.StyleManager;
 import ish.view.PersistentObjectTableColumn;
 import ish.view.PersistentObjectTableColumnModel;
 
@@ -22,6 +24,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.JMenu;
+import javax.swing.JMenuItem;
 
 import org.apache.cayenne.exp.Expression;
 
@@ -114,6 +117,23 @@ public class CourseListController extends TaggableListController<Course> {
 		List<TaggableClasses> result = new ArrayList<TaggableClasses>();
 		result.add(TaggableClasses.COURSE);
 		return result;
+	}
+
+	/**
+	 * The mass edit actions of the highlighted courses (show on or remove from the website), then
+	 * the list's own items.
+	 */
+	@Override
+	public List<JMenuItem> getCogMenuItems() {
+		List<JMenuItem> cogItems = new ArrayList<JMenuItem>();
+		for (MassEditAction<Course> mea : Course.getMassEditActions(highlightedRecords())) {
+			JMenuItem item = new JMenuItem(mea);
+			item.setFont(StyleManager.LabelFont);
+			cogItems.add(item);
+		}
+		cogItems.add(null);
+		cogItems.addAll(super.getCogMenuItems());
+		return cogItems;
 	}
 
 	@Override

@@ -40,6 +40,8 @@ public class UploadNewAttachmentView extends ViewPanel {
 		CheckBox shared = new CheckBox();
 		shared.setLabelText("Shared (can be attached to other records)");
 		shared.setPropertyKey(UploadNewAttachmentController.ATTACHMENT_SETTINGS);
+		// the box starts as the new document is: shared unless made otherwise
+		controller.setValueForKey(UploadNewAttachmentController.ATTACHMENT_SETTINGS, controller.getRecord().getIsShared());
 
 		courseRButton.setPropertyKey(UploadNewAttachmentController.ATTACHMENT_RELATIONSHIP);
 		courseRButton.setSelectedValue(UploadNewAttachmentController.ATTACH_TO_COURSE);

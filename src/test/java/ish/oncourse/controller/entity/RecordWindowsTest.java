@@ -5,14 +5,21 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assertions.fail;
 
+import ish.common.types.ClassCostFlowType;
+import ish.common.types.ClassCostRepetitionType;
 import ish.oncourse.AngelApp;
 import ish.oncourse.ContextManager;
 import ish.oncourse.StandInSession;
 import ish.oncourse.cayenne.CayenneContext;
+import ish.oncourse.cayenne.ClassCost;
 import ish.oncourse.cayenne.DocumentVersion;
 import ish.oncourse.cayenne.ConcessionType;
 import ish.oncourse.cayenne.Contact;
+import ish.oncourse.cayenne.Course;
+import ish.oncourse.cayenne.CourseClass;
 import ish.oncourse.cayenne.CustomFieldType;
+import ish.oncourse.cayenne.Discount;
+import ish.oncourse.cayenne.Document;
 import ish.oncourse.cayenne.Room;
 import ish.oncourse.cayenne.Site;
 import ish.oncourse.cayenne.SystemUser;
@@ -24,18 +31,23 @@ import ish.oncourse.controller.EditController;
 import ish.oncourse.controller.ControllerFactory;
 import ish.oncourse.controller.ListController;
 import ish.oncourse.controller.attachment.AttachmentUploadParameters;
+import ish.oncourse.controller.find.FindRelatedRecordsHandler;
 import ish.oncourse.controller.timetable.CalendarViewController;
 import ish.oncourse.controller.timetable.TimetableViewController;
 import ish.oncourse.util.DocumentUtil;
+import ish.view.components.CustomComponent;
 
 import java.awt.Window;
 import java.beans.PropertyChangeEvent;
 import java.io.File;
+import java.math.BigDecimal;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.stream.Collectors;
 
 import javax.swing.JDialog;
+import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
@@ -252,11 +264,15 @@ public class RecordWindowsTest {
 		File file = File.createTempFile("course-outline", ".txt");
 		Files.write(file.toPath(), "outline".getBytes());
 		// what the list's new does once a file is chosen
-		SwingUtilities.invokeLater(() -> DocumentUtil.createUploadFileDialog(list, ContextManager.getNewDedicatedContext(), true,
+		SwingUtilities.invokeLater(() -> DocumentUtil.createUploadFileDialog(list, ContextManager.getNewDedicatedContext(), false,
 				new AttachmentUploadParameters(file, null)));
 		StandInSession.waitFor(() -> list.getChildControllers().stream().anyMatch(c -> c instanceof UploadNewAttachmentController));
 		EditController<?> upload = (EditController<?>) list.getChildControllers().stream()
 				.filter(c -> c instanceof UploadNewAttachmentController).findFirst().get();
+		// its own window shows, while the list's window is hidden; the Shared box shows the document shared
+		StandInSession.waitFor(() -> upload.getFrame().isShowing());
+		assertEquals(Boolean.TRUE, upload.getValueForKey(UploadNewAttachmentController.ATTACHMENT_SETTINGS));
+		set(upload, Document.NAME.getName(), "Course outline");
 		save(upload);
 		List<DocumentVersion> versions = readBack(DocumentVersion.class, DocumentVersion.FILE_NAME.getName(), file.getName());
 		assertEquals(1, versions.size());
@@ -286,5 +302,101 @@ public class RecordWindowsTest {
 
 		UnavailableRule rule = readBack(UnavailableRule.class, UnavailableRule.EXPLANATION.getName(), "Unavailable").get(0);
 		assertEquals("Hall", ((Room) rule.getRuleRelation().getEntity()).getName());
+	}
+
+	@Test
+	void findRelatedClassesOfACourseListsThem() throws Exception {
+		StandInSession.start();
+		CayenneContext context = ContextManager.getNewDedicatedContext();
+		Course course = context.newObject(Course.class);
+		course.setName("Related course");
+		course.setCode("REL" + System.nanoTime() % 100000);
+		CourseClass courseClass = context.newObject(CourseClass.class);
+		courseClass.setCourse(course);
+		courseClass.setCode("1");
+		context.commitChanges();
+
+		CourseListController courses = openList(CourseListController.class);
+		AtomicReference<ClassListController> classes = new AtomicReference<>();
+		StandInSession.onEdt(() -> classes.set(new ClassListController()));
+		// as the cog's Find related > Classes does; no related rows would show a dialog and close the list
+		SwingUtilities.invokeLater(() -> new FindRelatedRecordsHandler(courses).showRelatedRecords(classes.get(),
+				CourseClass.COURSE.dot(Course.CODE).eq(course.getCode())));
+		StandInSession.waitFor(() -> classes.get().selectedRecordsCount() == 1 || dialog() != null);
+		assertEquals(null, dialog());
+		assertEquals(courseClass.getObjectId(), ((CourseClass) classes.get().selectedRecords().get(0)).getObjectId());
+		close(classes.get());
+		close(courses);
+	}
+
+	@Test
+	void newDiscountTakesTypedValuesAndIsSaved() throws Exception {
+		DiscountListController list = openList(DiscountListController.class);
+		EditController<?> editor = newRecord(list);
+		// each value as its field hands it over
+		type(editor, Discount.NAME.getName(), "Early bird");
+		type(editor, DiscountEditController.DISCOUNT_VALUE, new BigDecimal("0.1"));
+		saveAndFind(editor, list, Discount.NAME.getName(), "Early bird");
+		close(list);
+	}
+
+	private static void type(EditController<?> editor, String key, Object value) throws Exception {
+		StandInSession.onEdt(() -> {
+			editor.setValueForKey(key, value);
+			editor.valueChanged(StandInSession.find(editor.getFrame(), CustomComponent.class, c -> key.equals(c.getPropertyKey())).get(0), value);
+		});
+	}
+
+	@Test
+	void classWithAnExpenseOpensInItsWindow() throws Exception {
+		StandInSession.start();
+		CayenneContext context = ContextManager.getNewDedicatedContext();
+		Course course = context.newObject(Course.class);
+		course.setName("Expense course");
+		course.setCode("EXP" + System.nanoTime() % 100000);
+		CourseClass courseClass = context.newObject(CourseClass.class);
+		courseClass.setCourse(course);
+		courseClass.setCode("1");
+		ClassCost expense = context.newObject(ClassCost.class);
+		expense.setCourseClass(courseClass);
+		expense.setDescription("Room hire");
+		expense.setFlowType(ClassCostFlowType.EXPENSE);
+		expense.setRepetitionType(ClassCostRepetitionType.FIXED);
+		context.commitChanges();
+
+		ClassListController classes = openList(ClassListController.class);
+		AtomicReference<EditController<?>> editor = new AtomicReference<>();
+		StandInSession.onEdt(() -> editor.set(ControllerFactory.createEditController(courseClass, classes, false)));
+		assertTrue(editor.get().getFrame().isShowing());
+		StandInSession.onEdt(() -> editor.get().dispose());
+		close(classes);
+	}
+
+	@Test
+	void classWithoutACourseIsRefused() throws Exception {
+		StandInSession.start();
+		CayenneContext context = ContextManager.getNewDedicatedContext();
+		Course course = context.newObject(Course.class);
+		course.setName("Any course");
+		course.setCode("ANY" + System.nanoTime() % 100000);
+		context.commitChanges();
+		ClassListController classes = openList(ClassListController.class);
+		EditController<?> editor = newRecord(classes);
+		AtomicReference<String> failures = new AtomicReference<>();
+		StandInSession.onEdt(() -> failures.set(editor.performLocalValidation().getFailures().stream()
+				.map(f -> String.valueOf(f.getDescription())).collect(Collectors.joining(" "))));
+		assertTrue(failures.get().contains("You must enter a course for this class."), failures.get());
+		StandInSession.onEdt(() -> editor.dispose());
+		close(classes);
+	}
+
+	@Test
+	void courseCogOffersShowingOnTheWebsite() throws Exception {
+		CourseListController courses = openList(CourseListController.class);
+		AtomicReference<List<JMenuItem>> items = new AtomicReference<>();
+		StandInSession.onEdt(() -> items.set(courses.getCogMenuItems()));
+		assertTrue(items.get().stream().anyMatch(i -> i != null && "Show course on website".equals(i.getText())));
+		assertTrue(items.get().stream().anyMatch(i -> i != null && "Remove course from website".equals(i.getText())));
+		close(courses);
 	}
 }
