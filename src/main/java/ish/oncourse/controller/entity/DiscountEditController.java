@@ -441,7 +441,7 @@ public class DiscountEditController extends EditController<Discount> {
         // if we get a value change from the text field (whether or not the property actually changed). we need
     	// to do further work
 		BigDecimal oldPercentDiscount = getRecord().getDiscountPercent();
-		BigDecimal oldDolarDiscount = getRecord().getDiscountDollar().toBigDecimal();
+		BigDecimal oldDolarDiscount = getRecord().getDiscountDollar() == null ? null : getRecord().getDiscountDollar().toBigDecimal();
 		DiscountType oldDiscountType = getRecord().getDiscountType();
 		
     	super.valueChanged(source, value);
