@@ -48,8 +48,10 @@ import java.util.Collection;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 
@@ -60,11 +62,13 @@ import org.apache.cayenne.DataObject;
 import org.apache.cayenne.ObjectContext;
 import org.apache.cayenne.ObjectId;
 import org.apache.cayenne.access.DataContext;
+import org.apache.cayenne.exp.Expression;
 import org.apache.cayenne.exp.ExpressionFactory;
 import org.apache.cayenne.map.ObjAttribute;
 import org.apache.cayenne.map.ObjEntity;
 import org.apache.cayenne.map.ObjRelationship;
 import org.apache.cayenne.query.SelectQuery;
+import org.apache.cayenne.query.SortOrder;
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
@@ -307,12 +311,20 @@ final class StandInCalls {
 		StringBuilder sb = new StringBuilder();
 		sb.append("# export ").append(parameter.getXslKeyCode()).append(" of ").append(parameter.getEntity()).append('\n');
 		ObjEntity e = entity(parameter.getEntity());
-		List<Long> ids = parameter.getIds() == null ? Collections.<Long>emptyList() : parameter.getIds();
-		for (Long id : ids) {
+		List<DataObject> records = new ArrayList<>();
+		if (e != null && parameter.getIds() == null) {
+			// no ids: every record of the entity (the all-records scope)
+			SelectQuery<DataObject> all = new SelectQuery<>(e.getName());
+			all.addOrdering(StandInDataMap.ID, SortOrder.ASCENDING);
+			records.addAll(context.select(all));
+		}
+		for (Long id : parameter.getIds() == null ? Collections.<Long>emptyList() : parameter.getIds()) {
 			DataObject o = e == null ? null : byId(context, e.getName(), id);
-			if (o == null) {
-				continue;
+			if (o != null) {
+				records.add(o);
 			}
+		}
+		for (DataObject o : records) {
 			StringBuilder line = new StringBuilder();
 			for (ObjAttribute a : e.getAttributes()) {
 				if (a.getJavaClass() == byte[].class) {
@@ -329,8 +341,9 @@ final class StandInCalls {
 	}
 
 	/**
-	 * Stand-in for the government file format: one plain text file that lists the request and its
-	 * records and says that the real files are not produced here.
+	 * Stand-in for the government file format: one plain text file that lists the request and the
+	 * enrolments it covers (of the given classes or enrolments, else of the classes running in the
+	 * date range; VET courses only when asked) and says that the real files are not produced here.
 	 */
 	AvetmissExportResult exportAvetmiss(AvetmissExportRequest request) {
 		DataContext context = database.newContext();
@@ -339,12 +352,41 @@ final class StandInCalls {
 		sb.append("version=").append(request.getVersion()).append(" type=").append(request.getType()).append(" vet=")
 				.append(request.isVet()).append(" from=").append(request.getStartDate()).append(" to=").append(request.getEndDate())
 				.append(" jurisdiction=").append(request.getJurisdiction()).append('\n');
-		ObjEntity e = request.getEntityName() == null ? null : entity(request.getEntityName());
-		List<Long> ids = request.getRecordIds() == null ? Collections.<Long>emptyList() : request.getRecordIds();
-		sb.append(ids.size()).append(" records of ").append(request.getEntityName()).append('\n');
-		for (Long id : ids) {
-			DataObject o = e == null ? null : byId(context, e.getName(), id);
-			sb.append(o == null ? request.getEntityName() + " " + id + " (not found)" : describe(o)).append('\n');
+		Expression qualifier = null;
+		if (request.getType() == AvetmissExportRequest.AvetmissExportType.CLASS) {
+			qualifier = ExpressionFactory.inExp("courseClass.id", request.getRecordIds());
+		} else if (request.getType() == AvetmissExportRequest.AvetmissExportType.ENROLMENT) {
+			qualifier = ExpressionFactory.inExp(StandInDataMap.ID, request.getRecordIds());
+		}
+		if (request.getStartDate() != null && request.getEndDate() != null) {
+			Expression range = ExpressionFactory.lessOrEqualExp("courseClass.startDateTime", request.getEndDate())
+					.andExp(ExpressionFactory.greaterOrEqualExp("courseClass.endDateTime", request.getStartDate()));
+			qualifier = qualifier == null ? range : qualifier.andExp(range);
+		}
+		if (request.isVet()) {
+			Expression vet = ExpressionFactory.matchExp("courseClass.course.isVET", Boolean.TRUE);
+			qualifier = qualifier == null ? vet : qualifier.andExp(vet);
+		}
+		SelectQuery<DataObject> query = new SelectQuery<>("Enrolment", qualifier);
+		query.addOrdering(StandInDataMap.ID, SortOrder.ASCENDING);
+		List<DataObject> enrolments = context.select(query);
+		Set<Object> students = new HashSet<>();
+		Set<Object> classes = new HashSet<>();
+		for (DataObject enrolment : enrolments) {
+			students.add(get(enrolment, "student"));
+			classes.add(get(enrolment, "courseClass"));
+		}
+		sb.append(enrolments.size()).append(" enrolments of ").append(students.size()).append(" students in ").append(classes.size())
+				.append(" classes\n");
+		for (DataObject enrolment : enrolments) {
+			DataObject student = (DataObject) get(enrolment, "student");
+			DataObject courseClass = (DataObject) get(enrolment, "courseClass");
+			DataObject course = (DataObject) get(courseClass, "course");
+			sb.append("enrolment ").append(get(enrolment, StandInDataMap.ID)).append(" status=").append(get(enrolment, "status"))
+					.append(" student=").append(get(student, "studentNumber")).append(' ').append(describe((DataObject) get(student, "contact")))
+					.append(" class=").append(get(course, "code")).append('-').append(get(courseClass, "code")).append(' ')
+					.append(get(course, "name")).append(" from=").append(get(courseClass, "startDateTime")).append(" to=")
+					.append(get(courseClass, "endDateTime")).append('\n');
 		}
 		AvetmissExportResult result = new AvetmissExportResult();
 		result.addFile("avetmiss-stand-in.txt", sb.toString().getBytes(StandardCharsets.UTF_8));

@@ -39,7 +39,8 @@ import org.apache.logging.log4j.Logger;
  * Stand-in for the server: the embedded Derby database in the data folder, the Cayenne runtime
  * over it, the schema (created on an empty database, missing tables and columns added on later
  * starts) and the values the server fills on commit: the key {@code id}, the discriminators,
- * createdOn/modifiedOn, invoice, student and certificate numbers and the contact's unique code.
+ * createdOn/modifiedOn, invoice, student and certificate numbers and the contact's unique code,
+ * and the ledger's double entries of invoice and payment lines ({@link StandInLedger}).
  */
 final class StandInDatabase implements LifecycleListener {
 
@@ -55,6 +56,7 @@ final class StandInDatabase implements LifecycleListener {
 	private final DataNode node;
 	private final String url;
 	private final Map<String, Long> lastNumbers = new HashMap<>();
+	private final StandInLedger ledger = new StandInLedger(this);
 
 	StandInDatabase(File dataFolder) throws Exception {
 		mapping = new StandInDataMap().build();
@@ -225,6 +227,7 @@ final class StandInDatabase implements LifecycleListener {
 		if ("Contact".equals(e.getName()) && e.getAttribute("uniqueCode") != null && object.readProperty("uniqueCode") == null) {
 			object.writeProperty("uniqueCode", randomCode(16));
 		}
+		ledger.inserted(object);
 	}
 
 	private static Object convertNumber(Class<?> type, long value) {
@@ -341,6 +344,7 @@ final class StandInDatabase implements LifecycleListener {
 			if (getResolver().getObjEntity(object).getAttribute("modifiedOn") != null) {
 				object.writeProperty("modifiedOn", new Date());
 			}
+			ledger.updated(object);
 		}
 	}
 

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import ish.common.types.AccountTransactionType;
 import ish.common.types.AccountType;
 import ish.common.types.PaymentStatus;
 import ish.common.types.PaymentType;
@@ -27,6 +28,8 @@ import ish.oncourse.controller.EditController;
 import ish.oncourse.controller.ViewController;
 import ish.oncourse.controller.entity.InvoiceEditController;
 import ish.oncourse.controller.entity.PaymentInEditController;
+import ish.oncourse.controller.entity.RecordWindowsTest;
+import ish.oncourse.controller.preference.TransactionListController;
 import ish.oncourse.util.ReversePaymentHelper;
 import ish.oncourse.util.export.trialbalance.TrialBalanceController;
 import ish.view.components.CustomComponentInterface;
@@ -37,6 +40,7 @@ import java.math.BigDecimal;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.stream.Collectors;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
@@ -235,5 +239,38 @@ class FinancialJobsTest {
 		assertEquals(debit.add(new Money("50.00")), trial.get().getValueForKey(TrialBalanceController.TOTAL_DEBIT));
 		assertEquals(credit.add(new Money("50.00")), trial.get().getValueForKey(TrialBalanceController.TOTAL_CREDIT));
 		assertEquals(debit.subtract(credit), trial.get().getValueForKey(TrialBalanceController.DIFFERENCE));
+	}
+
+	/** The account type and amount of each row the list shows for the line. */
+	private static List<String> rows(TransactionListController list, AccountTransactionType type, Long lineId) {
+		return list.selectedRecords().stream().filter(t -> type == t.getTableName() && lineId.equals(t.getForeignRecordId()))
+				.map(t -> t.getAccount().getType() + " " + t.getAmount()).sorted().collect(Collectors.toList());
+	}
+
+	@Test
+	void invoiceAndPaymentArePostedAsDoubleEntriesUnderTheInvoicesAndPaymentsNodes() throws Exception {
+		AtomicReference<TrialBalanceController> trial = new AtomicReference<>();
+		onEdt(() -> trial.set(new TrialBalanceController()));
+		Money debit = (Money) trial.get().getValueForKey(TrialBalanceController.TOTAL_DEBIT);
+		Money credit = (Money) trial.get().getValueForKey(TrialBalanceController.TOTAL_CREDIT);
+
+		Invoice invoice = invoice("Ledger");
+		PaymentIn payment = payInCash(invoice, new Money("110.00"));
+		Long invoiceLine = invoice.getInvoiceLines().get(0).getId();
+		Long paymentLine = payment.getPaymentInLines().get(0).getId();
+
+		// the list opens with its Invoices and Payments nodes ticked
+		TransactionListController list = RecordWindowsTest.openList(TransactionListController.class);
+		waitFor(() -> rows(list, AccountTransactionType.PAYMENT_IN_LINE, paymentLine).size() == 2);
+		// debtors debited with 110 inc tax, income credited with 100 and the tax account with 10
+		assertEquals(List.of("asset 110.00", "income 100.00", "liability 10.00"), rows(list, AccountTransactionType.INVOICE_LINE, invoiceLine));
+		// the bank debited, debtors credited
+		assertEquals(List.of("asset -110.00", "asset 110.00"), rows(list, AccountTransactionType.PAYMENT_IN_LINE, paymentLine));
+		RecordWindowsTest.close(list);
+
+		// debtors 110 - 110, bank 110; income 100, tax 10
+		onEdt(() -> trial.set(new TrialBalanceController()));
+		assertEquals(debit.add(new Money("110.00")), trial.get().getValueForKey(TrialBalanceController.TOTAL_DEBIT));
+		assertEquals(credit.add(new Money("110.00")), trial.get().getValueForKey(TrialBalanceController.TOTAL_CREDIT));
 	}
 }
