@@ -380,10 +380,12 @@ final class StandInCalls {
 				.append(" classes\n");
 		for (DataObject enrolment : enrolments) {
 			DataObject student = (DataObject) get(enrolment, "student");
+			DataObject contact = (DataObject) get(student, "contact");
 			DataObject courseClass = (DataObject) get(enrolment, "courseClass");
 			DataObject course = (DataObject) get(courseClass, "course");
 			sb.append("enrolment ").append(get(enrolment, StandInDataMap.ID)).append(" status=").append(get(enrolment, "status"))
-					.append(" student=").append(get(student, "studentNumber")).append(' ').append(describe((DataObject) get(student, "contact")))
+					.append(" student=").append(get(student, "studentNumber")).append(' ').append(get(contact, "firstName")).append(' ')
+					.append(get(contact, "lastName"))
 					.append(" class=").append(get(course, "code")).append('-').append(get(courseClass, "code")).append(' ')
 					.append(get(course, "name")).append(" from=").append(get(courseClass, "startDateTime")).append(" to=")
 					.append(get(courseClass, "endDateTime")).append('\n');

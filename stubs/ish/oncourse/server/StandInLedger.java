@@ -27,7 +27,7 @@ import org.apache.logging.log4j.Logger;
  * saved it posts the double entry in the same commit: one AccountTransaction an account, naming
  * the line by {@code tableName} and {@code foreignRecordId}, each amount signed the way the client
  * reads it (a debit raises asset and expense accounts, a credit the others). The accounts are those
- * the records name, else the default accounts of the preferences (debtors, bank).
+ * the records name, else the default accounts of the preferences.
  */
 final class StandInLedger {
 
@@ -124,8 +124,9 @@ final class StandInLedger {
 	}
 
 	/**
-	 * Debtors are debited with the total inc tax; the line's account is credited with the total ex
-	 * tax (after discount) and the tax's payable account with the tax.
+	 * Debtors are debited with the total inc tax; the line's account (else the default student
+	 * enrolments account) is credited with the total ex tax (after discount) and the tax's payable
+	 * account (else the default tax account) with the tax.
 	 */
 	private void postInvoiceLine(DataObject line) {
 		DataObject invoice = (DataObject) line.readProperty("invoice");
@@ -134,9 +135,11 @@ final class StandInLedger {
 		Money exTax = money(line, "priceEachExTax").subtract(money(line, "discountEachExTax")).multiply(quantity);
 		Money taxTotal = money(line, "taxEach").multiply(quantity);
 		Date date = invoice == null ? null : (Date) invoice.readProperty("invoiceDate");
+		DataObject income = (DataObject) line.readProperty("account");
+		DataObject taxAccount = tax == null ? null : (DataObject) tax.readProperty("payableToAccount");
 		post(line, date, new Entry(debtors(invoice), exTax.add(taxTotal), true),
-				new Entry((DataObject) line.readProperty("account"), exTax, false),
-				new Entry(tax == null ? null : (DataObject) tax.readProperty("payableToAccount"), taxTotal, false));
+				new Entry(income != null ? income : defaultAccount(line.getObjectContext(), DefaultAccount.STUDENT_ENROLMENTS), exTax, false),
+				new Entry(taxAccount != null ? taxAccount : defaultAccount(line.getObjectContext(), DefaultAccount.TAX), taxTotal, false));
 	}
 
 	/**
