@@ -7,6 +7,7 @@ import ish.oncourse.cayenne.Account;
 import ish.oncourse.controller.ViewController;
 
 import java.math.BigDecimal;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.cayenne.query.ObjectSelect;
@@ -53,7 +54,7 @@ public class TrialBalanceController extends ViewController {
 	 * Reads the accounts and their transactions again and recomputes the totals.
 	 */
 	public void refresh() {
-		getContext().invalidateObjects(getContext().getGraphManager().registeredNodes());
+		getContext().invalidateObjects(new ArrayList<>(getContext().getGraphManager().registeredNodes()));
 		List<Account> accounts = ObjectSelect.query(Account.class).orderBy(Account.ACCOUNT_CODE.asc())
 				.prefetch(Account.TRANSACTIONS.disjoint()).select(getContext());
 		BigDecimal debit = BigDecimal.ZERO;
