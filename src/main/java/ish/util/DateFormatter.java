@@ -4,12 +4,15 @@ import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.TimeZone;
 
+import org.apache.commons.lang3.time.DateUtils;
+
 /**
  * Shows dates as text and reads them back, accepting the shown form and the usual typed forms
- * (31/1/2024, 31-1-24, 2024-01-31, 31 Jan 2024).
+ * (31/1/2024, 31-1-24, 2024-01-31, 31 Jan 2024) and "today".
  */
 public class DateFormatter extends DefaultFormatter {
 	private static final long serialVersionUID = 1L;
@@ -81,6 +84,9 @@ public class DateFormatter extends DefaultFormatter {
 			throw new ParseException("A date is required.", 0);
 		}
 		String s = text.trim();
+		if ("today".equalsIgnoreCase(s)) {
+			return DateUtils.truncate(timeZone == null ? Calendar.getInstance() : Calendar.getInstance(timeZone), Calendar.DATE).getTime();
+		}
 		Date date;
 		synchronized (format) {
 			date = parse(format, s);

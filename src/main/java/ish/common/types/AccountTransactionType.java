@@ -3,12 +3,14 @@ package ish.common.types;
 import ish.common.util.DisplayableExtendedEnumeration;
 
 /**
- * The kind of line an account transaction was made from, stored as the name of its table.
+ * The kind of line an account transaction was made from, stored as the name of its table, or a
+ * GL journal entry.
  */
 public enum AccountTransactionType implements DisplayableExtendedEnumeration<String> {
 	INVOICE_LINE("InvoiceLine", "Invoice line"),
 	PAYMENT_IN_LINE("PaymentInLine", "Payment in line"),
-	PAYMENT_OUT_LINE("PaymentOutLine", "Payment out line");
+	PAYMENT_OUT_LINE("PaymentOutLine", "Payment out line"),
+	JOURNAL("Journal", "Journal");
 
 	private final String value;
 	private final String displayName;

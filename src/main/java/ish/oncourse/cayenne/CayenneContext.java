@@ -25,8 +25,8 @@ import com.google.inject.Injector;
 
 /**
  * The client's object context. Each context keeps the results of cached queries in its own query cache, dropped by cache group
- * with {@link #invalidateQueryCacheWithIdentifier(String)}. New objects get {@link PersistentObject#onEntityCreation()}, modified ones
- * {@link PersistentObject#onEntityModification()} before they are committed.
+ * with {@link #invalidateQueryCacheWithIdentifier(String)}. New objects get {@link PersistentObject#onEntityCreation()} when made; new
+ * and modified ones get {@link PersistentObject#onEntityModification()} before they are committed.
  */
 public class CayenneContext extends org.apache.cayenne.CayenneContext {
 
@@ -106,7 +106,9 @@ public class CayenneContext extends org.apache.cayenne.CayenneContext {
 	}
 
 	private void beforeCommit() {
-		for (Object o : new ArrayList<Object>(modifiedObjects())) {
+		List<Object> changed = new ArrayList<Object>(newObjects());
+		changed.addAll(modifiedObjects());
+		for (Object o : changed) {
 			if (o instanceof PersistentObject) {
 				((PersistentObject) o).onEntityModification();
 			}

@@ -493,6 +493,10 @@ public abstract class ViewController implements CustomComponentListener, AWTEven
 		if (blockerController == childController) {
 			blockerController = null;
 		}
+		if (update && !disposed) {
+			refreshCustomComponents();
+			processValidation();
+		}
 	}
 
 	/**
@@ -804,10 +808,20 @@ public abstract class ViewController implements CustomComponentListener, AWTEven
 	// ------------------------------------------------------------------ validation
 
 	/**
-	 * @return the failures of this controller's data; subclasses add theirs to the result of super
+	 * @return the failures of this controller's data and of the children working inside its view;
+	 *         subclasses add theirs to the result of super
 	 */
 	protected ValidationResult performLocalValidation() {
-		return new ValidationResult();
+		ValidationResult result = new ValidationResult();
+		for (ViewController child : new ArrayList<>(childControllers)) {
+			if (!child.isModal() && !child.hasFrame()) {
+				ValidationResult childResult = child.performLocalValidation();
+				if (childResult != null) {
+					result.addAll(childResult);
+				}
+			}
+		}
+		return result;
 	}
 
 	/**
@@ -872,7 +886,9 @@ public abstract class ViewController implements CustomComponentListener, AWTEven
 
 	/**
 	 * Validates and commits this controller's context. Invalid data is not sent; a refusal by the
-	 * server is shown to the user.
+	 * server is shown to the user. A child of a record editor hands its changes to that editor,
+	 * whose Save stores them: nothing to do in the editor's own context, a commit into it from a
+	 * child context.
 	 * 
 	 * @return true when the changes were saved
 	 */
@@ -894,7 +910,12 @@ public abstract class ViewController implements CustomComponentListener, AWTEven
 			return false;
 		}
 		try {
-			getContext().commitChanges();
+			boolean toEditor = parentController instanceof EditController;
+			if (toEditor && getContext().getChannel() == parentController.getContext()) {
+				getContext().commitChangesToParent();
+			} else if (!toEditor || getContext() != parentController.getContext()) {
+				getContext().commitChanges();
+			}
 		} catch (ValidationException ve) {
 			logger.info("Commit refused by the server", ve);
 			if (progress != null) {

@@ -316,8 +316,6 @@ public class InvoiceEditController extends EditController<Invoice> {
         // ensure that the invoice lines are sorted as the user arranged them
         // in the view
         orderInvoiceLines();
-        // a new invoice is not brought up to date by the context on commit, only a modified one
-        getRecord().updateAmountOwing();
 
         return super.commitChanges(disposeFrameAfterCommit, progress);
     }

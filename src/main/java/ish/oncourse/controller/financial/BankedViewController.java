@@ -277,6 +277,7 @@ public class BankedViewController extends ViewController {
 
 		// Committed before printing, so the report reads the saved banking.
 		getContext().commitChanges();
+		controllerManager().refreshListsForObjectType(Banking.class);
 		if ((Boolean) this.getValueForKey(PRINT_REPORT)) {
 			Expression expression = Report.KEY_CODE.eq("ish.onCourse.banking2");
 			List<Report> reports = (List<Report>) getContext().select(SelectQuery.query(Report.class, expression));

@@ -1,5 +1,6 @@
 package ish.oncourse.controller.financial;
 
+import ish.common.types.AccountTransactionType;
 import ish.common.types.AccountType;
 import ish.common.types.KeyCode;
 import ish.event.CustomPropertyChangeEvent;
@@ -151,5 +152,6 @@ public class CreateJournalEntryController extends ViewController {
 		transaction.setAccount(account);
 		transaction.setAmount(amount);
 		transaction.setTransactionDate(date);
+		transaction.setTableName(AccountTransactionType.JOURNAL);
 	}
 }

@@ -3,6 +3,7 @@ package ish.oncourse.controller.financial;
 import static ish.oncourse.StandInSession.onEdt;
 import static ish.oncourse.StandInSession.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -14,6 +15,7 @@ import ish.oncourse.ContextManager;
 import ish.oncourse.StandInSession;
 import ish.oncourse.cayenne.Account;
 import ish.oncourse.cayenne.AccountTransaction;
+import ish.oncourse.cayenne.Banking;
 import ish.oncourse.cayenne.CayenneContext;
 import ish.oncourse.cayenne.Contact;
 import ish.oncourse.cayenne.Invoice;
@@ -25,8 +27,10 @@ import ish.oncourse.AngelApp;
 import ish.oncourse.controller.ControllerFactory;
 import ish.oncourse.controller.EditController;
 import ish.oncourse.controller.ViewController;
+import ish.oncourse.controller.entity.BankingListController;
 import ish.oncourse.controller.entity.InvoiceEditController;
 import ish.oncourse.controller.entity.PaymentInEditController;
+import ish.oncourse.controller.entity.RecordWindowsTest;
 import ish.oncourse.util.ReversePaymentHelper;
 import ish.oncourse.util.export.trialbalance.TrialBalanceController;
 import ish.view.components.CustomComponentInterface;
@@ -34,6 +38,8 @@ import ish.view.components.CustomComponentInterface;
 import java.awt.Component;
 import java.awt.Window;
 import java.math.BigDecimal;
+import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
@@ -44,6 +50,7 @@ import javax.swing.SwingUtilities;
 
 import org.apache.cayenne.exp.ExpressionFactory;
 import org.apache.cayenne.query.ObjectSelect;
+import org.apache.commons.lang3.time.DateUtils;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -133,8 +140,19 @@ class FinancialJobsTest {
 				.selectOne(ContextManager.getNewDedicatedContext());
 	}
 
+	/** Adds a line as the lines' add button does: a sheet on the invoice's context, closed with OK. */
+	private static void addLine(InvoiceEditController invoice, String title, String quantity, String price, String discount) {
+		EditController<?> line = ControllerFactory.createEditController(InvoiceLine.class, invoice, true, invoice.getContext(), false);
+		AngelApp.application().controllerManager().addController(line);
+		line.valueChanged(component(line, InvoiceLine.TITLE.getName()), title);
+		line.valueChanged(component(line, InvoiceLine.QUANTITY.getName()), new BigDecimal(quantity));
+		line.valueChanged(component(line, InvoiceLine.PRICE_EACH_EX_TAX.getName()), new Money(price));
+		line.valueChanged(component(line, InvoiceLine.DISCOUNT_EACH_EX_TAX.getName()), new Money(discount));
+		assertTrue(line.commitChanges(true, null));
+	}
+
 	@Test
-	void manualInvoiceWithTaxAndDiscountIsSavedWithItsTotals() throws Exception {
+	void manualInvoiceWithTaxAndDiscountIsSavedOnceWithItsTotals() throws Exception {
 		CayenneContext seed = ContextManager.getNewDedicatedContext();
 		Contact contact = seed.newObject(Contact.class);
 		contact.setFirstName("Pat");
@@ -146,23 +164,21 @@ class FinancialJobsTest {
 			InvoiceEditController invoice = (InvoiceEditController) ControllerFactory.createEditController(Invoice.class, null, false);
 			AngelApp.application().controllerManager().addController(invoice);
 			invoice.valueChanged(component(invoice, Invoice.CONTACT.getName()), invoice.getContext().localObject(contact));
-			// as the add button of the lines does: a line editor on the invoice's context
-			EditController<?> line = ControllerFactory.createEditController(InvoiceLine.class, invoice, true, invoice.getContext(), false);
-			AngelApp.application().controllerManager().addController(line);
-			line.valueChanged(component(line, InvoiceLine.TITLE.getName()), "Manual charge");
-			line.valueChanged(component(line, InvoiceLine.QUANTITY.getName()), new BigDecimal("2"));
-			line.valueChanged(component(line, InvoiceLine.PRICE_EACH_EX_TAX.getName()), new Money("50.00"));
-			line.valueChanged(component(line, InvoiceLine.DISCOUNT_EACH_EX_TAX.getName()), new Money("5.00"));
-			assertTrue(line.commitChanges(true, null));
+			addLine(invoice, "Manual charge", "2", "50.00", "5.00");
+			addLine(invoice, "Materials", "3", "25.00", "5.00");
+			// the lines' OK hands them to the invoice, which its Save stores
+			assertTrue(invoice.getRecord().isNewRecord());
+			assertFalse(invoice.getValidationResult().hasFailures());
 			assertTrue(invoice.commitChanges(true, invoice.getCommitProgressComponent(invoice.getFrame())));
 			editor.set(invoice);
 		});
 
 		Invoice saved = fresh(Invoice.class, editor.get().getRecord().getId());
-		// 2 x (50 - 5) ex tax with 10% tax
-		assertEquals(new Money("90.00"), saved.getTotal());
-		assertEquals(new Money("99.00"), saved.getTotalIncTax());
-		assertEquals(new Money("99.00"), saved.getAmountOwing());
+		// 2 x (50 - 5) + 3 x (25 - 5) ex tax with 10% tax
+		assertEquals(2, saved.getInvoiceLines().size());
+		assertEquals(new Money("150.00"), saved.getTotal());
+		assertEquals(new Money("165.00"), saved.getTotalIncTax());
+		assertEquals(new Money("165.00"), saved.getAmountOwing());
 	}
 
 	@Test
@@ -190,6 +206,23 @@ class FinancialJobsTest {
 		assertEquals(new Money("-110.00"), fresh(PaymentIn.class, reversal.getId()).getAmount());
 		assertNotNull(fresh(PaymentIn.class, payment.getId()).getReversedBy());
 		assertEquals(new Money("110.00"), fresh(Invoice.class, invoice.getId()).getAmountOwing());
+	}
+
+	@Test
+	void depositIsBankedWithTodaysDateAndShownInTheDepositsList() throws Exception {
+		payInCash(invoice("Banked"), new Money("25.00"));
+		BankingListController deposits = RecordWindowsTest.openList(BankingListController.class);
+		AtomicReference<BankedViewController> bank = new AtomicReference<>();
+		onEdt(() -> bank.set((BankedViewController) deposits.newRecord()));
+		Date today = DateUtils.truncate(new Date(), Calendar.DATE);
+		assertEquals(today, bank.get().getValueForKey(BankedViewController.DATE_BANKED));
+
+		onEdt(() -> {
+			bank.get().setValueForKey(BankedViewController.PRINT_REPORT, false);
+			bank.get().confirm();
+		});
+		waitFor(() -> deposits.selectedRecords().stream().anyMatch(b -> today.equals(((Banking) b).getSettlementDate())));
+		RecordWindowsTest.close(deposits);
 	}
 
 	private static Account account(CayenneContext context, AccountType type) {

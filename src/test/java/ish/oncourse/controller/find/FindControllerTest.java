@@ -1,11 +1,14 @@
 package ish.oncourse.controller.find;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import ish.oncourse.AngelApp;
 import ish.oncourse.StandInSession;
 import ish.oncourse.cayenne.Account;
 import ish.oncourse.controller.entity.AccountListController;
+import ish.view.components.Button;
 import ish.view.components.TextFieldWithLabel;
 
 import org.junit.jupiter.api.Test;
@@ -25,11 +28,15 @@ class FindControllerTest {
 		StandInSession.waitFor(() -> list.getFindController().getSearchlines().size() == 1);
 		FindController<Account> find = list.getFindController();
 		FindLineController<Account> line = find.getSearchlines().get(0);
+		Button findButton = StandInSession.find(find.getEditView(), Button.class, b -> FindController.ACTION_FIND.equals(b.getPropertyKey())).get(0);
+		// a line still waiting for its value keeps Find disabled
+		assertFalse(findButton.isEnabled());
 		StandInSession.onEdt(() -> {
 			TextFieldWithLabel value = StandInSession.find(line.getEditView(), TextFieldWithLabel.class, f -> true).get(0);
 			value.setText("211");
 			value.commit();
 		});
+		assertTrue(findButton.isEnabled());
 		StandInSession.onEdt(find::findRecord);
 		StandInSession.waitFor(() -> list.getTableModel().getRowCount() == 1);
 		StandInSession.onEdt(() -> assertEquals("21100", list.getTableModel().getValueAt(0, 0)));
