@@ -814,7 +814,7 @@ public abstract class ViewController implements CustomComponentListener, AWTEven
 	protected ValidationResult performLocalValidation() {
 		ValidationResult result = new ValidationResult();
 		for (ViewController child : new ArrayList<>(childControllers)) {
-			if (!child.isModal() && !child.hasFrame()) {
+			if (!child.isModal && child.frame == null) {
 				ValidationResult childResult = child.performLocalValidation();
 				if (childResult != null) {
 					result.addAll(childResult);
@@ -825,13 +825,18 @@ public abstract class ViewController implements CustomComponentListener, AWTEven
 	}
 
 	/**
-	 * Validates the data, shows the result on the components and lets subclasses react.
+	 * Validates the data, shows the result on the components and lets subclasses react. A child
+	 * working inside its parent's view has the parent validate again, as its failures are the
+	 * parent's.
 	 */
 	public void processValidation() {
 		ValidationResult result = performLocalValidation();
 		validationResult = result != null ? result : new ValidationResult();
 		fireEvent(new ValidationChangeEvent(this, validationResult));
 		postValidationDelegate();
+		if (parentController != null && !isModal && frame == null) {
+			parentController.processValidation();
+		}
 	}
 
 	/**

@@ -27,6 +27,7 @@ import ish.oncourse.cayenne.PaymentIn;
 import ish.oncourse.cayenne.PaymentMethod;
 import ish.oncourse.cayenne.Voucher;
 import ish.oncourse.common.ResourceType;
+import ish.oncourse.entity.services.SetPaymentMethod;
 import ish.payment.PaymentInRequest;
 import ish.print.PrintRequest;
 import ish.print.PrintResult;
@@ -124,8 +125,9 @@ class StandInServiceTest {
 		payment.setPayer(payer);
 		payment.setAmount(new Money("10"));
 		payment.setStatus(PaymentStatus.IN_TRANSACTION);
-		payment.setPaymentMethod(ObjectSelect.query(PaymentMethod.class).where(PaymentMethod.NAME.eq(methodName))
-				.selectOne(context));
+		// as the payment editors do: the method with its account
+		SetPaymentMethod.valueOf(ObjectSelect.query(PaymentMethod.class).where(PaymentMethod.NAME.eq(methodName))
+				.selectOne(context), payment).set();
 		return payment;
 	}
 
