@@ -36,6 +36,7 @@ import org.apache.cayenne.map.DbAttribute;
 import org.apache.cayenne.map.DbEntity;
 import org.apache.cayenne.map.DbJoin;
 import org.apache.cayenne.map.DbRelationship;
+import org.apache.cayenne.map.DeleteRule;
 import org.apache.cayenne.map.ObjAttribute;
 import org.apache.cayenne.map.ObjEntity;
 import org.apache.cayenne.map.ObjRelationship;
@@ -81,6 +82,17 @@ final class StandInDataMap {
 			+ "TIMEZONE_MINUTE TO TRANSACTION TRANSLATE TRANSLATION TRIM TRUE UNION UNIQUE UNKNOWN UPDATE UPPER USER USING "
 			+ "VALUES VARCHAR VARYING VIEW WHENEVER WHERE WITH WORK WRITE XML XMLEXISTS XMLPARSE XMLQUERY XMLSERIALIZE YEAR")
 			.split(" ")));
+
+	/**
+	 * Relationships to parts that belong to their owner and go with it when it is deleted; relation
+	 * rows (entities named ...Relation: tags, notes, attachments, rules, related records) go with
+	 * their record too.
+	 */
+	private static final Set<String> OWNED_PARTS = new HashSet<>(Arrays.asList("Integration.integrationProperties",
+			"Invoice.invoiceLines", "Invoice.invoiceDueDates", "InvoiceLine.invoiceLineDiscounts", "PaymentIn.paymentInLines",
+			"PaymentOut.paymentOutLines", "Payslip.paylines", "CourseClass.tutorRoles", "CourseClass.sessions",
+			"CourseClass.paymentPlanLines", "Session.sessionModules", "Session.sessionTutors", "Course.courseModules",
+			"Certificate.certificateOutcomes", "Message.messagePersons", "Contact.student", "Contact.tutor"));
 
 	private final DataMap map = new DataMap("standin");
 	private final Map<Class<?>, ObjEntity> entities = new LinkedHashMap<>();
@@ -189,6 +201,7 @@ final class StandInDataMap {
 			mapFields(c, entities.get(c));
 		}
 		mapRelationships();
+		mapDeleteRules();
 		mapInheritance();
 		addEntityCountQuery();
 		logger.info("stand-in mapping: {} entities, {} tables", entities.size(), map.getDbEntities().size());
@@ -599,6 +612,22 @@ final class StandInDataMap {
 				addObjRelationship(m.source, m.name, m.target, path);
 			} else {
 				logger.warn("stand-in mapping: to-many {}.{} has no join, left unmapped", m.source.getName(), m.name);
+			}
+		}
+	}
+
+	/**
+	 * Delete rules as a Cayenne model has them, which the client applies too: a deleted record
+	 * leaves its parents' lists and its references (nullify), its owned parts are deleted with it
+	 * (cascade). Flattened relationships are read-only and keep no action.
+	 */
+	private void mapDeleteRules() {
+		for (ObjEntity e : map.getObjEntities()) {
+			for (ObjRelationship r : e.getDeclaredRelationships()) {
+				if (!r.isFlattened()) {
+					boolean owned = OWNED_PARTS.contains(e.getName() + "." + r.getName()) || r.isToMany() && r.getTargetEntityName().endsWith("Relation");
+					r.setDeleteRule(owned ? DeleteRule.CASCADE : DeleteRule.NULLIFY);
+				}
 			}
 		}
 	}

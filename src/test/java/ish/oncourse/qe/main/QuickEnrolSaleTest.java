@@ -149,6 +149,40 @@ class QuickEnrolSaleTest {
 	}
 
 	@Test
+	void switchingTheClassLeavesOnlyTheNewClassToPay() throws Exception {
+		CayenneContext context = ContextManager.getNewDedicatedContext();
+		Course switched = context.newObject(Course.class);
+		switched.setName("Class switch test course");
+		switched.setCode("QES" + System.currentTimeMillis() % 100000);
+		for (String code : new String[] { "1", "2" }) {
+			CourseClass c = context.newObject(CourseClass.class);
+			c.setCourse(switched);
+			c.setCode(code);
+			c.setFeeExGst(new Money("1".equals(code) ? "100.00" : "150.00"));
+			c.setTax(ObjectSelect.query(Tax.class).selectFirst(context));
+			c.setMaximumPlaces(10);
+			c.setStartDateTime(new Date(System.currentTimeMillis() + 30L * 86400000L));
+			c.setEndDateTime(new Date(System.currentTimeMillis() + 31L * 86400000L));
+		}
+		context.commitChanges();
+		AtomicReference<QEMainController> qe = new AtomicReference<>();
+		AtomicReference<String> newCode = new AtomicReference<>();
+		onEdt(() -> {
+			QEMainController controller = AngelApp.application().controllerManager().createQEController();
+			qe.set(controller);
+			assertTrue(controller.performAction(controller.createActionAddContact(alice)).isSuccessful());
+			CourseClass added = (CourseClass) controller.performAction(controller.createActionAddCourse(switched)).getResultValue();
+			CourseClass other = added.getCourse().getCourseClasses().stream().filter(c -> c != added).findFirst().get();
+			newCode.set(other.getCode());
+			controller.showItem(added);
+			assertTrue(controller.getEnrolmentDetailsController().changeCourseClassSelection(added, other).isSuccessful());
+		});
+		assertTrue(pay(qe.get(), PaymentType.CASH).isSuccessful());
+		assertEquals(new Money("1".equals(newCode.get()) ? "110.00" : "165.00"), qe.get().getModel().getPaymentIn().getAmount());
+		onEdt(qe.get()::shutdown);
+	}
+
+	@Test
 	void saleWithoutItemsFailsGeneralValidation() throws Exception {
 		AtomicReference<ActionResult> result = new AtomicReference<>();
 		AtomicReference<QEMainController> qe = new AtomicReference<>();
