@@ -1,15 +1,26 @@
 package ish.oncourse.server;
 
+import ish.common.types.OutcomeStatus;
+
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.apache.cayenne.Cayenne;
+import org.apache.cayenne.DataChannel;
+import org.apache.cayenne.DataObject;
 import org.apache.cayenne.ObjectContext;
+import org.apache.cayenne.ObjectId;
 import org.apache.cayenne.QueryResponse;
 import org.apache.cayenne.access.ClientServerChannel;
 import org.apache.cayenne.access.DataContext;
+import org.apache.cayenne.graph.GraphChangeHandler;
+import org.apache.cayenne.graph.GraphDiff;
 import org.apache.cayenne.map.ObjEntity;
 import org.apache.cayenne.query.NamedQuery;
 import org.apache.cayenne.query.Query;
@@ -17,7 +28,8 @@ import org.apache.cayenne.query.Query;
 /**
  * Stand-in for the server: the channel of one client session. Besides Cayenne's own work it fits
  * the raw SQL of the {@code EntityCount} query to the stand-in database (entity names to table
- * names, 0/1 against boolean columns, double-quoted strings, enum literals).
+ * names, 0/1 against boolean columns, double-quoted strings, enum literals), and it gives each
+ * enrolment a client creates its outcomes, as the server does.
  */
 final class StandInChannel extends ClientServerChannel {
 
@@ -40,6 +52,46 @@ final class StandInChannel extends ClientServerChannel {
 			return super.onQuery(context, count);
 		}
 		return super.onQuery(context, query);
+	}
+
+	/**
+	 * Commits the client's changes, then gives each new enrolment an outcome for each module of
+	 * its course (one without a module when the course has none), with the status not set.
+	 */
+	@Override
+	public GraphDiff onSync(ObjectContext originatingContext, GraphDiff changes, int syncType) {
+		GraphDiff result = super.onSync(originatingContext, changes, syncType);
+		if (syncType != DataChannel.FLUSH_CASCADE_SYNC) {
+			return result;
+		}
+		List<ObjectId> enrolments = new ArrayList<>();
+		result.apply(new GraphChangeHandler() {
+			public void nodeIdChanged(Object nodeId, Object newId) {
+				if ("Enrolment".equals(((ObjectId) newId).getEntityName())) {
+					enrolments.add((ObjectId) newId);
+				}
+			}
+			public void nodeCreated(Object nodeId) {}
+			public void nodeRemoved(Object nodeId) {}
+			public void nodePropertyChanged(Object nodeId, String property, Object oldValue, Object newValue) {}
+			public void arcCreated(Object nodeId, Object targetNodeId, Object arcId) {}
+			public void arcDeleted(Object nodeId, Object targetNodeId, Object arcId) {}
+		});
+		for (ObjectId id : enrolments) {
+			DataObject enrolment = (DataObject) Cayenne.objectForPK(serverContext, id);
+			DataObject course = (DataObject) enrolment.readNestedProperty("courseClass.course");
+			List<?> courseModules = course == null ? Collections.emptyList() : (List<?>) course.readProperty("courseModules");
+			for (Object courseModule : courseModules.isEmpty() ? Collections.singletonList(null) : courseModules) {
+				DataObject outcome = (DataObject) serverContext.newObject("Outcome");
+				outcome.setToOneTarget("enrolment", enrolment, true);
+				outcome.setToOneTarget("module", courseModule == null ? null : (DataObject) ((DataObject) courseModule).readProperty("module"), true);
+				outcome.writeProperty("status", OutcomeStatus.STATUS_NOT_SET);
+			}
+		}
+		if (!enrolments.isEmpty()) {
+			serverContext.commitChanges();
+		}
+		return result;
 	}
 
 	@SuppressWarnings("unchecked")

@@ -21,7 +21,8 @@ import org.apache.logging.log4j.Logger;
 /**
  * Stand-in for the server: the records the client can't create itself, written on an empty
  * database: countries, languages, the default accounts (with the preferences that name them), a
- * tax, the internal payment methods, the mailing lists tag group and the first user from the {@code --admin} setting. No
+ * tax, the internal payment methods, the mailing lists tag group, a small training register (the client lists
+ * it read-only) and the first user from the {@code --admin} setting. No
  * {@code license.*} preference is ever written.
  */
 final class StandInSeed {
@@ -56,6 +57,13 @@ final class StandInSeed {
 	private static final String[][] PAYMENT_METHODS = { { "Zero", "INTERNAL" }, { "Contra", "CONTRA" },
 			{ "Reverse", "REVERSE" }, { "Voucher", "VOUCHER" }, { "Cash", "CASH" }, { "Credit card", "CREDIT_CARD" } };
 
+	/** Training register (made-up codes): qualification code, title, level; module code, title, its qualification's index. */
+	private static final String[][] QUALIFICATIONS = { { "XYZ30120", "Certificate III in Office Practice", "Certificate III" },
+			{ "XYZ40120", "Certificate IV in Office Management", "Certificate IV" } };
+	private static final Object[][] MODULES = { { "XYZCOM301", "Communicate in the workplace", 0 },
+			{ "XYZWHS302", "Work safely in the office", 0 }, { "XYZTEC303", "Use business technology", 0 },
+			{ "XYZMGT401", "Plan and organise work priorities", 1 } };
+
 	private final StandInDatabase database;
 	private final DataContext context;
 
@@ -72,6 +80,9 @@ final class StandInSeed {
 		StandInSeed seed = new StandInSeed(database);
 		if (seed.count("Country") == 0) {
 			seed.seedReference();
+		}
+		if (seed.count("TrainingPackage") == 0) {
+			seed.seedRegister();
 		}
 		if (seed.count("SystemUser") == 0) {
 			if (adminLogin == null) {
@@ -174,6 +185,24 @@ final class StandInSeed {
 		}
 		context.commitChanges();
 		logger.info("stand-in server: seeded countries, languages, accounts, a tax, payment methods and the mailing lists tag");
+	}
+
+	private void seedRegister() {
+		DataObject trainingPackage = create("TrainingPackage", "title", "Office Practice Training Package", "nationalISC", "XYZ",
+				"type", "Training package", "developer", "Stand-in skills council");
+		DataObject[] qualifications = new DataObject[QUALIFICATIONS.length];
+		for (int i = 0; i < QUALIFICATIONS.length; i++) {
+			qualifications[i] = create("Qualification", "nationalCode", QUALIFICATIONS[i][0], "title", QUALIFICATIONS[i][1], "level",
+					QUALIFICATIONS[i][2], "type", "QUALIFICATION_TYPE", "isOffered", Boolean.TRUE, "fieldOfEducation", "080900",
+					"nominalHours", 400, "trainingPackage", trainingPackage);
+		}
+		for (Object[] m : MODULES) {
+			create("Module", "nationalCode", m[0], "title", m[1], "isModule", Boolean.FALSE, "isOffered", Boolean.TRUE,
+					"fieldOfEducation", "080900", "nominalHours", 40, "trainingPackage", trainingPackage, "defaultQualification",
+					qualifications[(Integer) m[2]]);
+		}
+		context.commitChanges();
+		logger.info("stand-in server: seeded a training package, {} qualifications and {} modules", QUALIFICATIONS.length, MODULES.length);
 	}
 
 	private void seedAdmin(String login, String password) {

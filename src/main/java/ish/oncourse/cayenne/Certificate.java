@@ -12,6 +12,8 @@ public class Certificate extends _Certificate {
 
 	public static final Set<String> allPropertyKeys = _PropertyKeys;
 
+	private static final String OUTCOMES = "outcomes";
+
 	/**
 	 * @return the outcomes printed on the certificate
 	 */
@@ -35,6 +37,36 @@ public class Certificate extends _Certificate {
 		CertificateOutcome certificateOutcome = getObjectContext().newObject(CertificateOutcome.class);
 		certificateOutcome.setCertificate(this);
 		certificateOutcome.setOutcome((Outcome) getObjectContext().localObject(outcome));
+	}
+
+	/**
+	 * The certificate window lists, adds and removes its outcomes under the key "outcomes".
+	 */
+	@Override
+	public Object getValueForKey(String key) {
+		return OUTCOMES.equals(key) ? getOutcomes() : super.getValueForKey(key);
+	}
+
+	@Override
+	public void addValueForKey(String key, Object value) {
+		if (OUTCOMES.equals(key)) {
+			addToOutcomes((Outcome) value);
+		} else {
+			super.addValueForKey(key, value);
+		}
+	}
+
+	@Override
+	public void removeValueForKey(String key, Object value) {
+		if (!OUTCOMES.equals(key)) {
+			super.removeValueForKey(key, value);
+			return;
+		}
+		for (CertificateOutcome certificateOutcome : new ArrayList<>(getCertificateOutcomes())) {
+			if (value != null && value.equals(certificateOutcome.getOutcome())) {
+				getObjectContext().deleteObjects(certificateOutcome);
+			}
+		}
 	}
 
 	@Override
