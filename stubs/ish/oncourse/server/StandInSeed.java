@@ -73,8 +73,8 @@ final class StandInSeed {
 	}
 
 	/**
-	 * Seeds what is missing: the reference records when there are no countries yet, the admin
-	 * user when there are no users yet.
+	 * Seeds what is missing: the reference records when there are no countries yet, the training
+	 * register when there is no training package yet, the admin user when there are no users yet.
 	 */
 	static void seed(StandInDatabase database, String adminLogin, String adminPassword) throws SQLException {
 		StandInSeed seed = new StandInSeed(database);
