@@ -25,6 +25,7 @@ import ish.oncourse.cayenne.InvoiceLine;
 import ish.oncourse.cayenne.MessagePerson;
 import ish.oncourse.cayenne.PersistentObjectI;
 import ish.oncourse.cayenne.Report;
+import ish.oncourse.cayenne.Site;
 import ish.oncourse.cayenne.Tax;
 import ish.oncourse.controller.ExportController;
 import ish.oncourse.controller.ListController;
@@ -54,7 +55,8 @@ import org.junit.jupiter.api.Test;
 
 /**
  * The actions of a list window on the records it shows or has highlighted: print, export, email
- * from a template and class duplication, each through its own controller as the list opens it.
+ * from a template and class duplication, each through its own controller as the list opens it;
+ * the export of all records of an entity.
  */
 class ListActionsTest {
 
@@ -166,9 +168,50 @@ class ListActionsTest {
 		ExportController export = list.getExportController();
 		assertEquals(ExportController.XSLT_SELECTED_RECORDS, export.getValueForKey(ExportController.XSLT_RECORDS));
 		File file = new File(Files.createTempDirectory("export").toFile(), "contacts.csv");
-		SwingUtilities.invokeLater(export::export);
+		exportTo(export, file);
+		waitFor(() -> file.length() > 0);
+		String exported = Files.readString(file.toPath());
+		assertTrue(exported.contains("Exportable"));
+		assertFalse(exported.contains(other.getLastName()));
+		close(list);
+	}
 
-		// the save dialog: the file named and Save pressed
+	@Test
+	void allRecordsExportWritesEveryRecordOfTheEntity() throws Exception {
+		StandInSession.start();
+		CayenneContext context = ContextManager.getNewDedicatedContext();
+		for (String name : new String[] { "Export campus A", "Export campus B" }) {
+			context.newObject(Site.class).setName(name);
+		}
+		ExportTemplate template = context.newObject(ExportTemplate.class);
+		template.setName("Sites as text");
+		template.setKeyCode("siteExport");
+		template.setEntity("Site");
+		template.setScript("sites");
+		context.commitChanges();
+
+		SiteListController sites = openList(SiteListController.class);
+		AtomicReference<ExportController> export = new AtomicReference<>();
+		onEdt(() -> {
+			export.set(new ExportController(sites));
+			export.get().setValueForKey(ExportController.XSL_TRANSFORM, sites.getContext().localObject(template));
+			export.get().setValueForKey(ExportController.XSLT_RECORDS, ExportController.XSLT_ALL_RECORDS);
+		});
+		File file = Files.createTempDirectory("export").resolve("sites.txt").toFile();
+		exportTo(export.get(), file);
+		List<Site> all = ObjectSelect.query(Site.class).select(ContextManager.getNewDedicatedContext());
+		// a header, then a line a record
+		waitFor(() -> file.exists() && Files.readAllLines(file.toPath(), StandardCharsets.UTF_8).size() == all.size() + 1);
+		List<String> lines = Files.readAllLines(file.toPath(), StandardCharsets.UTF_8);
+		for (Site site : all) {
+			assertTrue(lines.stream().anyMatch(l -> l.contains("name=" + site.getName())), site.getName());
+		}
+		close(sites);
+	}
+
+	/** Starts the export and, in its save dialog, names the file and presses Save. */
+	private static void exportTo(ExportController export, File file) throws Exception {
+		SwingUtilities.invokeLater(export::export);
 		AtomicReference<JFileChooser> chooser = new AtomicReference<>();
 		waitFor(() -> {
 			for (Window w : Window.getWindows()) {
@@ -182,11 +225,6 @@ class ListActionsTest {
 			chooser.get().setSelectedFile(file);
 			chooser.get().approveSelection();
 		});
-		waitFor(() -> file.length() > 0);
-		String exported = Files.readString(file.toPath());
-		assertTrue(exported.contains("Exportable"));
-		assertFalse(exported.contains(other.getLastName()));
-		close(list);
 	}
 
 	@Test
