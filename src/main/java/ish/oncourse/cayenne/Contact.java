@@ -18,8 +18,10 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
+import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 import javax.swing.Icon;
@@ -70,6 +72,20 @@ public class Contact extends _Contact implements IPayrollGenerating, IContact, C
 	 * A delivery status (email, post or sms) at or above this value means messages of that kind can't reach the contact.
 	 */
 	public static final int DELIVERY_IMPOSSIBLE = 6;
+
+	private static final Map<String, Boolean> GENDERS = new LinkedHashMap<>();
+
+	static {
+		GENDERS.put("Male", Boolean.TRUE);
+		GENDERS.put("Female", Boolean.FALSE);
+	}
+
+	/**
+	 * The choices of the gender box of the contact window.
+	 */
+	public static Map<String, ?> getChoicesForKey(String key) {
+		return IS_MALE.getName().equals(key) ? GENDERS : null;
+	}
 
 	private transient Boolean willReceiveEmail = Boolean.TRUE;
 	private transient Boolean willReceiveSms = Boolean.TRUE;
