@@ -19,7 +19,9 @@ import ish.oncourse.controller.EditController;
 import ish.oncourse.controller.ViewController;
 import ish.oncourse.controller.attendance.AttendanceController;
 import ish.oncourse.controller.attendance.AttendanceStudentLineController;
+import ish.oncourse.controller.entity.ClassEditController;
 
+import java.beans.PropertyChangeEvent;
 import java.util.Date;
 
 import javax.swing.JPanel;
@@ -76,6 +78,29 @@ class TabbedPanelTest {
 		});
 		AttendanceController grid = child(editor[0], AttendanceController.class);
 		assertEquals(1, grid.getChildControllers().stream().filter(c -> c instanceof AttendanceStudentLineController).count());
+	}
+
+	@Test
+	void theFeesEditLinkOfAClassChoosesItsBudgetTab() throws Exception {
+		StandInSession.start();
+		CayenneContext context = ContextManager.getNewDedicatedContext();
+		CourseClass courseClass = context.newObject(CourseClass.class);
+		courseClass.setCourse(context.newObject(Course.class));
+		courseClass.getCourse().setName("Fee link course");
+		courseClass.getCourse().setCode("FEELINK");
+		courseClass.setCode("1");
+		context.commitChanges();
+
+		TabbedPanel[] tabs = new TabbedPanel[1];
+		StandInSession.onEdt(() -> {
+			EditController<?> editor = ControllerFactory.createEditController(courseClass, null, false);
+			tabs[0] = StandInSession.find(editor.getEditView(), TabbedPanel.class, t -> t.indexOfTab("Budget") >= 0).get(0);
+			// what the link label sends when clicked
+			LabelComponent link = StandInSession.find(editor.getEditView(), LabelComponent.class,
+					l -> ClassEditController.EDIT_FEE_LINK.equals(l.getPropertyKey())).get(0);
+			editor.propertyChange(new PropertyChangeEvent(link, ClassEditController.EDIT_FEE_LINK, null, CustomComponent.CLICKED_VALUE));
+		});
+		assertEquals("Budget", tabs[0].getTitleAt(tabs[0].getSelectedIndex()));
 	}
 
 	private static <T> T child(ViewController parent, Class<T> type) {
