@@ -33,6 +33,7 @@ import ish.oncourse.controller.entity.InvoiceEditController;
 import ish.oncourse.controller.entity.PaymentInEditController;
 import ish.oncourse.controller.entity.RecordWindowsTest;
 import ish.oncourse.controller.preference.TransactionListController;
+import ish.oncourse.searchtree.SearchTreeNode;
 import ish.oncourse.util.ReversePaymentHelper;
 import ish.oncourse.util.export.trialbalance.TrialBalanceController;
 import ish.view.components.CustomComponentInterface;
@@ -41,6 +42,7 @@ import java.awt.Component;
 import java.awt.Window;
 import java.math.BigDecimal;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -50,6 +52,7 @@ import java.util.stream.Collectors;
 import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.SwingUtilities;
+import javax.swing.tree.DefaultMutableTreeNode;
 
 import org.apache.cayenne.exp.ExpressionFactory;
 import org.apache.cayenne.query.ObjectSelect;
@@ -256,6 +259,24 @@ class FinancialJobsTest {
 		List<AccountTransaction> credits = ObjectSelect.query(AccountTransaction.class, AccountTransaction.ACCOUNT.eq(credit)).select(fresh);
 		assertTrue(debits.stream().anyMatch(t -> new Money("12.34").equals(t.getAmount())));
 		assertTrue(credits.stream().anyMatch(t -> new Money("12.34").equals(t.getAmount())));
+	}
+
+	@Test
+	void journalEntryIsListedUnderTheOtherNodeAlone() throws Exception {
+		CreateJournalEntryController journal = journal(AccountType.ASSET, AccountType.INCOME, "43.21");
+		Account debit = (Account) journal.getValueForKey(CreateJournalEntryController.DEBIT_ACCOUNT);
+
+		TransactionListController list = RecordWindowsTest.openList(TransactionListController.class);
+		onEdt(() -> {
+			DefaultMutableTreeNode filters = (DefaultMutableTreeNode) ((DefaultMutableTreeNode) list.getSearchTreeModel().getRoot()).getChildAt(0);
+			for (Object node : Collections.list(filters.children())) {
+				((SearchTreeNode) node).setSelected("Other".equals(((SearchTreeNode) node).getDisplayLabel()));
+			}
+			list.findRecord(false);
+		});
+		waitFor(() -> list.selectedRecords().stream()
+				.anyMatch(t -> debit.getId().equals(t.getAccount().getId()) && new Money("43.21").equals(t.getAmount())));
+		RecordWindowsTest.close(list);
 	}
 
 	@Test
