@@ -8,12 +8,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import ish.common.types.AccountType;
-import ish.math.Money;
 import ish.oncourse.ContextManager;
 import ish.oncourse.PreferenceController;
 import ish.oncourse.StandInSession;
-import ish.oncourse.cayenne.Account;
 import ish.oncourse.cayenne.CayenneContext;
 import ish.oncourse.cayenne.Contact;
 import ish.oncourse.cayenne.Course;
@@ -21,16 +18,15 @@ import ish.oncourse.cayenne.CourseClass;
 import ish.oncourse.cayenne.EmailTemplate;
 import ish.oncourse.cayenne.ExportTemplate;
 import ish.oncourse.cayenne.Invoice;
-import ish.oncourse.cayenne.InvoiceLine;
 import ish.oncourse.cayenne.MessagePerson;
 import ish.oncourse.cayenne.PersistentObjectI;
 import ish.oncourse.cayenne.Report;
 import ish.oncourse.cayenne.Site;
-import ish.oncourse.cayenne.Tax;
 import ish.oncourse.controller.ExportController;
 import ish.oncourse.controller.ListController;
 import ish.oncourse.controller.PrintController;
 import ish.oncourse.controller.ViewController;
+import ish.oncourse.controller.financial.FinancialJobsTest;
 import ish.view.components.CustomComponentInterface;
 
 import java.awt.Component;
@@ -60,11 +56,10 @@ import org.junit.jupiter.api.Test;
  */
 class ListActionsTest {
 
-	private static Contact contact(CayenneContext context, String lastName, String email) {
+	private static Contact contact(CayenneContext context, String lastName) {
 		Contact contact = context.newObject(Contact.class);
 		contact.setFirstName("Lee");
 		contact.setLastName(lastName);
-		contact.setEmail(email);
 		return contact;
 	}
 
@@ -109,7 +104,7 @@ class ListActionsTest {
 	void printingTheHighlightedContactSavesTheReportAsPdf() throws Exception {
 		StandInSession.start();
 		CayenneContext context = ContextManager.getNewDedicatedContext();
-		Contact contact = contact(context, "Printworth", null);
+		Contact contact = contact(context, "Printworth");
 		Report report = context.newObject(Report.class);
 		report.setName("Contact sheet");
 		report.setKeyCode("test.contactSheet");
@@ -153,8 +148,8 @@ class ListActionsTest {
 	void exportOfTheDisplayedContactsWritesTheFileChosen() throws Exception {
 		StandInSession.start();
 		CayenneContext context = ContextManager.getNewDedicatedContext();
-		contact(context, "Exportable", null);
-		Contact other = contact(context, "Leftout", null);
+		contact(context, "Exportable");
+		Contact other = contact(context, "Leftout");
 		ExportTemplate template = context.newObject(ExportTemplate.class);
 		template.setName("Contacts CSV");
 		template.setKeyCode("test.contactCsv");
@@ -230,19 +225,11 @@ class ListActionsTest {
 	@Test
 	void emailFromATemplateToTheHighlightedInvoiceIsQueuedForItsContact() throws Exception {
 		StandInSession.start();
-		CayenneContext context = ContextManager.getNewDedicatedContext();
-		Contact contact = contact(context, "Mailable", "mailable@example.com");
 		// an unpaid invoice, as the list shows at first
-		Invoice invoice = context.newObject(Invoice.class);
-		invoice.setContact(contact);
-		InvoiceLine line = context.newObject(InvoiceLine.class);
-		line.setInvoice(invoice);
-		line.setTitle("Manual charge");
-		line.setPriceEachExTax(new Money("100.00"));
-		line.setTax(ObjectSelect.query(Tax.class).selectFirst(context));
-		line.setTaxEach(line.getPriceEachExTax().multiply(line.getTax().getRate()));
-		line.setAccount(ObjectSelect.query(Account.class, Account.TYPE.eq(AccountType.INCOME)).selectFirst(context));
-		invoice.updateAmountOwing();
+		Invoice invoice = FinancialJobsTest.invoice("Mailable");
+		CayenneContext context = (CayenneContext) invoice.getObjectContext();
+		Contact contact = invoice.getContact();
+		contact.setEmail("mailable@example.com");
 		EmailTemplate template = context.newObject(EmailTemplate.class);
 		template.setName("Invoice reminder");
 		template.setEntity("Invoice");

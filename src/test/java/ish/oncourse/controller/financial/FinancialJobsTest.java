@@ -64,7 +64,7 @@ import org.junit.jupiter.api.Test;
  * Payments in, reversals, GL journal entries and the trial balance through their controllers,
  * against the stand-in server.
  */
-class FinancialJobsTest {
+public class FinancialJobsTest {
 
 	@BeforeAll
 	static void login() throws Exception {
@@ -72,7 +72,7 @@ class FinancialJobsTest {
 	}
 
 	/** A contact with one saved invoice of 100 ex tax. */
-	private static Invoice invoice(String lastName) {
+	public static Invoice invoice(String lastName) {
 		CayenneContext context = ContextManager.getNewDedicatedContext();
 		Contact contact = context.newObject(Contact.class);
 		contact.setFirstName("Pat");
