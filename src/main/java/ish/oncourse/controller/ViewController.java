@@ -39,6 +39,8 @@ import java.awt.Rectangle;
 import java.awt.Toolkit;
 import java.awt.event.AWTEventListener;
 import java.awt.event.ActionEvent;
+import java.awt.event.FocusEvent;
+import java.awt.event.FocusListener;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
@@ -878,10 +880,21 @@ public abstract class ViewController implements CustomComponentListener, AWTEven
 	}
 
 	public boolean commitChanges(boolean closeFrame) {
-		return commitChanges(closeFrame, getCommitProgressComponent(getFrame()));
+		return commitChanges(closeFrame, true);
 	}
 
+	/**
+	 * The bound field that holds the window's focus first hands over what was typed into it, as
+	 * on leaving it: that focus-lost comes only after a Save pressed by a key, or by a click whose
+	 * press and release were queued together.
+	 */
 	public boolean commitChanges(boolean closeFrame, boolean showProgress) {
+		Component owner = getFrame() == null ? null : getFrame().getMostRecentFocusOwner();
+		for (FocusListener listener : owner == null ? new FocusListener[0] : owner.getFocusListeners()) {
+			if (listener instanceof CustomComponent) {
+				listener.focusLost(new FocusEvent(owner, FocusEvent.FOCUS_LOST));
+			}
+		}
 		return commitChanges(closeFrame, showProgress ? getCommitProgressComponent(getFrame()) : null);
 	}
 

@@ -36,19 +36,27 @@ import ish.oncourse.controller.timetable.CalendarViewController;
 import ish.oncourse.controller.timetable.TimetableViewController;
 import ish.oncourse.util.DocumentUtil;
 import ish.view.components.CustomComponent;
+import ish.view.components.TextFieldWithLabel;
 
+import java.awt.Component;
+import java.awt.Point;
+import java.awt.Robot;
 import java.awt.Window;
+import java.awt.event.InputEvent;
 import java.beans.PropertyChangeEvent;
 import java.io.File;
 import java.math.BigDecimal;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.stream.Collectors;
 
+import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.apache.cayenne.query.ObjectSelect;
@@ -158,6 +166,55 @@ public class RecordWindowsTest {
 		saveAndFind(editor, contacts, Contact.LAST_NAME.getName(), "Lovelace");
 		close(contacts);
 		assertEquals(1, readBack(Contact.class, Contact.LAST_NAME.getName(), "Lovelace").size());
+	}
+
+	@Test
+	void nameTypedLastIsSavedByAQuickClickOnSave() throws Exception {
+		ContactListController contacts = openList(ContactListController.class);
+		EditController<?> editor = newRecord(contacts);
+		Window window = editor.getFrame();
+		Robot robot = new Robot();
+		typeInto(robot, field(window, Contact.LAST_NAME.getName()), "quickclick");
+		JTextField first = field(window, Contact.FIRST_NAME.getName());
+		typeInto(robot, first, "gus");
+		AbstractButton save = StandInSession.find(window, AbstractButton.class, b -> "Save".equals(b.getText()) && b.isShowing()).get(0);
+		StandInSession.waitFor(() -> "gus".equals(first.getText()) && save.isEnabled());
+		// the window is busy when Save is clicked, so the click's press and release are queued together
+		CountDownLatch busy = new CountDownLatch(1);
+		SwingUtilities.invokeLater(() -> {
+			busy.countDown();
+			robot.delay(500);
+		});
+		busy.await();
+		click(robot, save);
+		StandInSession.waitFor(() -> !window.isShowing());
+		assertEquals("gus", readBack(Contact.class, Contact.LAST_NAME.getName(), "quickclick").get(0).getFirstName());
+		close(contacts);
+	}
+
+	private static JTextField field(Window window, String key) {
+		return StandInSession.find(window, TextFieldWithLabel.class, f -> key.equals(f.getPropertyKey())).get(0).getComponent();
+	}
+
+	private static void click(Robot robot, Component component) {
+		Point at = component.getLocationOnScreen();
+		robot.mouseMove(at.x + component.getWidth() / 2, at.y + component.getHeight() / 2);
+		robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+		robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+		robot.waitForIdle();
+	}
+
+	/** Clicks the field (a window shown without a window manager may take the focus at a second click only) and types lower case letters. */
+	private static void typeInto(Robot robot, JTextField field, String text) {
+		for (int i = 0; i < 10 && !field.isFocusOwner(); i++) {
+			click(robot, field);
+			robot.delay(200);
+		}
+		for (char c : text.toUpperCase().toCharArray()) {
+			robot.keyPress(c);
+			robot.keyRelease(c);
+		}
+		robot.waitForIdle();
 	}
 
 	@Test
