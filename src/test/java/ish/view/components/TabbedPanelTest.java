@@ -4,25 +4,20 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import ish.common.types.EnrolmentStatus;
 import ish.oncourse.ContextManager;
 import ish.oncourse.StandInSession;
 import ish.oncourse.cayenne.CayenneContext;
-import ish.oncourse.cayenne.Contact;
 import ish.oncourse.cayenne.Course;
 import ish.oncourse.cayenne.CourseClass;
-import ish.oncourse.cayenne.Enrolment;
-import ish.oncourse.cayenne.Session;
-import ish.oncourse.cayenne.Student;
 import ish.oncourse.controller.ControllerFactory;
 import ish.oncourse.controller.EditController;
 import ish.oncourse.controller.ViewController;
+import ish.oncourse.controller.attendance.AttendanceCellControllerTest;
 import ish.oncourse.controller.attendance.AttendanceController;
 import ish.oncourse.controller.attendance.AttendanceStudentLineController;
 import ish.oncourse.controller.entity.ClassEditController;
 
 import java.beans.PropertyChangeEvent;
-import java.util.Date;
 
 import javax.swing.JPanel;
 
@@ -47,28 +42,7 @@ class TabbedPanelTest {
 
 	@Test
 	void choosingTheAttendanceTabOfAClassFillsItsAttendance() throws Exception {
-		StandInSession.start();
-		CayenneContext context = ContextManager.getNewDedicatedContext();
-		Contact contact = context.newObject(Contact.class);
-		contact.setFirstName("Tab");
-		contact.setLastName("Chosen");
-		contact.setStudent(context.newObject(Student.class));
-		Course course = context.newObject(Course.class);
-		course.setName("Tab course");
-		course.setCode("TAB");
-		CourseClass courseClass = context.newObject(CourseClass.class);
-		courseClass.setCourse(course);
-		courseClass.setCode("1");
-		courseClass.setMaximumPlaces(10);
-		Session session = context.newObject(Session.class);
-		session.setCourseClass(courseClass);
-		session.setStartDatetime(new Date(System.currentTimeMillis() + 24 * 3600 * 1000L));
-		session.setEndDatetime(new Date(session.getStartDatetime().getTime() + 3600 * 1000L));
-		Enrolment enrolment = context.newObject(Enrolment.class);
-		enrolment.setStudent(contact.getStudent());
-		enrolment.setCourseClass(courseClass);
-		enrolment.setStatus(EnrolmentStatus.SUCCESS);
-		context.commitChanges();
+		CourseClass courseClass = AttendanceCellControllerTest.classWithOneStudent();
 
 		EditController<?>[] editor = new EditController<?>[1];
 		StandInSession.onEdt(() -> {

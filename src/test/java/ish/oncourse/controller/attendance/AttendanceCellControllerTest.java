@@ -38,8 +38,8 @@ import org.junit.jupiter.api.Test;
  */
 public class AttendanceCellControllerTest {
 
-	@Test
-	public void markingAttendanceWithoutTheLicenceChangesNothing() throws Exception {
+	/** A saved class with one session yesterday and one student enrolled. */
+	public static CourseClass classWithOneStudent() throws Exception {
 		StandInSession.start();
 		CayenneContext context = ContextManager.getNewDedicatedContext();
 		Contact contact = context.newObject(Contact.class);
@@ -62,6 +62,12 @@ public class AttendanceCellControllerTest {
 		enrolment.setCourseClass(courseClass);
 		enrolment.setStatus(EnrolmentStatus.SUCCESS);
 		context.commitChanges();
+		return courseClass;
+	}
+
+	@Test
+	public void markingAttendanceWithoutTheLicenceChangesNothing() throws Exception {
+		CourseClass courseClass = classWithOneStudent();
 
 		List<AttendanceStudentCellController> cells = new ArrayList<>();
 		StandInSession.onEdt(() -> {
