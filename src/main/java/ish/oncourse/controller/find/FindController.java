@@ -114,6 +114,10 @@ public class FindController<T extends PersistentObjectI> extends ViewController
         if(searchlines.size() == 0) {
             addNewSearchLine(null);
         }
+        // lines kept from the last showing left this controller when it closed: validate them again
+        for (FindLineController<T> line : searchlines) {
+            addChild(line);
+        }
 
         getFrame().createSheet(getEditView());
         isDisplayed = true;

@@ -31,18 +31,25 @@ class FindControllerTest {
 		Button findButton = StandInSession.find(find.getEditView(), Button.class, b -> FindController.ACTION_FIND.equals(b.getPropertyKey())).get(0);
 		// a line still waiting for its value keeps Find disabled
 		assertFalse(findButton.isEnabled());
-		StandInSession.onEdt(() -> {
-			TextFieldWithLabel value = StandInSession.find(line.getEditView(), TextFieldWithLabel.class, f -> true).get(0);
-			value.setText("211");
-			value.commit();
-		});
+		enterValue(line, "211");
 		assertTrue(findButton.isEnabled());
 		StandInSession.onEdt(find::findRecord);
 		StandInSession.waitFor(() -> list.getTableModel().getRowCount() == 1);
 		StandInSession.onEdt(() -> assertEquals("21100", list.getTableModel().getValueAt(0, 0)));
 
+		// the find opened again keeps its line, whose emptied value disables Find again
 		StandInSession.onEdt(() -> list.findRecord(true));
+		enterValue(line, "");
+		assertFalse(findButton.isEnabled());
 		StandInSession.onEdt(find::cancelFind);
 		StandInSession.waitFor(() -> list.getTableModel().getRowCount() == all);
+	}
+
+	private static void enterValue(FindLineController<Account> line, String text) throws Exception {
+		StandInSession.onEdt(() -> {
+			TextFieldWithLabel value = StandInSession.find(line.getEditView(), TextFieldWithLabel.class, f -> true).get(0);
+			value.setText(text);
+			value.commit();
+		});
 	}
 }
