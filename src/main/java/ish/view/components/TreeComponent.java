@@ -19,7 +19,7 @@ import net.miginfocom.swing.MigLayout;
 /**
  * A tree bound to a property key: the controller gives the tree model for the key, the node
  * holding the key's value is selected, and selecting another node hands its object (the user
- * object of a DefaultMutableTreeNode) to the controller.
+ * object of a DefaultMutableTreeNode) to the controller, clearing the selection hands it null.
  */
 public class TreeComponent extends CustomComponent<JTree> implements TreeSelectionListener {
 	private static final long serialVersionUID = 1L;
@@ -88,10 +88,10 @@ public class TreeComponent extends CustomComponent<JTree> implements TreeSelecti
 
 	@Override
 	public void valueChanged(TreeSelectionEvent e) {
-		if (isLoadingData() || tree.getSelectionPath() == null) {
+		if (isLoadingData()) {
 			return;
 		}
-		Object node = tree.getSelectionPath().getLastPathComponent();
+		Object node = tree.getSelectionPath() == null ? null : tree.getSelectionPath().getLastPathComponent();
 		Object value = node instanceof DefaultMutableTreeNode ? ((DefaultMutableTreeNode) node).getUserObject() : node;
 		if (!Objects.equals(value, getCurrentValue())) {
 			setCurrentValue(value);

@@ -37,12 +37,14 @@ import ish.oncourse.controller.timetable.TimetableViewController;
 import ish.oncourse.util.DocumentUtil;
 import ish.view.components.CustomComponent;
 import ish.view.components.TextFieldWithLabel;
+import ish.view.components.TreeComponent;
 
 import java.awt.Component;
 import java.awt.Point;
 import java.awt.Robot;
 import java.awt.Window;
 import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.beans.PropertyChangeEvent;
 import java.io.File;
 import java.math.BigDecimal;
@@ -57,6 +59,7 @@ import javax.swing.JDialog;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
+import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 
 import org.apache.cayenne.query.ObjectSelect;
@@ -283,6 +286,30 @@ public class RecordWindowsTest {
 		set(editor, Tag.NAME.getName(), "Interests");
 		saveAndFind(editor, list, Tag.NAME.getName(), "Interests");
 		close(list);
+	}
+
+	@Test
+	void tagAddedWithTheTreeSelectionClearedGoesBesideTheFirstTag() throws Exception {
+		TagGroupListController list = openList(TagGroupListController.class);
+		EditController<?> editor = newRecord(list);
+		set(editor, Tag.NAME.getName(), "Levels");
+		JTree tree = StandInSession.find(editor.getFrame(), TreeComponent.class, t -> true).get(0).getTree();
+		addTag(tree);
+		StandInSession.onEdt(tree::clearSelection);
+		addTag(tree);
+		saveAndFind(editor, list, Tag.NAME.getName(), "Levels");
+		close(list);
+		assertEquals(2, readBack(Tag.class, Tag.NAME.getName(), "Levels").get(0).getChildTags().size());
+	}
+
+	/** Opens the tree's popup menu and chooses "Add tag". */
+	private static void addTag(JTree tree) throws Exception {
+		StandInSession.onEdt(() -> tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_PRESSED, 0, 0, 5, 5, 1, true, MouseEvent.BUTTON3)));
+		StandInSession.onEdt(() -> {
+			for (Window w : Window.getWindows()) {
+				StandInSession.find(w, JMenuItem.class, i -> "Add tag".equals(i.getText()) && i.isShowing()).forEach(JMenuItem::doClick);
+			}
+		});
 	}
 
 	@Test
