@@ -4,6 +4,7 @@ import ish.common.types.KeyCode;
 import ish.common.types.NodeType;
 import ish.event.AccessRightsChangeEvent;
 import ish.event.CustomValueChangeEvent;
+import ish.oncourse.ContextManager;
 import ish.oncourse.cayenne.Application;
 import ish.oncourse.cayenne.CayenneContext;
 import ish.oncourse.cayenne.Contact;
@@ -21,9 +22,11 @@ import ish.oncourse.cayenne.TagRequirement;
 import ish.oncourse.cayenne.Taggable;
 import ish.oncourse.cayenne.TaggableClasses;
 import ish.oncourse.cayenne.Tutor;
+import ish.oncourse.cayenne.glue.PersistentObject;
 import ish.oncourse.controller.EditController;
 import ish.oncourse.controller.ViewController;
 import ish.oncourse.view.entity.TagGroupsEditView;
+import ish.view.components.ProgressComponent;
 import ish.view.components.TreeComponent;
 
 import java.awt.Component;
@@ -107,6 +110,16 @@ public class TagGroupsEditController extends EditController<Tag> {
 	@Override
 	public String getRecordDescription() {
 		return getRecord().getName();
+	}
+
+	/**
+	 * Records offer their tag groups from the shared context's cached requirements, so a save drops that cache.
+	 */
+	@Override
+	public boolean commitChanges(boolean closeFrame, ProgressComponent progress, boolean disposeProgressOnSuccess) {
+		boolean result = super.commitChanges(closeFrame, progress, disposeProgressOnSuccess);
+		ContextManager.getSharedContext().invalidateQueryCacheWithIdentifier(PersistentObject.defaultCacheKeyForEntity(TagRequirement.class));
+		return result;
 	}
 
 	@Override

@@ -24,6 +24,7 @@ import ish.oncourse.cayenne.Room;
 import ish.oncourse.cayenne.Site;
 import ish.oncourse.cayenne.SystemUser;
 import ish.oncourse.cayenne.Tag;
+import ish.oncourse.cayenne.TagRequirement;
 import ish.oncourse.cayenne.UnavailableRule;
 import ish.oncourse.cayenne.WaitingList;
 import ish.oncourse.cayenne.glue.PersistentObject;
@@ -282,6 +283,18 @@ public class RecordWindowsTest {
 		EditController<?> editor = newRecord(list);
 		set(editor, Tag.NAME.getName(), "Interests");
 		saveAndFind(editor, list, Tag.NAME.getName(), "Interests");
+		close(list);
+	}
+
+	@Test
+	void tagGroupSavedForSitesIsOfferedToSitesAtOnce() throws Exception {
+		TagGroupListController list = openList(TagGroupListController.class);
+		assertTrue(TagRequirement.getTagGroupsFor(Site.class).stream().noneMatch(g -> "Campus features".equals(g.getName())));
+		EditController<?> editor = newRecord(list);
+		set(editor, Tag.NAME.getName(), "Campus features");
+		set(editor, TagGroupsEditController.VOCAB_PREFIX + Site.class.getSimpleName(), true);
+		save(editor);
+		assertTrue(TagRequirement.getTagGroupsFor(Site.class).stream().anyMatch(g -> "Campus features".equals(g.getName())));
 		close(list);
 	}
 
