@@ -2,6 +2,7 @@ package ish.oncourse.cayenne;
 
 import ish.oncourse.cayenne.glue._Tutor;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Set;
@@ -15,8 +16,31 @@ public class Tutor extends _Tutor implements Taggable {
 
 	public static final Set<String> allPropertyKeys = _PropertyKeys;
 
+	private static final String COURSE_CLASSES = "courseClasses";
+
 	public Contact getContact_2() {
 		return getContact();
+	}
+
+	/**
+	 * @return the classes the tutor has a role in, each once
+	 */
+	public List<CourseClass> getCourseClasses() {
+		List<CourseClass> classes = new ArrayList<>();
+		for (CourseClassTutor role : getCourseClassRoles()) {
+			if (role.getCourseClass() != null && !classes.contains(role.getCourseClass())) {
+				classes.add(role.getCourseClass());
+			}
+		}
+		return classes;
+	}
+
+	/**
+	 * The contact's Tutor tab lists the classes under the key "courseClasses".
+	 */
+	@Override
+	public Object getValueForKey(String key) {
+		return COURSE_CLASSES.equals(key) ? getCourseClasses() : super.getValueForKey(key);
 	}
 
 	@Override
