@@ -28,6 +28,13 @@ public class UnavailableRule extends _UnavailableRule {
 	public static final Set<String> allPropertyKeys = _PropertyKeys;
 
 	/**
+	 * The key under which the holidays pane writes and reads how the rule ends.
+	 */
+	public static final String REPETITION_ENDING_PROP = "repetiotionEnding_prop";
+
+	private transient RepetitionEndingType repetitionEnding;
+
+	/**
 	 * How a repeating rule ends.
 	 */
 	public enum RepetitionEndingType {
@@ -143,5 +150,31 @@ public class UnavailableRule extends _UnavailableRule {
 	@Override
 	public String getShortRecordDescription() {
 		return getExplanation();
+	}
+
+	/**
+	 * @return the ending chosen for the rule, else the one its until date or repetition count tells
+	 */
+	public RepetitionEndingType getRepetitionEnding() {
+		if (repetitionEnding != null) {
+			return repetitionEnding;
+		} else if (getUntilDateTime() != null) {
+			return RepetitionEndingType.ON_DATE;
+		}
+		return getRepetitionCount() != null && getRepetitionCount() > 0 ? RepetitionEndingType.AFTER : RepetitionEndingType.NEVER;
+	}
+
+	@Override
+	public Object getValueForKey(String key) {
+		return REPETITION_ENDING_PROP.equals(key) ? getRepetitionEnding() : super.getValueForKey(key);
+	}
+
+	@Override
+	public void setValueForKey(String key, Object value) {
+		if (REPETITION_ENDING_PROP.equals(key)) {
+			repetitionEnding = (RepetitionEndingType) value;
+		} else {
+			super.setValueForKey(key, value);
+		}
 	}
 }

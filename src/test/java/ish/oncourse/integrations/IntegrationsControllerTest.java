@@ -4,18 +4,24 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import ish.common.types.SessionRepetitionType;
 import ish.oncourse.AngelApp;
 import ish.oncourse.ContextManager;
 import ish.oncourse.PreferenceController;
 import ish.oncourse.StandInSession;
 import ish.oncourse.cayenne.CayenneContext;
 import ish.oncourse.cayenne.Preference;
+import ish.oncourse.cayenne.UnavailableRule;
+import ish.oncourse.cayenne.UnavailableRule.RepetitionEndingType;
 import ish.oncourse.integrations.preferences.CollegeController;
 import ish.oncourse.integrations.preferences.LdapController;
 import ish.oncourse.integrations.preferences.PreferencesItemGroup.PreferenceItemTab;
 import ish.oncourse.qe.common.components.CheckBox;
+import ish.oncourse.qe.common.components.LabelledComboBox;
 
 import java.awt.Window;
+import java.util.Date;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.AbstractButton;
@@ -79,6 +85,26 @@ class IntegrationsControllerTest {
 		Preference stored = ObjectSelect.query(Preference.class).where(Preference.NAME.eq(LDAP_AUTHENTICATION))
 				.selectOne(ContextManager.getNewDedicatedContext());
 		assertEquals("false", stored.getValueString());
+	}
+
+	@Test
+	void aHolidayRepeatingTwiceShowsItsEndRepeat() throws Exception {
+		StandInSession.start();
+		CayenneContext context = ContextManager.getNewDedicatedContext();
+		UnavailableRule holiday = context.newObject(UnavailableRule.class);
+		holiday.setExplanation("Fortnight break");
+		holiday.setStartDateTime(new Date());
+		holiday.setEndDateTime(new Date());
+		holiday.setRecurrenceFrequency(SessionRepetitionType.WEEKLY_CHOICE);
+		holiday.setRepetitionCount(2);
+		context.commitChanges();
+
+		IntegrationsController controller = open();
+		StandInSession.onEdt(() -> controller.getItemGroups().stream().flatMap(g -> g.getItems().stream())
+				.filter(i -> "Holidays".equals(i.getName())).findFirst().get().getOnClick().execute());
+		List<LabelledComboBox> endRepeat = StandInSession.find(controller.getView(), LabelledComboBox.class, b -> "End repeat".equals(b.getLabelText()));
+		assertTrue(endRepeat.stream().anyMatch(b -> RepetitionEndingType.AFTER.equals(b.getSelectedItem())));
+		StandInSession.onEdt(() -> StandInSession.button(controller.getView(), "Cancel").doClick());
 	}
 
 	private static JDialog message() {
