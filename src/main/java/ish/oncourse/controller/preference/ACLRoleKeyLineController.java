@@ -340,8 +340,8 @@ public class ACLRoleKeyLineController extends EditController<ACLAccessKey>
                     new CustomValueChangeEvent(getParentController(), CHECKBOX_EDIT));
 
             ACLAccessKey akey2 = getRecord().getRole().getAccessKeyForKeyCode(KeyCode.OUTCOMES);
-            akey2.setMask(251);
-            ((ACLRoleEditController) getParentController()).propagateEventToKeyLine(KeyCode.CONTACT,
+            akey2.setMask(akey2.getMask() & 251);
+            ((ACLRoleEditController) getParentController()).propagateEventToKeyLine(KeyCode.OUTCOMES,
                     new CustomValueChangeEvent(getParentController(), CHECKBOX_EDIT));
         }
 
