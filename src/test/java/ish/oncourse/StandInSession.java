@@ -12,10 +12,13 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JPasswordField;
 import javax.swing.JScrollPane;
@@ -159,6 +162,25 @@ public final class StandInSession {
 			}
 		}
 		return found;
+	}
+
+	/**
+	 * Waits for the file dialog the client opened, chooses the file in it and approves it.
+	 */
+	public static void choose(File file) throws Exception {
+		AtomicReference<JFileChooser> chooser = new AtomicReference<>();
+		waitFor(() -> {
+			for (Window w : Window.getWindows()) {
+				if (w instanceof JDialog && w.isShowing()) {
+					find((JDialog) w, JFileChooser.class, c -> true).forEach(chooser::set);
+				}
+			}
+			return chooser.get() != null;
+		});
+		onEdt(() -> {
+			chooser.get().setSelectedFile(file);
+			chooser.get().approveSelection();
+		});
 	}
 
 	public static void onEdt(Runnable runnable) throws Exception {

@@ -1,5 +1,6 @@
 package ish.view.frame;
 
+import ish.event.AccessRightsChangeEvent;
 import ish.oncourse.controller.ExportController;
 import ish.view.StyleManager;
 import ish.view.components.Button;
@@ -41,15 +42,26 @@ public class ExportDialog extends ViewPanel {
 		setLayout(new MigLayout("wrap 1, insets 10", "[350:, grow, fill]", ""));
 		add(title);
 		add(template);
-		addRecordsChoice(ExportController.XSLT_HIGHLIGHTED_RECORDS, ExportController.XSLT_HIGHLIGHTED_RECORDS_COUNT, "Highlighted records:");
-		addRecordsChoice(ExportController.XSLT_SELECTED_RECORDS, ExportController.XSLT_SELECTED_RECORDS_COUNT, "Displayed records:");
-		addRecordsChoice(ExportController.XSLT_ALL_RECORDS, ExportController.XSLT_ALL_RECORDS_COUNT, "All records:");
+		addRecordsChoice(ExportController.XSLT_HIGHLIGHTED_RECORDS, ExportController.XSLT_HIGHLIGHTED_RECORDS_COUNT, "Highlighted records:",
+				ExportController.XSLT_RECORDS + "-highlighted");
+		addRecordsChoice(ExportController.XSLT_SELECTED_RECORDS, ExportController.XSLT_SELECTED_RECORDS_COUNT, "Displayed records:", null);
+		addRecordsChoice(ExportController.XSLT_ALL_RECORDS, ExportController.XSLT_ALL_RECORDS_COUNT, "All records:", ExportController.XSLT_RECORDS + "-all");
 		add(cancel, "split 2, right, growx 0, gaptop 10");
 		add(export, "growx 0");
 	}
 
-	private void addRecordsChoice(String value, String countKey, String text) {
-		RadioButton button = new RadioButton();
+	/**
+	 * @param accessKey the key by which the controller enables and shows this one choice; null for
+	 *            a choice always offered
+	 */
+	private void addRecordsChoice(String value, String countKey, String text, String accessKey) {
+		RadioButton button = new RadioButton() {
+			@Override
+			public void dispatchEvent(AccessRightsChangeEvent e) {
+				super.dispatchEvent(e != null && accessKey != null && accessKey.equals(e.getPropertyKey())
+						? new AccessRightsChangeEvent(e.getSource(), ExportController.XSLT_RECORDS, e.maskValue()) : e);
+			}
+		};
 		button.setPropertyKey(ExportController.XSLT_RECORDS);
 		button.setSelectedValue(value);
 		button.setLabelText(text);

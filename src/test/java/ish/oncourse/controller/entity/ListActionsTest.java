@@ -28,9 +28,9 @@ import ish.oncourse.controller.PrintController;
 import ish.oncourse.controller.ViewController;
 import ish.oncourse.controller.financial.FinancialJobsTest;
 import ish.view.components.CustomComponentInterface;
+import ish.view.components.RadioButton;
 
 import java.awt.Component;
-import java.awt.Window;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -40,7 +40,6 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
-import javax.swing.JFileChooser;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
@@ -158,9 +157,12 @@ class ListActionsTest {
 		context.commitChanges();
 
 		ContactListController list = openList(ContactListController.class);
-		searchAndHighlight(list, "Exportable", ObjectSelect.query(Contact.class, Contact.LAST_NAME.eq("Exportable")).selectOne(context));
 		onEdt(list::exportXslt);
 		ExportController export = list.getExportController();
+		// nothing is highlighted yet: the sheet doesn't offer the highlighted records
+		assertFalse(StandInSession.find(export.getDialog(), RadioButton.class,
+				b -> ExportController.XSLT_HIGHLIGHTED_RECORDS.equals(b.getSelectedValue())).get(0).isEnabled());
+		searchAndHighlight(list, "Exportable", ObjectSelect.query(Contact.class, Contact.LAST_NAME.eq("Exportable")).selectOne(context));
 		assertEquals(ExportController.XSLT_SELECTED_RECORDS, export.getValueForKey(ExportController.XSLT_RECORDS));
 		File file = new File(Files.createTempDirectory("export").toFile(), "contacts.csv");
 		exportTo(export, file);
@@ -207,19 +209,7 @@ class ListActionsTest {
 	/** Starts the export and, in its save dialog, names the file and presses Save. */
 	private static void exportTo(ExportController export, File file) throws Exception {
 		SwingUtilities.invokeLater(export::export);
-		AtomicReference<JFileChooser> chooser = new AtomicReference<>();
-		waitFor(() -> {
-			for (Window w : Window.getWindows()) {
-				if (w instanceof JDialog && w.isShowing()) {
-					StandInSession.find((JDialog) w, JFileChooser.class, c -> true).forEach(chooser::set);
-				}
-			}
-			return chooser.get() != null;
-		});
-		onEdt(() -> {
-			chooser.get().setSelectedFile(file);
-			chooser.get().approveSelection();
-		});
+		StandInSession.choose(file);
 	}
 
 	@Test
