@@ -727,7 +727,8 @@ public abstract class ViewController implements CustomComponentListener, AWTEven
 	}
 
 	/**
-	 * Save commits, Cancel rolls back and closes.
+	 * Save commits, Cancel rolls back and closes; any other action of the view (a path chosen, ...)
+	 * may have changed what is validated, so the data is validated again.
 	 */
 	@Override
 	public void actionPerformed(ActionEvent e) {
@@ -742,6 +743,8 @@ public abstract class ViewController implements CustomComponentListener, AWTEven
 			}
 		} else if (CONTROL_PANEL_CANCEL_PROPERTY.equals(key)) {
 			rollbackChanges(true);
+		} else if (!disposed) {
+			processValidation();
 		}
 	}
 
