@@ -33,6 +33,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.JButton;
+import javax.swing.JComboBox;
 import javax.swing.JDialog;
 
 import org.apache.cayenne.query.ObjectSelect;
@@ -200,6 +201,19 @@ class QuickEnrolSaleTest {
 
 		assertTrue(pay(qe, PaymentType.CASH).isSuccessful());
 		assertEquals(Money.ZERO, qe.getModel().getBalanceOutstandingAmount());
+		onEdt(qe::shutdown);
+	}
+
+	@Test
+	void theMethodChosenInTheBoxIsThePaymentsMethod() throws Exception {
+		QEMainController qe = openSale();
+		onEdt(qe::showPaymentEditor);
+		JComboBox<?> box = qe.getPaymentEditorController().getMediator().getView().getComboBoxTypes();
+		// cash, then the card again (no card processing licence)
+		for (PaymentType type : new PaymentType[] { PaymentType.CASH, PaymentType.CREDIT_CARD }) {
+			onEdt(() -> box.setSelectedItem(ObjectSelect.query(PaymentMethod.class, PaymentMethod.TYPE.eq(type)).selectFirst(qe.getContext())));
+			assertEquals(box.getSelectedItem(), qe.getModel().getPaymentIn().getPaymentMethod());
+		}
 		onEdt(qe::shutdown);
 	}
 
