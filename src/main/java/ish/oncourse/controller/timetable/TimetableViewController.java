@@ -402,8 +402,9 @@ public class TimetableViewController extends ViewController {
 	}
 
 	/**
-	 * After a change of a session: the calendar is redrawn and, after a change of its time, room
-	 * or tutors, a clash is reported.
+	 * After a change of a session: the calendar is redrawn, the editor of the record shows its
+	 * figures again (budget, summary) and, after a change of its time, room or tutors, a clash is
+	 * reported.
 	 */
 	private void sessionChanged(Session session, boolean reportClash) {
 		calendarController.setCalendarEntities(calendarEntities());
@@ -413,6 +414,7 @@ public class TimetableViewController extends ViewController {
 			reportClash(session);
 		}
 		if (getParentController() != null) {
+			getParentController().refreshCustomComponents();
 			getParentController().processValidation();
 		}
 	}
@@ -481,6 +483,7 @@ public class TimetableViewController extends ViewController {
 		getContext().deleteObjects(session);
 		updateCalendarContents();
 		if (getParentController() != null) {
+			getParentController().refreshCustomComponents();
 			getParentController().processValidation();
 		}
 	}

@@ -4,8 +4,12 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import ish.common.types.ClassCostFlowType;
+import ish.common.types.ClassCostRepetitionType;
+import ish.math.Money;
 import ish.oncourse.StandInSession;
 import ish.oncourse.cayenne.CayenneContext;
+import ish.oncourse.cayenne.ClassCost;
 import ish.oncourse.cayenne.Course;
 import ish.oncourse.cayenne.CourseClass;
 import ish.oncourse.cayenne.Session;
@@ -16,6 +20,7 @@ import ish.oncourse.controller.entity.RecordWindowsTest;
 import ish.oncourse.controller.entity.SessionListController;
 import ish.oncourse.ContextManager;
 import ish.oncourse.view.timetable.CalendarView;
+import ish.view.components.LabelComponent;
 import ish.view.components.OverviewComponent;
 import ish.view.components.TabbedPanel;
 
@@ -134,6 +139,31 @@ public class CalendarViewControllerTest {
 		Session saved = ObjectSelect.query(Session.class).where(Session.ID.eq(session.getId())).selectOne(ContextManager.getNewDedicatedContext());
 		assertEquals(later, saved.getStartDatetime());
 		assertEquals(later.getTime() + TWO_HOURS, saved.getEndDatetime().getTime());
+	}
+
+	@Test
+	public void sessionMadeShorterOnTheTimetableMovesTheClassBudgetAndSummary() throws Exception {
+		Session session = savedSession("COST");
+		ClassCost hire = session.getObjectContext().newObject(ClassCost.class);
+		hire.setCourseClass(session.getCourseClass());
+		hire.setDescription("Room hire");
+		hire.setFlowType(ClassCostFlowType.EXPENSE);
+		hire.setRepetitionType(ClassCostRepetitionType.PER_TIMETABLED_HOUR);
+		hire.setPerUnitAmountExTax(new Money("50"));
+		session.getObjectContext().commitChanges();
+		EditController<?>[] editor = new EditController<?>[1];
+		StandInSession.onEdt(() -> editor[0] = ControllerFactory.createEditController(session.getCourseClass(), null, false));
+		TimetableViewController timetable = child(editor[0], TimetableViewController.class);
+		LabelComponent totalCost = StandInSession.find(editor[0].getEditView(), LabelComponent.class, l -> "classBudget_budgeted_total_cost".equals(l.getPropertyKey())).get(0);
+		LabelComponent summary = StandInSession.find(editor[0].getEditView(), LabelComponent.class, l -> CourseClass.TIMETABLE_SUMMARY_PROP.equals(l.getPropertyKey())).get(0);
+		assertTrue(totalCost.getText().contains("100.00"), totalCost.getText());
+		StandInSession.onEdt(() -> {
+			timetable.propertyChange(new PropertyChangeEvent(this, CalendarViewController.SELECT_SESSION_ACTION, null, timetable.getTimetabledSessions().get(0)));
+			timetable.setValueForKey(TimetableViewController.SESSION_KEY_PREFIX + Session.DURATION_PROP, TWO_HOURS / 2);
+		});
+		assertTrue(totalCost.getText().contains("50.00"), totalCost.getText());
+		assertTrue(summary.getText().contains("1 session, 1.00 hours"), summary.getText());
+		StandInSession.onEdt(() -> editor[0].dispose());
 	}
 
 	@Test
