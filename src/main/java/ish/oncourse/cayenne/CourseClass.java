@@ -636,12 +636,14 @@ public class CourseClass extends _CourseClass implements IPayrollGenerating, Cal
 			return sessions == 0 ? "No sessions" : sessions + (sessions == 1 ? " session, " : " sessions, ") + getClassroomHours() + " hours";
 		case UNIQUE_SESSION_MODULES_PROP:
 			List<Module> modules = new ArrayList<>();
+			List<SessionModule> uniqueSessionModules = new ArrayList<>();
 			for (SessionModule sessionModule : getSessionModules()) {
 				if (sessionModule.getModule() != null && !modules.contains(sessionModule.getModule())) {
 					modules.add(sessionModule.getModule());
+					uniqueSessionModules.add(sessionModule);
 				}
 			}
-			return modules;
+			return uniqueSessionModules;
 		case OUTCOMES_PROP:
 			List<Outcome> outcomes = new ArrayList<>();
 			for (Enrolment enrolment : getSuccessAndQueuedEnrolments()) {
@@ -723,7 +725,7 @@ public class CourseClass extends _CourseClass implements IPayrollGenerating, Cal
 		case ENROLMENTS_TO_PROFIT_PROP:
 			return String.class;
 		case UNIQUE_SESSION_MODULES_PROP:
-			return Module.class;
+			return SessionModule.class;
 		case UNIQUE_CODE_PROP:
 		case FULL_NAME_PROP:
 		case DISPLAYABLE_START_DATE_PROP:

@@ -7,11 +7,14 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import ish.common.types.ClassCostFlowType;
 import ish.common.types.ClassCostRepetitionType;
 import ish.math.Money;
+import ish.oncourse.PreferenceController;
 import ish.oncourse.StandInSession;
 import ish.oncourse.cayenne.CayenneContext;
 import ish.oncourse.cayenne.ClassCost;
 import ish.oncourse.cayenne.Course;
 import ish.oncourse.cayenne.CourseClass;
+import ish.oncourse.cayenne.Module;
+import ish.oncourse.cayenne.Qualification;
 import ish.oncourse.cayenne.Session;
 import ish.oncourse.controller.ControllerFactory;
 import ish.oncourse.controller.EditController;
@@ -22,6 +25,7 @@ import ish.oncourse.ContextManager;
 import ish.oncourse.view.timetable.CalendarView;
 import ish.view.components.LabelComponent;
 import ish.view.components.OverviewComponent;
+import ish.view.components.SubrecordList;
 import ish.view.components.TabbedPanel;
 
 import java.awt.Point;
@@ -32,7 +36,10 @@ import java.beans.PropertyChangeEvent;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
+import java.util.stream.Collectors;
 
 import org.apache.cayenne.query.ObjectSelect;
 import org.junit.jupiter.api.Test;
@@ -41,7 +48,9 @@ import com.miginfocom.calendar.datearea.DefaultDateArea;
 
 /**
  * A session dragged to the next day on a class's timetable is saved on that day; a session whose
- * start is typed later keeps its length; the Schedule's calendar shows the sessions found.
+ * start is typed later keeps its length; the Schedule's calendar shows the sessions found; a
+ * session's new length reaches the class's budget and summary; the training plan lists the
+ * modules of the sessions.
  */
 public class CalendarViewControllerTest {
 
@@ -163,6 +172,37 @@ public class CalendarViewControllerTest {
 		});
 		assertTrue(totalCost.getText().contains("50.00"), totalCost.getText());
 		assertTrue(summary.getText().contains("1 session, 1.00 hours"), summary.getText());
+		StandInSession.onEdt(() -> editor[0].dispose());
+	}
+
+	@Test
+	public void trainingPlanListsEachModuleOfTheSessionsOnce() throws Exception {
+		Session session = savedSession("PLAN");
+		Session second = session.getObjectContext().newObject(Session.class);
+		second.setCourseClass(session.getCourseClass());
+		second.setStartDatetime(session.getEndDatetime());
+		second.setEndDatetime(new Date(session.getEndDatetime().getTime() + TWO_HOURS));
+		List<Module> modules = ObjectSelect.query(Qualification.class).selectFirst(session.getObjectContext()).getDefaultModules();
+		for (Module module : modules) {
+			session.getCourseClass().getCourse().addToModules(module);
+		}
+		session.getObjectContext().commitChanges();
+		EditController<?>[] editor = new EditController<?>[1];
+		// the Outcomes tab is one of the RTO screens
+		PreferenceController.getController().setValueForKey("enableRTOGUI", true);
+		try {
+			StandInSession.onEdt(() -> editor[0] = ControllerFactory.createEditController(session.getCourseClass(), null, false));
+		} finally {
+			PreferenceController.getController().setValueForKey("enableRTOGUI", false);
+		}
+		SubrecordList<?> plan = StandInSession.find(editor[0].getEditView(), SubrecordList.class, l -> CourseClass.UNIQUE_SESSION_MODULES_PROP.equals(l.getPropertyKey())).get(0);
+		Set<Object> codes = new HashSet<>();
+		for (int row = 0; row < plan.getTableModel().getRowCount(); row++) {
+			codes.add(plan.getTableModel().getValueAt(row, 0));
+			assertEquals(session.getStartDatetime(), plan.getTableModel().getValueAt(row, 2));
+		}
+		assertEquals(modules.size(), plan.getTableModel().getRowCount());
+		assertEquals(modules.stream().map(Module::getNationalCode).collect(Collectors.toSet()), codes);
 		StandInSession.onEdt(() -> editor[0].dispose());
 	}
 
