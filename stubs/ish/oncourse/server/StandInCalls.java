@@ -592,9 +592,15 @@ final class StandInCalls {
 			if (!request.isCopySitesAndRooms()) {
 				set(copy, "room", null);
 			}
-			copyChildren(original, copy, "sessions", true);
+			Map<DataObject, DataObject> sessions = copyChildren(original, copy, "sessions", true);
 			if (request.isCopyTutors()) {
-				copyChildren(original, copy, "tutorRoles", false);
+				Map<DataObject, DataObject> roles = copyChildren(original, copy, "tutorRoles", false);
+				// each session's tutors, on the copied roles
+				for (Map.Entry<DataObject, DataObject> session : sessions.entrySet()) {
+					for (DataObject tutor : copyChildren(session.getKey(), session.getValue(), "sessionTutors", false).values()) {
+						set(tutor, "courseClassTutor", roles.get(get(tutor, "courseClassTutor")));
+					}
+				}
 			}
 			if (request.isCopyCosts()) {
 				copyChildren(original, copy, "costs", false);
@@ -652,16 +658,21 @@ final class StandInCalls {
 			return !r.getDbRelationships().isEmpty() && r.getDbRelationships().get(0).isToPK();
 		}
 
+		/**
+		 * @return the copies by their originals
+		 */
 		@SuppressWarnings("unchecked")
-		private void copyChildren(DataObject original, DataObject copy, String relationship, boolean keepPayable) {
+		private Map<DataObject, DataObject> copyChildren(DataObject original, DataObject copy, String relationship, boolean keepPayable) {
+			Map<DataObject, DataObject> copies = new HashMap<>();
 			ObjEntity e = Cayenne.getObjEntity(original);
 			ObjRelationship r = e.getRelationship(relationship);
 			if (r == null || !r.isToMany() || r.getReverseRelationship() == null) {
-				return;
+				return copies;
 			}
 			String back = r.getReverseRelationship().getName();
 			for (DataObject child : new ArrayList<>((Collection<DataObject>) original.readProperty(relationship))) {
 				DataObject childCopy = copy(child, back, copy);
+				copies.put(child, childCopy);
 				if (!request.isCopySitesAndRooms() && has(childCopy, "room")) {
 					set(childCopy, "room", null);
 				}
@@ -669,6 +680,7 @@ final class StandInCalls {
 					set(childCopy, "payAdjustment", null);
 				}
 			}
+			return copies;
 		}
 
 		/**

@@ -15,13 +15,16 @@ import ish.oncourse.cayenne.CayenneContext;
 import ish.oncourse.cayenne.Contact;
 import ish.oncourse.cayenne.Course;
 import ish.oncourse.cayenne.CourseClass;
+import ish.oncourse.cayenne.CourseClassTutor;
 import ish.oncourse.cayenne.EmailTemplate;
 import ish.oncourse.cayenne.ExportTemplate;
 import ish.oncourse.cayenne.Invoice;
 import ish.oncourse.cayenne.MessagePerson;
 import ish.oncourse.cayenne.PersistentObjectI;
 import ish.oncourse.cayenne.Report;
+import ish.oncourse.cayenne.Session;
 import ish.oncourse.cayenne.Site;
+import ish.oncourse.cayenne.Tutor;
 import ish.oncourse.controller.ExportController;
 import ish.oncourse.controller.ListController;
 import ish.oncourse.controller.PrintController;
@@ -259,7 +262,7 @@ class ListActionsTest {
 	}
 
 	@Test
-	void duplicatingTheHighlightedClassAWeekLaterListsTheCopy() throws Exception {
+	void duplicatingTheHighlightedClassAWeekLaterListsTheCopyWithItsSessionsTutors() throws Exception {
 		StandInSession.start();
 		CayenneContext context = ContextManager.getNewDedicatedContext();
 		Course course = context.newObject(Course.class);
@@ -270,6 +273,15 @@ class ListActionsTest {
 		original.setCode("1");
 		original.setStartDateTime(new Date(System.currentTimeMillis() + 30L * 86400000L));
 		original.setEndDateTime(new Date(System.currentTimeMillis() + 31L * 86400000L));
+		CourseClassTutor role = context.newObject(CourseClassTutor.class);
+		role.setCourseClass(original);
+		role.setTutor(context.newObject(Tutor.class));
+		role.getTutor().setContact(contact(context, "Duplicatutor"));
+		Session session = context.newObject(Session.class);
+		session.setCourseClass(original);
+		session.setStartDatetime(original.getStartDateTime());
+		session.setEndDatetime(new Date(session.getStartDatetime().getTime() + 3600000L));
+		session.addToTutorRoles(role);
 		context.commitChanges();
 
 		ClassListController list = openList(ClassListController.class);
@@ -287,6 +299,10 @@ class ListActionsTest {
 		CourseClass copy = list.selectedRecords().stream().filter(c -> !c.getObjectId().equals(original.getObjectId())).findFirst().get();
 		assertEquals(course.getCode(), copy.getCourse().getCode());
 		assertEquals(original.getStartDateTime().getTime() + 7 * 86400000L, copy.getStartDateTime().getTime());
+		// the copy's session has the tutor, by the copy's role
+		CourseClassTutor copiedRole = copy.getSessions().get(0).getTutorRoles().get(0);
+		assertEquals(copy, copiedRole.getCourseClass());
+		assertEquals(role.getTutor().getObjectId(), copiedRole.getTutor().getObjectId());
 		close(list);
 	}
 }
