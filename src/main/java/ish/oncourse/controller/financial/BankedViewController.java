@@ -80,6 +80,7 @@ public class BankedViewController extends ViewController {
 		Expression expr = PaymentIn.BANKING.isNull();
 		expr = expr.andExp(PaymentIn.STATUS.eq(PaymentStatus.SUCCESS));
 		expr = expr.andExp(PaymentIn.AMOUNT.gt(Money.ZERO));
+		expr = expr.andExp(PaymentIn.REVERSED_BY.outer().dot(PaymentIn.ID).isNull());
 
 		// Site rule: the payment's administration centre is the user's default one, or it has
 		// none.

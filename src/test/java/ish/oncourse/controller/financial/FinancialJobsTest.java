@@ -231,6 +231,31 @@ public class FinancialJobsTest {
 		RecordWindowsTest.close(deposits);
 	}
 
+	@Test
+	void reversedPaymentIsNotWaitingToBeBanked() throws Exception {
+		PaymentIn payment = payInCash(invoice("Unbanked"), new Money("20.00"));
+		// the payment alone in an account of its own, then reversed
+		CayenneContext context = ContextManager.getNewDedicatedContext();
+		Account account = context.newObject(Account.class);
+		account.setAccountCode("R" + System.nanoTime() % 100000);
+		account.setDescription("Reversed payments only");
+		account.setType(AccountType.ASSET);
+		account.setIsEnabled(true);
+		context.localObject(payment).setAccountIn(account);
+		new ReversePaymentHelper().reversePayment(context.localObject(payment));
+		context.commitChanges();
+
+		BankingListController deposits = RecordWindowsTest.openList(BankingListController.class);
+		AtomicReference<BankedViewController> bank = new AtomicReference<>();
+		// with nothing else to bank, "There are no items waiting to be banked." shows
+		SwingUtilities.invokeLater(() -> bank.set((BankedViewController) deposits.newRecord()));
+		answerDialogsUntil(() -> bank.get() != null);
+		assertFalse(bank.get().getChoicesForKey(BankedViewController.ACCOUNT).values().stream()
+				.anyMatch(a -> account.getId().equals(((Account) a).getId())));
+		onEdt(bank.get()::cancel);
+		RecordWindowsTest.close(deposits);
+	}
+
 	private static Account account(CayenneContext context, AccountType type) {
 		return ObjectSelect.query(Account.class, Account.TYPE.eq(type)).orderBy(Account.ACCOUNT_CODE.asc()).selectFirst(context);
 	}
