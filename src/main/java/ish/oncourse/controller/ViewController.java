@@ -408,6 +408,11 @@ public abstract class ViewController implements CustomComponentListener, AWTEven
 		if (shownAsSheet && parentController != null && parentController.getFrame() != null) {
 			shownAsSheet = false;
 			parentController.getFrame().removeSheet();
+			// a record editor redraws when any sheet of its own closes; its record sheets tell it
+			// themselves
+			if (parentController instanceof EditController && !(this instanceof EditController)) {
+				parentController.childControllerDisposed(this, true);
+			}
 		}
 		if (parentController != null) {
 			parentController.childControllers.remove(this);

@@ -36,12 +36,14 @@ import ish.oncourse.controller.timetable.CalendarViewController;
 import ish.oncourse.controller.timetable.TimetableViewController;
 import ish.oncourse.util.DocumentUtil;
 import ish.view.components.CustomComponent;
+import ish.view.components.SubrecordList;
 import ish.view.components.TextFieldWithLabel;
 
 import java.awt.Component;
 import java.awt.Point;
 import java.awt.Robot;
 import java.awt.Window;
+import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
 import java.beans.PropertyChangeEvent;
 import java.io.File;
@@ -394,6 +396,36 @@ public class RecordWindowsTest {
 		type(editor, Discount.NAME.getName(), "Early bird");
 		type(editor, DiscountEditController.DISCOUNT_VALUE, new BigDecimal("0.1"));
 		saveAndFind(editor, list, Discount.NAME.getName(), "Early bird");
+		close(list);
+	}
+
+	@Test
+	void classesAddedFromACourseShowInTheOpenDiscountAtOnce() throws Exception {
+		StandInSession.start();
+		CayenneContext context = ContextManager.getNewDedicatedContext();
+		Course course = context.newObject(Course.class);
+		course.setName("Discounted course");
+		course.setCode("DIS" + System.nanoTime() % 100000);
+		for (String code : List.of("1", "2")) {
+			CourseClass courseClass = context.newObject(CourseClass.class);
+			courseClass.setCourse(course);
+			courseClass.setCode(code);
+		}
+		context.commitChanges();
+
+		DiscountListController list = openList(DiscountListController.class);
+		EditController<?> editor = newRecord(list);
+		SubrecordList<?> classes = StandInSession.find(editor.getFrame(), SubrecordList.class, l -> "courseClasses".equals(l.getPropertyKey())).get(0);
+		// the Classes tab's add button, then the sheet's classes from a course and its Add
+		StandInSession.onEdt(() -> {
+			editor.propertyChange(new PropertyChangeEvent(classes, DiscountEditController.ACTION_ADD_CLASS, "dummy1", "dummy2"));
+			AddClassController sheet = (AddClassController) editor.getChildControllers().stream().filter(c -> c instanceof AddClassController).findFirst().get();
+			sheet.setValueForKey(AddClassController.ADD_CLASSES, AddClassController.ADD_CLASSES_COURSE);
+			sheet.setValueForKey(AddClassController.COURSE, editor.getContext().localObject(course));
+			sheet.actionPerformed(new ActionEvent(sheet, 0, AddClassController.ACTION_ADD_CLASS_ADD));
+		});
+		assertEquals(2, classes.getRecordList().size());
+		StandInSession.onEdt(() -> editor.dispose());
 		close(list);
 	}
 
