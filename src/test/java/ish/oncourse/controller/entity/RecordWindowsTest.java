@@ -52,6 +52,7 @@ import java.beans.PropertyChangeEvent;
 import java.io.File;
 import java.math.BigDecimal;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicReference;
@@ -405,15 +406,8 @@ public class RecordWindowsTest {
 
 	@Test
 	void findRelatedClassesOfACourseListsThem() throws Exception {
-		StandInSession.start();
-		CayenneContext context = ContextManager.getNewDedicatedContext();
-		Course course = context.newObject(Course.class);
-		course.setName("Related course");
-		course.setCode("REL" + System.nanoTime() % 100000);
-		CourseClass courseClass = context.newObject(CourseClass.class);
-		courseClass.setCourse(course);
-		courseClass.setCode("1");
-		context.commitChanges();
+		CourseClass courseClass = courseWithClasses("Related course", "REL", "1").get(0);
+		Course course = courseClass.getCourse();
 
 		CourseListController courses = openList(CourseListController.class);
 		AtomicReference<ClassListController> classes = new AtomicReference<>();
@@ -441,17 +435,7 @@ public class RecordWindowsTest {
 
 	@Test
 	void classesAddedFromACourseShowInTheOpenDiscountAtOnce() throws Exception {
-		StandInSession.start();
-		CayenneContext context = ContextManager.getNewDedicatedContext();
-		Course course = context.newObject(Course.class);
-		course.setName("Discounted course");
-		course.setCode("DIS" + System.nanoTime() % 100000);
-		for (String code : List.of("1", "2")) {
-			CourseClass courseClass = context.newObject(CourseClass.class);
-			courseClass.setCourse(course);
-			courseClass.setCode(code);
-		}
-		context.commitChanges();
+		Course course = courseWithClasses("Discounted course", "DIS", "1", "2").get(0).getCourse();
 
 		DiscountListController list = openList(DiscountListController.class);
 		EditController<?> editor = newRecord(list);
@@ -467,6 +451,24 @@ public class RecordWindowsTest {
 		assertEquals(2, classes.getRecordList().size());
 		StandInSession.onEdt(() -> editor.dispose());
 		close(list);
+	}
+
+	/** A saved course, its code made unique from the prefix, and its classes with these codes. */
+	private static List<CourseClass> courseWithClasses(String name, String codePrefix, String... classCodes) throws Exception {
+		StandInSession.start();
+		CayenneContext context = ContextManager.getNewDedicatedContext();
+		Course course = context.newObject(Course.class);
+		course.setName(name);
+		course.setCode(codePrefix + System.nanoTime() % 100000);
+		List<CourseClass> classes = new ArrayList<>();
+		for (String code : classCodes) {
+			CourseClass courseClass = context.newObject(CourseClass.class);
+			courseClass.setCourse(course);
+			courseClass.setCode(code);
+			classes.add(courseClass);
+		}
+		context.commitChanges();
+		return classes;
 	}
 
 	private static void type(EditController<?> editor, String key, Object value) throws Exception {
