@@ -480,14 +480,8 @@ public class RecordWindowsTest {
 
 	@Test
 	void classWithAnExpenseOpensInItsWindow() throws Exception {
-		StandInSession.start();
-		CayenneContext context = ContextManager.getNewDedicatedContext();
-		Course course = context.newObject(Course.class);
-		course.setName("Expense course");
-		course.setCode("EXP" + System.nanoTime() % 100000);
-		CourseClass courseClass = context.newObject(CourseClass.class);
-		courseClass.setCourse(course);
-		courseClass.setCode("1");
+		CourseClass courseClass = courseWithClasses("Expense course", "EXP", "1").get(0);
+		CayenneContext context = (CayenneContext) courseClass.getObjectContext();
 		ClassCost expense = context.newObject(ClassCost.class);
 		expense.setCourseClass(courseClass);
 		expense.setDescription("Room hire");
