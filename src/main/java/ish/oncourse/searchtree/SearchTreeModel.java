@@ -70,12 +70,12 @@ public class SearchTreeModel extends DefaultTreeModel {
 	 *            the kind of record the tags apply to; the tagging relationship of the tagged
 	 *            records already holds only their own tag relations
 	 * @param prefix
-	 *            put before the tag group's name, or null
+	 *            put before the tag group's name with a space between, or null
 	 */
 	public void addTagTree(Tag tagGroup, String relativeKeyPath, TaggableClasses taggableClass, String prefix) {
 		String alias = "tagGroup" + tagGroup.getId() + (relativeKeyPath == null ? "" : "_" + Math.abs(relativeKeyPath.hashCode()));
 		String relationPath = relativeKeyPath == null ? TAGGING_RELATIONS : relativeKeyPath.replace("+", "") + "." + TAGGING_RELATIONS;
-		SearchTreeNode heading = new SearchTreeNode((prefix == null ? "" : prefix) + tagGroup.getName(), null);
+		SearchTreeNode heading = new SearchTreeNode((prefix == null ? "" : prefix + " ") + tagGroup.getName(), null);
 		heading.setUserObject(tagGroup);
 		TagGroup group = new TagGroup(heading, alias, relationPath);
 		tagGroups.add(group);
