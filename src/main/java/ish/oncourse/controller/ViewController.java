@@ -363,10 +363,11 @@ public abstract class ViewController implements CustomComponentListener, AWTEven
 	}
 
 	/**
-	 * A singleton whose frame is hidden on dispose stays registered and is shown again later.
+	 * A singleton whose frame is hidden on dispose stays registered and is shown again later; by
+	 * default a singleton's frame is disposed and it leaves the registry.
 	 */
 	public boolean hidesFrameOnDispose() {
-		return true;
+		return false;
 	}
 
 	public void showFrameWithParams(Map<String, ? extends Object> params) {

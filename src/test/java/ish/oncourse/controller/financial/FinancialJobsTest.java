@@ -25,6 +25,7 @@ import ish.oncourse.cayenne.PaymentIn;
 import ish.oncourse.cayenne.PaymentMethod;
 import ish.oncourse.cayenne.Tax;
 import ish.oncourse.AngelApp;
+import ish.oncourse.controller.ActionsHub;
 import ish.oncourse.controller.ControllerFactory;
 import ish.oncourse.controller.EditController;
 import ish.oncourse.controller.ViewController;
@@ -39,8 +40,11 @@ import ish.oncourse.util.export.trialbalance.TrialBalanceController;
 import ish.view.components.CustomComponentInterface;
 
 import java.awt.Component;
+import java.awt.Frame;
 import java.awt.Window;
+import java.awt.event.WindowEvent;
 import java.math.BigDecimal;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
@@ -254,6 +258,23 @@ public class FinancialJobsTest {
 				.anyMatch(a -> account.getId().equals(((Account) a).getId())));
 		onEdt(bank.get()::cancel);
 		RecordWindowsTest.close(deposits);
+	}
+
+	private static List<Window> reconcileWindows() {
+		return Arrays.stream(Window.getWindows())
+				.filter(w -> w instanceof Frame && w.isDisplayable() && "Reconciliation report".equals(((Frame) w).getTitle())).toList();
+	}
+
+	@Test
+	void reconcileWindowOpenedTwiceAndClosedLeavesNoFrameBehindForQuit() throws Exception {
+		for (int i = 0; i < 2; i++) {
+			onEdt(() -> ActionsHub.OPEN_RECONCILE_ACTION.actionPerformed(null));
+			waitFor(() -> reconcileWindows().stream().anyMatch(Window::isShowing));
+			// Ctrl+W: the window is told it is closing
+			Window window = reconcileWindows().stream().filter(Window::isShowing).findFirst().get();
+			onEdt(() -> window.dispatchEvent(new WindowEvent(window, WindowEvent.WINDOW_CLOSING)));
+		}
+		assertTrue(reconcileWindows().isEmpty());
 	}
 
 	private static Account account(CayenneContext context, AccountType type) {
