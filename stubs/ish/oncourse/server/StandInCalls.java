@@ -612,7 +612,9 @@ final class StandInCalls {
 				copyChildren(original, copy, "noteRelations", false);
 			}
 			if (request.isCopyTrainingPlans()) {
-				copyChildren(original, copy, "paymentPlanLines", false);
+				for (Map.Entry<DataObject, DataObject> session : sessions.entrySet()) {
+					copyChildren(session.getKey(), session.getValue(), "sessionModules", false);
+				}
 			}
 		}
 

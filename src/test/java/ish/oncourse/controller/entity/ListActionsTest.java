@@ -20,9 +20,11 @@ import ish.oncourse.cayenne.EmailTemplate;
 import ish.oncourse.cayenne.ExportTemplate;
 import ish.oncourse.cayenne.Invoice;
 import ish.oncourse.cayenne.MessagePerson;
+import ish.oncourse.cayenne.Module;
 import ish.oncourse.cayenne.PersistentObjectI;
 import ish.oncourse.cayenne.Report;
 import ish.oncourse.cayenne.Session;
+import ish.oncourse.cayenne.SessionModule;
 import ish.oncourse.cayenne.Site;
 import ish.oncourse.cayenne.Tutor;
 import ish.oncourse.controller.ExportController;
@@ -252,7 +254,7 @@ class ListActionsTest {
 	}
 
 	@Test
-	void duplicatingTheHighlightedClassAWeekLaterListsTheCopyWithItsSessionsTutors() throws Exception {
+	void duplicatingTheHighlightedClassAWeekLaterListsTheCopyWithItsSessionsTutorsAndModules() throws Exception {
 		StandInSession.start();
 		CayenneContext context = ContextManager.getNewDedicatedContext();
 		Course course = context.newObject(Course.class);
@@ -272,6 +274,9 @@ class ListActionsTest {
 		session.setStartDatetime(original.getStartDateTime());
 		session.setEndDatetime(new Date(session.getStartDatetime().getTime() + 3600000L));
 		session.addToTutorRoles(role);
+		SessionModule module = context.newObject(SessionModule.class);
+		module.setSession(session);
+		module.setModule(ObjectSelect.query(Module.class).selectFirst(context));
 		context.commitChanges();
 
 		ClassListController list = openList(ClassListController.class);
@@ -293,6 +298,8 @@ class ListActionsTest {
 		CourseClassTutor copiedRole = copy.getSessions().get(0).getTutorRoles().get(0);
 		assertEquals(copy, copiedRole.getCourseClass());
 		assertEquals(role.getTutor().getObjectId(), copiedRole.getTutor().getObjectId());
+		// and the same training plan
+		assertEquals(module.getModule().getObjectId(), copy.getSessions().get(0).getSessionModules().get(0).getModule().getObjectId());
 		close(list);
 	}
 }
