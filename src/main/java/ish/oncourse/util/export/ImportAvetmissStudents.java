@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Consumer;
 
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
@@ -145,31 +146,13 @@ public final class ImportAvetmissStudents {
 		if (!street.isEmpty()) {
 			contact.setStreet(String.join(", ", street));
 		}
-		String suburb = stated(field(line, 281, 331));
-		if (suburb != null) {
-			contact.setSuburb(suburb);
-		}
-		String postcode = stated(field(line, 331, 335));
-		if (postcode != null) {
-			contact.setPostcode(postcode);
-		}
+		setStated(contact::setSuburb, field(line, 281, 331));
+		setStated(contact::setPostcode, field(line, 331, 335));
 		setState(contact, stated(field(line, 335, 337)));
-		String home = stated(field(line, 337, 357));
-		if (home != null) {
-			contact.setHomePhone(home);
-		}
-		String work = stated(field(line, 357, 377));
-		if (work != null) {
-			contact.setWorkPhone(work);
-		}
-		String mobile = stated(field(line, 377, 397));
-		if (mobile != null) {
-			contact.setMobilePhone(mobile);
-		}
-		String email = stated(field(line, 397, 477));
-		if (email != null) {
-			contact.setEmail(email);
-		}
+		setStated(contact::setHomePhone, field(line, 337, 357));
+		setStated(contact::setWorkPhone, field(line, 357, 377));
+		setStated(contact::setMobilePhone, field(line, 377, 397));
+		setStated(contact::setEmail, field(line, 397, 477));
 	}
 
 	private static void setState(Contact contact, String state) {
@@ -194,6 +177,15 @@ public final class ImportAvetmissStudents {
 	 */
 	private static String stated(String value) {
 		return value.isEmpty() || value.startsWith("@") ? null : value;
+	}
+
+	/**
+	 * Hands a stated value to the setter; a value not stated leaves the field as it is.
+	 */
+	private static void setStated(Consumer<String> setter, String value) {
+		if (stated(value) != null) {
+			setter.accept(value);
+		}
 	}
 
 	static Contact createStudent(CayenneContext context, String line, List<String> problems, int lineNumber) {
@@ -224,19 +216,10 @@ public final class ImportAvetmissStudents {
 				problems.add("Line " + lineNumber + ": the date of birth " + birth + " was not understood.");
 			}
 		}
-		String postcode = stated(field(line, 85, 89));
-		if (postcode != null) {
-			contact.setPostcode(postcode);
-		}
-		String suburb = stated(field(line, 104, 154));
-		if (suburb != null) {
-			contact.setSuburb(suburb);
-		}
+		setStated(contact::setPostcode, field(line, 85, 89));
+		setStated(contact::setSuburb, field(line, 104, 154));
 		setState(contact, stated(field(line, 164, 166)));
-		String usi = stated(field(line, 154, 164));
-		if (usi != null) {
-			student.setUsi(usi);
-		}
+		setStated(student::setUsi, field(line, 154, 164));
 
 		student.setHighestSchoolLevel(code(field(line, 70, 72), AvetmissStudentSchoolLevel.class, "highest school level", problems, lineNumber));
 		String year = stated(field(line, 72, 76));
