@@ -109,7 +109,16 @@ public class ControllerManager {
         SwingUtilities.invokeLater(new Runnable() {
             public void run() {
                 try {
-                    addController(controllerClass.newInstance());
+                    // A singleton already registered is brought to front instead of opening another.
+                    ViewController singleton;
+                    synchronized (ControllerManager.this) {
+                        singleton = singletonControllers.get(controllerClass);
+                    }
+                    if (singleton != null) {
+                        singleton.showFrameWithParams(null);
+                    } else {
+                        addController(controllerClass.newInstance());
+                    }
                 } catch (Exception e) {
                     logger.catching(Level.ERROR, e);
                 }

@@ -277,6 +277,21 @@ public class FinancialJobsTest {
 		assertTrue(reconcileWindows().isEmpty());
 	}
 
+	@Test
+	void reconcileOpenedAgainWhileOpenKeepsOneWindowAndQuitLeavesNone() throws Exception {
+		onEdt(() -> ActionsHub.OPEN_RECONCILE_ACTION.actionPerformed(null));
+		waitFor(() -> reconcileWindows().stream().anyMatch(Window::isShowing));
+		onEdt(() -> ActionsHub.OPEN_RECONCILE_ACTION.actionPerformed(null));
+		onEdt(() -> { }); // after the second opening
+		int open = reconcileWindows().size();
+		// Quit's disposal of the open windows (then a new login for the other tests)
+		onEdt(() -> StandInSession.loginController().logout(false));
+		List<Window> left = reconcileWindows();
+		StandInSession.start();
+		assertEquals(1, open);
+		assertTrue(left.isEmpty());
+	}
+
 	private static Account account(CayenneContext context, AccountType type) {
 		return ObjectSelect.query(Account.class, Account.TYPE.eq(type)).orderBy(Account.ACCOUNT_CODE.asc()).selectFirst(context);
 	}
