@@ -15,8 +15,15 @@ public final class TimeZoneUtil {
 	 * "Australia/Sydney (GMT+10:00)".
 	 */
 	public static Map<String, String> getChoices() {
+		return getChoices(false);
+	}
+
+	/**
+	 * @param withEtc whether the "Etc/" zones, such as "Etc/UTC", are among them
+	 */
+	public static Map<String, String> getChoices(boolean withEtc) {
 		Map<String, String> choices = new TreeMap<>();
-		Arrays.stream(TimeZone.getAvailableIDs()).filter(id -> id.contains("/") && !id.startsWith("Etc/") && !id.startsWith("SystemV/"))
+		Arrays.stream(TimeZone.getAvailableIDs()).filter(id -> id.contains("/") && (withEtc || !id.startsWith("Etc/")) && !id.startsWith("SystemV/"))
 				.forEach(id -> choices.put(id, id + " (" + offset(TimeZone.getTimeZone(id)) + ")"));
 		return choices;
 	}

@@ -3,9 +3,11 @@ package ish.oncourse.cayenne;
 import ish.oncourse.ContextManager;
 import ish.oncourse.cayenne.glue.PersistentObject;
 import ish.oncourse.cayenne.glue._Site;
+import ish.util.TimeZoneUtil;
 import ish.validation.ValidationFailure;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -42,6 +44,18 @@ public class Site extends _Site implements CalendarEnabled, Notable {
 	 */
 	public static Map<String, Site> getVirtualSitesMap() {
 		return PersistentObject.getMapOfObjectsForComboBoxModel(ContextManager.getSharedContext(), Site.class, IS_VIRTUAL.eq(true), null);
+	}
+
+	/**
+	 * The choices of the site window's time zone box: each zone id by its shown text, the "Etc/" zones included.
+	 */
+	public static Map<String, ?> getChoicesForKey(String key) {
+		if (!LOCAL_TIMEZONE.getName().equals(key)) {
+			return null;
+		}
+		Map<String, String> choices = new LinkedHashMap<>();
+		TimeZoneUtil.getChoices(true).forEach((id, text) -> choices.put(text, id));
+		return choices;
 	}
 
 	@Override

@@ -10,6 +10,7 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 import org.apache.cayenne.exp.Expression;
@@ -102,6 +103,13 @@ public class Student extends _Student implements Taggable {
 			}
 		}
 		return result;
+	}
+
+	/**
+	 * The choices of the "Still at school" box of the contact window's VET tab.
+	 */
+	public static Map<String, ?> getChoicesForKey(String key) {
+		return IS_STILL_AT_SCHOOL.getName().equals(key) ? YesNoOptions : null;
 	}
 
 	public static Class<?> getDataTypeForKey(String key) {
