@@ -5,6 +5,7 @@ import ish.validation.ValidationWarning;
 import ish.view.StyleManager;
 
 import java.awt.Color;
+import java.awt.Dimension;
 
 import javax.swing.JLabel;
 
@@ -45,6 +46,14 @@ public class Label extends JLabel {
 	public void setWrap(boolean wrap) {
 		this.wrap = wrap;
 		updateText();
+	}
+
+	/**
+	 * No minimum width: text longer than the label's cell is cut short ("...") instead of widening it.
+	 */
+	@Override
+	public Dimension getMinimumSize() {
+		return new Dimension(0, super.getMinimumSize().height);
 	}
 
 	public String getCaption() {

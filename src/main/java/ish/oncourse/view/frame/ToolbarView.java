@@ -54,7 +54,7 @@ public class ToolbarView extends ViewPanel {
 		LabelComponent adminCentre = new LabelComponent();
 		adminCentre.setPropertyKey(ToolbarController.ADMINISTRATIONCENTRE_LABEL);
 		adminCentre.setFont(StyleManager.LabelFont);
-		tabs.add(adminCentre);
+		tabs.add(adminCentre, "wmin 0");
 		add(tabs);
 
 		cardPanel.setOpaque(false);
