@@ -204,9 +204,10 @@ public abstract class ViewController implements CustomComponentListener, AWTEven
 		newFrame.setContentPane(content);
 		if (bounds == null) {
 			newFrame.pack();
-			// no bigger than the screen, so that the control panel stays in reach
+			// at least its view's minimum size, but no bigger than the screen, so that the control panel stays in reach
 			Rectangle screen = GraphicsEnvironment.getLocalGraphicsEnvironment().getMaximumWindowBounds();
-			newFrame.setSize(Math.min(newFrame.getWidth(), screen.width), Math.min(newFrame.getHeight(), screen.height));
+			newFrame.setSize(Math.min(Math.max(newFrame.getWidth(), newFrame.getMinimumSize().width), screen.width),
+					Math.min(Math.max(newFrame.getHeight(), newFrame.getMinimumSize().height), screen.height));
 		}
 		// a child window takes the place of its parent's window
 		if (parentController != null && parentController.getFrame() != null) {
