@@ -3,7 +3,11 @@ package ish.view.frame;
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Component;
+import java.awt.Container;
 import java.awt.Dimension;
+import java.awt.FlowLayout;
+import java.awt.GraphicsEnvironment;
+import java.awt.Insets;
 import java.awt.Rectangle;
 import java.awt.event.ComponentAdapter;
 import java.awt.event.ComponentEvent;
@@ -51,6 +55,13 @@ public class IshFrame extends JFrame {
 		addComponentListener(new ComponentAdapter() {
 			@Override
 			public void componentResized(ComponentEvent e) {
+				layoutSheets();
+			}
+		});
+		// the sheets are laid out again whenever their content changes its size
+		getLayeredPane().setLayout(new FlowLayout() {
+			@Override
+			public void layoutContainer(Container target) {
 				layoutSheets();
 			}
 		});
@@ -105,6 +116,13 @@ public class IshFrame extends JFrame {
 		blocker.setBounds(0, 0, layers.getWidth(), layers.getHeight());
 		for (JComponent sheet : sheets) {
 			Dimension pref = sheet.getPreferredSize();
+			// a sheet that no longer fits makes the window taller, within the screen (never wider)
+			Rectangle screen = GraphicsEnvironment.getLocalGraphicsEnvironment().getMaximumWindowBounds();
+			Insets insets = getInsets();
+			int grown = Math.min(insets.top + area.y + pref.height + insets.bottom, screen.height);
+			if (grown > getHeight()) {
+				setBounds(getX(), Math.max(screen.y, Math.min(getY(), screen.y + screen.height - grown)), getWidth(), grown);
+			}
 			int width = Math.min(pref.width, area.width);
 			int height = Math.min(pref.height, area.height);
 			sheet.setBounds(area.x + (area.width - width) / 2, area.y, width, height);
