@@ -114,11 +114,11 @@ public class IshFrame extends JFrame {
 		JLayeredPane layers = getLayeredPane();
 		Rectangle area = getContentPane().getBounds();
 		blocker.setBounds(0, 0, layers.getWidth(), layers.getHeight());
+		Rectangle screen = GraphicsEnvironment.getLocalGraphicsEnvironment().getMaximumWindowBounds();
+		Insets insets = getInsets();
 		for (JComponent sheet : sheets) {
 			Dimension pref = sheet.getPreferredSize();
 			// a sheet that no longer fits makes the window taller, within the screen (never wider)
-			Rectangle screen = GraphicsEnvironment.getLocalGraphicsEnvironment().getMaximumWindowBounds();
-			Insets insets = getInsets();
 			int grown = Math.min(insets.top + area.y + pref.height + insets.bottom, screen.height);
 			if (grown > getHeight()) {
 				setBounds(getX(), Math.max(screen.y, Math.min(getY(), screen.y + screen.height - grown)), getWidth(), grown);
