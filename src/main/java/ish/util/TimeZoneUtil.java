@@ -19,11 +19,11 @@ public final class TimeZoneUtil {
 	}
 
 	/**
-	 * @param withEtc whether the "Etc/" zones, such as "Etc/UTC", are among them
+	 * @param withEtc whether the "Etc/" zones and the ids with no "/", such as "Etc/UTC" and "UTC", are among them
 	 */
 	public static Map<String, String> getChoices(boolean withEtc) {
 		Map<String, String> choices = new TreeMap<>();
-		Arrays.stream(TimeZone.getAvailableIDs()).filter(id -> id.contains("/") && (withEtc || !id.startsWith("Etc/")) && !id.startsWith("SystemV/"))
+		Arrays.stream(TimeZone.getAvailableIDs()).filter(id -> (withEtc || id.contains("/") && !id.startsWith("Etc/")) && !id.startsWith("SystemV/"))
 				.forEach(id -> choices.put(id, id + " (" + offset(TimeZone.getTimeZone(id)) + ")"));
 		return choices;
 	}
