@@ -407,7 +407,14 @@ public class Table extends JTable {
 			public Object getValueAt(int rowIndex, int columnIndex) {
 				return summaryFor(columnIndex);
 			}
-		}, getColumnModel());
+		}, getColumnModel()) {
+			private static final long serialVersionUID = 1L;
+
+			@Override
+			public void doLayout() {
+				// the main table alone sizes the shared columns
+			}
+		};
 		summary.setAutoCreateColumnsFromModel(false);
 		summary.setTableHeader(null);
 		summary.setEnabled(false);
