@@ -97,9 +97,13 @@ public class IshFrame extends JFrame {
 
 		Dimension pref = holder.getPreferredSize();
 		Dimension size = getSize();
-		// grow the window when the sheet would not fit
+		// grow the window when the sheet would not fit, within the screen
 		if (pref.width + 20 > getContentPane().getWidth() || pref.height + 10 > getContentPane().getHeight()) {
-			setSize(Math.max(size.width, pref.width + 40), Math.max(size.height, pref.height + 60));
+			Rectangle screen = GraphicsEnvironment.getLocalGraphicsEnvironment().getMaximumWindowBounds();
+			int width = Math.min(Math.max(size.width, pref.width + 40), screen.width);
+			int height = Math.min(Math.max(size.height, pref.height + 60), screen.height);
+			setBounds(Math.max(screen.x, Math.min(getX(), screen.x + screen.width - width)),
+					Math.max(screen.y, Math.min(getY(), screen.y + screen.height - height)), width, height);
 		}
 		layoutSheets();
 		holder.revalidate();
