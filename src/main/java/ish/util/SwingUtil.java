@@ -5,9 +5,11 @@ import java.awt.Dimension;
 import java.awt.Frame;
 import java.awt.GraphicsConfiguration;
 import java.awt.Insets;
+import java.awt.KeyboardFocusManager;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.Toolkit;
+import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
@@ -89,6 +91,17 @@ public final class SwingUtil {
 	}
 
 	/**
+	 * The window the user is working in (the active one, or the nearest showing window that owns it), to own a chooser.
+	 */
+	private static Window activeWindow() {
+		Window window = KeyboardFocusManager.getCurrentKeyboardFocusManager().getActiveWindow();
+		while (window != null && !window.isShowing()) {
+			window = window.getOwner();
+		}
+		return window;
+	}
+
+	/**
 	 * Asks for a file to open with one of the extensions (an empty extension allows any file).
 	 *
 	 * @return the file, or null when cancelled
@@ -108,7 +121,7 @@ public final class SwingUtil {
 		if (!filter.isEmpty()) {
 			chooser.setFileFilter(new FileNameExtensionFilter(String.join(", ", filter), filter.toArray(new String[0])));
 		}
-		return chooser.showOpenDialog(null) == JFileChooser.APPROVE_OPTION ? chooser.getSelectedFile() : null;
+		return chooser.showOpenDialog(activeWindow()) == JFileChooser.APPROVE_OPTION ? chooser.getSelectedFile() : null;
 	}
 
 	/**
@@ -121,7 +134,7 @@ public final class SwingUtil {
 		chooser.setDialogTitle(title);
 		chooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
 		chooser.setAcceptAllFileFilterUsed(false);
-		return chooser.showOpenDialog(null) == JFileChooser.APPROVE_OPTION ? chooser.getSelectedFile() : null;
+		return chooser.showOpenDialog(activeWindow()) == JFileChooser.APPROVE_OPTION ? chooser.getSelectedFile() : null;
 	}
 
 	/**
@@ -131,13 +144,14 @@ public final class SwingUtil {
 	 * @return the file, or null when cancelled
 	 */
 	public static File saveFileDialog(File directory, String title, String suggestedName, String extension) {
+		Window parent = activeWindow();
 		JFileChooser chooser = new JFileChooser(directory);
 		chooser.setDialogTitle(title);
 		String ext = extension == null || extension.isEmpty() ? "" : (extension.startsWith(".") ? extension : "." + extension);
 		if (suggestedName != null) {
 			chooser.setSelectedFile(new File(chooser.getCurrentDirectory(), suggestedName.endsWith(ext) ? suggestedName : suggestedName + ext));
 		}
-		while (chooser.showSaveDialog(null) == JFileChooser.APPROVE_OPTION) {
+		while (chooser.showSaveDialog(parent) == JFileChooser.APPROVE_OPTION) {
 			File file = chooser.getSelectedFile();
 			if (!ext.isEmpty() && !file.getName().toLowerCase().endsWith(ext.toLowerCase())) {
 				file = new File(file.getParentFile(), file.getName() + ext);
