@@ -4,6 +4,7 @@ import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.Frame;
 import java.awt.GraphicsConfiguration;
+import java.awt.GraphicsEnvironment;
 import java.awt.Insets;
 import java.awt.KeyboardFocusManager;
 import java.awt.Point;
@@ -88,6 +89,15 @@ public final class SwingUtil {
 		p.x = Math.max(screen.x + insets.left, Math.min(p.x, maxX));
 		p.y = Math.max(screen.y + insets.top, Math.min(p.y, maxY));
 		return p;
+	}
+
+	/**
+	 * Where a window of the given size, placed at the given point, goes so that it stays within the screen's usable bounds.
+	 */
+	public static Point keepOnScreen(Point place, Dimension size) {
+		Rectangle screen = GraphicsEnvironment.getLocalGraphicsEnvironment().getMaximumWindowBounds();
+		return new Point(Math.max(screen.x, Math.min(place.x, screen.x + screen.width - size.width)),
+				Math.max(screen.y, Math.min(place.y, screen.y + screen.height - size.height)));
 	}
 
 	/**

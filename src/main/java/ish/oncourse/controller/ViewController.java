@@ -19,6 +19,7 @@ import ish.oncourse.cayenne.Report;
 import ish.oncourse.cayenne.SystemUser;
 import ish.oncourse.cayenne.glue.PersistentObject;
 import ish.oncourse.view.frame.CommonFrame;
+import ish.util.SwingUtil;
 import ish.validation.ValidationResult;
 import ish.view.ViewUtils;
 import ish.view.components.Button;
@@ -202,18 +203,16 @@ public abstract class ViewController implements CustomComponentListener, AWTEven
 		Rectangle bounds = getPreferredFrameRectangle();
 		CommonFrame newFrame = new CommonFrame("", bounds);
 		newFrame.setContentPane(content);
-		Rectangle screen = GraphicsEnvironment.getLocalGraphicsEnvironment().getMaximumWindowBounds();
 		if (bounds == null) {
 			newFrame.pack();
 			// at least its view's minimum size, but no bigger than the screen, so that the control panel stays in reach
+			Rectangle screen = GraphicsEnvironment.getLocalGraphicsEnvironment().getMaximumWindowBounds();
 			newFrame.setSize(Math.min(Math.max(newFrame.getWidth(), newFrame.getMinimumSize().width), screen.width),
 					Math.min(Math.max(newFrame.getHeight(), newFrame.getMinimumSize().height), screen.height));
 		}
 		// a child window takes the place of its parent's window, as far as the screen allows
 		if (parentController != null && parentController.getFrame() != null) {
-			Rectangle place = parentController.getFrame().getBounds();
-			newFrame.setLocation(Math.max(screen.x, Math.min(place.x, screen.x + screen.width - newFrame.getWidth())),
-					Math.max(screen.y, Math.min(place.y, screen.y + screen.height - newFrame.getHeight())));
+			newFrame.setLocation(SwingUtil.keepOnScreen(parentController.getFrame().getLocation(), newFrame.getSize()));
 		} else if (bounds == null) {
 			newFrame.setLocationRelativeTo(null);
 		}

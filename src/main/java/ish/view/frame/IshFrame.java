@@ -1,5 +1,7 @@
 package ish.view.frame;
 
+import ish.util.SwingUtil;
+
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Component;
@@ -100,10 +102,9 @@ public class IshFrame extends JFrame {
 		// grow the window when the sheet would not fit, within the screen
 		if (pref.width + 20 > getContentPane().getWidth() || pref.height + 10 > getContentPane().getHeight()) {
 			Rectangle screen = GraphicsEnvironment.getLocalGraphicsEnvironment().getMaximumWindowBounds();
-			int width = Math.min(Math.max(size.width, pref.width + 40), screen.width);
-			int height = Math.min(Math.max(size.height, pref.height + 60), screen.height);
-			setBounds(Math.max(screen.x, Math.min(getX(), screen.x + screen.width - width)),
-					Math.max(screen.y, Math.min(getY(), screen.y + screen.height - height)), width, height);
+			Dimension grown = new Dimension(Math.min(Math.max(size.width, pref.width + 40), screen.width),
+					Math.min(Math.max(size.height, pref.height + 60), screen.height));
+			setBounds(new Rectangle(SwingUtil.keepOnScreen(getLocation(), grown), grown));
 		}
 		layoutSheets();
 		holder.revalidate();
