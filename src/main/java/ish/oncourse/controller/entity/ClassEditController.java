@@ -339,6 +339,7 @@ public class ClassEditController extends EditController<CourseClass> implements 
 
 			fireEvent(new CustomValueChangeEvent(this,"classBudget_actual_sunk_cost"));
 			fireEvent(new CustomValueChangeEvent(this,"classBudget_actual_running_cost"));
+			fireEvent(new CustomValueChangeEvent(this,"classBudget_actual_total_income"));
 			fireEvent(new CustomValueChangeEvent(this,"classBudget_actual_other_income"));
 			fireEvent(new CustomValueChangeEvent(this,"classBudget_actual_discounts"));
 			fireEvent(new CustomValueChangeEvent(this,"classBudget_actual_fee_income"));
