@@ -41,7 +41,7 @@ public class TextAreaWithLabel extends CustomComponent<JTextArea> {
 
 		setLayout(new MigLayout("wrap 1, hidemode 3", StyleManager.componentInsets.left + "[grow, fill]" + StyleManager.componentInsets.right,
 				StyleManager.componentInsets.top + "[grow, fill]0[]" + StyleManager.componentInsets.bottom));
-		add(textArea, "wmin 10");
+		add(textArea, "w 10:100");
 		add(getLabel());
 	}
 
