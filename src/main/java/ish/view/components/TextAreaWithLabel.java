@@ -41,7 +41,10 @@ public class TextAreaWithLabel extends CustomComponent<JTextArea> {
 
 		setLayout(new MigLayout("wrap 1, hidemode 3", StyleManager.componentInsets.left + "[grow, fill]" + StyleManager.componentInsets.right,
 				StyleManager.componentInsets.top + "[grow, fill]0[]" + StyleManager.componentInsets.bottom));
-		add(textArea, "w 10:100");
+		// A wrapped area asks for its current width once laid out, which would hold the window at its widest:
+		// it keeps the width it asks for before its first layout, as minimum and preferred width.
+		int width = textArea.getPreferredSize().width;
+		add(textArea, "w " + width + ":" + width);
 		add(getLabel());
 	}
 
