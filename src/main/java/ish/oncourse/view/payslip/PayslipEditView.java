@@ -3,6 +3,7 @@ package ish.oncourse.view.payslip;
 import ish.oncourse.cayenne.Contact;
 import ish.oncourse.cayenne.Payslip;
 import ish.oncourse.controller.payslip.PayslipEditController;
+import ish.oncourse.controller.payslip.PayslipPaylinesTotalController;
 import ish.view.components.Button;
 import ish.view.components.ComboBox;
 import ish.view.components.TextAreaWithLabel;
@@ -62,10 +63,13 @@ public class PayslipEditView extends ViewPanel {
 	}
 
 	/**
-	 * Adds a row at the bottom of the list of rows.
+	 * Adds a row at the bottom of the list of rows, but above the totals row once that is there.
 	 */
 	public void addTo(JComponent row) {
-		lines.add(row);
+		int last = lines.getComponentCount() - 1;
+		boolean totalsLast = last >= 0 && lines.getComponent(last) instanceof ViewPanel
+				&& ((ViewPanel) lines.getComponent(last)).getViewController() instanceof PayslipPaylinesTotalController;
+		lines.add(row, totalsLast ? last : -1);
 		lines.revalidate();
 		lines.repaint();
 	}
