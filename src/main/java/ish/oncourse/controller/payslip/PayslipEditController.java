@@ -208,6 +208,7 @@ public class PayslipEditController extends EditController<Payslip> {
 				customPaylinesGroupingController = new PayslipCustomPaylinesController(this, this.getContext(), getRecord());
 			this.addChild(customPaylinesGroupingController);
 			((PayslipEditView) this.getEditView()).addTo(customPaylinesGroupingController.getLineView());
+			customPaylinesGroupingController.refreshCustomComponents();
 		}
 	}
 
