@@ -60,6 +60,7 @@ public class CalendarView extends ViewPanel {
 	private final DateAreaBean monthBean = new DateAreaBean(DefaultDateArea.LAYOUT_MONTH);
 	private final JPanel cards = new JPanel(new CardLayout());
 	private SubrecordList<Session> sessionList;
+	private SubrecordList<UnavailableRule> rules;
 	private String displayMode = CalendarViewController.VIEW_LIST;
 
 	private final JToggleButton day = new JToggleButton("Day");
@@ -163,7 +164,7 @@ public class CalendarView extends ViewPanel {
 		ruleColumns.addColumn(new PersistentObjectTableColumn(UnavailableRule.EXPLANATION.getName(), "Unavailable"));
 		ruleColumns.addColumn(new PersistentObjectTableColumn(UnavailableRule.START_DATE_TIME.getName(), "From"));
 		ruleColumns.addColumn(new PersistentObjectTableColumn(UnavailableRule.END_DATE_TIME.getName(), "To"));
-		SubrecordList<UnavailableRule> rules = new SubrecordList<>(KeyCode.SESSION);
+		rules = new SubrecordList<>(KeyCode.SESSION);
 		rules.setLabelText("Unavailable times");
 		rules.setObjectClass(UnavailableRule.class);
 		rules.setPropertyKey(CalendarViewController.UNAVAILABILITY_FOR_ENTITY);
@@ -282,6 +283,20 @@ public class CalendarView extends ViewPanel {
 		sessionList.setAddButtonEnabled(allow);
 		sessionList.setRemoveButtonEnabled(allow);
 		sessionList.updatePlusMinusButtons();
+	}
+
+	/**
+	 * Unavailable times can be added and removed in their list (as the rights allow) unless this
+	 * is cleared.
+	 */
+	public void setAllowAddRule(boolean allow) {
+		if (!allow) {
+			// the list took its rights when it was bound, which may have been before this
+			rules.setAddButtonEnabled(false);
+			rules.setRemoveButtonEnabled(false);
+			rules.setAddButtonAction("");
+			rules.setRemoveButtonAction("");
+		}
 	}
 
 	public void setTimeZone(TimeZone timeZone) {
