@@ -107,6 +107,8 @@ public class IshFrame extends JFrame {
 			setBounds(new Rectangle(SwingUtil.keepOnScreen(getLocation(), grown), grown));
 		}
 		layoutSheets();
+		// the width taken before the content is loaded is not kept
+		holder.putClientProperty("keptWidth", null);
 		holder.revalidate();
 		holder.repaint();
 		content.requestFocusInWindow();
@@ -128,8 +130,11 @@ public class IshFrame extends JFrame {
 			if (grown > getHeight()) {
 				setBounds(getX(), Math.max(screen.y, Math.min(getY(), screen.y + screen.height - grown)), getWidth(), grown);
 			}
-			int width = Math.min(pref.width, area.width);
+			// an open sheet does not narrow when its content asks for less (such as a hint that gives way to a value)
+			Integer kept = (Integer) sheet.getClientProperty("keptWidth");
+			int width = Math.min(Math.max(pref.width, kept == null ? 0 : kept), area.width);
 			int height = Math.min(pref.height, area.height);
+			sheet.putClientProperty("keptWidth", width);
 			sheet.setBounds(area.x + (area.width - width) / 2, area.y, width, height);
 			sheet.validate();
 		}
