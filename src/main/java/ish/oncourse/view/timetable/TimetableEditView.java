@@ -80,7 +80,8 @@ public class TimetableEditView extends ViewPanel {
 		unavailableEditor = (UnavailableRuleEditView) ((TimetableViewController)getViewController()).getUnavailableEditController().getEditView();
 		unavailableEditor.setBorder(new EmptyBorder(0,0,0,0));
 		
-		leftSidePanel.add(sessionAndClassEditor);
+		// Keeps the session editor as wide as it asks for (at least 230), so the split does not cut it.
+		leftSidePanel.add(sessionAndClassEditor, "wmin pref");
 		// Caps the unavailable rule editor at 230 wide.
 		leftSidePanel.add(unavailableEditor,"wmax 230");
 		
