@@ -203,7 +203,10 @@ public abstract class ViewController implements CustomComponentListener, AWTEven
 		Rectangle bounds = getPreferredFrameRectangle();
 		CommonFrame newFrame = new CommonFrame("", bounds);
 		newFrame.setContentPane(content);
+		this.frame = newFrame;
 		if (bounds == null) {
+			// sized with the messages its first validation shows
+			processValidation();
 			newFrame.pack();
 			// at least its view's minimum size, but no bigger than the screen, so that the control panel stays in reach
 			Rectangle screen = GraphicsEnvironment.getLocalGraphicsEnvironment().getMaximumWindowBounds();
@@ -223,7 +226,6 @@ public abstract class ViewController implements CustomComponentListener, AWTEven
 		closesWithWindow = newFrame.getDefaultCloseOperation() != WindowConstants.DO_NOTHING_ON_CLOSE;
 		newFrame.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
 		newFrame.addWindowListener(this);
-		this.frame = newFrame;
 	}
 
 	/**
