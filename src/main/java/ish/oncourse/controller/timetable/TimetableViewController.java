@@ -130,8 +130,7 @@ public class TimetableViewController extends ViewController {
 		unavailableEditController = new UnavailableRuleEditController(this, getContext(), null, false);
 		CalendarView calendarView = (CalendarView) calendarController.getEditView();
 		calendarView.setAllowAddSession(timetabledObject instanceof CourseClass && can(KeyCode.SESSION, 2));
-		calendarView.setAllowAddRule(timetabledObject instanceof Room || timetabledObject instanceof Site || timetabledObject instanceof Contact
-				|| timetabledObject instanceof Course);
+		calendarView.setAllowAddRule(!(timetabledObject instanceof CourseClass));
 		setViewPanel(new TimetableEditView(this, calendarView));
 		// the calendar and the rule editor stay bound to their own controllers: they are out of
 		// the view while this controller binds its components
