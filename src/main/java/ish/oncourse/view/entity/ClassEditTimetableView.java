@@ -40,6 +40,8 @@ public class ClassEditTimetableView extends ViewPanel {
 		ComboBox room = new ComboBox();
 		room.setLabelText("Room");
 		room.setPropertyKey(KEY + Session.ROOM.getName());
+		// Sized to 20 characters rather than to its longest room name, so a long name cannot widen the editor.
+		room.setPreferredTextLength(20);
 		session.add(room);
 		TextFieldWithLabel tutors = new TextFieldWithLabel("Tutors", KEY + Session.TUTOR_NAMES_PROPERTY);
 		tutors.setEditable(false);
