@@ -82,8 +82,8 @@ public class TimetableEditView extends ViewPanel {
 		
 		// Keeps the session editor as wide as it asks for (at least 230), so the split does not cut it.
 		leftSidePanel.add(sessionAndClassEditor, "wmin pref");
-		// Caps the unavailable rule editor at 230 wide.
-		leftSidePanel.add(unavailableEditor,"wmax 230");
+		// Keeps the unavailable rule editor as wide as it asks for (at most 230), so the split does not cut its Start and End.
+		leftSidePanel.add(unavailableEditor,"wmin pref, wmax 230");
 		
 		sessionCalendarSplitPane = new SplitPane();
 		sessionCalendarSplitPane.setOpaque(false);
