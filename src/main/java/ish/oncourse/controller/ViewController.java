@@ -902,13 +902,20 @@ public abstract class ViewController implements CustomComponentListener, AWTEven
 	 * press and release were queued together.
 	 */
 	public boolean commitChanges(boolean closeFrame, boolean showProgress) {
+		commitFocusedEdit();
+		return commitChanges(closeFrame, showProgress ? getCommitProgressComponent(getFrame()) : null);
+	}
+
+	/**
+	 * The bound field that holds the window's focus hands over what was typed into it, as on leaving it.
+	 */
+	public void commitFocusedEdit() {
 		Component owner = getFrame() == null ? null : getFrame().getMostRecentFocusOwner();
 		for (FocusListener listener : owner == null ? new FocusListener[0] : owner.getFocusListeners()) {
 			if (listener instanceof CustomComponent) {
 				listener.focusLost(new FocusEvent(owner, FocusEvent.FOCUS_LOST));
 			}
 		}
-		return commitChanges(closeFrame, showProgress ? getCommitProgressComponent(getFrame()) : null);
 	}
 
 	public boolean commitChanges(boolean closeFrame, ProgressComponent progress) {

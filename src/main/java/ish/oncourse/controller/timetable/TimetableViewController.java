@@ -380,6 +380,8 @@ public class TimetableViewController extends ViewController {
 	}
 
 	private void selectSession(Session session) {
+		// the list selects on the press, before the field being edited loses the focus
+		commitFocusedEdit();
 		selectedSession = session;
 		if (session != null) {
 			getTimetableEditView().showTimetableEditor(true, TimetableEditView.SESSION_EDITOR);
@@ -490,6 +492,7 @@ public class TimetableViewController extends ViewController {
 	}
 
 	private void editRule(UnavailableRule rule) {
+		commitFocusedEdit();
 		unavailableEditController.propertyChange(new PropertyChangeEvent(this, CalendarViewController.UNAVAILABLE_RULE_SELECTED, null, rule));
 		getTimetableEditView().showTimetableEditor(true, TimetableEditView.UNAVAILABLE_EDITOR);
 	}

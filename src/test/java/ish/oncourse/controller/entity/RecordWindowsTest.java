@@ -212,7 +212,7 @@ public class RecordWindowsTest {
 	}
 
 	/** Clicks the field (a window shown without a window manager may take the focus at a second click only) and types lower case letters. */
-	private static void typeInto(Robot robot, JTextField field, String text) {
+	public static void typeInto(Robot robot, Component field, String text) {
 		for (int i = 0; i < 10 && !field.isFocusOwner(); i++) {
 			click(robot, field);
 			robot.delay(200);

@@ -27,8 +27,10 @@ import ish.view.components.LabelComponent;
 import ish.view.components.OverviewComponent;
 import ish.view.components.SubrecordList;
 import ish.view.components.TabbedPanel;
+import ish.view.components.TextAreaWithLabel;
 
 import java.awt.Point;
+import java.awt.Robot;
 import java.awt.event.InputEvent;
 import java.awt.image.BufferedImage;
 import java.awt.event.MouseEvent;
@@ -50,7 +52,8 @@ import com.miginfocom.calendar.datearea.DefaultDateArea;
  * A session dragged to the next day on a class's timetable is saved on that day; a session whose
  * start is typed later keeps its length; the Schedule's calendar shows the sessions found; a
  * session's new length reaches the class's budget and summary; the training plan lists the
- * modules of the sessions.
+ * modules of the sessions; a note typed just before another session is chosen is saved with its
+ * session.
  */
 public class CalendarViewControllerTest {
 
@@ -148,6 +151,35 @@ public class CalendarViewControllerTest {
 		Session saved = ObjectSelect.query(Session.class).where(Session.ID.eq(session.getId())).selectOne(ContextManager.getNewDedicatedContext());
 		assertEquals(later, saved.getStartDatetime());
 		assertEquals(later.getTime() + TWO_HOURS, saved.getEndDatetime().getTime());
+	}
+
+	@Test
+	public void noteTypedAndLeftForAnotherSessionIsSavedWithItsSession() throws Exception {
+		Session session = savedSession("NOTE");
+		Session second = session.getObjectContext().newObject(Session.class);
+		second.setCourseClass(session.getCourseClass());
+		second.setStartDatetime(session.getEndDatetime());
+		second.setEndDatetime(new Date(session.getEndDatetime().getTime() + TWO_HOURS));
+		session.getObjectContext().commitChanges();
+		EditController<?>[] editor = new EditController<?>[1];
+		StandInSession.onEdt(() -> editor[0] = ControllerFactory.createEditController(session.getCourseClass(), null, false));
+		TimetableViewController timetable = child(editor[0], TimetableViewController.class);
+		List<Session> shown = timetable.getTimetabledSessions();
+		TextAreaWithLabel notes = StandInSession.find(editor[0].getEditView(), TextAreaWithLabel.class,
+				a -> (TimetableViewController.SESSION_KEY_PREFIX + Session.PUBLIC_NOTES.getName()).equals(a.getPropertyKey())).get(0);
+		StandInSession.onEdt(() -> {
+			TabbedPanel tabs = StandInSession.find(editor[0].getEditView(), TabbedPanel.class, t -> t.indexOfTab("Timetable") >= 0).get(0);
+			tabs.setSelectedIndex(tabs.indexOfTab("Timetable"));
+			timetable.propertyChange(new PropertyChangeEvent(this, CalendarViewController.SELECT_SESSION_ACTION, null, shown.get(0)));
+		});
+		StandInSession.waitFor(() -> notes.getComponent().isShowing());
+		RecordWindowsTest.typeInto(new Robot(), notes.getComponent(), "apron");
+		// the session list selects another row on the press, while the note still holds the focus
+		StandInSession.onEdt(() -> timetable.propertyChange(new PropertyChangeEvent(this, CalendarViewController.SELECT_SESSION_ACTION, null, shown.get(1))));
+		StandInSession.onEdt(() -> assertTrue(editor[0].commitChanges(true)));
+
+		Session saved = ObjectSelect.query(Session.class).where(Session.ID.eq(session.getId())).selectOne(ContextManager.getNewDedicatedContext());
+		assertEquals("apron", saved.getPublicNotes());
 	}
 
 	@Test
