@@ -3,6 +3,7 @@ package ish.oncourse.controller.timetable;
 import com.miginfocom.calendar.activity.Activity;
 
 import ish.common.types.KeyCode;
+import ish.event.CustomPropertyChangeEvent;
 import ish.event.CustomValueChangeEvent;
 import ish.oncourse.common.ResourcesUtil;
 import ish.oncourse.cayenne.CalendarEnabled;
@@ -29,6 +30,7 @@ import ish.oncourse.view.timetable.TimetableEditView;
 import ish.util.DateTimeFormatter;
 import ish.view.calendar.ISHActivity;
 import ish.view.components.CustomComponentInterface;
+import ish.view.components.SubrecordList;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -441,7 +443,9 @@ public class TimetableViewController extends ViewController {
 
 	/**
 	 * A new session of the class: a week after its last session (or on the day shown, at nine),
-	 * as long as its last one, in the class's room, with the class's tutors.
+	 * as long as its last one, in the class's room, with the class's tutors. Its row is the one
+	 * selected in the list of sessions, so that the list's remove button removes the session the
+	 * editor shows.
 	 */
 	private void addSession() {
 		if (!(timetabledObject instanceof CourseClass)) {
@@ -474,6 +478,7 @@ public class TimetableViewController extends ViewController {
 		logger.debug("added session {} to {}", session, courseClass);
 		displayDateOnCalendar(session.getStartDatetime());
 		selectSession(session);
+		calendarController.fireEvent(new CustomPropertyChangeEvent(calendarController, SESSION_LIST, SubrecordList.VALUE_SELECTED, session));
 		sessionChanged(session, true);
 	}
 
