@@ -35,6 +35,7 @@ import ish.view.frame.IshFrame;
 import java.awt.AWTEvent;
 import java.awt.BorderLayout;
 import java.awt.Component;
+import java.awt.Dimension;
 import java.awt.GraphicsEnvironment;
 import java.awt.Rectangle;
 import java.awt.Toolkit;
@@ -207,11 +208,15 @@ public abstract class ViewController implements CustomComponentListener, AWTEven
 		if (bounds == null) {
 			// sized with the messages its first validation shows
 			processValidation();
-			newFrame.pack();
-			// at least its view's minimum size, but no bigger than the screen, so that the control panel stays in reach
+			// made displayable, as pack() would, so that its size counts the frame's borders
+			newFrame.addNotify();
+			Dimension preferred = newFrame.getPreferredSize();
+			Dimension minimum = newFrame.getMinimumSize();
+			// at least its view's minimum size, but no bigger than the screen, so that the control panel stays in reach;
+			// set once, as the window could keep the first of two sizes given before it shows
 			Rectangle screen = GraphicsEnvironment.getLocalGraphicsEnvironment().getMaximumWindowBounds();
-			newFrame.setSize(Math.min(Math.max(newFrame.getWidth(), newFrame.getMinimumSize().width), screen.width),
-					Math.min(Math.max(newFrame.getHeight(), newFrame.getMinimumSize().height), screen.height));
+			newFrame.setSize(Math.min(Math.max(preferred.width, minimum.width), screen.width),
+					Math.min(Math.max(preferred.height, minimum.height), screen.height));
 		}
 		// a child window takes the place of its parent's window, as far as the screen allows
 		if (parentController != null && parentController.getFrame() != null) {
