@@ -98,12 +98,15 @@ public class UnavailableRule extends _UnavailableRule {
 		Integer count = getRepetitionCount() != null && getRepetitionCount() > 0 ? getRepetitionCount() : null;
 		Date until = getUntilDateTime();
 		for (int occurrence = 0; ; occurrence++) {
-			if (start.getTimeInMillis() >= rangeEnd || !repeats && occurrence > 0
+			if (start.getTimeInMillis() >= rangeEnd
 					|| count != null && occurrence >= count || until != null && start.getTime().after(until)) {
 				return false;
 			}
 			if (end.getTimeInMillis() > rangeStart) {
 				return true;
+			}
+			if (!repeats) {
+				return false;
 			}
 			start.add(frequency.getDatabaseValue(), interval);
 			end.add(frequency.getDatabaseValue(), interval);
