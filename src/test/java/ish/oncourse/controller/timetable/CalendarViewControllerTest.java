@@ -86,6 +86,16 @@ public class CalendarViewControllerTest {
 		return session;
 	}
 
+	/**
+	 * A second two hour session of the class, starting when the session ends.
+	 */
+	private static void sessionAfter(Session session) {
+		Session second = session.getObjectContext().newObject(Session.class);
+		second.setCourseClass(session.getCourseClass());
+		second.setStartDatetime(session.getEndDatetime());
+		second.setEndDatetime(new Date(session.getEndDatetime().getTime() + TWO_HOURS));
+	}
+
 	@Test
 	public void sessionDraggedToAnotherDayIsSavedThere() throws Exception {
 		Session session = savedSession("DRAG");
@@ -156,10 +166,7 @@ public class CalendarViewControllerTest {
 	@Test
 	public void noteTypedAndLeftForAnotherSessionIsSavedWithItsSession() throws Exception {
 		Session session = savedSession("NOTE");
-		Session second = session.getObjectContext().newObject(Session.class);
-		second.setCourseClass(session.getCourseClass());
-		second.setStartDatetime(session.getEndDatetime());
-		second.setEndDatetime(new Date(session.getEndDatetime().getTime() + TWO_HOURS));
+		sessionAfter(session);
 		session.getObjectContext().commitChanges();
 		EditController<?>[] editor = new EditController<?>[1];
 		StandInSession.onEdt(() -> editor[0] = ControllerFactory.createEditController(session.getCourseClass(), null, false));
@@ -210,10 +217,7 @@ public class CalendarViewControllerTest {
 	@Test
 	public void trainingPlanListsEachModuleOfTheSessionsOnce() throws Exception {
 		Session session = savedSession("PLAN");
-		Session second = session.getObjectContext().newObject(Session.class);
-		second.setCourseClass(session.getCourseClass());
-		second.setStartDatetime(session.getEndDatetime());
-		second.setEndDatetime(new Date(session.getEndDatetime().getTime() + TWO_HOURS));
+		sessionAfter(session);
 		List<Module> modules = ObjectSelect.query(Qualification.class).selectFirst(session.getObjectContext()).getDefaultModules();
 		for (Module module : modules) {
 			session.getCourseClass().getCourse().addToModules(module);
