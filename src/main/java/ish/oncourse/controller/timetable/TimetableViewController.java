@@ -489,6 +489,9 @@ public class TimetableViewController extends ViewController {
 			selectSession(null);
 		}
 		getContext().deleteObjects(session);
+		if (timetabledObject instanceof CourseClass) {
+			((CourseClass) timetabledObject).updateStartEndDates();
+		}
 		updateCalendarContents();
 		if (getParentController() != null) {
 			getParentController().refreshCustomComponents();

@@ -190,6 +190,20 @@ public class CalendarViewControllerTest {
 	}
 
 	@Test
+	public void classEndsWithItsLastSessionLeftAfterARemoval() throws Exception {
+		Session session = savedSession("REMOVE");
+		sessionAfter(session);
+		session.getObjectContext().commitChanges();
+		EditController<?>[] editor = new EditController<?>[1];
+		StandInSession.onEdt(() -> editor[0] = ControllerFactory.createEditController(session.getCourseClass(), null, false));
+		TimetableViewController timetable = child(editor[0], TimetableViewController.class);
+		StandInSession.onEdt(() -> timetable.propertyChange(new PropertyChangeEvent(this, CalendarViewController.REMOVE_SESSION_ACTION, null, timetable.getTimetabledSessions().get(1))));
+		StandInSession.onEdt(() -> assertTrue(editor[0].commitChanges(true)));
+		CourseClass saved = ObjectSelect.query(CourseClass.class).where(CourseClass.ID.eq(session.getCourseClass().getId())).selectOne(ContextManager.getNewDedicatedContext());
+		assertEquals(session.getEndDatetime(), saved.getEndDateTime());
+	}
+
+	@Test
 	public void sessionMadeShorterOnTheTimetableMovesTheClassBudgetAndSummary() throws Exception {
 		Session session = savedSession("COST");
 		ClassCost hire = session.getObjectContext().newObject(ClassCost.class);
