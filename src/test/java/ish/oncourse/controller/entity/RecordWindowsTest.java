@@ -371,6 +371,8 @@ public class RecordWindowsTest {
 				.filter(c -> c instanceof UploadNewAttachmentController).findFirst().get();
 		// its own window shows, while the list's window is hidden; the Shared box shows the document shared
 		StandInSession.waitFor(() -> upload.getFrame().isShowing());
+		// until its own frame is made, getFrame() is the list's showing one: wait for the EDT task that makes the dialog to end
+		StandInSession.onEdt(() -> {});
 		assertEquals(Boolean.TRUE, upload.getValueForKey(UploadNewAttachmentController.ATTACHMENT_SETTINGS));
 		set(upload, Document.NAME.getName(), "Course outline");
 		save(upload);
