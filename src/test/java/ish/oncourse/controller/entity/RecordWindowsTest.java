@@ -211,12 +211,20 @@ public class RecordWindowsTest {
 		robot.waitForIdle();
 	}
 
-	/** Clicks the field (a window shown without a window manager may take the focus at a second click only) and types lower case letters. */
-	public static void typeInto(Robot robot, Component field, String text) {
-		for (int i = 0; i < 10 && !field.isFocusOwner(); i++) {
-			click(robot, field);
-			robot.delay(200);
-		}
+	/**
+	 * Brings the field's window to the front and gives the field the focus, asked for until it has it, not by a click, which
+	 * would go to whatever window lies on the screen at the field's point; then types lower case letters.
+	 */
+	public static void typeInto(Robot robot, Component field, String text) throws Exception {
+		StandInSession.waitFor(() -> {
+			if (!field.isFocusOwner()) {
+				SwingUtilities.invokeLater(() -> {
+					SwingUtilities.getWindowAncestor(field).toFront();
+					field.requestFocus();
+				});
+			}
+			return field.isFocusOwner();
+		});
 		for (char c : text.toUpperCase().toCharArray()) {
 			robot.keyPress(c);
 			robot.keyRelease(c);
