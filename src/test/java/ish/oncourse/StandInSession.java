@@ -89,8 +89,13 @@ public final class StandInSession {
 			find(window, JPasswordField.class, f -> true).get(0).setText(password);
 			button(window, "Log in").doClick();
 		});
-		waitFor(() -> loggedIn() || message(window).length() > 0 && !message(window).startsWith("Connecting"));
-		return loggedIn() ? "" : message(window);
+		// the message is read once a poll, on the event thread, so that it is never seen halfway through a change
+		AtomicReference<String> shown = new AtomicReference<>();
+		waitFor(() -> {
+			onEdt(() -> shown.set(message(window)));
+			return loggedIn() || shown.get().length() > 0 && !shown.get().startsWith("Connecting");
+		});
+		return loggedIn() ? "" : shown.get();
 	}
 
 	private static void assertLogin(String password) throws Exception {
