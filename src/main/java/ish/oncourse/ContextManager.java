@@ -219,12 +219,13 @@ public final class ContextManager {
 	}
 
 	/**
-	 * Leaves sessionId untouched, so addRequestHeaders keeps sending the old cookie until logout
-	 * clears it.
+	 * Also clears sessionId, so addRequestHeaders stops sending the old cookie and a later ping or
+	 * logout fails fast.
 	 */
 	public static void resetConnection() {
 		sharedContext = null;
 		channel = null;
 		serverSecureProxy = null;
+		sessionId = null;
 	}
 }
