@@ -129,7 +129,7 @@ public class PreferenceController extends CommonPreferenceController implements 
 				// was ever set.
 				
 				for (Object o: context.getGraphManager().registeredNodes()) {
-					if (o instanceof Preference && ((Preference)o).getName() != null && ((Preference)o).getName().equals(key)) {
+					if (o instanceof Preference && ((Preference)o).getUser() == null && ((Preference)o).getName() != null && ((Preference)o).getName().equals(key)) {
 						return (Preference)o;
 					}
 				}
