@@ -165,7 +165,7 @@ public class Account extends _Account implements AccountInterface {
 			result.addFailure(ValidationFailure.validationFailure(this, "description",
 					"The description must be set."));
 		} else if (getDescription().length() > 500) {
-			result.addFailure(ValidationFailure.validationFailure(this, "accountCode",
+			result.addFailure(ValidationFailure.validationFailure(this, "description",
 					"The description must be shorter."));
 		}
 		
