@@ -196,10 +196,10 @@ public class Course extends _Course implements ICourse, CalendarEnabled, Notable
 			return getEnrolmentsCount();
 		}
 		else if (STATUS_PROP.equals(key)) {
-			// A course shown on the web reports STATUS_ENABLED_AND_WEB even when currentlyOffered
-			// is false. Only both flags false gives STATUS_DISABLED. The unboxing relies on the
+			// A course not currently offered reports STATUS_DISABLED whatever the web flag, matching
+			// the DISABLED filter. The unboxing relies on the
 			// non-null defaults from onEntityCreation.
-			if (!getCurrentlyOffered() && !getIsShownOnWeb())  {
+			if (!getCurrentlyOffered())  {
 				return STATUS_DISABLED;
 			} else if (!getIsShownOnWeb()) {
 				return STATUS_ENABLED;
@@ -331,7 +331,7 @@ public class Course extends _Course implements ICourse, CalendarEnabled, Notable
 		
 		// For a traineeship, deletion is blocked only when some class has enrolments. The return
 		// skips the general classes and waiting-list check below.
-		if (getIsTraineeship()){
+		if (Boolean.TRUE.equals(getIsTraineeship())){
 			for(CourseClass courseClass : getCourseClasses()){
 				if(!courseClass.getEnrolments().isEmpty()){
 					result.addFailure(ValidationFailure.validationFailure(this,CODE.getName(), "This trainership course has class with enrolments."));
