@@ -153,7 +153,8 @@ public class Discount extends _Discount implements DiscountInterface {
 		Calendar now = Calendar.getInstance();
 		now.setTime(day);
 		int years = now.get(Calendar.YEAR) - birth.get(Calendar.YEAR);
-		if (now.get(Calendar.DAY_OF_YEAR) < birth.get(Calendar.DAY_OF_YEAR)) {
+		if (now.get(Calendar.MONTH) < birth.get(Calendar.MONTH)
+				|| now.get(Calendar.MONTH) == birth.get(Calendar.MONTH) && now.get(Calendar.DAY_OF_MONTH) < birth.get(Calendar.DAY_OF_MONTH)) {
 			years--;
 		}
 		return years;
