@@ -720,7 +720,7 @@ public class Enrolment extends _Enrolment implements IEnrolment, Notable
 			case "courseClass.feeExGst":
 				path = "courseClass.feeExGst";
 				if (condition.equals("NUMBER_>"))
-					return ExpressionFactory.greaterOrEqualExp(path, value);
+					return ExpressionFactory.greaterExp(path, value);
 				else if (condition.equals("NUMBER_<"))
 					return ExpressionFactory.lessExp(path, value);
 				else if (condition.equals("NUMBER_="))
@@ -754,7 +754,10 @@ public class Enrolment extends _Enrolment implements IEnrolment, Notable
 					return ExpressionFactory.greaterOrEqualExp(path, CommonExpressionFactory.nextMidnightMinusOne(date));
 
 				} else if (condition.equals("NUMBER_>")) {
-					return ExpressionFactory.lessExp(path, CommonExpressionFactory.previousMidnight(date));
+					GregorianCalendar c = new GregorianCalendar();
+					c.setTime(date);
+					c.add(GregorianCalendar.YEAR, -1);
+					return ExpressionFactory.lessExp(path, CommonExpressionFactory.nextMidnight(c.getTime()));
 				} else if (condition.equals("NUMBER_=")) {
 					// An equal age N matches birth dates from the start of the day N+1 years ago
 					// to the end of the day N years ago.
@@ -864,6 +867,7 @@ public class Enrolment extends _Enrolment implements IEnrolment, Notable
 				smsMessage.append(classDescription.toString());
 				if (iter.hasNext())
 				{
+					emailMessage.append(RuntimeUtil.LINE_SEPARATOR);
 					smsMessage.append(", ");
 				}
 			}
