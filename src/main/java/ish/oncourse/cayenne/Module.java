@@ -92,10 +92,13 @@ public class Module extends _Module implements IModule {
 		// When there are no linked sessions, IS_SELECTED is passed through to the superclass like
 		// any other key.
 		if (IS_SELECTED.equals(key) && linkedSessions != null && !linkedSessions.isEmpty()) {
-			// Setting true creates one new SessionModule for each linked session in this object's
-			// context.
+			// Setting true creates one new SessionModule in this object's context for each linked
+			// session that does not already have this module.
 			if (Boolean.TRUE.equals(value)) {
 				for (Session s : linkedSessions) {						
+					if (s.hasModule(this)) {
+						continue;
+					}
 					SessionModule sessionModule = getContext().newObject(SessionModule.class);
 					sessionModule.setSession(s);
 					sessionModule.setModule(this);
