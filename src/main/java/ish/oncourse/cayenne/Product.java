@@ -85,10 +85,11 @@ public class Product extends _Product {
 	}
 
 	/**
-	 * Sets the price ex tax from a price with tax, taking the tax out at the product's rate.
+	 * Sets the price ex tax from a price with tax, taking out the tax adjustment and then the tax at the product's rate.
 	 */
 	public void setPriceIncTax(Money incTax) {
-		setPriceExTax(incTax == null ? null : incTax.divide(BigDecimal.ONE.add(taxRate())));
+		Money adjustment = getTaxAdjustment() == null ? Money.ZERO : getTaxAdjustment();
+		setPriceExTax(incTax == null ? null : incTax.subtract(adjustment).divide(BigDecimal.ONE.add(taxRate())));
 	}
 
 	public Integer getStatus() {
