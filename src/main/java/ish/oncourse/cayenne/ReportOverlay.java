@@ -111,9 +111,10 @@ public class ReportOverlay extends _ReportOverlay {
 						}
 
 					} catch (Exception e) {
-						// Any failure, including a failed read or commit, ends here with no dialog
+						// Any failure, including a failed read or commit, ends here with a dialog
 						// and no change to the preference.
-						logger.error("Could not import the background image file");
+						logger.error("Could not import the background image file", e);
+						frame.createModalDialog("The background file could not be imported.");
 					}
 
 				}
