@@ -289,12 +289,12 @@ public class Session extends _Session implements ISession, ISHActivity, StatesI 
 						result.remove(s);
 					}
 
-					if (!s.getCourseClass().getIsCancelled()) {
+					if (s.getCourseClass() != null && !s.getCourseClass().getIsCancelled() && s.getStartDatetime() != null && s.getEndDatetime() != null) {
 						// Overlap test against in-memory times. For example, this session
 						// 10:00–11:00 against another 10:30–12:00 matches the second clause: 11:00
 						// is before 12:00 and after 10:30.
-						if ((((session.getStartDatetime().compareTo(s.getEndDatetime()) < 0) && (session.getStartDatetime().compareTo(s.getStartDatetime()) > 0))
-								|| ((session.getEndDatetime().compareTo(s.getEndDatetime()) < 0 ) && (session.getEndDatetime().compareTo(s.getStartDatetime()) > 0))
+						if ((((session.getStartDatetime().compareTo(s.getEndDatetime()) < 0) && (session.getStartDatetime().compareTo(s.getStartDatetime()) >= 0))
+								|| ((session.getEndDatetime().compareTo(s.getEndDatetime()) <= 0 ) && (session.getEndDatetime().compareTo(s.getStartDatetime()) > 0))
 								|| ((session.getStartDatetime().compareTo(s.getEndDatetime()) < 0 ) && ((session.getStartDatetime().compareTo(s.getStartDatetime())  < 0))
 										&& ((session.getEndDatetime().compareTo(s.getEndDatetime())  > 0))))) {
 							
@@ -738,12 +738,13 @@ public class Session extends _Session implements ISession, ISHActivity, StatesI 
 		}
 		// Replaces every transient property, not just the keys passed in, and then rebuilds the
 		// affected range.
+		boolean changed = !MigUtil.equals(propMap, properties);
 		propMap.clear();
 		propMap.putAll(properties);
 		setProperty(PROP_AFFECTED_DATE_RANGE, getBaseDateRange(), Boolean.FALSE);
 		clashValidationMessage = null;
 		
-		boolean fireEvent = fireChangeEvent != null ? fireChangeEvent : !MigUtil.equals(propMap, properties);
+		boolean fireEvent = fireChangeEvent != null ? fireChangeEvent : changed;
 
 		if (fireEvent) {
 			firePropertyChangeEvent(null, null, null);
@@ -1093,7 +1094,9 @@ public class Session extends _Session implements ISession, ISHActivity, StatesI 
 			for (int i = 0; i < parentViews.length; i++) {
 				if (container == null || (parentViews[i] != null && parentViews[i][0].getContainer() == container)) {
 					parentViews[i] = null;
-					break;
+					if (container != null) {
+						break;
+					}
 				}
 			}
 		}
@@ -1382,7 +1385,7 @@ public class Session extends _Session implements ISession, ISHActivity, StatesI 
         for (CourseClassTutor cct : getPossibleTutorRoles()) {
             // An existing role for this tutor in the class is reused; otherwise a new role is
             // created in this session's context.
-            if (cct.getTutor().equals(getObjectContext().localObject(t))) {
+            if (cct.getTutor() != null && cct.getTutor().equals(getObjectContext().localObject(t))) {
                 addToTutorRoles(cct);
                 return;
             }
