@@ -124,7 +124,7 @@ public class TutorAttendance extends _TutorAttendance implements ITutorAttendanc
 			setDurationMinutes(0);
 			setApproved(true);
 		} else if (AttendanceType.PARTIAL.equals(attendanceType)) {
-			if (getDurationMinutes() == null) /* this is the first time this has occured */{
+			if (super.getDurationMinutes() == null) /* this is the first time this has occured */{
 				if (getSession() != null && getSession().getDurationInMinutes() != null) {
 					setDurationMinutes(getSession().getDurationInMinutes());
 				}
