@@ -656,7 +656,7 @@ public abstract class PersistentObject extends org.apache.cayenne.PersistentObje
 		if (null == result && isPropertyKeyValid(c, key)) {
 			// Key that is responsible for ordering
 			String orderingKey = key;
-			if (String.class == getDataTypeForKey(key)) {
+			if (String.class == getDataTypeForKey(c, key)) {
 				result = Collections.singletonList(new Ordering(orderingKey, ascending ? SortOrder.ASCENDING_INSENSITIVE
 						: SortOrder.DESCENDING_INSENSITIVE));
 			} else {
@@ -1229,8 +1229,7 @@ public abstract class PersistentObject extends org.apache.cayenne.PersistentObje
 			boolean matchingNull = nullIsAMatch != null && nullIsAMatch[i];
 
 			// Only properties that have a value, or whose null is flagged as a match, go into the
-			// qualifier. If none qualify, expr stays null and the query returns every row of the
-			// class.
+			// qualifier. If none qualify, expr stays null and no database duplicate is reported.
 			if (hasValue || matchingNull) {
 				Expression anExpression = null;
 			    if (hasValue 
@@ -1246,6 +1245,10 @@ public abstract class PersistentObject extends org.apache.cayenne.PersistentObje
 			}
 		}
 
+		if (expr == null) {
+			return null;
+		}
+
 		// ... execute and find out whether there are stored records in db
 		List<PersistentObject> list = getObjectContext().performQuery(SelectQuery.query(getClass(), expr));
 		if (list == null || list.size() == 0) {
@@ -1254,8 +1257,15 @@ public abstract class PersistentObject extends org.apache.cayenne.PersistentObje
 
 		for (PersistentObject po : list) {
 			// A query result is a duplicate only if it is a different database row from this
-			// object and was not already judged from its in-memory state above.
-			if (!po.equalsIgnoreContext(this) && similarObjectsInContext.indexOf(po) < 0) {
+			// object and was not already judged from its in-memory state above. A case-insensitive
+			// value must also be equal, as "_" and "%" in it match other characters in the LIKE.
+			boolean equal = true;
+			for (String property : properties) {
+				if (caseInsensitive && getValueForKey(property) instanceof String) {
+					equal = equal && ((String) getValueForKey(property)).equalsIgnoreCase((String) po.getValueForKey(property));
+				}
+			}
+			if (equal && !po.equalsIgnoreContext(this) && similarObjectsInContext.indexOf(po) < 0) {
 				return po;
 			}
 		}
