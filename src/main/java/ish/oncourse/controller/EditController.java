@@ -550,7 +550,7 @@ public abstract class EditController<T extends PersistentObjectI> extends ViewCo
 				SwingUtilities.invokeLater(new Runnable() {
 					@Override
 					public void run() {
-						fireEvent(new CustomValueChangeEvent(this, sourceList.getPropertyKey(), null, true));
+						fireEvent(new CustomValueChangeEvent(EditController.this, sourceList.getPropertyKey(), null, true));
 						refreshCustomComponents(sourceList);
 						processValidation();
 					}
