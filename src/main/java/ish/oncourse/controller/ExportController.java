@@ -175,13 +175,12 @@ public class ExportController extends ViewController {
                                 ExportResult result = ContextManager.getServerSecureProxy().export(expParam);
                                 byte[] resultStream = result.getResult();
 
-                                OutputStream out = new FileOutputStream(file);
-
-                                if (resultStream != null) {
-                                    out.write(resultStream);
+                                try (OutputStream out = new FileOutputStream(file)) {
+                                    if (resultStream != null) {
+                                        out.write(resultStream);
+                                    }
+                                    out.flush();
                                 }
-                                out.flush();
-                                out.close();
                             } catch (Exception e) {
                                 if (progressBar != null) {
                                     progressBar.dispose();
