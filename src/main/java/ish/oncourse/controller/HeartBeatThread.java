@@ -7,6 +7,7 @@ import ish.oncourse.PreferenceController;
 import java.awt.AWTEvent;
 import java.awt.EventQueue;
 import java.awt.Toolkit;
+import java.awt.event.InputEvent;
 
 import javax.swing.SwingUtilities;
 
@@ -37,8 +38,8 @@ public class HeartBeatThread extends EventQueue implements Runnable {
     @Override
     public void run() {
         if(timeout != 0) {
-            // Once pushed, every AWT event passes through dispatchEvent below, which resets the
-            // timer.
+            // Once pushed, every AWT event passes through dispatchEvent below, and input events
+            // reset the timer.
             Toolkit.getDefaultToolkit().getSystemEventQueue().push(this);
             updateTimer();
         }
@@ -71,7 +72,9 @@ public class HeartBeatThread extends EventQueue implements Runnable {
     @Override
     protected void dispatchEvent(AWTEvent event) {
         super.dispatchEvent(event);
-        updateTimer();
+        if (event instanceof InputEvent) {
+            updateTimer();
+        }
     }
 
     private void updateTimer() {
