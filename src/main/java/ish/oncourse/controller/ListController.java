@@ -1888,7 +1888,10 @@ public abstract class ListController<T extends PersistentObjectI> extends ViewCo
 							try {
 								List<Contact> notEmailed = sendMessageFromTemplate(
 										template.getName(), selectedRecords);
-								if (notEmailed.isEmpty()) {
+								if (notEmailed == null) {
+									getFrame().createModalDialog(
+											"No emails were sent: none of the highlighted records has a recipient.");
+								} else if (notEmailed.isEmpty()) {
 									getFrame().createModalDialog("Emails have been sent.");
 								} else {
 									getFrame().createModalDialog("There were errors while sending emails.");
