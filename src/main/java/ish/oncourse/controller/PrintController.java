@@ -326,6 +326,8 @@ public class PrintController extends ViewController {
 			FileUtils.writeByteArrayToFile(exportDest, report);
 		} catch (IOException e) {
 			logger.warn("Could not save report {}", exportDest.getAbsolutePath(), e);
+			frame.createModalDialog("An error occurred while saving the report. " + e.getMessage());
+			return;
 		}
 
 		logger.info("Report created, opening file {}", exportDest.getAbsolutePath());
