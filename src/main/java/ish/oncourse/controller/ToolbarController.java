@@ -441,6 +441,7 @@ public final class ToolbarController extends ViewController implements MouseMoti
 
 	@Override public void handleLogout() {
 		sharedInstance = null;
+		refreshTimer.stop();
 	}
 
 	/**
