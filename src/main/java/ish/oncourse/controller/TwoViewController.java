@@ -98,6 +98,11 @@ public abstract class TwoViewController<T extends PersistentObject> extends Edit
 	 */
 	public void setLineView(ViewLine lineView) {
 		this.lineView = lineView;
+		// From init, which runs in the constructor, dropTarget is not made yet; its initialiser
+		// then binds this line view.
+		if (dropTarget != null) {
+			dropTarget.setComponent(lineView);
+		}
 		// Listeners are added to each new line view; nothing is removed from the previous one.
 		ViewUtils.registerCustomListeners(getLineView(), this);
 	}
@@ -242,7 +247,7 @@ public abstract class TwoViewController<T extends PersistentObject> extends Edit
 	public void drop(DropTargetDropEvent dropEvent) {
 		// Every drop is rejected, and the drop highlight is cleared either way.
 		dropEvent.rejectDrop();
-		dropEvent.dropComplete(true);
+		dropEvent.dropComplete(false);
 		getLineView().setDropHighlight(false);
 
 	}
