@@ -42,8 +42,7 @@ public abstract class FileUploadController<T extends PersistentObjectI> extends 
 	private Long fileTotalSize;
 
 	/**
-	 * Running total of the bytes reported through progressChanged. Nothing in this class resets it
-	 * between uploads.
+	 * Bytes of the current upload sent so far, as last reported through progressChanged.
 	 */
 	private Long fileUploadedBytes = 0l;
 
@@ -60,10 +59,10 @@ public abstract class FileUploadController<T extends PersistentObjectI> extends 
 
 	/**
 	 * Action on upload progress of the file
-	 * @param bytesTransferred count of bytes transferred since the previous call
+	 * @param bytesTransferred count of bytes of the current upload transferred so far
 	 */
 	public void progressChanged(final Long bytesTransferred) {
-		fileUploadedBytes = fileUploadedBytes + bytesTransferred;
+		fileUploadedBytes = bytesTransferred;
 		// fileTotalSize is set only on the S3 path of saveContent, so progress must not be
 		// reported before that. Example: 512 of 2048 bytes gives 25. Integer division rounds down,
 		// and any value of 100 or more shows Done.
