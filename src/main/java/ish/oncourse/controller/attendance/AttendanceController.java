@@ -78,15 +78,16 @@ public class AttendanceController extends EditController<CourseClass> {
 		ProgressComponent progress = ProgressComponent.createProgressOverlay(getFrame(), true);
 		progress.setText("Updating attendance");
 		progress.display();
-
-		List<CourseClassTutor> tuts = new ArrayList<>(getRecord().getTutorRoles());
-		Ordering.orderList(tuts, getTutorOrderings());
-
-		List<Enrolment> enrolments = new ArrayList<>(getRecord().getEnrolments());
-		Ordering.orderList(enrolments, getEnrolmentOrderings());
+		try {
 		getEditView().removeAllLines();
 
 		if (getRecord() != null) {
+			List<CourseClassTutor> tuts = new ArrayList<>(getRecord().getTutorRoles());
+			Ordering.orderList(tuts, getTutorOrderings());
+
+			List<Enrolment> enrolments = new ArrayList<>(getRecord().getEnrolments());
+			Ordering.orderList(enrolments, getEnrolmentOrderings());
+
 			// disposing all children controllers
 			ArrayList<ViewController> copy = new ArrayList<>(getChildControllers());
 			for (ViewController vc : copy) {
@@ -178,8 +179,10 @@ public class AttendanceController extends EditController<CourseClass> {
 				getEditView().addEmptyRightLine();
 			}
 		}
+		} finally {
 		if (progress != null) {
 			progress.dispose();
+		}
 		}
 
 	}
