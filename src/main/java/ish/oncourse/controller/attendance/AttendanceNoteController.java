@@ -133,6 +133,43 @@ public class AttendanceNoteController extends EditController<Attendance> {
     @Override
     public boolean commitChanges(boolean disposeFrameAfterCommit, ProgressComponent progress) 
     {
+		// Values are copied to the queued attendances when the save runs, after the focused field
+		// has handed over what was typed, so the bulk changes are in the context when it is
+		// committed.
+		if ((attendances != null) && (!attendances.isEmpty()))
+		{
+			logger.warn("Setting multiple attendances to {}",getRecord().getAttendanceType());
+			for (Attendance attendance : attendances)
+			{
+				// The edited record already holds the new values. Skipping it also stops its
+				// note from being appended to itself.
+				if (attendance.equals(getRecord()))
+				{
+					continue;
+				}
+				attendance.setAttendanceType(getRecord().getAttendanceType());
+				// Duration is copied only for partial attendance with a duration set. For any
+				// other type, each record keeps its own duration.
+				if (getRecord().getDurationMinutes() != null && AttendanceType.PARTIAL.equals(getRecord().getAttendanceType()) )
+				{
+					attendance.setDurationMinutes(getRecord().getDurationMinutes());
+				}
+				// Notes are appended, not replaced. An existing "late" plus a new "sick" gives
+				// "late\nsick". A null note becomes just "sick".
+				if (getRecord().getNote() != null) 
+				{
+					String note = attendance.getNote();
+					if (note == null)
+					{
+						note = "";
+					}	else	{
+						note += "\n";
+					}
+					attendance.setNote(note + getRecord().getNote());
+				}
+			}
+			((MultiAttendanceController) getParentController()).attendanceController().updateView();
+		}
         // commit into the parent context so its in-memory objects see these updates
 		getContext().commitChangesToParent();
         dispose();
@@ -142,49 +179,7 @@ public class AttendanceNoteController extends EditController<Attendance> {
     @Override
     public void actionPerformed(ActionEvent e) 
     {
-    	if (e.getSource() instanceof CustomComponent)
-    	{
-    		CustomComponent c = (CustomComponent)e.getSource();
-
-    		// Values are copied before super.actionPerformed handles the save, so the bulk changes
-    		// are already in the context when the save runs.
-    		if (c.getPropertyKey().equals("CONTROL_PANEL_SAVE_PROPERTY") && (attendances != null) && (!attendances.isEmpty()))
-        	{
-        		logger.warn("Setting multiple attendances to {}",getRecord().getAttendanceType());
-        		for (Attendance attendance : attendances)
-        		{
-        			// The edited record already holds the new values. Skipping it also stops its
-        			// note from being appended to itself.
-        			if (attendance.equals(getRecord()))
-        			{
-        				continue;
-        			}
-					attendance.setAttendanceType(getRecord().getAttendanceType());
-					// Duration is copied only for partial attendance with a duration set. For any
-					// other type, each record keeps its own duration.
-					if (getRecord().getDurationMinutes() != null && AttendanceType.PARTIAL.equals(getRecord().getAttendanceType()) )
-    				{
-    					attendance.setDurationMinutes(getRecord().getDurationMinutes());
-    				}
-					// Notes are appended, not replaced. An existing "late" plus a new "sick" gives
-					// "late\nsick". A null note becomes just "sick".
-					if (getRecord().getNote() != null) 
-					{
-						String note = attendance.getNote();
-						if (note == null)
-						{
-							note = "";
-						}	else	{
-							note += "\n";
-						}
-						attendance.setNote(note + getRecord().getNote());
-					}
-        		}
-				((MultiAttendanceController) getParentController()).attendanceController().updateView();
-				
-        	}
-    	}
-
+        // The bulk copy to the queued attendances happens in commitChanges.
         super.actionPerformed(e);
 
         // The grandparent decides which grid is refreshed. Under a class-wide header, the refresh
