@@ -78,6 +78,9 @@ public class AttendanceStudentHeaderController extends AttendanceLineController<
                 }
                 // The first collected record becomes the template edited in the dialog. The note
                 // editor copies its values onto the others when saving.
+                if (attendancesToUpdate.isEmpty()) {
+                    break;
+                }
                 Attendance attendance = attendancesToUpdate.get(0);
                 getContext().createChildContext();
                 attendance.setAttendanceType(type);
