@@ -52,6 +52,9 @@ public class AttendanceStudentLineController extends AttendanceLineController<En
                 // Keeps the enrolment's own list, not a copy. The note editor reads this list when
                 // saving.
                 attendancesToUpdate = getRecord().getAttendances();
+                if (attendancesToUpdate.isEmpty()) {
+                    break;
+                }
                 // The first attendance is the template edited in the dialog; its values are copied
                 // onto the rest when saving.
                 Attendance attendance = attendancesToUpdate.get(0);
