@@ -86,7 +86,9 @@ public class FeeIncomeClassCostEditController extends ClassCostEditController {
 	 */
     @Override
     public boolean commitChanges(boolean closeFrame, ProgressComponent progress) {
-        ((CourseClass) ((ClassEditController) getParentController()).getRecord()).getPaymentPlanLines().size();
+        if (getParentController() instanceof ClassEditController) {
+            ((CourseClass) ((ClassEditController) getParentController()).getRecord()).getPaymentPlanLines().size();
+        }
         boolean result = commitChanges(closeFrame, progress, true);
         // Values are copied to the parent only when a parent exists and the connection is still
         // up.
@@ -307,12 +309,14 @@ public class FeeIncomeClassCostEditController extends ClassCostEditController {
                 // A locked total stays fixed, and the on-enrolment line takes up the difference.
                 // Example: a total of 500 with 250 due after enrolment sets the on-enrolment
                 // amount to 250.
-                onEnrolment.setAmount(getRecord().getPerUnitAmountIncTax().subtract(afterEnrolment));
+                if (onEnrolment != null) {
+                    onEnrolment.setAmount(getRecord().getPerUnitAmountIncTax().subtract(afterEnrolment));
+                }
             // otherwise total fee decreases 
             } else {
                 // An unlocked total follows the plan. Example: 200 on enrolment plus 250
                 // afterwards sets the total to 450.
-                getRecord().setPerUnitAmountIncTax((afterEnrolment.add(onEnrolment.getAmount())));
+                getRecord().setPerUnitAmountIncTax(onEnrolment == null ? afterEnrolment : (afterEnrolment.add(onEnrolment.getAmount())));
             }
         }
         // These events fire even without a payment plan, so the view shows a fee written straight
