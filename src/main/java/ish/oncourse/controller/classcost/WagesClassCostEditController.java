@@ -83,7 +83,7 @@ public class WagesClassCostEditController extends ClassCostEditController {
 		StringBuilder buff = new StringBuilder();
 		buff.append("Wages for ");
 		buff.append(getRecord().getContact_2().getName(false));
-		if (getRecord().getContact_2().getTutor() != null) {
+		if (getRecord().getContact_2().getTutor() != null && getRecord().getDefinedTutorRole() != null) {
 			buff.append(" (");
 			buff.append(getRecord().getDefinedTutorRole().getName());
 			buff.append(")");
@@ -196,7 +196,7 @@ public class WagesClassCostEditController extends ClassCostEditController {
 					}
 				}
 			} else {
-				addDefaultWageWarning = false;
+				addDefaultWageWarning = true;
 				if (rateValue != null) {
 					result.addWarning(ValidationWarning.validationWarning(this,
 							"displayed_amount",
