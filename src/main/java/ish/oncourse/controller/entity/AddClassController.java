@@ -41,11 +41,12 @@ public class AddClassController extends ViewController {
 	public static final String ACTION_ADD_CLASS_CANCEL = "add_class_cancel";
 	/**
 	 * Keeps classes that are not cancelled and either have no end time or end at or after the time
-	 * captured here. The OR is grouped before the AND. The time is read once, when this class is
-	 * loaded, not on each query.
+	 * of the call. The OR is grouped before the AND.
 	 */
-	private static final Expression classFilter = CourseClass.END_DATE_TIME.isNull().orExp(CourseClass.END_DATE_TIME.gte(Calendar.getInstance().getTime())).andExp(
-			CourseClass.IS_CANCELLED.ne(true));
+	private static Expression currentClassFilter() {
+		return CourseClass.END_DATE_TIME.isNull().orExp(CourseClass.END_DATE_TIME.gte(Calendar.getInstance().getTime())).andExp(
+				CourseClass.IS_CANCELLED.ne(true));
+	}
 	private AddClassDelegate delegate;
 
 	/**
@@ -199,18 +200,18 @@ public class AddClassController extends ViewController {
 
 			Course course = (Course) getValueForKey(COURSE);
 			// Only current or pending, uncancelled classes from the course are kept.
-			result = classFilter.filterObjects(course.getCourseClasses());
+			result = currentClassFilter().filterObjects(course.getCourseClasses());
 
 		} else if (ADD_CLASSES_CLASS.equals(getValueForKey(ADD_CLASSES)) && getValueForKey(COURSE_CLASS_CODE) instanceof CourseClass) {
 
-			// Single-class mode does not apply classFilter.
+			// Single-class mode does not apply currentClassFilter().
 			result = Collections.singletonList((CourseClass) getValueForKey(COURSE_CLASS_CODE));
 
 		} else if (ADD_CLASSES_ALL.equals(getValueForKey(ADD_CLASSES))) {
 
 			// All mode runs a fresh query on every call, including each validation and label
 			// refresh.
-			result = getContext().select(SelectQuery.query(CourseClass.class, classFilter));
+			result = getContext().select(SelectQuery.query(CourseClass.class, currentClassFilter()));
 
 		} else if (ADD_CLASSES_TAG.equals(getValueForKey(ADD_CLASSES))) {
 
@@ -219,7 +220,7 @@ public class AddClassController extends ViewController {
 			if (node != null) {
 
 				// Takes the classes of tagged courses plus directly tagged classes, then applies
-				// classFilter.
+				// currentClassFilter().
 				List<? extends TaggablePersistentObject> objects = node.getRelatedObjects(Course.class, CourseClass.class);
 				for (TaggablePersistentObject o : objects) {
 					if (o instanceof Course) {
@@ -230,7 +231,7 @@ public class AddClassController extends ViewController {
 				}
 
 			}
-			result = classFilter.filterObjects(result);
+			result = currentClassFilter().filterObjects(result);
 
 		}
 		return filterAddedClasses(result);
