@@ -205,7 +205,8 @@ public abstract class CertificateCreationController extends ViewController {
     
     abstract protected void createCertificates();
     /**
-     * Adds failures when neither the VET certificate option nor the non VET print option is selected.
+     * Adds failures when neither the VET certificate option nor the non VET print option is selected,
+     * or when the non VET print option is selected without a report.
      * @return vr
      */
     public ValidationResult performLocalValidation() {
@@ -215,11 +216,14 @@ public abstract class CertificateCreationController extends ViewController {
         if (!((Boolean)getValueForKey(CREATE_VET_CERTIFICATES)).booleanValue() && !((Boolean)getValueForKey(PRINT_NON_VET)).booleanValue()) {
         	vr.addFailure(ValidationFailure.validationFailure(this, PRINT_NON_VET, "At least one option must be selected"));
         	vr.addFailure(ValidationFailure.validationFailure(this, CREATE_VET_CERTIFICATES, "At least one option must be selected"));
-        	// The report failure is added only when neither option is ticked.
+        	// The report failure is also added when neither option is ticked.
         	vr.addFailure(ValidationFailure.validationFailure(this, PRINT_REPORT, "Please select the report"));
              
         }
         
+        if (((Boolean)getValueForKey(PRINT_NON_VET)).booleanValue() && !(getValueForKey(PRINT_REPORT) instanceof Report)) {
+        	vr.addFailure(ValidationFailure.validationFailure(this, PRINT_REPORT, "Please select the report"));
+        }
         return vr;
     }
     
