@@ -184,7 +184,7 @@ public class CertificateListController extends ListController<Certificate> {
 
     /**
      * This queries templates for the first export entity only. If a template carries the CQR key
-     * code, the full query result is returned with that template appended at the end. If none
+     * code, only that template is returned. If none
      * does, an empty array is returned even when other templates matched. When several carry the
      * key code, the last one wins.
      */
@@ -205,8 +205,7 @@ public class CertificateListController extends ListController<Certificate> {
         }
 
         if (cQRTemplate != null) {
-            results.add(cQRTemplate);
-            return results.toArray(new ExportTemplate[results.size()]);
+            return new ExportTemplate[] { cQRTemplate };
         } else {
             return new ExportTemplate[] {};
         }
