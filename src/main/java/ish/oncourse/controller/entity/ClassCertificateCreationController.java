@@ -114,6 +114,7 @@ public class ClassCertificateCreationController extends CertificateCreationContr
                 // context; enrolments are pulled into it with localObject().
                 final CayenneContext context = ContextManager.getNewDedicatedContext();
 
+                try {
                 for (int counter = 0; counter < vet.size(); counter++) {
                     
                     // periodically update the progress bar
@@ -175,6 +176,12 @@ public class ClassCertificateCreationController extends CertificateCreationContr
                 }
                 // All certificates from every class are saved in this single commit.
                 context.commitChanges();
+                } catch (RuntimeException e) {
+                    if (progressBar != null) {
+                        progressBar.dispose();
+                    }
+                    throw e;
+                }
                 
                 // and now for non-vet courses
                 
@@ -213,6 +220,10 @@ public class ClassCertificateCreationController extends CertificateCreationContr
                     
                 } catch (Exception e) {
                     logger.warn("encountered exception while printing certificates", e);
+                    getFrame().createModalDialog("The certificates could not be printed: " + e.getMessage());
+                    if (coutEnrolmentInVet > 0) {
+                        getFrame().createModalDialog(String.format("%d certificate records have been created. These can be printed from the certificate window.", coutEnrolmentInVet));
+                    }
                 }
                 
                 
