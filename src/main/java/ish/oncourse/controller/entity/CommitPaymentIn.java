@@ -24,10 +24,12 @@ public class CommitPaymentIn {
 		serverSecureProxy.blockAsyncReplication();
 		try {
 			boolean success = viewController.commitChanges(false, progressComponent, false);
-			// Processing runs whatever the commit returned. The result stays null until this call
+			// Processing runs only if the commit succeeded. The result stays null until this call
 			// completes.
-			paymentProcessResult = ContextManager.getServerSecureProxy()
-					.processPaymentIn(PaymentInRequestBuilder.valueOf(paymentIn).build());
+			if (success) {
+				paymentProcessResult = ContextManager.getServerSecureProxy()
+						.processPaymentIn(PaymentInRequestBuilder.valueOf(paymentIn).build());
+			}
 			return success;
 		} finally {
 			serverSecureProxy.releaseAsyncReplication();
