@@ -266,20 +266,21 @@ public class ContactEditController extends EditController<Contact> {
 
     @Override
     public void setRecord(PersistentObjectI newRecord) {
-        // The helper and main are set in init(), so this relies on init() having completed. Unlike
-        // init(), each role lock here fires whenever either the add or the remove permission is
-        // missing, whatever the current role.
+        // The helper and main are set in init(), so this relies on init() having completed. The
+        // role locks use the same conditions as init().
         super.setRecord(newRecord);
         helper.enableCompanyEntry();
         helper.enableStudentEntry();
         helper.enableTutorEntry();
         main.resetActiveTab();
 
-        if (!getContact().canRemoveStudentRole() || !getContact().canAddStudentRole()) {
+        if ((getContact().getIsStudent() && !getContact().canRemoveStudentRole()) ||
+                !getContact().canAddStudentRole()) {
             fireEvent(new AccessRightsChangeEvent(this, Contact.IS_STUDENT.getName(), 1));
         }
 
-        if (!getContact().canRemoveTutorRole() || !getContact().canAddTutorRole()) {
+        if ((getContact().getIsTutor() && !getContact().canRemoveTutorRole()) ||
+                !getContact().canAddTutorRole()) {
             fireEvent(new AccessRightsChangeEvent(this, Contact.IS_TUTOR.getName(), 1));
         }
 
