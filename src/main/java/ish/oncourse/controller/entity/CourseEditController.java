@@ -146,7 +146,7 @@ public class CourseEditController extends EditController<Course> {
 	}
 
     public String getEntityName() {
-		if(getRecord().getIsTraineeship()) {
+		if(Boolean.TRUE.equals(getRecord().getIsTraineeship())) {
 			return "Traineeship";
 		} else {
 			return "Course";
@@ -187,6 +187,7 @@ public class CourseEditController extends EditController<Course> {
 					ActionsHub.OPEN_WAITING_LISTS_ACTION.actionPerformed(null);
 				}
 			} catch (Exception e) {
+				logger.error("Unable to open waiting lists for course", e);
 			}
 		} else if ("add_module".equals(evt.getPropertyName())) {
 			// Worker.post runs the job off the event thread while events keep being dispatched.
@@ -216,9 +217,15 @@ public class CourseEditController extends EditController<Course> {
 							});
 						}
 					} else {
-						getFrame()
-								.createModalDialog(
-										"There are enrolments in this course, modifing the modules is not allowed.");
+						SwingUtilities.invokeLater(new Runnable() {
+
+							public void run() {
+								getFrame()
+										.createModalDialog(
+												"There are enrolments in this course, modifing the modules is not allowed.");
+							}
+
+						});
 					}
 
 					return null;
