@@ -383,6 +383,9 @@ public class DiscountEditController extends EditController<Discount> {
 				// Trimming means an operator with an empty age is stored as a bare operator, which
 				// reads back as unticked.
 				getRecord().setStudentAge((getValueForKey(STUDENTS_AGE_OP_PROP) + " " + getValueForKey(STUDENTS_AGE_VAL_PROP)).trim());
+			} else if (STUDENTS_AGE_VAL_PROP.equals(aKey) && Boolean.TRUE.equals(getValueForKey(STUDENTS_AGE_PROP))) {
+				// A cleared age leaves the ticked restriction without an age, which validation reports.
+				getRecord().setStudentAge(null);
 			}
 		}
     }
@@ -787,12 +790,12 @@ public class DiscountEditController extends EditController<Discount> {
 							c.add(Calendar.DATE, 0 - getRecord().getStudentEnrolledWithinDays());
 							e = Student.ENROLMENTS.dot(Enrolment.CREATED_ON).gt(c.getTime());
 						}
-						if ((getRecord().getStudentAge() != null) && getRecord().getStudentAge().length() > 0 && !getRecord().getStudentAge().trim().equals("<") && !getRecord().getStudentAge().trim().equals(">") && getRecord().getStudentEnrolledWithinDays() != null) {
+						if ((getRecord().getStudentAge() != null) && getRecord().getStudentAge().length() > 0 && !getRecord().getStudentAge().trim().equals("<") && !getRecord().getStudentAge().trim().equals(">")) {
 							GregorianCalendar c = new GregorianCalendar();
 							// TODO: check if this should be relative to the now date, or alternatively the start date of the class??
-							c.add(Calendar.YEAR, 0 - getRecord().getStudentEnrolledWithinDays());
+							c.add(Calendar.YEAR, 0 - Integer.parseInt(getRecord().getStudentAge().substring(getRecord().getStudentAge().indexOf(" ") + 1).trim()));
 							Expression temp;
-							if (getRecord().getStudentAge().trim().equals("<")) {
+							if (getRecord().getStudentAge().trim().startsWith("<")) {
 								// get students younger than the given age
 								temp = Student.CONTACT.dot(Contact.BIRTH_DATE).gt(c.getTime());
 							} else {
