@@ -3,7 +3,6 @@ package ish.oncourse.controller.entity;
 import ish.common.types.KeyCode;
 import ish.event.AccessRightsChangeEvent;
 import ish.event.CustomValueChangeEvent;
-import ish.oncourse.ContextManager;
 import ish.oncourse.cayenne.CayenneContext;
 import ish.oncourse.cayenne.ContactRelationType;
 import ish.oncourse.cayenne.DiscountMembership;
@@ -57,15 +56,14 @@ public class DiscountMembershipEditController extends EditController<DiscountMem
 			}
 		}
 
-		// All relation types come from the shared context, and ticks are kept as flags on those
-		// shared objects, so resetRelationSelection clears them on commit and on cancel.
-		List<ContactRelationType> relations = ContextManager.getSharedContext().select(SelectQuery.query(ContactRelationType.class));
+		// All relation types are fetched into this editor's context, and ticks are kept as flags on
+		// those objects, so resetRelationSelection clears them on commit and on cancel.
+		List<ContactRelationType> relations = getContext().select(SelectQuery.query(ContactRelationType.class));
 		List<DiscountMembershipRelationType> diRelationTypes = getRecord().getDiscountMembershipRelationTypes();
 
 		for (DiscountMembershipRelationType diRelation : diRelationTypes) {
 			for (ContactRelationType relation : relations) {
-				// The two objects come from different contexts, so they are matched by hash()
-				// rather than by identity.
+				// The two objects are matched by hash() rather than by identity.
 				if (relation.hash().equals(diRelation.getContactRelationType().hash())) {
 					relation.setIsSelected(true);
 				}
@@ -186,7 +184,7 @@ public class DiscountMembershipEditController extends EditController<DiscountMem
 		// means member-only.
 		getRecord().setApplyToMemberOnly(getRecord().getDiscountMembershipRelationTypes().size() == 0);
 
-		// Flags are cleared before the superclass commit so the shared objects do not carry ticks
+		// Flags are cleared before the superclass commit so the objects do not carry ticks
 		// into later edits.
 		resetRelationSelection();
 		return super.commitChanges(disposeFrameAfterCommit, progress);
