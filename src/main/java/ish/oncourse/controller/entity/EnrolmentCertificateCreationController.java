@@ -115,6 +115,7 @@ public class EnrolmentCertificateCreationController extends CertificateCreationC
                 // single commit.
                 CayenneContext context = ContextManager.getNewDedicatedContext();
 
+                try {
                 for (int counter = 0; counter < vet.size(); counter++) {
                     if (progressBar != null) {
                         // Progress is measured against the whole selection, using integer
@@ -177,6 +178,12 @@ public class EnrolmentCertificateCreationController extends CertificateCreationC
                 // Nothing is saved before this commit, so enrolments skipped above leave no
                 // records.
                 context.commitChanges();
+                } catch (RuntimeException e) {
+                    if (progressBar != null) {
+                        progressBar.dispose();
+                    }
+                    throw e;
+                }
 
                 // print certificates
                 if (progressBar != null) {
@@ -188,12 +195,13 @@ public class EnrolmentCertificateCreationController extends CertificateCreationC
                     progressBar.dispose();
                 }
 
-                // A printing failure is only logged, and the summary dialog is still shown.
+                // A printing failure is logged and reported, and the summary dialog is still shown.
                 if (nonVet.size() > 0) {
                     try {
-                        PrintController.printRecords(reportTemplate, enrolmentList, Collections.emptyMap(), Collections.emptyMap(), progressBar, getFrame());
+                        PrintController.printRecords(reportTemplate, nonVet, Collections.emptyMap(), Collections.emptyMap(), progressBar, getFrame());
                     } catch (Exception e) {
                         logger.warn("encountered exception while printing certificates", e);
+                        getFrame().createModalDialog("The certificates could not be printed: " + e.getMessage());
                     }
                 }
 
