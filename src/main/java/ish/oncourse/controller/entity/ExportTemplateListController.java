@@ -14,7 +14,6 @@ import ish.view.PersistentObjectTableColumn;
 import ish.view.PersistentObjectTableColumnModel;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -96,9 +95,9 @@ public class ExportTemplateListController extends ListController<ExportTemplate>
 	@Override
 	public boolean deleteRecord(PersistentObjectI po) {
 		if (po instanceof ExportTemplate) {
-    	  // Any key code starting with "ish" blocks deletion and shows a dialog. Objects that are
+    	  // Any key code starting with "ish." blocks deletion and shows a dialog. Objects that are
     	  // not ExportTemplates return false without being deleted.
-    	  if(((ExportTemplate)po).getKeyCode().startsWith("ish")) {
+    	  if(((ExportTemplate)po).getKeyCode().startsWith("ish.")) {
     	     getFrame().createModalDialog("Export Templates provided by ish cannot be deleted.");
     	     return false;
     	  } else {
@@ -128,7 +127,6 @@ public class ExportTemplateListController extends ListController<ExportTemplate>
 					try {
 						fos = new FileOutputStream(file);
 						fos.write(template.getScript().getBytes());
-				     } catch(FileNotFoundException e) {
 					} finally {
 						if (fos != null)
 							fos.close();
@@ -136,6 +134,10 @@ public class ExportTemplateListController extends ListController<ExportTemplate>
 					
 					
 				} catch (IOException e) {
+					logger.error("Unable to save export template file", e);
+					if (file.exists()) {
+						getFrame().createModalDialog("The file was not saved");
+					}
 				}
 				
 			}
