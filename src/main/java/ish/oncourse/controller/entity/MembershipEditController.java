@@ -64,7 +64,7 @@ public class MembershipEditController extends EditController<Membership> {
 	@Override
 	public void init() {
 
-		keyCode = KeyCode.VOUCHER;
+		keyCode = KeyCode.MEMBERSHIP;
 		setViewPanel(new MembershipEditView(this), "CONTROL_PANEL_EDIT");
 
 		// The base init runs after the view panel is set, and the access-rights events below are
