@@ -302,10 +302,13 @@ public class MessageEditController extends EditController<Message> implements Ch
 						BufferedReader in = new BufferedReader(new InputStreamReader(url.openStream()));
 						char[] buffer = new char[2048];
 						int charactersRead = 0;
-						while ((charactersRead = in.read(buffer)) != -1) {
-							content.append(buffer, 0, charactersRead);
+						try {
+							while ((charactersRead = in.read(buffer)) != -1) {
+								content.append(buffer, 0, charactersRead);
+							}
+						} finally {
+							in.close();
 						}
-						in.close();
 
 						// The first HEAD opening tag, attributes included, is located so a base
 						// element can be inserted right after it; relative links and images in the
@@ -317,9 +320,6 @@ public class MessageEditController extends EditController<Message> implements Ch
 						if (m.find())
 							head = m.group(1);
 
-						// Example: a URL ending in "/news/" gives a base of ".../news".
-						if (urlStr.endsWith("/"))
-							urlStr = urlStr.substring(0, urlStr.length() - 1);
 						getRecord().setValueForKey("emailWeburl", null); // once
 						// this
 						// string
@@ -330,7 +330,7 @@ public class MessageEditController extends EditController<Message> implements Ch
 						// need
 						// it
 						// anymore
-						getRecord().setEmailHtmlBody(content.toString().replaceFirst(head, head + "<base href=\"" + urlStr + "\"/>"));
+						getRecord().setEmailHtmlBody(head == null ? content.toString() : content.toString().replaceFirst(Pattern.quote(head), Matcher.quoteReplacement(head + "<base href=\"" + urlStr + "\"/>")));
 
 						if (getRecord().getEmailHtmlBody() == null || getRecord().getEmailHtmlBody().isEmpty()) {
 							throw new IllegalStateException("html email has not been created corectly");
@@ -390,7 +390,7 @@ public class MessageEditController extends EditController<Message> implements Ch
 					return false;
 				}
 				fileOutput = new BufferedWriter(new FileWriter(destination));
-				fileOutput.write("LastName,FirstName,Street address,Suburb,Postcode,State" + RuntimeUtil.LINE_SEPARATOR);
+				fileOutput.write("LastName,FirstName,Street address,Suburb,Postcode,State,Email" + RuntimeUtil.LINE_SEPARATOR);
 			} catch (IOException e) {
 				return false;
 			}
@@ -411,8 +411,6 @@ public class MessageEditController extends EditController<Message> implements Ch
 			// fileOutput is non-null only when post was chosen and a file was opened, so this also
 			// covers sendPost.
 			if (null != fileOutput && postList.contains(c) && (c.getValueForKey("willReceivePost") == Boolean.TRUE)) {
-				createMessagePerson(c, MessageType.POST);
-
 				// Output to CSV
 				try {
 					fileOutput.write(escape(c.getLastName()));
@@ -429,8 +427,11 @@ public class MessageEditController extends EditController<Message> implements Ch
 					fileOutput.write(",");
 					fileOutput.write(escape(c.getEmail()));
 					fileOutput.write(RuntimeUtil.LINE_SEPARATOR);
+					fileOutput.flush();
+					createMessagePerson(c, MessageType.POST);
 				} catch (IOException e) {
-					// Not a big deal
+					// The row is skipped and no post message is recorded for it
+					logger.error("Failed to write mailing list row", e);
 				}
 			}
 			i++;
@@ -489,8 +490,9 @@ public class MessageEditController extends EditController<Message> implements Ch
 					}
 				}
 			} catch (Throwable t) {
-				// Any other error ends the loop with no validation message, so the frame is still
-				// closed below and false is returned.
+				// Any other error ends the loop with no validation message; it is logged and
+				// reported below, the frame is still closed and false is returned.
+				logger.error("Failed to commit messages", t);
 				result = false;
 				fixableValidationExceptionsFound = false;
 			}
@@ -511,6 +513,8 @@ public class MessageEditController extends EditController<Message> implements Ch
 		} else if (!fixableValidationExceptionsFound && validationMessage != null) {
 			getFrame().createModalDialog("Cannot create messages, detected validation issues:\n" + validationMessage);
 			return false;
+		} else {
+			getFrame().createModalDialog("Cannot create messages, an error occurred while saving them.");
 		}
 
 		// Disposal of frame must be performed in event thread ( not
