@@ -107,11 +107,10 @@ public class PaymentOutEditController extends EditController<PaymentOut>
 				}
 				Money beingPaid = (Money)invoice.getValueForKey("invoice_to_be_paid_property");
 				if (beingPaid != null) {
-					// The adjustment's sign follows the running total, not the invoice. With a
-					// running total of 50 and 30 being paid this gives 20, and with a running
-					// total of -100 and 30 being paid it gives -70, so either way the total moves
-					// toward zero.
-					totalOwingForPayer = totalOwingForPayer.isGreaterThan(Money.ZERO) ? totalOwingForPayer.subtract(beingPaid) : totalOwingForPayer.add(beingPaid);
+					// A payment out line raises what its invoice owes by its own signed amount. A
+					// credit note owing -100 with 30 being paid gives -70, and an invoice owing 50
+					// with -50 being paid gives 0, whatever order the invoices come in.
+					totalOwingForPayer = totalOwingForPayer.add(beingPaid);
 				}
 			}
 		}
