@@ -205,7 +205,12 @@ public class PayslipGenerationDialogController extends ViewController implements
 		controller.setIncludeUnapprovedTimesheetAttendance(getIncludeUnapprovedTimesheetAttendance());
 		controller.setIncludeUnmarkedTimesheetAttendance(getIncludeUnmarkedTimesheetAttendance());
 		controller.addPayslipGenerators(Collections.unmodifiableList(localRecords));
-		controller.run();
+		try {
+			controller.run();
+		} catch (RuntimeException e) {
+			pc.dispose();
+			throw e;
+		}
 
 		try {
 			// If the commit fails, the context is rolled back and the progress frame closed before
