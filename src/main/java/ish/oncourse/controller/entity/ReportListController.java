@@ -18,7 +18,6 @@ import ish.view.PersistentObjectTableColumn;
 import ish.view.PersistentObjectTableColumnModel;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -200,7 +199,7 @@ public class ReportListController extends ListController<Report> {
 			importFileOrFolder = SwingUtil.selectDirDialog(directory, "Choose folder to import");
 			if (importFileOrFolder != null) {
 				File[] files = importFileOrFolder.listFiles();
-				for (File f : files) {
+				for (File f : files != null ? files : new File[0]) {
 					// The suffix test is case-sensitive and has no dot. "a.jrxml" is imported,
 					// "a.JRXML" is skipped.
 					if (f.getName().endsWith("jrxml")) {
@@ -242,13 +241,16 @@ public class ReportListController extends ListController<Report> {
 					try {
 						fos = new FileOutputStream(file);
 						fos.write(template.getData());
-					} catch (FileNotFoundException e1) {
 					} finally {
 						if (fos != null) {
 							fos.close();
 						}
 					}
 				} catch (IOException e1) {
+					logger.error("Unable to save report file", e1);
+					if (file.exists()) {
+						getFrame().createModalDialog("The file was not saved");
+					}
 				}
 			}
 			// Also reached when the save dialog is cancelled, since file is then null.
