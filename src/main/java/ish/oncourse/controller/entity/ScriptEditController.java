@@ -197,9 +197,10 @@ public class ScriptEditController extends EditController<Script> {
 					// name in PROPERTY_FILE_NAME. Its minimum version decides whether the script
 					// itself is downloaded.
 					URL urlForPropFile = new URL(BEGINNIG_OF_UPDATE_LINK + properties.get(ResourceProperty.PROPERTY_FILE_NAME.getDisplayName()));
-					InputStream inputStreamForPropFile = urlForPropFile.openConnection().getInputStream();
 					Properties props = new Properties();
-					props.load(inputStreamForPropFile);
+					try (InputStream inputStreamForPropFile = urlForPropFile.openConnection().getInputStream()) {
+						props.load(inputStreamForPropFile);
+					}
 
 					String minVersion = props.getProperty(ResourceProperty.MIN_VERSION.getDisplayName());
 					String currentVersion = PreferenceController.getController().getDataVersion();
@@ -208,8 +209,9 @@ public class ScriptEditController extends EditController<Script> {
 					if (checkAppVersionForUpdate(currentVersion, minVersion)) {
 						URL url = new URL(BEGINNIG_OF_UPDATE_LINK + fileName);
 
-						InputStream inputStream = url.openConnection().getInputStream();
-						content = IOUtils.toString(inputStream);
+						try (InputStream inputStream = url.openConnection().getInputStream()) {
+							content = IOUtils.toString(inputStream);
+						}
 					} else {
 						getFrame().createModalDialog(String.format("The script you tried to fetch requires onCourse version %s or above. Rolling back.", minVersion));
 					}
