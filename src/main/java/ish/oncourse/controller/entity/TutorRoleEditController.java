@@ -171,7 +171,7 @@ public class TutorRoleEditController extends EditController<CourseClassTutor>
 			boolean enableWageEdit = LoginController.getCurrentUser().can(KeyCode.TUTOR_ROLE, 4)
 						|| LoginController.getCurrentUser().can(KeyCode.PAYSLIP, 4);
 						
-			if (getRecord().isNewAndEdited() && enableWageEdit) {			
+			if (getRecord().isNewAndEdited() && enableWageEdit && getRecord().getTutor() != null) {			
 				for(ClassCost cc : getRecord().getTutor().getContact_2().getClassCosts()) {
 					// If the tutor's contact already has an unsaved cost for this class, wage
 					// entry is switched off so the same wage is not offered twice.
@@ -388,7 +388,7 @@ public class TutorRoleEditController extends EditController<CourseClassTutor>
 					if (currentRate == null) {
 						vr.addWarning(ValidationWarning.validationWarning(this,AMOUNT, "The selected role does not define a wage rate."));
 					}
-					else if (currentRate.compareTo(chosenRate)!=0) {
+					else if (chosenRate != null && currentRate.compareTo(chosenRate)!=0) {
 						vr.addWarning(ValidationWarning.validationWarning(this, AMOUNT, "The amount entered differs from the rate defined for the chosen role."));
 					}
 					else {
@@ -513,14 +513,16 @@ public class TutorRoleEditController extends EditController<CourseClassTutor>
 				cc.setIsSunk(false);
 				cc.setTax(null);
 				Money amount = (Money)getValueForKey(TutorRoleEditController.AMOUNT);
-				// When the entered amount equals the role's rate for this class, the per-unit
+				// When the amount is empty or equals the role's rate for this class, the per-unit
 				// amount is left unset. The cost then follows the role's rate, which is what the
 				// "automatically assigned and updated via the chosen role" warning tells the user.
 				if (getRecord().getDefinedTutorRole() != null && getRecord().getDefinedTutorRole().getPayRateForCourseClass(getRecord().getCourseClass()) != null) {
-					if (!amount.equals(getRecord().getDefinedTutorRole().getPayRateForCourseClass(getRecord().getCourseClass()).getRate())) {
+					if (amount != null && !amount.equals(getRecord().getDefinedTutorRole().getPayRateForCourseClass(getRecord().getCourseClass()).getRate())) {
 						cc.setPerUnitAmountExTax(amount);
 					}
-				} 
+				} else {
+					cc.setPerUnitAmountExTax(amount);
+				}
 				
 				cc.setRepetitionType((ClassCostRepetitionType) getValueForKey(TutorRoleEditController.WAGETYPE));
 				if (ClassCostRepetitionType.PER_UNIT.equals(cc.getRepetitionType())) {
@@ -552,7 +554,7 @@ public class TutorRoleEditController extends EditController<CourseClassTutor>
 	@Override
 	public boolean cancelEditRecord(boolean showDialog) 
 	{
-		if (getRecord().isNewAndEdited())
+		if (getRecord().isNewAndEdited() && getRecord().getTutor() != null)
 		{
 			// Iterates over a copy, so deleting costs cannot change the list being walked.
 			List<ClassCost> classCosts = new ArrayList<>(getRecord().getTutor().getContact_2().getClassCosts());
