@@ -89,6 +89,9 @@ public class UploadFileHandler {
 					Thread.currentThread().interrupt();
 				} catch (ExecutionException e) {
 					handleUnexpectedException(e);
+				} finally {
+					// the upload has ended, so let the pool threads finish
+					executorService.shutdown();
 				}
 			}
 		};
