@@ -57,6 +57,7 @@ public class UploadNewAttachmentController extends FileUploadController<Document
 	private Attachable attachableObject;
 	private Class<? extends AttachmentRelation> relationClass;
 	private AttachmentSpecialType specialType;
+	private boolean relationsCreated;
 
 	public UploadNewAttachmentController(ViewController parentController, CayenneContext context, Document record,
 			boolean asModal, Class<? extends AttachmentRelation> relationClass, AttachmentSpecialType specialType) {
@@ -209,7 +210,8 @@ public class UploadNewAttachmentController extends FileUploadController<Document
 
 		// Create a relation between the document and the entity for which it is being
 		// uploaded.
-		if (attachableObject != null) {
+		if (attachableObject != null && !relationsCreated) {
+			relationsCreated = true;
 			if (attachableObject instanceof Course) {
 				Course attachableCourse = (Course) attachableObject;
 				// Any relationship value other than ATTACH_TO_COURSE links the document to each
