@@ -187,8 +187,14 @@ public class UserEditController extends EditController<SystemUser> {
 			List<SystemUser> users = getContext().select(query);
 
 			// The edited user itself is excluded by object identity, so resaving an unchanged
-			// login passes.
-			if (users.size() > 1 || users.size() == 1 && users.get(0) != getUser()) {
+			// login passes; only logins equal ignoring case count as existing.
+			boolean loginExists = false;
+			for (SystemUser u : users) {
+				if (u != getUser() && getUser().getLogin().equalsIgnoreCase(u.getLogin())) {
+					loginExists = true;
+				}
+			}
+			if (loginExists) {
 				validationResult.addFailure(
 						new ValidationFailure(this, SystemUser.LOGIN.getName(), "This login name exists already."));
 			}
