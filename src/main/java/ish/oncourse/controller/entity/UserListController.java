@@ -80,7 +80,7 @@ public class UserListController extends ListController<SystemUser> {
 	@Override
 	public boolean canDeleteHighlightedRecords() {
 		// The base controller's rules are checked before any per-user rules.
-		if (!super.canDeleteHighlightedRecords() || selectedRecords().size() == 1) {
+		if (!super.canDeleteHighlightedRecords()) {
 			return false;
 		}
 		ObjectId currentId = LoginController.getCurrentUser().getObjectId();
