@@ -105,7 +105,7 @@ public class WaitingListListController extends ListController<WaitingList> {
 		Map<Contact, Course> studentCouseMap = new HashMap<Contact, Course>();
 		for (WaitingList waitingList : waitingLists) {
 			// Courses with no current classes are skipped entirely.
-			if(!waitingList.getCourse().getCurrentClasses().isEmpty())
+			if(waitingList.getCourse() != null && !waitingList.getCourse().getCurrentClasses().isEmpty())
 				studentCouseMap.put(waitingList.getStudent().getContact_2(), waitingList.getCourse());
 		}
 		// Reached only when none of the highlighted records has a course with current classes.
