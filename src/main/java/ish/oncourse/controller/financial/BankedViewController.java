@@ -339,6 +339,7 @@ public class BankedViewController extends ViewController {
 			}
 			recalculayeSummory();
 			fireEvent(new CustomValueChangeEvent(this, LIST));
+			performLocalValidation();
 		} else {
 			super.valueChanged(source, value);
 		}
