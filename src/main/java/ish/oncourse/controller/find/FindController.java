@@ -330,7 +330,7 @@ public class FindController<T extends PersistentObjectI> extends ViewController
 
 				@Override
 				public void failure(Throwable arg0) {
-					//noop				
+					logger.error("Manage saved finds error", arg0);
 				}
 
 				@Override
@@ -360,7 +360,7 @@ public class FindController<T extends PersistentObjectI> extends ViewController
 				
 				@Override
 				public void failure(Throwable arg0) {
-					//noop					
+					logger.error("Save find error", arg0);
 				}
 			});
 		} else if(e.getActionCommand().startsWith(SPECIAL_ACTION_SAVED_FIND)) {
@@ -563,9 +563,8 @@ public class FindController<T extends PersistentObjectI> extends ViewController
                 Tag tagValue = (Tag) Cayenne.objectForPK(ContextManager.getSharedContext(), Tag.class, tagId);
                 if (tagValue == null) {
                     logger.warn("cannot find the tag");
-                    // Returns rather than continuing, so once a tag cannot be found, later lines
-                    // get no alias split either.
-                    return;
+                    // Skips only this line, so later lines still get their alias splits.
+                    continue;
                 }
                 // Each tag gets its own split alias of taggingRelations, so several tag lines join
                 // separately instead of all matching one tagging row. For example, tag id 12 gives
