@@ -171,7 +171,7 @@ public class PayslipEditController extends EditController<Payslip> {
 		} else {
 			// A non-tutor contact has no class costs to group, so every line goes to the custom
 			// group.
-			customLines = getRecord().getPaylines();
+			customLines = paylines;
 		}
 
 		// in case of showing custom lines, create the grouping controller
@@ -309,8 +309,10 @@ public class PayslipEditController extends EditController<Payslip> {
 		customPaylinesGroupingController = null;
 		super.setRecord(record);
 		// remove total line
-		this.removeChild(paylinesTotalController);
-		((PayslipEditView) getEditView()).removeFrom(paylinesTotalController.getLineView());
+		if (paylinesTotalController != null) {
+			this.removeChild(paylinesTotalController);
+			((PayslipEditView) getEditView()).removeFrom(paylinesTotalController.getLineView());
+		}
 		initChildren();
 
 		if (PayslipStatus.FINALISED.equals(getRecord().getStatus())) {
