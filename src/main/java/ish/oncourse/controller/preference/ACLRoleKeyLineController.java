@@ -322,7 +322,7 @@ public class ACLRoleKeyLineController extends EditController<ACLAccessKey>
             akey.setMask(getRecord().getMask() | 4);
             ((ACLRoleEditController) getParentController()).propagateEventToKeyLine(KeyCode.CONTACT,
                     new CustomValueChangeEvent(getParentController(), CHECKBOX_EDIT));
-            akey.setMask(getRecord().getMask() | 2);
+            akey.setMask(akey.getMask() | 2);
             ((ACLRoleEditController) getParentController()).propagateEventToKeyLine(KeyCode.CONTACT,
                     new CustomValueChangeEvent(getParentController(), CHECKBOX_CREATE));
         }
