@@ -1304,10 +1304,10 @@ public class CalendarViewController extends ViewController {
 		today.setStartField(Calendar.MINUTE, 0);
 		today.setStartField(Calendar.HOUR_OF_DAY, 0);
 		today.setEndField(Calendar.AM_PM, 1);
-		today.setStartField(Calendar.MILLISECOND, 999);
-		today.setStartField(Calendar.SECOND, 59);
-		today.setStartField(Calendar.MINUTE, 59);
-		today.setStartField(Calendar.HOUR_OF_DAY, 23);
+		today.setEndField(Calendar.MILLISECOND, 999);
+		today.setEndField(Calendar.SECOND, 59);
+		today.setEndField(Calendar.MINUTE, 59);
+		today.setEndField(Calendar.HOUR_OF_DAY, 23);
 		return today;
 	}
 	
@@ -1542,7 +1542,7 @@ public class CalendarViewController extends ViewController {
 								for (CourseClassTutor c : s.getCourseClass().getTutorRoles()) {
 									if(s.getTutorAttendanceForRole(c)!=null) {
 										Tutor t = c.getTutor();
-										if(t != null && tutorsUsed.get(t.getRecordId()) != null) {
+										if(t != null && tutorsUsed.get(t.getContact_2().getRecordId()) != null) {
 											unavailableSessions.add(s);
 											break;
 										}
@@ -1710,7 +1710,7 @@ public class CalendarViewController extends ViewController {
 			if (start.get(Calendar.DAY_OF_WEEK) == 1) {
 				// On a Sunday, step back a week so that
 				// the week ending on that Sunday is shown
-				start.roll(Calendar.WEEK_OF_YEAR, -1);
+				start.add(Calendar.WEEK_OF_YEAR, -1);
 			}
 			// Roll back to Monday, not Sunday, for beginning of week
 			start.set(Calendar.DAY_OF_WEEK, 2);
