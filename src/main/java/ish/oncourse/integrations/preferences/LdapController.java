@@ -76,7 +76,7 @@ public class LdapController extends AbstractPreferenceController<LdapView> {
 
 		// The port field uses an integer formatter, so the value is read as Integer.
 		Integer serverPort = (Integer) getValueForKey("ldap.serverport");
-		if (serverPort < 0) {
+		if (serverPort == null || serverPort < 0) {
 			result.addFailure(new ValidationFailure(this, "ldap.serverport", "Please enter a valid  port number."));
 		}
 
