@@ -138,14 +138,15 @@ public class QEConfirmationLine implements QELine {
 
 	@Override
 	public List<QEComponentContainer> getLineComponents() {
-		// Five components in display order. The "wrap" on the last one ends the row.
-		List<QEComponentContainer> components = new ArrayList<>(5);
+		// Six components in display order. The "wrap" on the last one ends the row.
+		List<QEComponentContainer> components = new ArrayList<>(6);
 
 		components.add(new QEComponentContainer(getName().getComponent(), "al left"));
 		components.add(new QEComponentContainer(getSelectedReport().getComponent(), "al left"));
 		components.add(new QEComponentContainer(getPrintReport().getComponent(), "al left"));
 		components.add(new QEComponentContainer(getSelectedEmail().getComponent(), "al left"));
-		components.add(new QEComponentContainer(getSendEmail().getComponent(), "al left, wrap"));
+		components.add(new QEComponentContainer(getSendEmail().getComponent(), "al left"));
+		components.add(new QEComponentContainer(getMailStatus().getComponent(), "al left, wrap"));
 
 		return components;
 
