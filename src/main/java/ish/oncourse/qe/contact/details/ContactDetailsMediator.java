@@ -318,12 +318,12 @@ public class ContactDetailsMediator extends EditController<Contact> implements I
 		}
         // A role checkbox gets full access only when the role can be both added and removed.
         // Otherwise it drops to level 1.
-        if (getContact().canRemoveStudentRole() && getContact().canAddStudentRole()) {
+        if (contact != null && getContact().canRemoveStudentRole() && getContact().canAddStudentRole()) {
             fireEvent(new AccessRightsChangeEvent(this, Contact.IS_STUDENT.getName(), 255));
         } else {
             fireEvent(new AccessRightsChangeEvent(this, Contact.IS_STUDENT.getName(), 1));
         }
-        if (getContact().canRemoveTutorRole() && getContact().canAddTutorRole()) {
+        if (contact != null && getContact().canRemoveTutorRole() && getContact().canAddTutorRole()) {
             fireEvent(new AccessRightsChangeEvent(this, Contact.IS_TUTOR.getName(), 255));
         } else {
             fireEvent(new AccessRightsChangeEvent(this, Contact.IS_TUTOR.getName(), 1));
