@@ -206,7 +206,9 @@ public class QEContactListMediator extends
 		}
 		contactLines.clear();
 		// The old current line has just been removed, so the highlight is cleared with it.
-		highlighter.setCurrent(null);
+		if (highlighter != null) {
+			highlighter.setCurrent(null);
+		}
 	}
 
 	/**
