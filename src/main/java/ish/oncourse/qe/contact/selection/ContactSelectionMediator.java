@@ -60,7 +60,8 @@ public class ContactSelectionMediator extends
     	for (SelectionLine<Contact> line : lines) {
 			// Loads only rows whose Select button overlaps the visible area. The loaded flag keeps
 			// each row from loading twice.
-			if (!line.isLoaded() && line.getSelectedButton().getBounds().intersects(getView().getVisibleRect()))
+			if (!line.isLoaded() && SwingUtilities.convertRectangle(line.getSelectedButton().getParent(),
+					line.getSelectedButton().getBounds(), getView()).intersects(getView().getVisibleRect()))
 				line.loadRecord(((ContactSelectionController)getController()).getContacts().get(line.getIndex()));
 		}
     }
@@ -69,6 +70,8 @@ public class ContactSelectionMediator extends
     protected void refreshView0() {
 
 		lines.clear();
+		// The highlighted row is about to go; its index would point into the new contacts.
+		highlighter.setCurrent(null);
 
 		List<Contact> contacts = ((ContactSelectionController)getController()).getContacts();
 		
