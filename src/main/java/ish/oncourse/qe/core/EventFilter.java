@@ -41,20 +41,25 @@ public class EventFilter<T> {
          }, timeout / 2, timeout / 2, TimeUnit.MILLISECONDS);
     }
 
-    public void postEvent(T event) {
+    public synchronized void postEvent(T event) {
         // Only the newest event is kept, and each post restarts the quiet period.
         lastPostedEvent = event;
         lastPostedEventTimestamp = System.currentTimeMillis();
     }
     
     private void processEvent() {
-        if (lastPostedEvent != null && System.currentTimeMillis() - lastPostedEventTimestamp  > timeout) {
-            // An event that falls due while the dispatcher is inactive is discarded, not held.
-            if (eventDispatcher.isActive()) {
-                eventDispatcher.dispatchEvent(lastPostedEvent);
+        T event;
+        synchronized (this) {
+            if (lastPostedEvent == null || System.currentTimeMillis() - lastPostedEventTimestamp  <= timeout) {
+                return;
             }
+            event = lastPostedEvent;
             lastPostedEvent = null;
             lastPostedEventTimestamp = null;
+        }
+        // An event that falls due while the dispatcher is inactive is discarded, not held.
+        if (eventDispatcher.isActive()) {
+            eventDispatcher.dispatchEvent(event);
         }
     }
     
