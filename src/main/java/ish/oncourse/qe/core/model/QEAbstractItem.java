@@ -65,7 +65,7 @@ public abstract class QEAbstractItem<K extends PersistentObject, M extends Persi
 	 */
 	@Override
 	public int compareTo(QEAbstractItem item) {
-		return (item == null || item.getContact() == null) ? 0 : this.getContact().getFullName().compareTo(item.getContact().getFullName());
+		return (item == null || item.getContact() == null || this.getContact() == null) ? 0 : this.getContact().getFullName().compareTo(item.getContact().getFullName());
 	}
 	
 }
