@@ -222,6 +222,8 @@ public class CourseClassTable extends JTable
 		// Do the ordering
 		Collections.sort(tableModel.getData(), tableColumn.isSortAscending() ? tableColumn.getComparator() : Collections
 				.reverseOrder(tableColumn.getComparator()));
+		// Rows keep their count but not their order, so the whole body is repainted.
+		repaint();
 
 		// Try and re-select the item that was previously selected
 		restoreSelectedClass(selectedItem);
