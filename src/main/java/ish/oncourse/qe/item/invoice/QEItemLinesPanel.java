@@ -25,9 +25,14 @@ public class QEItemLinesPanel extends JPanel {
 	}
 
 	public void setTotalLine(QELine totalLine) {
+		QELine after = this.totalLine != null ? this.totalLine : owingLine;
+		int index = -1;
+		if (after != null && !after.getLineComponents().isEmpty()) {
+			index = getComponentZOrder(after.getLineComponents().get(0).getUIComponent());
+		}
 		removeLine(this.totalLine);
 		this.totalLine = totalLine;
-		insertLine(totalLine, getComponentCount());
+		insertLine(totalLine, index >= 0 ? index : getComponentCount());
 	}
 
 	public void setOwingLine(QELine owingLine) {
