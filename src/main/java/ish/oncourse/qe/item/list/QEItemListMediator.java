@@ -754,8 +754,12 @@ public class QEItemListMediator extends AbstractMediator<QEItemListView, QEItemL
 	 * Clean all validation failures associated with item lines.
 	 */
 	public void clearItemValidationFailures() {
-		// Only enrolment and membership lines are cleared here.
+		// Enrolment, membership and voucher lines are cleared here.
 		for (Map.Entry<CourseClassGroupedItem, ItemLine<CourseClass>> line : enrolmentLines.entrySet()) {
+			line.getValue().getLabelName().clearValidation();
+		}
+
+		for (Map.Entry<VoucherGroupedItem, ItemLine<Voucher>> line : voucherLines.entrySet()) {
 			line.getValue().getLabelName().clearValidation();
 		}
 
