@@ -122,15 +122,14 @@ public class QEItemListTitle extends JPanel implements Highlightable, Selectable
 	 * Stylings item representation by selected status
 	 */
 	public void setSelected(boolean isSelected) {
-		// Swing fires the "selected" event only when the value changes. This background ignores
-		// the highlight flag, so a deselected but still highlighted title shows the plain colour
-		// until setHighlighted is called again.
+		// Swing fires the "selected" event only when the value changes. A deselected but still
+		// highlighted title keeps the highlight colour.
 		boolean old = selected;
 		selected = isSelected;
 		if (isSelected) {
 			setBackground(StylingUtils.SELECTED_BACKGROUND_COLOR);
 		} else {
-			setBackground(Constants.LEFT_PANE_BACKGROUND_COLOR);
+			updateBackground();
 		}
 
 		firePropertyChange("selected", old, selected);
