@@ -7,7 +7,6 @@ import ish.oncourse.qe.main.QEModel;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Date;
 import java.util.List;
 
 /**
@@ -38,9 +37,7 @@ public class MembershipProductsValidator {
      */
     private List<QEValidationFailure> validate(MembershipProduct product) {
         List<Membership> memberships = model.getMembershipsBy(product);
-        // Every membership of the product is checked against the first one's start date; the
-        // current time is used only when there are none, and then the loop does not run.
-        Date startDate = memberships.isEmpty() ? new Date() : memberships.get(0).getStartDate();
+        // Every membership of the product is checked against its own start date.
         for (Membership membership : memberships) {
             List<QEValidationFailure> validationResult = new ArrayList<>();
             MembershipItemValidator validator = new MembershipItemValidator();
@@ -48,7 +45,7 @@ public class MembershipProductsValidator {
             // The product is cast from the membership, so it must be a MembershipProduct or a
             // ClassCastException is thrown.
             validator.setMembershipProduct((MembershipProduct) membership.getProduct());
-            validator.setStartDate(startDate);
+            validator.setStartDate(membership.getStartDate());
             validator.setMembership(membership);
             validationResult.addAll(validator.validate());
             if (!validationResult.isEmpty()) {
