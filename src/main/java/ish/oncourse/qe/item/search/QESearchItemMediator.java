@@ -303,7 +303,8 @@ public class QESearchItemMediator extends AbstractMediator<QESearchItemView, QES
 	}
 
 	private boolean isLineVisible(QEItemLine line) {
-		return line.getSelectItemLabel().getBounds().intersects(getView().getVisibleRect());
+		return SwingUtilities.convertRectangle(line.getSelectItemLabel().getParent(),
+				line.getSelectItemLabel().getBounds(), getView()).intersects(getView().getVisibleRect());
 	}
 
 	@Override
@@ -411,7 +412,7 @@ public class QESearchItemMediator extends AbstractMediator<QESearchItemView, QES
 	/**
 	 * Lines are rebuilt on refresh, so the old selection is mapped to the new line with the same
 	 * type and index. The match is by list position, not by record. If no such line exists, the
-	 * selection is left as it was.
+	 * selection moves to the first line, or is cleared when there are no lines.
 	 */
 	private void restoreSelection() {
 		if (selectedLine != null) {
@@ -428,6 +429,9 @@ public class QESearchItemMediator extends AbstractMediator<QESearchItemView, QES
 
 			if (line != null) {
 				setSelectedLine(line);
+			} else {
+				setSelectedLine(null);
+				nextItem();
 			}
 		} else {
 			nextItem();
