@@ -716,6 +716,7 @@ public class QEMainController implements ActionController {
 				switch (result.getResult()) {
 				case COMMUNICATION_FAILURE:
 					getMediator().unlockFrame();
+					getMediator().setSaveButtonEnabled(true);
 					controllerManager.endQESaveOperation(QEMainController.this);
 					showDialog(result.getErrorMessage(), "OK");
 					break;
