@@ -106,7 +106,9 @@ public class QEPaymentEditorMediator extends AbstractMediator<QEPaymentEditorVie
 			@Override
 			public void actionPerformed(ActionEvent e) {
 				getController().changePaymentEditMode();
+				unregisterListeners();
 				refreshValues();
+				registerListeners();
 				updateComponentsState();
 			}
 		};
