@@ -177,7 +177,7 @@ public class PaymentLine<V> extends JPanel implements Highlightable, Validatable
 		if (selected) {
 			this.setBackground(StylingUtils.SELECTED_BACKGROUND_COLOR);
 		} else {
-			this.setBackground(Constants.LEFT_PANE_BACKGROUND_COLOR);
+			updateBackground();
 		}
 		firePropertyChange("selected", old, this.selected);
 	}
