@@ -112,7 +112,7 @@ public class QEPaymentListTitle extends JPanel implements Highlightable, Selecta
 		if (selected) {
 			setBackground(StylingUtils.SELECTED_BACKGROUND_COLOR);
 		} else {
-			setBackground(Constants.LEFT_PANE_BACKGROUND_COLOR);
+			updateBackground();
 		}
 		// The mediator's SelectTitleListener reacts to this event. Setting the same value again
 		// fires nothing, because equal boolean values are not reported.
