@@ -27,6 +27,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -125,9 +126,9 @@ public final class DocumentUtil {
 			return documentVersion.getThumbnail();
 		}
 
-		try {
-			return IOUtils.toByteArray(DocumentUtil.class.getClassLoader().getResourceAsStream(
-					"resources/images/entity/document/document_default.png"));
+		try (InputStream in = DocumentUtil.class.getClassLoader().getResourceAsStream(
+					"resources/images/entity/document/document_default.png")) {
+			return IOUtils.toByteArray(in);
 		} catch (IOException e) {
 			// If the default image cannot be read, the caller gets null rather than an exception.
 			logger.catching(e);
@@ -138,7 +139,7 @@ public final class DocumentUtil {
 	/**
 	 * Lets the user choose a location and writes the document version's content there.
 	 * 
-	 * @return true if a file was chosen and exists afterwards.
+	 * @return true if a file was chosen and the content was written to it.
 	 */
 	public static boolean saveFileToDisk(DocumentVersion documentVersion) {
 		File file = SwingUtil.saveFileDialog(null, "Choose location", documentVersion.getFileName(), "");
@@ -152,6 +153,7 @@ public final class DocumentUtil {
 				} catch (FileNotFoundException e) {
 					// Other write errors propagate to the outer catch and are logged there.
 					logger.error("Error saving file.", e);
+					return false;
 				} finally {
 					if (fos != null) {
 						fos.close();
@@ -159,6 +161,7 @@ public final class DocumentUtil {
 				}
 			} catch (IOException e) {
 				logger.error("Can't create file.", e);
+				return false;
 			}
 		}
 		return file != null && file.exists();
@@ -436,7 +439,7 @@ public final class DocumentUtil {
 		if (relation == null) {
 			// The lookup above uses the document local to the controller's context, so relations
 			// already in that context are found and not duplicated.
-			relation = DocumentUtil.createAttachmentRelation(controller.getContext(), document, record, relationClass);
+			relation = DocumentUtil.createAttachmentRelation(controller.getContext(), parentDocument, record, relationClass);
 		}
 
 		// The dialog edits a child context, so its changes reach the controller's context only
