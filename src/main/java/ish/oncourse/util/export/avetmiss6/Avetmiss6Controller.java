@@ -195,7 +195,7 @@ public class Avetmiss6Controller extends AvetmissController {
 			if (getValueForKey(EXPORT_TO) == null) {
 				vr
 						.addFailure(ValidationFailure
-								.validationFailure(this, EXPORT_FROM,
+								.validationFailure(this, EXPORT_TO,
 										"Please select date to."));
 			}
 		} else {
@@ -210,7 +210,7 @@ public class Avetmiss6Controller extends AvetmissController {
 					&& getValueForKey(EXPORT_FROM) != null) {
 				vr
 						.addFailure(ValidationFailure
-								.validationFailure(this, EXPORT_FROM,
+								.validationFailure(this, EXPORT_TO,
 										"Please select date to."));
 			}
 		}
