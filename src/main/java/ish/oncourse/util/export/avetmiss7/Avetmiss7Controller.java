@@ -211,7 +211,7 @@ public class Avetmiss7Controller extends AvetmissController {
 			if (getValueForKey(EXPORT_TO) == null) {
 				vr
 						.addFailure(ValidationFailure.validationFailure(this,
-								EXPORT_FROM, "Please select date to."));
+								EXPORT_TO, "Please select date to."));
 			}
 		} else {
 			if (getValueForKey(EXPORT_FROM) == null
@@ -224,7 +224,7 @@ public class Avetmiss7Controller extends AvetmissController {
 					&& getValueForKey(EXPORT_FROM) != null) {
 				vr
 						.addFailure(ValidationFailure.validationFailure(this,
-								EXPORT_FROM, "Please select date to."));
+								EXPORT_TO, "Please select date to."));
 			}
 		}
 
