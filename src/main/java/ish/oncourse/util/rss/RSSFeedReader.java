@@ -61,8 +61,9 @@ public class RSSFeedReader {
 
 		List<FeedItem> items = new ArrayList<FeedItem>();
 
+		XMLEventReader eventReader = null;
 		try {
-			XMLEventReader eventReader = inputFactory.createXMLEventReader(input);
+			eventReader = inputFactory.createXMLEventReader(input);
 			FeedItem currentItem = null;
 			boolean insideItem = false;
 			
@@ -79,7 +80,7 @@ public class RSSFeedReader {
 				} else {
 					// check for title and link inside item element
 					if (isNewItem(event, TITLE)) {
-						// Takes the text from the single event right after the start tag. An
+						// Takes the text from the character events right after the start tag. An
 						// element with no text leaves the value null.
 						currentItem.setTitle(getCharacterData(eventReader));
 					} else if (isNewItem(event, LINK)) {
@@ -92,6 +93,19 @@ public class RSSFeedReader {
 			}
 		} catch (XMLStreamException e) {
 			logger.error("Error parsing RSS stream.", e);
+		} finally {
+			if (eventReader != null) {
+				try {
+					eventReader.close();
+				} catch (XMLStreamException e) {
+					logger.error("Error closing RSS reader.", e);
+				}
+			}
+			try {
+				input.close();
+			} catch (IOException e) {
+				logger.error("Error closing RSS stream.", e);
+			}
 		}
 
 		return items;
@@ -121,18 +135,19 @@ public class RSSFeedReader {
 	}
 
 	/**
-	 * Consumes exactly one event. Returns null when that event is not character data.
+	 * Consumes the run of character events that follows. Returns null when the next event is not character data.
 	 */
 	private String getCharacterData(XMLEventReader eventReader) throws XMLStreamException {
-		String result = null;
+		StringBuilder result = null;
 
-		XMLEvent event = eventReader.nextEvent();
-
-		if (event instanceof Characters) {
-			result = event.asCharacters().getData();
+		while (eventReader.peek() instanceof Characters) {
+			if (result == null) {
+				result = new StringBuilder();
+			}
+			result.append(eventReader.nextEvent().asCharacters().getData());
 		}
 
-		return result;
+		return result == null ? null : result.toString();
 	}
 
 	/**
