@@ -60,7 +60,7 @@ public class AttendanceNote extends ViewPanel {
 			// leaves one blank line under the message.
 			msg.setLabelText("<html>" + message + "<br/>&nbsp;</html>");
 			msg.setFont(StyleManager.SubHeadFont);
-			status.add(msg, "w 216::");
+			status.add(msg, "span 2, w 216::");
 		}
 		
 		LabelComponent icon = new LabelComponent();
