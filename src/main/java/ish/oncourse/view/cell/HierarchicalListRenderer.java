@@ -44,7 +44,7 @@ public Component getTreeCellRendererComponent(JTree tree, Object value, boolean 
                // The key is read again on every repaint, so the label follows changes to the
                // object.
                Object displayString = object.getValueForKey(property);
-               label.setText(displayString.toString());
+               label.setText(displayString == null ? "" : displayString.toString());
                logger.warn("{} {}",property,displayString);
                return label;
            }else
