@@ -72,7 +72,8 @@ public class TableCellEditorCheckbox extends DefaultCellEditor {
         CheckboxEditor ce = new CheckboxEditor(((PersistentObjectTableModel)table.getModel()).getRow(row),table);
         ce.setFont(table.getFont());
         ce.setSelectedIcon(getTickedIcon());
-        ce.setIcon(getUntickedIcon());
+        if (!ce.isUnknown())
+        	ce.setIcon(getUntickedIcon());
         return ce;
     }
     
