@@ -90,9 +90,12 @@ public class TableCellEditorComboBox extends DefaultCellEditor {
 	}
 	public Component getListCellRendererComponent(JList list, Object value, int index,
             boolean isSelected, boolean cellHasFocus) {
-		// Every list item must be a Tag. Each loop pass adds one space, so a tag with two
-		// ancestors gets three spaces.
-		Tag node = (Tag) value;
+		// Each list item is a map key; the Tag it maps to is shown. Each loop pass adds one space,
+		// so a tag with two ancestors gets three spaces.
+		Object mapped = value == null ? null : choices.get(value);
+		if (!(mapped instanceof Tag))
+			return super.getListCellRendererComponent(list, value, index, isSelected, cellHasFocus);
+		Tag node = (Tag) mapped;
 		String text = node.getName();
 		// indent the name by the depth of the tag in the tree
 		while(node!= null)
