@@ -81,6 +81,8 @@ public class TableCellEditorTag extends DefaultCellEditor {
 	public Component getListCellRendererComponent(JList list, Object value, int index,
             boolean isSelected, boolean cellHasFocus) {
 		Tag node = (Tag) value;
+		if (node == null)
+			return super.getListCellRendererComponent(list, value, index, isSelected, cellHasFocus);
 		String text = node.getName();
 		// indent the name by the depth of the tag in the tree
 		while(node!= null)
