@@ -187,7 +187,8 @@ public class ContactGeneralTab extends JPanel {
 				"contact_delivery_status_email" }, new String[] { "accept email marketing material",
 				"undeliverable" });
 
-		JPanel panel = createAddressPanel();
+		JPanel panel = new JPanel();
+		panel.setOpaque(false);
 		// Faint outline, near-black at alpha 15 of 255, with 7 px of padding inside.
 		panel.setBorder(new CompoundBorder(new LineBorder(new Color(8,8,8,15), 1), new EmptyBorder(7,7,7,7)));
 		panel.setBackground(new Color(8,8,8,8));
@@ -224,7 +225,8 @@ public class ContactGeneralTab extends JPanel {
 		bCog.setPropertyKeys(new String[] { Contact.ALLOW_SMS.getName(), "sms_undeliverable" }, new String[] {
 				"accept sms marketing material", "undeliverable" });
 		
-		JPanel panel = createAddressPanel();
+		JPanel panel = new JPanel();
+		panel.setOpaque(false);
 		panel.setBorder(new CompoundBorder(new LineBorder(new Color(8,8,8,15), 1), new EmptyBorder(7,7,7,7)));
 		panel.setBackground(new Color(8,8,8,8));
 		
