@@ -226,7 +226,8 @@ public class TraineeshipEditView  extends TimetabledEditView
 		slRelatedCourses.setAddButtonAction("add_course_relation");
 		slRelatedCourses.setRemoveButtonAction("remove_course_relation");
 
-		marketingTab.setLayout(new MigLayout("wrap 1", "[fill, grow]", "[fill, grow]"));
+		marketingTab.setLayout(new MigLayout("wrap 1", "[fill, grow]", "[][fill, grow]"));
+		marketingTab.add(cbOnline);
 		marketingTab.add(tfWebDescription);
 		// Attachments and related courses share one row, 20 pixels apart.
 		marketingTab.add(slAttachemnetRelations, "split 2, gapafter 20");
