@@ -198,7 +198,7 @@ public final class CommonExpressionFactory {
 			case "NUMBER_<>":
 				return ExpressionFactory.noMatchExp(path, value);
 			case "NUMBER_>":
-				return ExpressionFactory.greaterOrEqualExp(path, value);
+				return ExpressionFactory.greaterExp(path, value);
 			case "NUMBER_<":
 				return ExpressionFactory.lessExp(path, value);
 			case "DATE_>":
