@@ -48,9 +48,9 @@ public class ContactEditHelper {
 	private EditController<Contact> controller;
 	private ExecutorService executorService;
 	private Future result;
-	private boolean isUSIVerificationInProgress;
+	private volatile boolean isUSIVerificationInProgress;
 
-	private USIVerificationResult usiVerificationResult;
+	private volatile USIVerificationResult usiVerificationResult;
 
 	private FocusListener listener;
 	private ContactDetailsView detailsView;
