@@ -82,7 +82,7 @@ public class Debug {
         for (int i = 0; i < c.getComponents().length; i++) {
             if (c.getComponents()[i] instanceof Container) {
                 logger.debug("component : {} ... going deeper...", c.getComponents()[i]);
-                Debug.debug((Container) c.getComponents()[i], depth + 1);
+                Debug.debugSizes((Container) c.getComponents()[i], depth + 1);
             } else {
                 logger.debug("component: {}", c.getComponents()[i]);
                 logger.debug("######component size: {}", c.getComponents()[i].getSize());
