@@ -118,6 +118,9 @@ public class DurationFormatter extends DefaultFormatter {
 			if (!found) {
 				throw new ParseException("Not a duration: " + string, 0);
 			}
+			if (s.startsWith("-")) {
+				millis = -millis;
+			}
 		}
 		long units = Math.round((double) millis / unit);
 		Class<?> valueClass = getValueClass();
