@@ -54,11 +54,12 @@ public class GravatarService implements Runnable {
             return;
         }
 
+        HttpURLConnection con = null;
         try {
             String emailHash = DigestUtils.md5Hex(controller.getRecord().getEmail());
             String name = URL_OF_GRAVATAR + emailHash + URL_PARAMETER;
             URL fullURL = new URL(name);
-            HttpURLConnection con = (HttpURLConnection) fullURL.openConnection();
+            con = (HttpURLConnection) fullURL.openConnection();
             int responseCode = con.getResponseCode();
 
             logger.debug("Response Code from {} : {}", name, responseCode);
@@ -81,6 +82,10 @@ public class GravatarService implements Runnable {
         } catch (Exception e) {
             // Network or response failures are logged at info level and otherwise ignored.
             logger.info(e);
+        } finally {
+            if (con != null) {
+                con.disconnect();
+            }
         }
     }
 }
