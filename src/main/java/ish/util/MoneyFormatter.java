@@ -86,7 +86,7 @@ public class MoneyFormatter extends DefaultFormatter {
 			s = s.substring(1).trim();
 		}
 		s = s.replace(currencySymbol(), "").replace("$", "").replace(String.valueOf(DecimalFormatSymbols.getInstance().getGroupingSeparator()), "")
-				.replace(",", "").trim();
+				.replace(",", DecimalFormatSymbols.getInstance().getDecimalSeparator() == ',' ? "." : "").trim();
 		try {
 			BigDecimal amount = new BigDecimal(s).setScale(2, RoundingMode.HALF_UP);
 			return negative ? amount.negate() : amount;
