@@ -6,6 +6,7 @@ import ish.view.StyleManager;
 import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.KeyEvent;
 
 import javax.swing.AbstractAction;
 import javax.swing.Action;
@@ -92,7 +93,8 @@ public class Button extends CustomComponent<JButton> implements ActionListener {
 	public void setActionKey(int keyCode) {
 		String name = "button_action_" + keyCode;
 		// a letter or digit takes the menu shortcut modifier, so typing it in a field does not press the button
-		int modifiers = Character.isLetterOrDigit(keyCode) ? Toolkit.getDefaultToolkit().getMenuShortcutKeyMaskEx() : 0;
+		boolean letterOrDigit = (keyCode >= KeyEvent.VK_0 && keyCode <= KeyEvent.VK_9) || (keyCode >= KeyEvent.VK_A && keyCode <= KeyEvent.VK_Z);
+		int modifiers = letterOrDigit ? Toolkit.getDefaultToolkit().getMenuShortcutKeyMaskEx() : 0;
 		button.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(KeyStroke.getKeyStroke(keyCode, modifiers), name);
 		button.getActionMap().put(name, new AbstractAction() {
 			private static final long serialVersionUID = 1L;
