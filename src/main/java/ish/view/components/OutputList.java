@@ -336,7 +336,7 @@ public class OutputList<T extends PersistentObjectI> extends ViewPanel {
 	public void setHighlightedIndexes(int[] selected) {
 		// careful index does not exceed number of rows. ok to ignore obsolete indexes
 		for (int aSelected : selected)
-			if (aSelected < table.getRowCount() - 1)
+			if (aSelected < table.getRowCount())
 				table.getSelectionModel().addSelectionInterval(aSelected,
 						aSelected);
 
