@@ -370,7 +370,7 @@ public class SubrecordList<T extends PersistentObjectI> extends CustomComponent 
 	}
 
 	private Object getColumnIdentifier() {
-		int selectColumn = table.convertColumnIndexToModel(table.getSelectedColumn());
+		int selectColumn = table.getSelectedColumn();
 		return table.getColumnModel().getColumn(selectColumn).getIdentifier();
 	}
 
@@ -429,7 +429,7 @@ public class SubrecordList<T extends PersistentObjectI> extends CustomComponent 
 		// With hideWhenEmpty set, an empty list (after filtering) hides the component and returns
 		// before the model, label and buttons are touched. The table keeps its previous rows while
 		// hidden.
-		if(hideWhenEmpty && list.isEmpty()) {
+		if(hideWhenEmpty && (list == null || list.isEmpty())) {
 			setVisible(false);
 			return;
 		} else {
@@ -583,7 +583,7 @@ public class SubrecordList<T extends PersistentObjectI> extends CustomComponent 
 				String fields[] = (String[]) e.getValue();
 				boolean alreadyExists = false;
 				for (TableColumn tc : getTableColumnModel().getTableColumns()) {
-					if (tc.getIdentifier().equals(fields[0]))
+					if (tc.getIdentifier() != null && tc.getIdentifier().equals(fields[0]))
 						alreadyExists = true;
 				}
 				if (!alreadyExists) {
@@ -597,7 +597,7 @@ public class SubrecordList<T extends PersistentObjectI> extends CustomComponent 
 				TableColumn toRemove = null;
 				// If several columns share the identifier, only the last one found is removed.
 				for (TableColumn tc : getTableColumnModel().getTableColumns()) {
-					if (tc.getIdentifier().equals(name))
+					if (tc.getIdentifier() != null && tc.getIdentifier().equals(name))
 						toRemove = tc;
 				}
 				if (toRemove != null) {
@@ -609,7 +609,7 @@ public class SubrecordList<T extends PersistentObjectI> extends CustomComponent 
 			if (SHOW_COLUMN_ACTION.equals(e.getId())) {
 				String fields[] = (String[]) e.getValue();
 				for (TableColumn tc : getTableColumnModel().getTableColumns()) {
-					if (tc.getIdentifier().equals(fields[0])) {
+					if (tc.getIdentifier() != null && tc.getIdentifier().equals(fields[0])) {
 						// This restores the width saved by HIDE_COLUMN_ACTION. Min and max are
 						// both set, so the column is fixed at that width, for example 120. A
 						// column that was never hidden is only revalidated.
@@ -627,11 +627,11 @@ public class SubrecordList<T extends PersistentObjectI> extends CustomComponent 
 			if (HIDE_COLUMN_ACTION.equals(e.getId())) {
 				String name = (String) e.getValue();
 				for (TableColumn tc : getTableColumnModel().getTableColumns()) {
-					if (tc.getIdentifier().equals(name)) {
+					if (tc.getIdentifier() != null && tc.getIdentifier().equals(name)) {
 						// The width is saved only when above zero, so hiding an already hidden
 						// column does not overwrite the saved width with 0.
 						if (tc.getMaxWidth() > 0) {
-							columnWidthsMap.put(tc, tc.getMaxWidth());
+							columnWidthsMap.put(tc, tc.getWidth());
 						}
 						tc.setMinWidth(0);
 						tc.setMaxWidth(0);
@@ -869,6 +869,7 @@ public class SubrecordList<T extends PersistentObjectI> extends CustomComponent 
 	 * exception rejects the drop.
 	 */
 	public void drop(DropTargetDropEvent dropEvent) {
+		boolean success = true;
 		try {
 			PersistentObjectI dropObject = (PersistentObjectI) dropEvent.getTransferable().getTransferData(PersistentObjectI.DATA_FLAVOUR);
 			logger.debug("drop object is: {} {}", isDropAllowed(), getCustomComponentListener());
@@ -891,10 +892,11 @@ public class SubrecordList<T extends PersistentObjectI> extends CustomComponent 
 			}
 		} catch (Exception e) {
 			logger.debug("Error during drop", e);
+			success = false;
 			dropEvent.rejectDrop();
 		} finally {
 			// dropComplete is called on every path, including after a rejection.
-			dropEvent.dropComplete(true);
+			dropEvent.dropComplete(success);
 		}
 	}
 
