@@ -62,6 +62,7 @@ public class Table extends JTable {
 	private boolean presentSummary = false;
 	private boolean displayValidationForRows = false;
 	private boolean canDeselectRows = false;
+	private boolean pressedRowWasSelected = false;
 	private RenderComponentUpdater renderComponentUpdater;
 
 	public Table() {
@@ -184,12 +185,21 @@ public class Table extends JTable {
 		}
 	}
 
+	@Override
+	protected void processMouseEvent(MouseEvent e) {
+		if (e.getID() == MouseEvent.MOUSE_PRESSED) {
+			int row = rowAtPoint(e.getPoint());
+			pressedRowWasSelected = row >= 0 && isRowSelected(row) && getSelectedRowCount() == 1;
+		}
+		super.processMouseEvent(e);
+	}
+
 	private void cellPressed(MouseEvent e) {
 		if (!canDeselectRows || !isEnabled()) {
 			return;
 		}
 		int row = rowAtPoint(e.getPoint());
-		if (row >= 0 && isRowSelected(row) && getSelectedRowCount() == 1 && !e.isPopupTrigger()) {
+		if (row >= 0 && pressedRowWasSelected && !e.isPopupTrigger()) {
 			// a click on the selected row deselects it once the table has handled the press
 			javax.swing.SwingUtilities.invokeLater(new Runnable() {
 				@Override
@@ -451,6 +461,7 @@ public class Table extends JTable {
 			displayable.add(summaryTable, BorderLayout.SOUTH);
 		} else if (!presentSummary && summaryTable != null) {
 			displayable.remove(summaryTable);
+			summaryTable.getColumnModel().removeColumnModelListener(summaryTable);
 			summaryTable = null;
 		}
 		displayable.revalidate();
