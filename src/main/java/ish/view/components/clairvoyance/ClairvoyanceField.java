@@ -699,53 +699,57 @@ public class ClairvoyanceField<T extends PersistentObject> extends CustomCompone
 				// to be stopped
 				String orgName = Thread.currentThread().getName();
 				Thread.currentThread().setName(orgName + "-" + hashCode());
+				try {
 
-				logger.debug("{} updatelist. Search string: {}", getPropertyLoggerKey(), entryTextField.getText());
-				String searchText = entryTextField.getSearchableText();
+					logger.debug("{} updatelist. Search string: {}", getPropertyLoggerKey(), entryTextField.getText());
+					String searchText = entryTextField.getSearchableText();
 
-				// Any search still running is always stopped before a new one. If the text is no
-				// longer valid, no model is created and previousModel keeps the stopped model.
-				if (previousModel != null) {
-					if (!previousModel.isTextValidForClairvoyance(searchText)) {
-						previousModel.stopSearchExecution();
-						return;
+					// Any search still running is always stopped before a new one. If the text is no
+					// longer valid, no model is created and previousModel keeps the stopped model.
+					if (previousModel != null) {
+						if (!previousModel.isTextValidForClairvoyance(searchText)) {
+							previousModel.stopSearchExecution();
+							return;
+						} else {
+							previousModel.stopSearchExecution();
+						}
+					}
+
+					if (listModelClass != null) {
+						try {
+							// A custom model class must have a public (String, ClairvoyanceField)
+							// constructor. If creating it fails, previousModel still holds the old
+							// model, and the code below uses that one.
+							Constructor<? extends ClairvoyanceListModel<T>> constructor = listModelClass.getConstructor(String.class, ClairvoyanceField.class);
+
+							previousModel = constructor.newInstance(searchText, thisClairvoyance);
+						} catch (Exception e) {
+							logger.warn("creating a clairvoyance list modelfailed", e);
+						}
 					} else {
-						previousModel.stopSearchExecution();
+						// create a new list model
+						previousModel = new ClairvoyanceListModel<T>(searchText, thisClairvoyance);
 					}
-				}
 
-				if (listModelClass != null) {
-					try {
-						// A custom model class must have a public (String, ClairvoyanceField)
-						// constructor. If creating it fails, previousModel still holds the old
-						// model, and the code below uses that one.
-						Constructor<? extends ClairvoyanceListModel<T>> constructor = listModelClass.getConstructor(String.class, ClairvoyanceField.class);
-
-						previousModel = constructor.newInstance(searchText, thisClairvoyance);
-					} catch (Exception e) {
-						logger.warn("creating a clairvoyance list modelfailed", e);
+					// This is checked again on the new model because a custom model class can use its
+					// own rule for valid text.
+					if (!previousModel.isTextValidForClairvoyance(searchText)) {
+						return;
 					}
-				} else {
-					// create a new list model
-					previousModel = new ClairvoyanceListModel<T>(searchText, thisClairvoyance);
-				}
 
-				// This is checked again on the new model because a custom model class can use its
-				// own rule for valid text.
-				if (!previousModel.isTextValidForClairvoyance(searchText)) {
-					return;
-				}
+					// add ourselves as a threaded search listener
+					previousModel.addThreadedSearchListener((ClairvoyanceField<T>) thisComponent());
+					if (searchForNewObjects) {
+						previousModel.addContextToSearchIn(getCustomComponentListener().getContext());
+					}
 
-				// add ourselves as a threaded search listener
-				previousModel.addThreadedSearchListener((ClairvoyanceField<T>) thisComponent());
-				if (searchForNewObjects) {
-					previousModel.addContextToSearchIn(getCustomComponentListener().getContext());
+					// The search runs outside the event thread. Progress shows through the
+					// searchStarted, searchCompleted and searchTerminated callbacks.
+					Thread searchThread = new Thread(previousModel, "clairvoyance");
+					searchThread.start();
+				} finally {
+					Thread.currentThread().setName(orgName);
 				}
-
-				// The search runs outside the event thread. Progress shows through the
-				// searchStarted, searchCompleted and searchTerminated callbacks.
-				Thread searchThread = new Thread(previousModel, "clairvoyance");
-				searchThread.start();
 			}
 		});
 	}
@@ -763,6 +767,7 @@ public class ClairvoyanceField<T extends PersistentObject> extends CustomCompone
 			} else if (EXCLUDE_LIST_REMOVE.equals(e.getId())) {
 				exclusionList.remove(e.getValue());
 			} else if (EXCLUDE_LIST_SET.equals(e.getId())) {
+				exclusionList.clear();
 				exclusionList.addAll((List<T>) e.getValue());
 			}
 		} else {
