@@ -15,7 +15,9 @@ import ish.oncourse.cayenne.Course;
 import ish.oncourse.cayenne.CourseClass;
 import ish.oncourse.cayenne.Module;
 import ish.oncourse.cayenne.Qualification;
+import ish.oncourse.cayenne.Room;
 import ish.oncourse.cayenne.Session;
+import ish.oncourse.cayenne.Site;
 import ish.oncourse.controller.ControllerFactory;
 import ish.oncourse.controller.EditController;
 import ish.oncourse.controller.ViewController;
@@ -187,6 +189,21 @@ public class CalendarViewControllerTest {
 
 		Session saved = ObjectSelect.query(Session.class).where(Session.ID.eq(session.getId())).selectOne(ContextManager.getNewDedicatedContext());
 		assertEquals("apron", saved.getPublicNotes());
+	}
+
+	@Test
+	public void sessionsAtTheSameHoursInOneRoomClash() throws Exception {
+		Session session = savedSession("CLASH");
+		Room room = session.getObjectContext().newObject(Room.class);
+		room.setName("Room 5");
+		room.setSite(session.getObjectContext().newObject(Site.class));
+		session.setRoom(room);
+		Session second = session.getObjectContext().newObject(Session.class);
+		second.setCourseClass(session.getCourseClass());
+		second.setRoom(room);
+		second.setStartDatetime(session.getStartDatetime());
+		second.setEndDatetime(session.getEndDatetime());
+		assertTrue(second.getValidationString().contains("Room 5"), second.getValidationString());
 	}
 
 	@Test
