@@ -51,4 +51,9 @@ class ExpressionLineTest {
 				.andExp(ExpressionFactory.lessExp("createdOn", new GregorianCalendar(2024, 1, 1).getTime())),
 				CommonExpressionFactory.createExpression(null, "createdOn", "DATE_=", noon));
 	}
+
+	@Test
+	void moreThanLeavesOutTheNumberItself() {
+		assertEquals(ExpressionFactory.greaterExp("amount", 5), CommonExpressionFactory.createExpression(null, "amount", "NUMBER_>", 5));
+	}
 }
