@@ -55,7 +55,7 @@ import com.miginfocom.calendar.datearea.DefaultDateArea;
  * start is typed later keeps its length; the Schedule's calendar shows the sessions found; a
  * session's new length reaches the class's budget and summary; the training plan lists the
  * modules of the sessions; a note typed just before another session is chosen is saved with its
- * session.
+ * session; the week view of a Sunday shows the week that ends on it.
  */
 public class CalendarViewControllerTest {
 
@@ -142,6 +142,23 @@ public class CalendarViewControllerTest {
 		GregorianCalendar expected = (GregorianCalendar) start.clone();
 		expected.add(Calendar.DAY_OF_MONTH, 1);
 		assertEquals(expected.getTime(), saved.getStartDatetime());
+	}
+
+	@Test
+	public void weekViewOnASundayOfTheFirstWeekOfAYearShowsTheWeekEndingThatSunday() throws Exception {
+		Session session = savedSession("WEEK");
+		EditController<?>[] editor = new EditController<?>[1];
+		StandInSession.onEdt(() -> editor[0] = ControllerFactory.createEditController(session.getCourseClass(), null, false));
+		TimetableViewController timetable = child(editor[0], TimetableViewController.class);
+		CalendarViewController calendar = child(timetable, CalendarViewController.class);
+		Date[] shown = new Date[1];
+		StandInSession.onEdt(() -> {
+			calendar.setCurrentViewType(CalendarViewController.VIEW_WEEK);
+			timetable.displayDateOnCalendar(new GregorianCalendar(2023, Calendar.JANUARY, 1).getTime());
+			shown[0] = calendar.currentVisibleDateRange().getStartTime();
+		});
+		assertEquals(new GregorianCalendar(2022, Calendar.DECEMBER, 26).getTime(), shown[0]);
+		StandInSession.onEdt(() -> editor[0].dispose());
 	}
 
 	@Test
