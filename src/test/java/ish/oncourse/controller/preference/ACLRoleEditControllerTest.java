@@ -33,6 +33,17 @@ class ACLRoleEditControllerTest {
 		RecordWindowsTest.close(list);
 	}
 
+	@Test
+	void viewingEnrolmentsGivesContactEditAndCreate() throws Exception {
+		ACLRoleListController list = RecordWindowsTest.openList(ACLRoleListController.class);
+		EditController<?> editor = RecordWindowsTest.newRecord(list);
+		StandInSession.onEdt(() -> keyLine(editor, KeyCode.ENROLMENT).setValueForKey(ACLRoleKeyLineController.CHECKBOX_VIEW, true));
+		// view 1, create 2 and edit 4
+		assertEquals(Integer.valueOf(7), keyLine(editor, KeyCode.CONTACT).getRecord().getMask());
+		StandInSession.onEdt(() -> editor.dispose());
+		RecordWindowsTest.close(list);
+	}
+
 	private static ACLRoleKeyLineController keyLine(EditController<?> editor, KeyCode keyCode) {
 		return (ACLRoleKeyLineController) editor.getChildControllers().stream()
 				.filter(c -> c instanceof ACLRoleKeyLineController && keyCode.equals(((ACLRoleKeyLineController) c).getRecord().getKeycode()))
