@@ -236,6 +236,18 @@ public class FinancialJobsTest {
 	}
 
 	@Test
+	void untickingSelectAllLeavesNothingToBank() throws Exception {
+		payInCash(invoice("Unticked"), new Money("15.00"));
+		BankingListController deposits = RecordWindowsTest.openList(BankingListController.class);
+		AtomicReference<BankedViewController> bank = new AtomicReference<>();
+		onEdt(() -> bank.set((BankedViewController) deposits.newRecord()));
+		onEdt(() -> bank.get().valueChanged(component(bank.get(), BankedViewController.SELECT_ALL), false));
+		assertFalse(((Component) component(bank.get(), BankedViewController.BANK_PROPERTY)).isEnabled());
+		onEdt(bank.get()::cancel);
+		RecordWindowsTest.close(deposits);
+	}
+
+	@Test
 	void reversedPaymentIsNotWaitingToBeBanked() throws Exception {
 		PaymentIn payment = payInCash(invoice("Unbanked"), new Money("20.00"));
 		// the payment alone in an account of its own, then reversed
