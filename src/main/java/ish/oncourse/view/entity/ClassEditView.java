@@ -291,7 +291,7 @@ public class ClassEditView extends TimetabledEditView
 		// hide det export fields when class is not traineeship
 		CourseClass cc = ((ClassEditController) getViewController()).getRecord();
 		if (!cc.isNewRecord() && cc.getCourse() != null
-				&& cc.getCourse().getIsTraineeship()) {
+				&& Boolean.TRUE.equals(cc.getCourse().getIsTraineeship())) {
 			JPanel det = new JPanel();
 			det.setOpaque(false);
 			det.setLayout(new MigLayout("wrap 1", "[]push"));
