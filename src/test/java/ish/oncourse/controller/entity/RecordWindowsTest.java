@@ -463,6 +463,21 @@ public class RecordWindowsTest {
 		close(list);
 	}
 
+	@Test
+	void discountAgeClearedByTheUserIsAskedForAgain() throws Exception {
+		DiscountListController list = openList(DiscountListController.class);
+		EditController<?> editor = newRecord(list);
+		type(editor, DiscountEditController.STUDENT_DISCOUNT_LIMIT, DiscountEditController.SELECTED_STUDENTS);
+		type(editor, DiscountEditController.STUDENTS_AGE_PROP, true);
+		type(editor, DiscountEditController.STUDENTS_AGE_VAL_PROP, null);
+		AtomicReference<String> failures = new AtomicReference<>();
+		StandInSession.onEdt(() -> failures.set(editor.performLocalValidation().getFailures().stream()
+				.map(f -> String.valueOf(f.getDescription())).collect(Collectors.joining(" "))));
+		assertTrue(failures.get().contains("The student age must be set."), failures.get());
+		StandInSession.onEdt(() -> editor.dispose());
+		close(list);
+	}
+
 	/** A saved course, its code made unique from the prefix, and its classes with these codes. */
 	private static List<CourseClass> courseWithClasses(String name, String codePrefix, String... classCodes) throws Exception {
 		StandInSession.start();
