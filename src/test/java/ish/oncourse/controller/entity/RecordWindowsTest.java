@@ -292,6 +292,21 @@ public class RecordWindowsTest {
 	}
 
 	@Test
+	void loginWithAnUnderscoreIsSavedBesideALoginDifferingThere() throws Exception {
+		UserListController list = openList(UserListController.class);
+		for (String login : new String[] { "annxlee", "ann_lee" }) {
+			EditController<?> editor = newRecord(list);
+			set(editor, SystemUser.FIRST_NAME.getName(), "Ann");
+			set(editor, SystemUser.LAST_NAME.getName(), "Lee");
+			set(editor, SystemUser.LOGIN.getName(), login);
+			set(editor, SystemUser.EMAIL.getName(), login + "@example.com");
+			set(editor, "cleartextpassword", "secret1");
+			saveAndFind(editor, list, SystemUser.LOGIN.getName(), login);
+		}
+		close(list);
+	}
+
+	@Test
 	void tagGroupSavedThroughItsWindowIsFoundByItsList() throws Exception {
 		TagGroupListController list = openList(TagGroupListController.class);
 		EditController<?> editor = newRecord(list);
