@@ -14,6 +14,8 @@ import ish.oncourse.cayenne.ClassCost;
 import ish.oncourse.cayenne.Contact;
 import ish.oncourse.cayenne.Course;
 import ish.oncourse.cayenne.CourseClass;
+import ish.oncourse.cayenne.CourseClassTutor;
+import ish.oncourse.cayenne.DefinedTutorRole;
 import ish.oncourse.cayenne.Payslip;
 import ish.oncourse.cayenne.Session;
 import ish.oncourse.cayenne.Tutor;
@@ -34,7 +36,8 @@ import org.junit.jupiter.api.Test;
 
 /**
  * Tutor pay: generating it from the class list needs the payroll licence, without which nothing is
- * generated; a payslip made by hand is edited and saved.
+ * generated; a payslip made by hand is edited and saved; a tutor added to a class's payroll gets a
+ * wage.
  */
 public class TutorPayTest {
 
@@ -98,6 +101,38 @@ public class TutorPayTest {
 		List<Payslip> payslips = payslipsOf(contact);
 		assertEquals(1, payslips.size());
 		assertEquals("Checked", payslips.get(0).getNotes());
+	}
+
+	@Test
+	public void aTutorAddedToPayrollForARoleWithoutARateGetsAWageOfTheAmountEntered() throws Exception {
+		StandInSession.start();
+		CayenneContext context = ContextManager.getNewDedicatedContext();
+		Contact contact = context.newObject(Contact.class);
+		contact.setFirstName("Rita");
+		contact.setLastName("Rateless" + System.nanoTime());
+		contact.setTutor(context.newObject(Tutor.class));
+		Course course = context.newObject(Course.class);
+		course.setName("Role course");
+		course.setCode("ROL" + System.nanoTime() % 100000);
+		CourseClass courseClass = context.newObject(CourseClass.class);
+		courseClass.setCourse(course);
+		courseClass.setCode("1");
+		DefinedTutorRole role = context.newObject(DefinedTutorRole.class);
+		role.setName("Assessor" + System.nanoTime() % 100000);
+		context.commitChanges();
+
+		StandInSession.onEdt(() -> {
+			EditController<?> editor = ControllerFactory.createEditController(CourseClassTutor.class, null, false);
+			editor.setValueForKey(CourseClassTutor.COURSE_CLASS.getName(), editor.getContext().localObject(courseClass));
+			editor.setValueForKey("tutor", editor.getContext().localObject(contact));
+			editor.setValueForKey("definedTutorRole", editor.getContext().localObject(role));
+			editor.setValueForKey(TutorRoleEditController.ADD_TUTOR_TO_PAYROLL, true);
+			editor.setValueForKey(TutorRoleEditController.AMOUNT, new Money("40"));
+			assertTrue(editor.commitChanges(true));
+		});
+		ClassCost wage = ObjectSelect.query(ClassCost.class).where(ClassCost.CONTACT.dot(Contact.LAST_NAME).eq(contact.getLastName()))
+				.selectOne(ContextManager.getNewDedicatedContext());
+		assertEquals(new Money("40"), wage.getPerUnitAmountExTax());
 	}
 
 	private static List<Payslip> payslipsOf(Contact contact) {
