@@ -252,6 +252,29 @@ class QuickEnrolSaleTest {
 	}
 
 	@Test
+	void choosingAfterTheSearchNarrowsTakesACourseStillShown() throws Exception {
+		CayenneContext context = ContextManager.getNewDedicatedContext();
+		String code = "QSR" + System.currentTimeMillis() % 100000;
+		courseClass(context, "QSR").getCourse().setCode(code + "A");
+		courseClass(context, "QSR").getCourse().setCode(code + "B");
+		context.commitChanges();
+		AtomicReference<QEMainController> qe = new AtomicReference<>();
+		AtomicReference<Object> chosen = new AtomicReference<>();
+		onEdt(() -> {
+			QEMainController controller = AngelApp.application().controllerManager().createQEController();
+			qe.set(controller);
+			assertTrue(controller.performAction(controller.createActionAddContact(alice)).isSuccessful());
+			controller.getItemListController().searchItem(code);
+			// the second of the two courses found
+			controller.getSearchItemController().nextItem();
+			controller.getItemListController().searchItem(code + "A");
+			chosen.set(controller.getSearchItemController().chooseItem());
+		});
+		assertEquals(code + "A", ((CourseClass) chosen.get()).getCourse().getCode());
+		onEdt(qe.get()::shutdown);
+	}
+
+	@Test
 	void saleWithoutItemsFailsGeneralValidation() throws Exception {
 		AtomicReference<ActionResult> result = new AtomicReference<>();
 		AtomicReference<QEMainController> qe = new AtomicReference<>();
