@@ -11,6 +11,7 @@ import java.text.ParseException;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
+import java.util.Locale;
 
 import org.junit.jupiter.api.Test;
 
@@ -51,6 +52,19 @@ class FormattersTest {
 		assertEquals(new Money("-20"), MoneyFormatter.getInstance().stringToValue("(20)"));
 		assertNull(MoneyFormatter.getInstance().stringToValue(""));
 		assertThrows(ParseException.class, () -> MoneyFormatter.getInstance().stringToValue("12 dollars"));
+	}
+
+	@Test
+	void moneyReadsBackWhereTheDecimalSeparatorIsAComma() throws ParseException {
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			Money amount = new Money("1234.5");
+			MoneyFormatter formatter = MoneyFormatter.getInstance();
+			assertEquals(amount, formatter.stringToValue(formatter.valueToString(amount)));
+		} finally {
+			Locale.setDefault(locale);
+		}
 	}
 
 	@Test
