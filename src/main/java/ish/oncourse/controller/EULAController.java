@@ -11,7 +11,6 @@ import ish.util.SwingUtil;
 import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -140,7 +139,8 @@ public class EULAController extends ViewController {
 	@Override
 	public void actionPerformed(ActionEvent evt) {
 		if (SAVE_BUTTON.equals(evt.getActionCommand())) {
-			// A null file here means the dialog was cancelled, and "not saved" is reported.
+			// A null file here means the dialog was cancelled or the file could not be written, and
+			// "not saved" is reported.
 			File file = SwingUtil.saveFileDialog(null, "Save to disk: choose location", "eula", "html");
 			if (file != null) {
 				try {
@@ -156,17 +156,18 @@ public class EULAController extends ViewController {
 							fos.write(c);
 						}
 						inStream.close();
-					} catch (FileNotFoundException e) {
 					} finally {
 						if (fos != null) {
 							fos.close();
 						}
 					}
 				} catch (IOException e) {
+					logger.error("Unable to save the licence agreement file", e);
+					file = null;
 				}
 			}
 
-			// The message depends only on whether the file exists after the attempt.
+			// The message depends only on whether the file was written.
 			if (file != null && file.exists()) {
 				getFrame().createModalDialog("The file was saved successfully");
 			} else {
