@@ -756,7 +756,7 @@ public class SubrecordList<T extends PersistentObjectI> extends CustomComponent 
 		return getLabel().getToolTipText();
 	}
 
-	public void getToolTip(String toolTip) {
+	public void setToolTip(String toolTip) {
 		getLabel().setToolTipText(toolTip);
 	}
 
