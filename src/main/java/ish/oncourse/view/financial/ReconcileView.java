@@ -111,8 +111,7 @@ public class ReconcileView extends ViewPanel {
         print.setText("Print");
         print.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
-                // Despite its name, bCancel1ActionPerformed triggers print.
-                bCancel1ActionPerformed(evt);
+                bPrintActionPerformed(evt);
             }
         });
         save.setText("Save");
@@ -151,7 +150,7 @@ public class ReconcileView extends ViewPanel {
     /**
      * The cast only holds for the ReconcileViewController type the constructor accepts.
      */
-    private void bCancel1ActionPerformed(java.awt.event.ActionEvent evt) {                                         
+    private void bPrintActionPerformed(java.awt.event.ActionEvent evt) {                                         
         ((ReconcileViewController)getViewController()).print();
     } 
     
