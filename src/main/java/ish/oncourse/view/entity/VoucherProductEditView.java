@@ -51,7 +51,7 @@ public class VoucherProductEditView extends ViewPanel {
 		return courseList;
 	}
 
-	private void initComponents(boolean disableRemoveCourseButton) {
+	private void initComponents(boolean disableCourseButtons) {
 		TextFieldWithLabel sku = new TextFieldWithLabel();
 		sku.setPropertyKey(VoucherProduct.SKU.getName());
 
@@ -70,14 +70,14 @@ public class VoucherProductEditView extends ViewPanel {
 
 		TabbedPanel tabs = new TabbedPanel();
 		add(tabs, "span 2, grow");
-		tabs.addTab("General", generalPanel(disableRemoveCourseButton), new HelpIcon("vouchers.html#voucherType-General"));
+		tabs.addTab("General", generalPanel(disableCourseButtons), new HelpIcon("vouchers.html#voucherType-General"));
 		tabs.addTab("Web", webPanel(), new HelpIcon("vouchers.html#voucherType-Web"));
 
 		// The minimum is 600 x 500 pixels.
 		setMinimumSize(new Dimension(600, 500));
 	}
 
-	private JPanel generalPanel(boolean disableRemoveCourseButton) {
+	private JPanel generalPanel(boolean disableCourseButtons) {
 		JPanel general = new JPanel();
 		general.setOpaque(false);
 
@@ -123,8 +123,8 @@ public class VoucherProductEditView extends ViewPanel {
 		// from the database, not only the link.
 		courseList.setRepresentingManyToManyRelation(true);
 		courseList.setRemoveButtonDeletesFromDb(true);
-		// Despite the parameter name, both add and remove are disabled and their actions cleared.
-		if (disableRemoveCourseButton) {		
+		// Both add and remove are disabled and their actions cleared.
+		if (disableCourseButtons) {		
 			courseList.setRemoveButtonEnabled(false);
 			courseList.setRemoveButtonAction(null);
 			courseList.setAddButtonEnabled(false);
