@@ -80,8 +80,7 @@ public class SavedFind extends _SavedFind {
 
 		// Only isPrivate gets a boolean renderer; every other key returns null.
 		if (IS_PRIVATE.equals(key)) {
-			TableCellRendererBoolean renderer = new TableCellRendererBoolean(true);
-			return renderer;
+			return new TableCellRendererBoolean(true);
 		} else {
 			return null;
 		}

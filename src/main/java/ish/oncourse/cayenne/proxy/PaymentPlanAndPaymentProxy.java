@@ -258,8 +258,7 @@ public class PaymentPlanAndPaymentProxy extends PersistentObject  {
 		case INVOICE:			
 			return invoice.getTotalIncTax();
 		case PAYMENT_LINE:
-			Money paymentLineAmount = paymentLine.getAmount();
-			return paymentLineAmount;
+			return paymentLine.getAmount();
 		case PAYMENT_PLAN:
 			return invoiceDueDate.getAmount();
 		default:

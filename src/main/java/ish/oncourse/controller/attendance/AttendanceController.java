@@ -244,8 +244,7 @@ public class AttendanceController extends EditController<CourseClass> {
 	 */
 	public Color rowColor(int row) {
 		// Example: row 1 gets the odd colour and row 2 the even colour.
-		Color bg = ((row % 2) == 0) ? Table.ROW_BACKGROUND_COLOUR_EVEN : Table.ROW_BACKGROUND_COLOUR_ODD;
-		return bg;
+		return ((row % 2) == 0) ? Table.ROW_BACKGROUND_COLOUR_EVEN : Table.ROW_BACKGROUND_COLOUR_ODD;
 	}
 
 	/**

@@ -661,8 +661,7 @@ public class PaymentOutEditController extends EditController<PaymentOut>
 			return results;
 		} else
 		{
-			Map<String, ?> choices = super.getChoicesForKey(key);
-			return choices;
+			return super.getChoicesForKey(key);
 		}
 
 	}
