@@ -338,7 +338,7 @@ public class ControllerManager {
         // then dispose the rest controllers
         for (ViewController controller : aGeneralControllers) {
             if (!(controller instanceof EditController)) {
-                boolean result = ((ViewController) controller).dispose();
+                boolean result = controller.dispose();
                 terminateQuitProcess(result, controller);
             }
         }
@@ -515,7 +515,7 @@ public class ControllerManager {
             // Requires a registered ToolbarController; there is no null check.
             aController = (ToolbarController) singletonControllers.get(ToolbarController.class);
         }
-        ((ToolbarController) aController).hideToolbar();
+        aController.hideToolbar();
     }
 
     public void restoreToolbar() {
@@ -523,7 +523,7 @@ public class ControllerManager {
         synchronized (this) {
             aController = (ToolbarController) singletonControllers.get(ToolbarController.class);
         }
-        ((ToolbarController) aController).restoreToolbar();
+        aController.restoreToolbar();
     }
 
 

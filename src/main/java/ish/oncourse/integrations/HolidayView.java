@@ -10,7 +10,6 @@ import ish.oncourse.qe.common.components.LabelledComboBox;
 import ish.oncourse.qe.common.components.LabelledTextField;
 import ish.oncourse.qe.common.components.LineComponent;
 import ish.oncourse.qe.common.components.TextLengthLimitAdapter;
-import ish.oncourse.qe.common.components.Validatable;
 import ish.oncourse.qe.core.QEValidationFailure;
 import ish.oncourse.splitview.AbstractUIView;
 import ish.oncourse.splitview.actions.PropertyChangeEventAction;
@@ -333,9 +332,9 @@ public class HolidayView extends AbstractUIView {
     				&& ((ValidationFailure)failure).getProperty().equals(v.getValidationKey())).findAny().orElse(null);
     		
     		if (vFailure == null) {
-    			((Validatable) v).clearValidation();
+    			v.clearValidation();
     		} else {
-    			((Validatable) v).setFailure(QEValidationFailure.valueOf(vFailure.getProperty(), (String)vFailure.getError(), true));
+    			v.setFailure(QEValidationFailure.valueOf(vFailure.getProperty(), (String)vFailure.getError(), true));
     		}
     		
     	});    	

@@ -906,7 +906,7 @@ public class ClassEditController extends EditController<CourseClass> implements 
 		SelectQuery<Report> aQuery = SelectQuery.query(Report.class,Report.NAME.eq("Schedule"));
 		@SuppressWarnings("unchecked")
 		List<Report> results = getContext().select(aQuery);
-		return (Report[]) results.toArray((Report[]) new Report[results.size()]);
+		return results.toArray(new Report[results.size()]);
 	}
 	
 	public boolean addDiscountToRelationship(Discount discount) {

@@ -542,7 +542,7 @@ final class ImportXMLHandler extends DefaultHandler implements ContentHandler {
 				if (vr.hasFailures()) {
 					writeErrorLog("Record not imported. " + elementName + getRecordDescription(currentRecord) + " had errors."
 							+ "(" + vr.toString() + ")");
-					context.deleteObjects((PersistentObject) currentRecord);
+					context.deleteObjects(currentRecord);
 				} else {
 					// The room's import id is parked until the site commit gives the room a
 					// permanent id.
@@ -607,7 +607,7 @@ final class ImportXMLHandler extends DefaultHandler implements ContentHandler {
 						en.setCourseClass(null);
 						context.deleteObjects(en);
 					}
-					context.deleteObjects((PersistentObject) currentRecord);
+					context.deleteObjects(currentRecord);
 				}
 
 				currentRecordStack.pop();
