@@ -292,7 +292,7 @@ public abstract class _Attendance extends PersistentObject implements KeyCoding
 				markedByContact = new PersistentObjectHolder(this, _Attendance.MARKED_BY_CONTACT_PROPERTY);
 			}
 		}
-		return (Contact)((ValueHolder)markedByContact).getValue();
+		return (Contact)markedByContact.getValue();
 	}
 	public void setMarkedByContact(Contact markedByContact) {
 		if(objectContext != null) {
@@ -321,11 +321,11 @@ public abstract class _Attendance extends PersistentObject implements KeyCoding
 		}
 		// getValueDirectly reads the current target without resolving a fault, so capturing the
 		// old value never triggers a fetch.
-		Object oldValue = ((ValueHolder)this.markedByContact).getValueDirectly();
+		Object oldValue = this.markedByContact.getValueDirectly();
 		if(objectContext != null) {
 			objectContext.propertyChanged(this, MARKED_BY_CONTACT_PROPERTY, oldValue, markedByContact);
 		}
-		((ValueHolder)this.markedByContact).setValue(markedByContact);
+		this.markedByContact.setValue(markedByContact);
 	}
 
 	public Session getSession() {
@@ -337,7 +337,7 @@ public abstract class _Attendance extends PersistentObject implements KeyCoding
 				session = new PersistentObjectHolder(this, _Attendance.SESSION_PROPERTY);
 			}
 		}
-		return (Session)((ValueHolder)session).getValue();
+		return (Session)session.getValue();
 	}
 	public void setSession(Session session) {
 		if(objectContext != null) {
@@ -359,11 +359,11 @@ public abstract class _Attendance extends PersistentObject implements KeyCoding
 		}
 		// The same old-value-then-notify order applies as for the other relationships. The holder
 		// is updated only after the context has seen the change.
-		Object oldValue = ((ValueHolder)this.session).getValueDirectly();
+		Object oldValue = this.session.getValueDirectly();
 		if(objectContext != null) {
 			objectContext.propertyChanged(this, SESSION_PROPERTY, oldValue, session);
 		}
-		((ValueHolder)this.session).setValue(session);
+		this.session.setValue(session);
 	}
 
 	public Student getStudent() {
@@ -375,7 +375,7 @@ public abstract class _Attendance extends PersistentObject implements KeyCoding
 				student = new PersistentObjectHolder(this, _Attendance.STUDENT_PROPERTY);
 			}
 		}
-		return (Student)((ValueHolder)student).getValue();
+		return (Student)student.getValue();
 	}
 	public void setStudent(Student student) {
 		if(objectContext != null) {
@@ -395,11 +395,11 @@ public abstract class _Attendance extends PersistentObject implements KeyCoding
 				this.student = new PersistentObjectHolder(this, STUDENT_PROPERTY);
 			}
 		}
-		Object oldValue = ((ValueHolder)this.student).getValueDirectly();
+		Object oldValue = this.student.getValueDirectly();
 		if(objectContext != null) {
 			objectContext.propertyChanged(this, STUDENT_PROPERTY, oldValue, student);
 		}
-		((ValueHolder)this.student).setValue(student);
+		this.student.setValue(student);
 	}
 
     /**

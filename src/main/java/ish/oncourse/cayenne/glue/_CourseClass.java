@@ -1132,7 +1132,7 @@ public abstract class _CourseClass extends TaggableAttachablePersistentObject im
         } 
         // The returned list is the field itself. Calling add or remove on it directly bypasses the
         // foreign-context checks in addToAttachmentRelations.
-        return (List<CourseClassAttachmentRelation>) attachmentRelations ; 
+        return attachmentRelations ; 
     }
     
     /**
@@ -1191,7 +1191,7 @@ public abstract class _CourseClass extends TaggableAttachablePersistentObject im
          } else if(corporatePassCourseClass == null){
             corporatePassCourseClass = new PersistentObjectList(this, CORPORATE_PASS_COURSE_CLASS_PROPERTY); 
         } 
-        return (List<CorporatePassCourseClass>) corporatePassCourseClass ; 
+        return corporatePassCourseClass ; 
     }
     
     /**
@@ -1234,7 +1234,7 @@ public abstract class _CourseClass extends TaggableAttachablePersistentObject im
          } else if(costs == null){
             costs = new PersistentObjectList(this, COSTS_PROPERTY); 
         } 
-        return (List<ClassCost>) costs ; 
+        return costs ; 
     }
     
     /**
@@ -1344,7 +1344,7 @@ public abstract class _CourseClass extends TaggableAttachablePersistentObject im
          } else if(discountCourseClasses == null){
             discountCourseClasses = new PersistentObjectList(this, DISCOUNT_COURSE_CLASSES_PROPERTY); 
         } 
-        return (List<DiscountCourseClass>) discountCourseClasses ; 
+        return discountCourseClasses ; 
     }
     
     public void addToDiscountCourseClasses(DiscountCourseClass object)  {
@@ -1383,7 +1383,7 @@ public abstract class _CourseClass extends TaggableAttachablePersistentObject im
          } else if(enrolments == null){
             enrolments = new PersistentObjectList(this, ENROLMENTS_PROPERTY); 
         } 
-        return (List<Enrolment>) enrolments ; 
+        return enrolments ; 
     }
     
     /**
@@ -1479,7 +1479,7 @@ public abstract class _CourseClass extends TaggableAttachablePersistentObject im
          } else if(invoiceLines == null){
             invoiceLines = new PersistentObjectList(this, INVOICE_LINES_PROPERTY); 
         } 
-        return (List<InvoiceLine>) invoiceLines ; 
+        return invoiceLines ; 
     }
     
     public void addToInvoiceLines(InvoiceLine object)  {
@@ -1518,7 +1518,7 @@ public abstract class _CourseClass extends TaggableAttachablePersistentObject im
          } else if(noteRelations == null){
             noteRelations = new PersistentObjectList(this, NOTE_RELATIONS_PROPERTY); 
         } 
-        return (List<CourseClassNoteRelation>) noteRelations ; 
+        return noteRelations ; 
     }
     
     public void addToNoteRelations(CourseClassNoteRelation object)  {
@@ -1605,7 +1605,7 @@ public abstract class _CourseClass extends TaggableAttachablePersistentObject im
          } else if(paymentPlanLines == null){
             paymentPlanLines = new PersistentObjectList(this, PAYMENT_PLAN_LINES_PROPERTY); 
         } 
-        return (List<CourseClassPaymentPlanLine>) paymentPlanLines ; 
+        return paymentPlanLines ; 
     }
     
     public void addToPaymentPlanLines(CourseClassPaymentPlanLine object)  {
@@ -1691,7 +1691,7 @@ public abstract class _CourseClass extends TaggableAttachablePersistentObject im
          } else if(sessions == null){
             sessions = new PersistentObjectList(this, SESSIONS_PROPERTY); 
         } 
-        return (List<Session>) sessions ; 
+        return sessions ; 
     }
     
     /**
@@ -1739,7 +1739,7 @@ public abstract class _CourseClass extends TaggableAttachablePersistentObject im
          } else if(taggingRelations == null){
             taggingRelations = new PersistentObjectList(this, TAGGING_RELATIONS_PROPERTY); 
         } 
-        return (List<CourseClassTagRelation>) taggingRelations ; 
+        return taggingRelations ; 
     }
     
     public void addToTaggingRelations(CourseClassTagRelation object)  {
@@ -1825,7 +1825,7 @@ public abstract class _CourseClass extends TaggableAttachablePersistentObject im
          } else if(tutorRoles == null){
             tutorRoles = new PersistentObjectList(this, TUTOR_ROLES_PROPERTY); 
         } 
-        return (List<CourseClassTutor>) tutorRoles ; 
+        return tutorRoles ; 
     }
     
     /**

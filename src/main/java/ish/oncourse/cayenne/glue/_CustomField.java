@@ -197,7 +197,7 @@ public abstract class _CustomField extends PersistentObject implements KeyCoding
                     CUSTOM_FIELD_TYPE_PROPERTY);
         }
 
-        return (CustomFieldType)((org.apache.cayenne.ValueHolder)this.customFieldType).getValue();
+        return (CustomFieldType)this.customFieldType.getValue();
     }
 
     /**
@@ -234,12 +234,12 @@ public abstract class _CustomField extends PersistentObject implements KeyCoding
 
         // getValueDirectly reads the current target without resolving a fault, so recording the
         // change does not trigger a fetch.
-        Object oldValue = ((org.apache.cayenne.ValueHolder)this.customFieldType).getValueDirectly();
+        Object oldValue = this.customFieldType.getValueDirectly();
         if(this.objectContext != null) {
             this.objectContext.propertyChanged(this, CUSTOM_FIELD_TYPE_PROPERTY, oldValue, customFieldType);
         }
 
-        ((org.apache.cayenne.ValueHolder)this.customFieldType).setValue(customFieldType);
+        this.customFieldType.setValue(customFieldType);
     }
 
     /**
@@ -254,7 +254,7 @@ public abstract class _CustomField extends PersistentObject implements KeyCoding
                     RELATED_OBJECT_PROPERTY);
         }
 
-        return (Contact)((org.apache.cayenne.ValueHolder)this.relatedObject).getValue();
+        return (Contact)this.relatedObject.getValue();
     }
 
     /**
@@ -287,12 +287,12 @@ public abstract class _CustomField extends PersistentObject implements KeyCoding
                     RELATED_OBJECT_PROPERTY);
         }
 
-        Object oldValue = ((org.apache.cayenne.ValueHolder)this.relatedObject).getValueDirectly();
+        Object oldValue = this.relatedObject.getValueDirectly();
         if(this.objectContext != null) {
             this.objectContext.propertyChanged(this, RELATED_OBJECT_PROPERTY, oldValue, relatedObject);
         }
 
-        ((org.apache.cayenne.ValueHolder)this.relatedObject).setValue(relatedObject);
+        this.relatedObject.setValue(relatedObject);
     }
 
     public static Set<String> getEntityPropertyKeys() {

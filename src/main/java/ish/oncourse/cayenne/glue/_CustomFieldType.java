@@ -232,7 +232,7 @@ public abstract class _CustomFieldType extends PersistentObject implements KeyCo
             this.customFields = new PersistentObjectList(this, CUSTOM_FIELDS_PROPERTY);
         }
 
-        return (List<CustomField>)this.customFields;
+        return this.customFields;
     }
 
     /**

@@ -372,7 +372,7 @@ public abstract class _DocumentVersion extends PersistentObject implements KeyCo
             	attachmentData = new PersistentObjectHolder(this, ATTACHMENT_DATA_PROPERTY);
 	        }
         }
-        return (AttachmentData)((ValueHolder)attachmentData).getValue();
+        return (AttachmentData)attachmentData.getValue();
     }
 
     /**
@@ -402,10 +402,10 @@ public abstract class _DocumentVersion extends PersistentObject implements KeyCo
         }
         // getValueDirectly reads the holder without resolving a fault, so the old value is
         // reported as currently held.
-        Object oldValue = ((ValueHolder)this.attachmentData).getValueDirectly();
+        Object oldValue = this.attachmentData.getValueDirectly();
     	if (objectContext != null)
     		objectContext.propertyChanged(this, ATTACHMENT_DATA_PROPERTY, oldValue, attachmentData);
-        ((ValueHolder)this.attachmentData).setValue(attachmentData);
+        this.attachmentData.setValue(attachmentData);
     }
 
     public List<AttachmentRelation> getAttachmentRelations() {
@@ -463,7 +463,7 @@ public abstract class _DocumentVersion extends PersistentObject implements KeyCo
             	createdByUser = new PersistentObjectHolder(this, CREATED_BY_USER_PROPERTY);
 	        }
         }
-        return (SystemUser)((ValueHolder)createdByUser).getValue();
+        return (SystemUser)createdByUser.getValue();
     }
 
     public void setCreatedByUser(SystemUser createdByUser) {
@@ -483,10 +483,10 @@ public abstract class _DocumentVersion extends PersistentObject implements KeyCo
 	            this.createdByUser = new PersistentObjectHolder(this, CREATED_BY_USER_PROPERTY);
 	        }
         }
-        Object oldValue = ((ValueHolder)this.createdByUser).getValueDirectly();
+        Object oldValue = this.createdByUser.getValueDirectly();
     	if (objectContext != null)
     		objectContext.propertyChanged(this, CREATED_BY_USER_PROPERTY, oldValue, createdByUser);
-        ((ValueHolder)this.createdByUser).setValue(createdByUser);
+        this.createdByUser.setValue(createdByUser);
     }
 
     public Document getDocument() {
@@ -497,7 +497,7 @@ public abstract class _DocumentVersion extends PersistentObject implements KeyCo
             	document = new PersistentObjectHolder(this, DOCUMENT_PROPERTY);
 	        }
         }
-        return (Document)((ValueHolder)document).getValue();
+        return (Document)document.getValue();
     }
 
     public void setDocument(Document document) {
@@ -517,10 +517,10 @@ public abstract class _DocumentVersion extends PersistentObject implements KeyCo
 	            this.document = new PersistentObjectHolder(this, DOCUMENT_PROPERTY);
 	        }
         }
-        Object oldValue = ((ValueHolder)this.document).getValueDirectly();
+        Object oldValue = this.document.getValueDirectly();
     	if (objectContext != null)
     		objectContext.propertyChanged(this, DOCUMENT_PROPERTY, oldValue, document);
-        ((ValueHolder)this.document).setValue(document);
+        this.document.setValue(document);
     }
 
     /**

@@ -177,7 +177,7 @@ public abstract class _IntegrationProperty extends PersistentObject implements K
             // unregistered object.
             this.integration = new PersistentObjectHolder(this, INTEGRATION_PROPERTY);
         }
-        return (Integration)((ValueHolder)this.integration).getValue();
+        return (Integration)this.integration.getValue();
     }
 
     public void setIntegration(Integration integration) {
@@ -200,13 +200,13 @@ public abstract class _IntegrationProperty extends PersistentObject implements K
         }
         // getValueDirectly reads the current target without faulting it in, so reporting the old
         // value does not trigger a fetch.
-        Object oldValue = ((ValueHolder)this.integration).getValueDirectly();
+        Object oldValue = this.integration.getValueDirectly();
 	    if (this.objectContext != null) {
             // The change is reported before setValue replaces the target, so the context sees the
             // old and the new Integration.
             this.objectContext.propertyChanged(this, INTEGRATION_PROPERTY, oldValue, integration);
         }
-        ((ValueHolder)this.integration).setValue(integration);
+        this.integration.setValue(integration);
     }
 
     public static Set<String> getEntityPropertyKeys() {

@@ -50,7 +50,7 @@ public abstract class _InvoiceAttachmentRelation extends AttachmentRelation impl
         } else if (this.attachedInvoice == null) {
             this.attachedInvoice = new PersistentObjectHolder(this, ATTACHED_INVOICE_PROPERTY);
         }
-        return (Invoice)((ValueHolder)this.attachedInvoice).getValue();
+        return (Invoice)this.attachedInvoice.getValue();
     }
 
     public void setAttachedInvoice(Invoice attachedInvoice) {
@@ -72,11 +72,11 @@ public abstract class _InvoiceAttachmentRelation extends AttachmentRelation impl
         }
         // The old value is read without faulting the holder, then reported before the new Invoice
         // is stored.
-        Object oldValue = ((ValueHolder)this.attachedInvoice).getValueDirectly();
+        Object oldValue = this.attachedInvoice.getValueDirectly();
 	    if (this.objectContext != null) {
             this.objectContext.propertyChanged(this, ATTACHED_INVOICE_PROPERTY, oldValue, attachedInvoice);
         }
-        ((ValueHolder)this.attachedInvoice).setValue(attachedInvoice);
+        this.attachedInvoice.setValue(attachedInvoice);
     }
 
     public static Set<String> getEntityPropertyKeys() {

@@ -360,7 +360,7 @@ public abstract class _Module extends PersistentObject implements KeyCoding {
         } else if (this.defaultQualification == null) {
             this.defaultQualification = new PersistentObjectHolder(this, DEFAULT_QUALIFICATION_PROPERTY);
         }
-        return (Qualification)((ValueHolder)this.defaultQualification).getValue();
+        return (Qualification)this.defaultQualification.getValue();
     }
 
     public void setDefaultQualification(Qualification obj) {
@@ -382,11 +382,11 @@ public abstract class _Module extends PersistentObject implements KeyCoding {
         }
         // getValueDirectly reads the old target without resolving a fault, so setting a new value
         // does not fetch the previous one just to report the change.
-        Object oldObj = ((ValueHolder)this.defaultQualification).getValueDirectly();
+        Object oldObj = this.defaultQualification.getValueDirectly();
         if(getObjectContext() != null) {
             getObjectContext().propertyChanged(this, DEFAULT_QUALIFICATION_PROPERTY, oldObj, obj);
         }
-        ((ValueHolder)this.defaultQualification).setValue(obj);
+        this.defaultQualification.setValue(obj);
     }
 
     @SuppressWarnings("unchecked")
@@ -497,7 +497,7 @@ public abstract class _Module extends PersistentObject implements KeyCoding {
         } else if (this.trainingPackage == null) {
             this.trainingPackage = new PersistentObjectHolder(this, TRAINING_PACKAGE_PROPERTY);
         }
-        return (TrainingPackage)((ValueHolder)this.trainingPackage).getValue();
+        return (TrainingPackage)this.trainingPackage.getValue();
     }
 
     public void setTrainingPackage(TrainingPackage obj) {
@@ -515,11 +515,11 @@ public abstract class _Module extends PersistentObject implements KeyCoding {
         } else if (this.trainingPackage == null) {
             this.trainingPackage = new PersistentObjectHolder(this, TRAINING_PACKAGE_PROPERTY);
         }
-        Object oldObj = ((ValueHolder)this.trainingPackage).getValueDirectly();
+        Object oldObj = this.trainingPackage.getValueDirectly();
         if(getObjectContext() != null) {
             getObjectContext().propertyChanged(this, TRAINING_PACKAGE_PROPERTY, oldObj, obj);
         }
-        ((ValueHolder)this.trainingPackage).setValue(obj);
+        this.trainingPackage.setValue(obj);
     }
 
     /**

@@ -714,7 +714,7 @@ public abstract class _PaymentOut extends Payment  implements KeyCoding {
         else if (accountOut == null) {
 			this.accountOut = new PersistentObjectHolder(this,  ACCOUNT_OUT_PROPERTY);
 		}
-        return (Account) ((ValueHolder) accountOut).getValue();
+        return (Account) accountOut.getValue();
     }
 
     /**
@@ -747,13 +747,13 @@ public abstract class _PaymentOut extends Payment  implements KeyCoding {
         }
         // getValueDirectly reads the held value without resolving a fault, so recording the old
         // value does not trigger a fetch.
-        Object oldValue = ((ValueHolder) this.accountOut).getValueDirectly();
+        Object oldValue = this.accountOut.getValueDirectly();
         // The change is reported before the holder is updated, so the context sees the old and new
         // values as they stand at that moment.
         if(objectContext != null) {
       		objectContext.propertyChanged(this, ACCOUNT_OUT_PROPERTY, oldValue, accountOut);
         }
-        ((ValueHolder) this.accountOut).setValue(accountOut);
+        this.accountOut.setValue(accountOut);
     }
 	
     public Site getAdministrationCentre() {
@@ -763,7 +763,7 @@ public abstract class _PaymentOut extends Payment  implements KeyCoding {
         else if (administrationCentre == null) {
 			this.administrationCentre = new PersistentObjectHolder(this,  ADMINISTRATION_CENTRE_PROPERTY);
 		}
-        return (Site) ((ValueHolder) administrationCentre).getValue();
+        return (Site) administrationCentre.getValue();
     }
 
     @Override
@@ -782,11 +782,11 @@ public abstract class _PaymentOut extends Payment  implements KeyCoding {
         } else if (this.administrationCentre == null) {
 			this.administrationCentre = new PersistentObjectHolder(this,  ADMINISTRATION_CENTRE_PROPERTY);
         }
-        Object oldValue = ((ValueHolder) this.administrationCentre).getValueDirectly();
+        Object oldValue = this.administrationCentre.getValueDirectly();
         if(objectContext != null) {
       		objectContext.propertyChanged(this, ADMINISTRATION_CENTRE_PROPERTY, oldValue, administrationCentre);
         }
-        ((ValueHolder) this.administrationCentre).setValue(administrationCentre);
+        this.administrationCentre.setValue(administrationCentre);
     }
 
     @Override
@@ -797,7 +797,7 @@ public abstract class _PaymentOut extends Payment  implements KeyCoding {
         else if (banking == null) {
 			this.banking = new PersistentObjectHolder(this,  BANKING_PROPERTY);
 		}
-        return (Banking) ((ValueHolder) banking).getValue();
+        return (Banking) banking.getValue();
     }
 
     /**
@@ -819,11 +819,11 @@ public abstract class _PaymentOut extends Payment  implements KeyCoding {
         } else if (this.banking == null) {
 			this.banking = new PersistentObjectHolder(this,  BANKING_PROPERTY);
         }
-        Object oldValue = ((ValueHolder) this.banking).getValueDirectly();
+        Object oldValue = this.banking.getValueDirectly();
         if(objectContext != null) {
       		objectContext.propertyChanged(this, BANKING_PROPERTY, oldValue, banking);
         }
-        ((ValueHolder) this.banking).setValue(banking);
+        this.banking.setValue(banking);
     }
 	
     public SystemUser getCreatedBy() {
@@ -833,7 +833,7 @@ public abstract class _PaymentOut extends Payment  implements KeyCoding {
         else if (createdBy == null) {
 			this.createdBy = new PersistentObjectHolder(this,  CREATED_BY_PROPERTY);
 		}
-        return (SystemUser) ((ValueHolder) createdBy).getValue();
+        return (SystemUser) createdBy.getValue();
     }
 
     @Override
@@ -852,11 +852,11 @@ public abstract class _PaymentOut extends Payment  implements KeyCoding {
         } else if (this.createdBy == null) {
 			this.createdBy = new PersistentObjectHolder(this,  CREATED_BY_PROPERTY);
         }
-        Object oldValue = ((ValueHolder) this.createdBy).getValueDirectly();
+        Object oldValue = this.createdBy.getValueDirectly();
         if(objectContext != null) {
       		objectContext.propertyChanged(this, CREATED_BY_PROPERTY, oldValue, createdBy);
         }
-        ((ValueHolder) this.createdBy).setValue(createdBy);
+        this.createdBy.setValue(createdBy);
     }
 	
     public Contact getPayee() {
@@ -866,7 +866,7 @@ public abstract class _PaymentOut extends Payment  implements KeyCoding {
         else if (payee == null) {
 			this.payee = new PersistentObjectHolder(this,  PAYEE_PROPERTY);
 		}
-        return (Contact) ((ValueHolder) payee).getValue();
+        return (Contact) payee.getValue();
     }
 
     /**
@@ -888,11 +888,11 @@ public abstract class _PaymentOut extends Payment  implements KeyCoding {
         } else if (this.payee == null) {
 			this.payee = new PersistentObjectHolder(this,  PAYEE_PROPERTY);
         }
-        Object oldValue = ((ValueHolder) this.payee).getValueDirectly();
+        Object oldValue = this.payee.getValueDirectly();
         if(objectContext != null) {
       		objectContext.propertyChanged(this, PAYEE_PROPERTY, oldValue, payee);
         }
-        ((ValueHolder) this.payee).setValue(payee);
+        this.payee.setValue(payee);
     }
 	
     @Override
@@ -903,7 +903,7 @@ public abstract class _PaymentOut extends Payment  implements KeyCoding {
         else if (paymentMethod == null) {
 			this.paymentMethod = new PersistentObjectHolder(this,  PAYMENT_METHOD_PROPERTY);
 		}
-        return (PaymentMethod) ((ValueHolder) paymentMethod).getValue();
+        return (PaymentMethod) paymentMethod.getValue();
     }
 
     /**
@@ -925,11 +925,11 @@ public abstract class _PaymentOut extends Payment  implements KeyCoding {
         } else if (this.paymentMethod == null) {
 			this.paymentMethod = new PersistentObjectHolder(this,  PAYMENT_METHOD_PROPERTY);
         }
-        Object oldValue = ((ValueHolder) this.paymentMethod).getValueDirectly();
+        Object oldValue = this.paymentMethod.getValueDirectly();
         if(objectContext != null) {
       		objectContext.propertyChanged(this, PAYMENT_METHOD_PROPERTY, oldValue, paymentMethod);
         }
-        ((ValueHolder) this.paymentMethod).setValue(paymentMethod);
+        this.paymentMethod.setValue(paymentMethod);
     }
     
     /**

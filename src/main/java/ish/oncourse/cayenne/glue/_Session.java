@@ -448,7 +448,7 @@ public abstract class _Session extends AttachablePersistentObject implements Key
         else if(this.course == null) {
             this.course = new PersistentObjectHolder(this, COURSE_PROPERTY);
         }
-        return (Course)((ValueHolder) this.course).getValue();
+        return (Course)this.course.getValue();
     }
 
     public CourseClass getCourseClass() {
@@ -458,7 +458,7 @@ public abstract class _Session extends AttachablePersistentObject implements Key
         else if(this.courseClass == null) {
             this.courseClass = new PersistentObjectHolder(this, COURSE_CLASS_PROPERTY);
         }
-        return (CourseClass)((ValueHolder) this.courseClass).getValue();
+        return (CourseClass)this.courseClass.getValue();
     }
 
     /**
@@ -492,13 +492,13 @@ public abstract class _Session extends AttachablePersistentObject implements Key
         }
         // The old value is read without faulting, so setting a relationship never triggers a fetch
         // just to learn what it replaces.
-        Object objectValue = ((ValueHolder) this.courseClass).getValueDirectly();
+        Object objectValue = this.courseClass.getValueDirectly();
         if(this.objectContext != null) {
             // The change is reported with the old value before the holder is overwritten.
             // Reversing these steps would lose the previous value the context needs.
             this.objectContext.propertyChanged(this, COURSE_CLASS_PROPERTY, objectValue, courseClass);
         }
-        ((ValueHolder) this.courseClass).setValue(courseClass);
+        this.courseClass.setValue(courseClass);
     }
 
     public List<Module> getModules() {
@@ -545,7 +545,7 @@ public abstract class _Session extends AttachablePersistentObject implements Key
         else if(this.oldTutor == null) {
             this.oldTutor = new PersistentObjectHolder(this, OLD_TUTOR_PROPERTY);
         }
-        return (Tutor)((ValueHolder) this.oldTutor).getValue();
+        return (Tutor)this.oldTutor.getValue();
     }
 
     /**
@@ -573,11 +573,11 @@ public abstract class _Session extends AttachablePersistentObject implements Key
         else if(this.oldTutor == null) {
             this.oldTutor = new PersistentObjectHolder(this, OLD_TUTOR_PROPERTY);
         }
-        Object objectValue = ((ValueHolder) this.oldTutor).getValueDirectly();
+        Object objectValue = this.oldTutor.getValueDirectly();
         if(this.objectContext != null) {
             this.objectContext.propertyChanged(this, OLD_TUTOR_PROPERTY, objectValue, oldTutor);
         }
-        ((ValueHolder) this.oldTutor).setValue(oldTutor);
+        this.oldTutor.setValue(oldTutor);
     }
 
     public List<PayLine> getPayLines() {
@@ -624,7 +624,7 @@ public abstract class _Session extends AttachablePersistentObject implements Key
         else if(this.room == null) {
             this.room = new PersistentObjectHolder(this, ROOM_PROPERTY);
         }
-        return (Room)((ValueHolder) this.room).getValue();
+        return (Room)this.room.getValue();
     }
 
     /**
@@ -651,11 +651,11 @@ public abstract class _Session extends AttachablePersistentObject implements Key
         else if(this.room == null) {
             this.room = new PersistentObjectHolder(this, ROOM_PROPERTY);
         }
-        Object objectValue = ((ValueHolder) this.room).getValueDirectly();
+        Object objectValue = this.room.getValueDirectly();
         if(this.objectContext != null) {
             this.objectContext.propertyChanged(this, ROOM_PROPERTY, objectValue, room);
         }
-        ((ValueHolder) this.room).setValue(room);
+        this.room.setValue(room);
     }
 
     public List<SessionModule> getSessionModules() {

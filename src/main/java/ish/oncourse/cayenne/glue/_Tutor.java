@@ -346,7 +346,7 @@ public abstract class _Tutor extends AttachablePersistentObject implements KeyCo
         } else if (this.attachmentRelations == null) {
           this.attachmentRelations = new PersistentObjectList(this, ATTACHMENT_RELATIONS_PROPERTY);
         }
-        return (List<TutorAttachmentRelation>)attachmentRelations;
+        return attachmentRelations;
     }
 
     public void addToAttachmentRelations(TutorAttachmentRelation object) {
@@ -430,7 +430,7 @@ public abstract class _Tutor extends AttachablePersistentObject implements KeyCo
         } else if (this.courseClassRoles == null) {
           this.courseClassRoles = new PersistentObjectList(this, COURSE_CLASS_ROLES_PROPERTY);
         }
-        return (List<CourseClassTutor>)courseClassRoles;
+        return courseClassRoles;
     }
 
     public void addToCourseClassRoles(CourseClassTutor object) {
@@ -466,7 +466,7 @@ public abstract class _Tutor extends AttachablePersistentObject implements KeyCo
         } else if (this.oldClasses == null) {
           this.oldClasses = new PersistentObjectList(this, OLD_CLASSES_PROPERTY);
         }
-        return (List<CourseClass>)oldClasses;
+        return oldClasses;
     }
 
     public void addToOldClasses(CourseClass object) {
@@ -502,7 +502,7 @@ public abstract class _Tutor extends AttachablePersistentObject implements KeyCo
         } else if (this.oldSessions == null) {
           this.oldSessions = new PersistentObjectList(this, OLD_SESSIONS_PROPERTY);
         }
-        return (List<Session>)oldSessions;
+        return oldSessions;
     }
 
     public void addToOldSessions(Session object) {
@@ -538,7 +538,7 @@ public abstract class _Tutor extends AttachablePersistentObject implements KeyCo
         } else if (this.sessions == null) {
           this.sessions = new PersistentObjectList(this, SESSIONS_PROPERTY);
         }
-        return (List<Session>)sessions;
+        return sessions;
     }
 
     /**
