@@ -72,8 +72,8 @@ public class PointySplitPane extends JSplitPane {
 				int pointerPosition = location.y + (selectedComponent.getHeight() / 2);
 				Polygon triangle = new Polygon();
 				triangle.addPoint(0, pointerPosition);
-				triangle.addPoint(20, pointerPosition - 20);
-				triangle.addPoint(20, pointerPosition + 20);
+				triangle.addPoint(SPLITTER_WIDTH, pointerPosition - 20);
+				triangle.addPoint(SPLITTER_WIDTH, pointerPosition + 20);
 
 				g.fillPolygon(triangle);
 			}
