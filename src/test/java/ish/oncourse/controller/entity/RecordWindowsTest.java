@@ -377,7 +377,7 @@ public class RecordWindowsTest {
 		set(editor, WaitingList.STUDENT_COUNT.getName(), 2);
 		save(editor);
 		StandInSession.waitFor(() -> list.selectedRecords().stream()
-				.anyMatch(w -> "Waiting".equals(((WaitingList) w).getStudent().getContact_2().getLastName())));
+				.anyMatch(w -> "Waiting".equals(w.getStudent().getContact_2().getLastName())));
 		close(list);
 	}
 

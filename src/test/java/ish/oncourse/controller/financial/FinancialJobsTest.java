@@ -16,7 +16,6 @@ import ish.oncourse.ContextManager;
 import ish.oncourse.StandInSession;
 import ish.oncourse.cayenne.Account;
 import ish.oncourse.cayenne.AccountTransaction;
-import ish.oncourse.cayenne.Banking;
 import ish.oncourse.cayenne.CayenneContext;
 import ish.oncourse.cayenne.Contact;
 import ish.oncourse.cayenne.Invoice;
@@ -231,7 +230,7 @@ public class FinancialJobsTest {
 			bank.get().setValueForKey(BankedViewController.PRINT_REPORT, false);
 			bank.get().confirm();
 		});
-		waitFor(() -> deposits.selectedRecords().stream().anyMatch(b -> today.equals(((Banking) b).getSettlementDate())));
+		waitFor(() -> deposits.selectedRecords().stream().anyMatch(b -> today.equals(b.getSettlementDate())));
 		RecordWindowsTest.close(deposits);
 	}
 
