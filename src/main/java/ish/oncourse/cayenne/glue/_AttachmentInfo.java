@@ -14,6 +14,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
+import org.apache.cayenne.PersistenceState;
 import org.apache.cayenne.ValueHolder;
 import org.apache.cayenne.exp.Property;
 import org.apache.cayenne.util.PersistentObjectHolder;
@@ -381,8 +382,7 @@ public abstract class _AttachmentInfo extends TaggablePersistentObject implement
     public void setAttachmentData(AttachmentData attachmentData) {
         if (objectContext != null) {
             if (attachmentData != null) {
-                // 6 = deleted, 2 = new (Cayenne persistence states)
-                if (attachmentData.getPersistenceState() == 6) {
+                if (attachmentData.getPersistenceState() == PersistenceState.DELETED) {
                     throw new IllegalArgumentException("Cannot setup a relationship from " + this
                             + " to a deleted record: " + attachmentData);
                 }
@@ -390,7 +390,7 @@ public abstract class _AttachmentInfo extends TaggablePersistentObject implement
                 // into this one. It is rejected here instead. Committed objects from another
                 // context pass on to the next line.
                 if (!getObjectContext().equals(attachmentData.getObjectContext())
-                        && attachmentData.getPersistenceState() == 2) {
+                        && attachmentData.getPersistenceState() == PersistenceState.NEW) {
                     throw new IllegalArgumentException("Cannot setup a relationship between two new objects in different contexts: "
                             + this + " and " + attachmentData);
                 }
@@ -437,7 +437,7 @@ public abstract class _AttachmentInfo extends TaggablePersistentObject implement
                 // there is no deleted-state check. A null obj skips both the checks and
                 // localObject.
                 if (!getObjectContext().equals(obj.getObjectContext())
-                        && obj.getPersistenceState() == 2) {
+                        && obj.getPersistenceState() == PersistenceState.NEW) {
                     throw new IllegalArgumentException("Cannot setup a relationship from " + this
                             + " to a NEW object in different context: " + obj);
                 }
@@ -483,7 +483,7 @@ public abstract class _AttachmentInfo extends TaggablePersistentObject implement
                 // Same rule as addToAttachmentRelations: only a NEW object from a different
                 // context is refused.
                 if (!getObjectContext().equals(obj.getObjectContext())
-                        && obj.getPersistenceState() == 2) {
+                        && obj.getPersistenceState() == PersistenceState.NEW) {
                     throw new IllegalArgumentException("Cannot setup a relationship from " + this
                             + " to a NEW object in different context: " + obj);
                 }

@@ -14,6 +14,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
+import org.apache.cayenne.PersistenceState;
 import org.apache.cayenne.ValueHolder;
 import org.apache.cayenne.exp.Property;
 import org.apache.cayenne.util.PersistentObjectHolder;
@@ -173,7 +174,7 @@ public abstract class _DefinedTutorRole extends PersistentObject implements KeyC
                 // (NEW, per the message) has no committed row to copy from, so it is refused. A
                 // null object skips these checks and is added to the list as is.
                 if(getObjectContext().equals(object.getObjectContext()) == false){
-                   if(object.getPersistenceState() == 2){
+                   if(object.getPersistenceState() == PersistenceState.NEW){
                         throw new IllegalArgumentException("Cannot setup a relationship from " + this + " to a NEW object in different context: " + object );
                    }
                 }
@@ -213,11 +214,11 @@ public abstract class _DefinedTutorRole extends PersistentObject implements KeyC
         // object is attached. A detached object accepts any Account.
         if(this.objectContext != null){
             if(expenseAccount != null){
-                if(expenseAccount.getPersistenceState() == 6){
+                if(expenseAccount.getPersistenceState() == PersistenceState.DELETED){
                     throw new IllegalArgumentException("Cannot setup a relationship from " + this + " to a deleted record: " + expenseAccount );        
                 }
                 if(getObjectContext().equals(expenseAccount.getObjectContext()) == false){
-                    if(expenseAccount.getPersistenceState() == 2){
+                    if(expenseAccount.getPersistenceState() == PersistenceState.NEW){
                         throw new IllegalArgumentException("Cannot setup a relationship between two new objects in different contexts: " + this + " and "  + expenseAccount);
                     }
                 }
@@ -253,7 +254,7 @@ public abstract class _DefinedTutorRole extends PersistentObject implements KeyC
         if(this.objectContext != null){
             if(object != null){
                 if(getObjectContext().equals(object.getObjectContext()) == false){
-                   if(object.getPersistenceState() == 2){
+                   if(object.getPersistenceState() == PersistenceState.NEW){
                         throw new IllegalArgumentException("Cannot setup a relationship from " + this + " to a NEW object in different context: " + object );
                    }
                 }
@@ -291,7 +292,7 @@ public abstract class _DefinedTutorRole extends PersistentObject implements KeyC
         if(this.objectContext != null){
             if(object != null){
                 if(getObjectContext().equals(object.getObjectContext()) == false){
-                   if(object.getPersistenceState() == 2){
+                   if(object.getPersistenceState() == PersistenceState.NEW){
                         throw new IllegalArgumentException("Cannot setup a relationship from " + this + " to a NEW object in different context: " + object );
                    }
                 }

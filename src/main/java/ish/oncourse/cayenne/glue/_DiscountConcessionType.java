@@ -11,6 +11,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
+import org.apache.cayenne.PersistenceState;
 import org.apache.cayenne.ValueHolder;
 import org.apache.cayenne.exp.Property;
 import org.apache.cayenne.util.PersistentObjectHolder;
@@ -166,11 +167,11 @@ public abstract class _DiscountConcessionType extends PersistentObject implement
         // before being stored.
         if(this.objectContext != null){
             if(concessionType != null){
-                if(concessionType.getPersistenceState() == 6){
+                if(concessionType.getPersistenceState() == PersistenceState.DELETED){
                     throw new IllegalArgumentException("Cannot setup a relationship from " + this + " to a deleted record: " + concessionType );        
                 }
                 if(getObjectContext().equals(concessionType.getObjectContext()) == false){
-                    if(concessionType.getPersistenceState() == 2){
+                    if(concessionType.getPersistenceState() == PersistenceState.NEW){
                         throw new IllegalArgumentException("Cannot setup a relationship between two new objects in different contexts: " + this + " and "  + concessionType);
                     }
                 }
@@ -207,11 +208,11 @@ public abstract class _DiscountConcessionType extends PersistentObject implement
         // holder.
         if(this.objectContext != null){
             if(discount != null){
-                if(discount.getPersistenceState() == 6){
+                if(discount.getPersistenceState() == PersistenceState.DELETED){
                     throw new IllegalArgumentException("Cannot setup a relationship from " + this + " to a deleted record: " + discount );        
                 }
                 if(getObjectContext().equals(discount.getObjectContext()) == false){
-                    if(discount.getPersistenceState() == 2){
+                    if(discount.getPersistenceState() == PersistenceState.NEW){
                         throw new IllegalArgumentException("Cannot setup a relationship between two new objects in different contexts: " + this + " and "  + discount);
                     }
                 }

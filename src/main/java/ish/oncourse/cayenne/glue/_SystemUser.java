@@ -26,6 +26,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
+import org.apache.cayenne.PersistenceState;
 import org.apache.cayenne.ValueHolder;
 import org.apache.cayenne.exp.Property;
 import org.apache.cayenne.util.PersistentObjectHolder;
@@ -539,7 +540,7 @@ public abstract class _SystemUser extends PersistentObject implements KeyCoding 
     public void addToAclRoles(ACLRole obj) {
         if (objectContext != null) {
             if (obj != null) {
-                if (!getObjectContext().equals(obj.getObjectContext()) && obj.getPersistenceState() == 2) {
+                if (!getObjectContext().equals(obj.getObjectContext()) && obj.getPersistenceState() == PersistenceState.NEW) {
                     throw new IllegalArgumentException("Cannot setup a relationship from " + this + " to a NEW object in different context: " + obj );
                 }
                 obj = (ACLRole) objectContext.localObject(obj);
@@ -580,7 +581,7 @@ public abstract class _SystemUser extends PersistentObject implements KeyCoding 
     public void addToApprovedTutorAttendances(TutorAttendance obj) {
         if (objectContext != null) {
             if (obj != null) {
-                if (!getObjectContext().equals(obj.getObjectContext()) && obj.getPersistenceState() == 2) {
+                if (!getObjectContext().equals(obj.getObjectContext()) && obj.getPersistenceState() == PersistenceState.NEW) {
                     throw new IllegalArgumentException("Cannot setup a relationship from " + this + " to a NEW object in different context: " + obj );
                 }
                 obj = (TutorAttendance) objectContext.localObject(obj);
@@ -615,7 +616,7 @@ public abstract class _SystemUser extends PersistentObject implements KeyCoding 
     public void addToChangedNotes(Note obj) {
         if (objectContext != null) {
             if (obj != null) {
-                if (!getObjectContext().equals(obj.getObjectContext()) && obj.getPersistenceState() == 2) {
+                if (!getObjectContext().equals(obj.getObjectContext()) && obj.getPersistenceState() == PersistenceState.NEW) {
                     throw new IllegalArgumentException("Cannot setup a relationship from " + this + " to a NEW object in different context: " + obj );
                 }
                 obj = (Note) objectContext.localObject(obj);
@@ -646,7 +647,7 @@ public abstract class _SystemUser extends PersistentObject implements KeyCoding 
     public void addToClassCosts(ClassCost obj) {
         if (objectContext != null) {
             if (obj != null) {
-                if (!getObjectContext().equals(obj.getObjectContext()) && obj.getPersistenceState() == 2) {
+                if (!getObjectContext().equals(obj.getObjectContext()) && obj.getPersistenceState() == PersistenceState.NEW) {
                     throw new IllegalArgumentException("Cannot setup a relationship from " + this + " to a NEW object in different context: " + obj );
                 }
                 obj = (ClassCost) objectContext.localObject(obj);
@@ -677,7 +678,7 @@ public abstract class _SystemUser extends PersistentObject implements KeyCoding 
     public void addToContactDuplicates(ContactDuplicate obj) {
         if (objectContext != null) {
             if (obj != null) {
-                if (!getObjectContext().equals(obj.getObjectContext()) && obj.getPersistenceState() == 2) {
+                if (!getObjectContext().equals(obj.getObjectContext()) && obj.getPersistenceState() == PersistenceState.NEW) {
                     throw new IllegalArgumentException("Cannot setup a relationship from " + this + " to a NEW object in different context: " + obj );
                 }
                 obj = (ContactDuplicate) objectContext.localObject(obj);
@@ -708,7 +709,7 @@ public abstract class _SystemUser extends PersistentObject implements KeyCoding 
     public void addToCreatedApplications(Application obj) {
         if (objectContext != null) {
             if (obj != null) {
-                if (!getObjectContext().equals(obj.getObjectContext()) && obj.getPersistenceState() == 2) {
+                if (!getObjectContext().equals(obj.getObjectContext()) && obj.getPersistenceState() == PersistenceState.NEW) {
                     throw new IllegalArgumentException("Cannot setup a relationship from " + this + " to a NEW object in different context: " + obj );
                 }
                 obj = (Application) objectContext.localObject(obj);
@@ -739,7 +740,7 @@ public abstract class _SystemUser extends PersistentObject implements KeyCoding 
     public void addToCreatedBankings(Banking obj) {
         if (objectContext != null) {
             if (obj != null) {
-                if (!getObjectContext().equals(obj.getObjectContext()) && obj.getPersistenceState() == 2) {
+                if (!getObjectContext().equals(obj.getObjectContext()) && obj.getPersistenceState() == PersistenceState.NEW) {
                     throw new IllegalArgumentException("Cannot setup a relationship from " + this + " to a NEW object in different context: " + obj );
                 }
                 obj = (Banking) objectContext.localObject(obj);
@@ -770,7 +771,7 @@ public abstract class _SystemUser extends PersistentObject implements KeyCoding 
     public void addToCreatedMessages(Message obj) {
         if (objectContext != null) {
             if (obj != null) {
-                if (!getObjectContext().equals(obj.getObjectContext()) && obj.getPersistenceState() == 2) {
+                if (!getObjectContext().equals(obj.getObjectContext()) && obj.getPersistenceState() == PersistenceState.NEW) {
                     throw new IllegalArgumentException("Cannot setup a relationship from " + this + " to a NEW object in different context: " + obj );
                 }
                 obj = (Message) objectContext.localObject(obj);
@@ -813,10 +814,10 @@ public abstract class _SystemUser extends PersistentObject implements KeyCoding 
             if (obj != null) {
                 // The deleted check comes first, so a deleted Site is refused even when it shares
                 // this context.
-                if (obj.getPersistenceState() == 6) {
+                if (obj.getPersistenceState() == PersistenceState.DELETED) {
                     throw new IllegalArgumentException("Cannot setup a relationship from " + this + " to a deleted record: " + obj );
                 }
-                if (!getObjectContext().equals(obj.getObjectContext()) && obj.getPersistenceState() == 2) {
+                if (!getObjectContext().equals(obj.getObjectContext()) && obj.getPersistenceState() == PersistenceState.NEW) {
                     throw new IllegalArgumentException("Cannot setup a relationship between two new objects in different contexts: " + this + " and " + obj );
                 }
                 obj = (Site) getObjectContext().localObject(obj);
@@ -846,7 +847,7 @@ public abstract class _SystemUser extends PersistentObject implements KeyCoding 
     public void addToDocumentVersions(DocumentVersion obj) {
         if (objectContext != null) {
             if (obj != null) {
-                if (!getObjectContext().equals(obj.getObjectContext()) && obj.getPersistenceState() == 2) {
+                if (!getObjectContext().equals(obj.getObjectContext()) && obj.getPersistenceState() == PersistenceState.NEW) {
                     throw new IllegalArgumentException("Cannot setup a relationship from " + this + " to a NEW object in different context: " + obj );
                 }
                 obj = (DocumentVersion) objectContext.localObject(obj);
@@ -877,7 +878,7 @@ public abstract class _SystemUser extends PersistentObject implements KeyCoding 
     public void addToInvoicesCreated(Invoice obj) {
         if (objectContext != null) {
             if (obj != null) {
-                if (!getObjectContext().equals(obj.getObjectContext()) && obj.getPersistenceState() == 2) {
+                if (!getObjectContext().equals(obj.getObjectContext()) && obj.getPersistenceState() == PersistenceState.NEW) {
                     throw new IllegalArgumentException("Cannot setup a relationship from " + this + " to a NEW object in different context: " + obj );
                 }
                 obj = (Invoice) objectContext.localObject(obj);
@@ -908,7 +909,7 @@ public abstract class _SystemUser extends PersistentObject implements KeyCoding 
     public void addToNotes(Note obj) {
         if (objectContext != null) {
             if (obj != null) {
-                if (!getObjectContext().equals(obj.getObjectContext()) && obj.getPersistenceState() == 2) {
+                if (!getObjectContext().equals(obj.getObjectContext()) && obj.getPersistenceState() == PersistenceState.NEW) {
                     throw new IllegalArgumentException("Cannot setup a relationship from " + this + " to a NEW object in different context: " + obj );
                 }
                 obj = (Note) objectContext.localObject(obj);
@@ -939,7 +940,7 @@ public abstract class _SystemUser extends PersistentObject implements KeyCoding 
     public void addToPayRates(PayRate obj) {
         if (objectContext != null) {
             if (obj != null) {
-                if (!getObjectContext().equals(obj.getObjectContext()) && obj.getPersistenceState() == 2) {
+                if (!getObjectContext().equals(obj.getObjectContext()) && obj.getPersistenceState() == PersistenceState.NEW) {
                     throw new IllegalArgumentException("Cannot setup a relationship from " + this + " to a NEW object in different context: " + obj );
                 }
                 obj = (PayRate) objectContext.localObject(obj);
@@ -970,7 +971,7 @@ public abstract class _SystemUser extends PersistentObject implements KeyCoding 
     public void addToPaymentsIn(PaymentIn obj) {
         if (objectContext != null) {
             if (obj != null) {
-                if (!getObjectContext().equals(obj.getObjectContext()) && obj.getPersistenceState() == 2) {
+                if (!getObjectContext().equals(obj.getObjectContext()) && obj.getPersistenceState() == PersistenceState.NEW) {
                     throw new IllegalArgumentException("Cannot setup a relationship from " + this + " to a NEW object in different context: " + obj );
                 }
                 obj = (PaymentIn) objectContext.localObject(obj);
@@ -1001,7 +1002,7 @@ public abstract class _SystemUser extends PersistentObject implements KeyCoding 
     public void addToPaymentsOut(PaymentOut obj) {
         if (objectContext != null) {
             if (obj != null) {
-                if (!getObjectContext().equals(obj.getObjectContext()) && obj.getPersistenceState() == 2) {
+                if (!getObjectContext().equals(obj.getObjectContext()) && obj.getPersistenceState() == PersistenceState.NEW) {
                     throw new IllegalArgumentException("Cannot setup a relationship from " + this + " to a NEW object in different context: " + obj );
                 }
                 obj = (PaymentOut) objectContext.localObject(obj);
@@ -1032,7 +1033,7 @@ public abstract class _SystemUser extends PersistentObject implements KeyCoding 
     public void addToPreferences(Preference obj) {
         if (objectContext != null) {
             if (obj != null) {
-                if (!getObjectContext().equals(obj.getObjectContext()) && obj.getPersistenceState() == 2) {
+                if (!getObjectContext().equals(obj.getObjectContext()) && obj.getPersistenceState() == PersistenceState.NEW) {
                     throw new IllegalArgumentException("Cannot setup a relationship from " + this + " to a NEW object in different context: " + obj );
                 }
                 obj = (Preference) objectContext.localObject(obj);
@@ -1063,7 +1064,7 @@ public abstract class _SystemUser extends PersistentObject implements KeyCoding 
     public void addToSavedFinds(SavedFind obj) {
         if (objectContext != null) {
             if (obj != null) {
-                if (!getObjectContext().equals(obj.getObjectContext()) && obj.getPersistenceState() == 2) {
+                if (!getObjectContext().equals(obj.getObjectContext()) && obj.getPersistenceState() == PersistenceState.NEW) {
                     throw new IllegalArgumentException("Cannot setup a relationship from " + this + " to a NEW object in different context: " + obj );
                 }
                 obj = (SavedFind) objectContext.localObject(obj);
@@ -1094,7 +1095,7 @@ public abstract class _SystemUser extends PersistentObject implements KeyCoding 
     public void addToTutorAttendance(TutorAttendance obj) {
         if (objectContext != null) {
             if (obj != null) {
-                if (!getObjectContext().equals(obj.getObjectContext()) && obj.getPersistenceState() == 2) {
+                if (!getObjectContext().equals(obj.getObjectContext()) && obj.getPersistenceState() == PersistenceState.NEW) {
                     throw new IllegalArgumentException("Cannot setup a relationship from " + this + " to a NEW object in different context: " + obj );
                 }
                 obj = (TutorAttendance) objectContext.localObject(obj);

@@ -72,6 +72,7 @@ import javax.swing.SwingUtilities;
 import javax.swing.text.DefaultFormatter;
 import javax.swing.text.NumberFormatter;
 
+import org.apache.cayenne.PersistenceState;
 import org.apache.commons.lang3.StringUtils;
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
@@ -632,7 +633,7 @@ public class ContactEditController extends EditController<Contact> {
                     }
                 }
                 if (!set && !isNewRecord()) {
-                    if (type.getDefaultValue() == null || type.getPersistenceState() != 3) {
+                    if (type.getDefaultValue() == null || type.getPersistenceState() != PersistenceState.COMMITTED) {
                         result.addFailure(ValidationFailure.validationFailure(this, "custom_field_" + type.getName(), "The "
                                 + type.getName() + " cannot be empty."));
                     }

@@ -33,6 +33,8 @@ import java.util.Vector;
 
 import javax.swing.text.DefaultFormatter;
 
+import org.apache.cayenne.PersistenceState;
+
 /**
  * Controller for handling contra invoices.
  *
@@ -267,8 +269,7 @@ public class ContraInvoiceViewController extends EditController<Invoice> {
 		// make sure that the payment total matches the amount allocated against it
 		Money paymentInLinesSum = Money.ZERO;
 		for (PaymentInLine pinline : getPayment().getPaymentInLines()) {
-			// 6 is the deleted persistence state
-			if (pinline.getPersistenceState() != 6) {
+			if (pinline.getPersistenceState() != PersistenceState.DELETED) {
 				paymentInLinesSum = paymentInLinesSum.add(pinline.getAmount());
 			}
 		}

@@ -30,6 +30,7 @@ import java.util.Set;
 
 import javax.swing.text.DefaultFormatter;
 
+import org.apache.cayenne.PersistenceState;
 import org.apache.commons.lang3.StringUtils;
 import org.apache.commons.lang3.time.DateUtils;
 import org.apache.logging.log4j.LogManager;
@@ -487,7 +488,7 @@ public class PayslipPayLineController extends
 			// the persistence of the record is used to determine what context we are
 			// in: existing payslip, or new payslip
 
-			if (getRecord().getPersistenceState() == 5) {
+			if (getRecord().getPersistenceState() == PersistenceState.HOLLOW) {
 				PayslipEditController controller = (PayslipEditController) getParentController().getParentController();
 				return controller.getRecord();
 			} else {

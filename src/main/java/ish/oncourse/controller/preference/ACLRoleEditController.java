@@ -18,6 +18,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Set;
 
+import org.apache.cayenne.PersistenceState;
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
@@ -269,7 +270,7 @@ public class ACLRoleEditController extends EditController<ACLRole> {
 		// After rebinding, a record in state 4 is set to state 3.
 		if (4 == getRecord().getPersistenceState())
 		{
-			getRecord().setPersistenceState(3);
+			getRecord().setPersistenceState(PersistenceState.COMMITTED);
 		}
 
 	}

@@ -14,6 +14,7 @@ import ish.view.components.CustomComponentInterface;
 
 import net.miginfocom.swing.MigLayout;
 
+import org.apache.cayenne.PersistenceState;
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
@@ -346,7 +347,7 @@ public class ACLRoleKeyLineController extends EditController<ACLAccessKey>
         }
 
         // mark the role as modified
-        ((ACLRoleEditController) this.getParentController()).getRecord().setPersistenceState(4);
+        ((ACLRoleEditController) this.getParentController()).getRecord().setPersistenceState(PersistenceState.MODIFIED);
 
         /*
          * If no "edit" permission is granted to payment plans, then deleting payment plans is also not allowed.
