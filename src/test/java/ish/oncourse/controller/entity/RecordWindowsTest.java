@@ -292,6 +292,21 @@ public class RecordWindowsTest {
 	}
 
 	@Test
+	void loginWithAnUnderscoreIsSavedBesideALoginDifferingThere() throws Exception {
+		UserListController list = openList(UserListController.class);
+		for (String login : new String[] { "annxlee", "ann_lee" }) {
+			EditController<?> editor = newRecord(list);
+			set(editor, SystemUser.FIRST_NAME.getName(), "Ann");
+			set(editor, SystemUser.LAST_NAME.getName(), "Lee");
+			set(editor, SystemUser.LOGIN.getName(), login);
+			set(editor, SystemUser.EMAIL.getName(), login + "@example.com");
+			set(editor, "cleartextpassword", "secret1");
+			saveAndFind(editor, list, SystemUser.LOGIN.getName(), login);
+		}
+		close(list);
+	}
+
+	@Test
 	void tagGroupSavedThroughItsWindowIsFoundByItsList() throws Exception {
 		TagGroupListController list = openList(TagGroupListController.class);
 		EditController<?> editor = newRecord(list);
@@ -362,7 +377,7 @@ public class RecordWindowsTest {
 		set(editor, WaitingList.STUDENT_COUNT.getName(), 2);
 		save(editor);
 		StandInSession.waitFor(() -> list.selectedRecords().stream()
-				.anyMatch(w -> "Waiting".equals(((WaitingList) w).getStudent().getContact_2().getLastName())));
+				.anyMatch(w -> "Waiting".equals(w.getStudent().getContact_2().getLastName())));
 		close(list);
 	}
 
@@ -459,6 +474,21 @@ public class RecordWindowsTest {
 			sheet.actionPerformed(new ActionEvent(sheet, 0, AddClassController.ACTION_ADD_CLASS_ADD));
 		});
 		assertEquals(2, classes.getRecordList().size());
+		StandInSession.onEdt(() -> editor.dispose());
+		close(list);
+	}
+
+	@Test
+	void discountAgeClearedByTheUserIsAskedForAgain() throws Exception {
+		DiscountListController list = openList(DiscountListController.class);
+		EditController<?> editor = newRecord(list);
+		type(editor, DiscountEditController.STUDENT_DISCOUNT_LIMIT, DiscountEditController.SELECTED_STUDENTS);
+		type(editor, DiscountEditController.STUDENTS_AGE_PROP, true);
+		type(editor, DiscountEditController.STUDENTS_AGE_VAL_PROP, null);
+		AtomicReference<String> failures = new AtomicReference<>();
+		StandInSession.onEdt(() -> failures.set(editor.performLocalValidation().getFailures().stream()
+				.map(f -> String.valueOf(f.getDescription())).collect(Collectors.joining(" "))));
+		assertTrue(failures.get().contains("The student age must be set."), failures.get());
 		StandInSession.onEdt(() -> editor.dispose());
 		close(list);
 	}

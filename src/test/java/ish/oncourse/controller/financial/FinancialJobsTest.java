@@ -16,7 +16,6 @@ import ish.oncourse.ContextManager;
 import ish.oncourse.StandInSession;
 import ish.oncourse.cayenne.Account;
 import ish.oncourse.cayenne.AccountTransaction;
-import ish.oncourse.cayenne.Banking;
 import ish.oncourse.cayenne.CayenneContext;
 import ish.oncourse.cayenne.Contact;
 import ish.oncourse.cayenne.Invoice;
@@ -231,7 +230,19 @@ public class FinancialJobsTest {
 			bank.get().setValueForKey(BankedViewController.PRINT_REPORT, false);
 			bank.get().confirm();
 		});
-		waitFor(() -> deposits.selectedRecords().stream().anyMatch(b -> today.equals(((Banking) b).getSettlementDate())));
+		waitFor(() -> deposits.selectedRecords().stream().anyMatch(b -> today.equals(b.getSettlementDate())));
+		RecordWindowsTest.close(deposits);
+	}
+
+	@Test
+	void untickingSelectAllLeavesNothingToBank() throws Exception {
+		payInCash(invoice("Unticked"), new Money("15.00"));
+		BankingListController deposits = RecordWindowsTest.openList(BankingListController.class);
+		AtomicReference<BankedViewController> bank = new AtomicReference<>();
+		onEdt(() -> bank.set((BankedViewController) deposits.newRecord()));
+		onEdt(() -> bank.get().valueChanged(component(bank.get(), BankedViewController.SELECT_ALL), false));
+		assertFalse(((Component) component(bank.get(), BankedViewController.BANK_PROPERTY)).isEnabled());
+		onEdt(bank.get()::cancel);
 		RecordWindowsTest.close(deposits);
 	}
 

@@ -15,7 +15,9 @@ import ish.oncourse.cayenne.Course;
 import ish.oncourse.cayenne.CourseClass;
 import ish.oncourse.cayenne.Module;
 import ish.oncourse.cayenne.Qualification;
+import ish.oncourse.cayenne.Room;
 import ish.oncourse.cayenne.Session;
+import ish.oncourse.cayenne.Site;
 import ish.oncourse.controller.ControllerFactory;
 import ish.oncourse.controller.EditController;
 import ish.oncourse.controller.ViewController;
@@ -53,7 +55,7 @@ import com.miginfocom.calendar.datearea.DefaultDateArea;
  * start is typed later keeps its length; the Schedule's calendar shows the sessions found; a
  * session's new length reaches the class's budget and summary; the training plan lists the
  * modules of the sessions; a note typed just before another session is chosen is saved with its
- * session.
+ * session; the week view of a Sunday shows the week that ends on it.
  */
 public class CalendarViewControllerTest {
 
@@ -143,6 +145,23 @@ public class CalendarViewControllerTest {
 	}
 
 	@Test
+	public void weekViewOnASundayOfTheFirstWeekOfAYearShowsTheWeekEndingThatSunday() throws Exception {
+		Session session = savedSession("WEEK");
+		EditController<?>[] editor = new EditController<?>[1];
+		StandInSession.onEdt(() -> editor[0] = ControllerFactory.createEditController(session.getCourseClass(), null, false));
+		TimetableViewController timetable = child(editor[0], TimetableViewController.class);
+		CalendarViewController calendar = child(timetable, CalendarViewController.class);
+		Date[] shown = new Date[1];
+		StandInSession.onEdt(() -> {
+			calendar.setCurrentViewType(CalendarViewController.VIEW_WEEK);
+			timetable.displayDateOnCalendar(new GregorianCalendar(2023, Calendar.JANUARY, 1).getTime());
+			shown[0] = calendar.currentVisibleDateRange().getStartTime();
+		});
+		assertEquals(new GregorianCalendar(2022, Calendar.DECEMBER, 26).getTime(), shown[0]);
+		StandInSession.onEdt(() -> editor[0].dispose());
+	}
+
+	@Test
 	public void sessionStartTypedLaterKeepsItsDuration() throws Exception {
 		Session session = savedSession("MOVE");
 		EditController<?>[] editor = new EditController<?>[1];
@@ -187,6 +206,21 @@ public class CalendarViewControllerTest {
 
 		Session saved = ObjectSelect.query(Session.class).where(Session.ID.eq(session.getId())).selectOne(ContextManager.getNewDedicatedContext());
 		assertEquals("apron", saved.getPublicNotes());
+	}
+
+	@Test
+	public void sessionsAtTheSameHoursInOneRoomClash() throws Exception {
+		Session session = savedSession("CLASH");
+		Room room = session.getObjectContext().newObject(Room.class);
+		room.setName("Room 5");
+		room.setSite(session.getObjectContext().newObject(Site.class));
+		session.setRoom(room);
+		Session second = session.getObjectContext().newObject(Session.class);
+		second.setCourseClass(session.getCourseClass());
+		second.setRoom(room);
+		second.setStartDatetime(session.getStartDatetime());
+		second.setEndDatetime(session.getEndDatetime());
+		assertTrue(second.getValidationString().contains("Room 5"), second.getValidationString());
 	}
 
 	@Test
