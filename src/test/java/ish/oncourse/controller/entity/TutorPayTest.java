@@ -45,16 +45,8 @@ public class TutorPayTest {
 	public void generationNeedsThePayrollLicenceAndAPayslipIsEdited() throws Exception {
 		StandInSession.start();
 		CayenneContext context = ContextManager.getNewDedicatedContext();
-		Contact contact = context.newObject(Contact.class);
-		contact.setFirstName("Tess");
-		contact.setLastName("Paid" + System.nanoTime());
-		contact.setTutor(context.newObject(Tutor.class));
-		Course course = context.newObject(Course.class);
-		course.setName("Pay course");
-		course.setCode("PAY" + System.nanoTime() % 100000);
-		CourseClass courseClass = context.newObject(CourseClass.class);
-		courseClass.setCourse(course);
-		courseClass.setCode("1");
+		Contact contact = tutor(context, "Tess", "Paid");
+		CourseClass courseClass = courseClass(context, "Pay course", "PAY");
 		Session session = context.newObject(Session.class);
 		session.setCourseClass(courseClass);
 		session.setStartDatetime(new Date(System.currentTimeMillis() + 24 * 3600 * 1000L));
@@ -107,16 +99,8 @@ public class TutorPayTest {
 	public void aTutorAddedToPayrollForARoleWithoutARateGetsAWageOfTheAmountEntered() throws Exception {
 		StandInSession.start();
 		CayenneContext context = ContextManager.getNewDedicatedContext();
-		Contact contact = context.newObject(Contact.class);
-		contact.setFirstName("Rita");
-		contact.setLastName("Rateless" + System.nanoTime());
-		contact.setTutor(context.newObject(Tutor.class));
-		Course course = context.newObject(Course.class);
-		course.setName("Role course");
-		course.setCode("ROL" + System.nanoTime() % 100000);
-		CourseClass courseClass = context.newObject(CourseClass.class);
-		courseClass.setCourse(course);
-		courseClass.setCode("1");
+		Contact contact = tutor(context, "Rita", "Rateless");
+		CourseClass courseClass = courseClass(context, "Role course", "ROL");
 		DefinedTutorRole role = context.newObject(DefinedTutorRole.class);
 		role.setName("Assessor" + System.nanoTime() % 100000);
 		context.commitChanges();
@@ -133,6 +117,26 @@ public class TutorPayTest {
 		ClassCost wage = ObjectSelect.query(ClassCost.class).where(ClassCost.CONTACT.dot(Contact.LAST_NAME).eq(contact.getLastName()))
 				.selectOne(ContextManager.getNewDedicatedContext());
 		assertEquals(new Money("40"), wage.getPerUnitAmountExTax());
+	}
+
+	/** A new tutor whose last name is made unique. */
+	private static Contact tutor(CayenneContext context, String firstName, String lastName) {
+		Contact contact = context.newObject(Contact.class);
+		contact.setFirstName(firstName);
+		contact.setLastName(lastName + System.nanoTime());
+		contact.setTutor(context.newObject(Tutor.class));
+		return contact;
+	}
+
+	/** Class "1" of a new course whose code is made unique. */
+	private static CourseClass courseClass(CayenneContext context, String courseName, String courseCode) {
+		Course course = context.newObject(Course.class);
+		course.setName(courseName);
+		course.setCode(courseCode + System.nanoTime() % 100000);
+		CourseClass courseClass = context.newObject(CourseClass.class);
+		courseClass.setCourse(course);
+		courseClass.setCode("1");
+		return courseClass;
 	}
 
 	private static List<Payslip> payslipsOf(Contact contact) {
