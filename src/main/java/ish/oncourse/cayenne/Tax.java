@@ -57,9 +57,9 @@ public class Tax extends _Tax implements ITax {
 
 	public static Map<String, ?> getChoicesForKey(String key) {
 		if (PAYABLE_TO_ACCOUNT.getName().equals(key)) {
-			return Account.getAccountsForType(AccountType.ASSET);
-		} else if (RECEIVABLE_FROM_ACCOUNT.getName().equals(key)) {
 			return Account.getAccountsForType(AccountType.LIABILITY);
+		} else if (RECEIVABLE_FROM_ACCOUNT.getName().equals(key)) {
+			return Account.getAccountsForType(AccountType.ASSET);
 		} else if (IS_DEFAULT_PROPERTY.equals(key) || IS_GSTTAX_TYPE.getName().equals(key)) {
 			return YesNoOptions;
 		}

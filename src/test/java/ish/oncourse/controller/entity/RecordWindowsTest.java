@@ -24,6 +24,7 @@ import ish.oncourse.cayenne.Room;
 import ish.oncourse.cayenne.Site;
 import ish.oncourse.cayenne.SystemUser;
 import ish.oncourse.cayenne.Tag;
+import ish.oncourse.cayenne.Tax;
 import ish.oncourse.cayenne.TagRequirement;
 import ish.oncourse.cayenne.UnavailableRule;
 import ish.oncourse.cayenne.WaitingList;
@@ -445,6 +446,17 @@ public class RecordWindowsTest {
 		assertEquals(courseClass.getObjectId(), ((CourseClass) classes.get().selectedRecords().get(0)).getObjectId());
 		close(classes.get());
 		close(courses);
+	}
+
+	@Test
+	void taxIsPayableToTheGstLiabilityAndReceivableFromAnAsset() throws Exception {
+		TaxListController list = openList(TaxListController.class);
+		EditController<?> editor = newRecord(list);
+		// the seeded GST account, 21100, is a liability; the student debtors, 11200, an asset
+		assertTrue(editor.getChoicesForKey(Tax.PAYABLE_TO_ACCOUNT.getName()).containsKey("GST 21100"));
+		assertTrue(editor.getChoicesForKey(Tax.RECEIVABLE_FROM_ACCOUNT.getName()).containsKey("Student debtors 11200"));
+		StandInSession.onEdt(() -> editor.dispose());
+		close(list);
 	}
 
 	@Test
