@@ -354,10 +354,10 @@ public class Course extends _Course implements ICourse, CalendarEnabled, Notable
 		if (getCourseClasses() == null)
 			return null;
 		
-		// Search order: first classes not yet started, earliest start first. Then classes not yet
-		// ended, in the same order. Last, any class in stored order. A class qualifies if it is
-		// active, not cancelled, and has places left or is a private booking.
-		List<CourseClass> classes = CourseClass.getExpressionForClassesWhichNotStarted().filterObjects(getCourseClasses());
+		// Search order: first classes starting after the date, earliest start first. Then classes
+		// not ended by the date, in the same order. Last, any class in stored order. A class
+		// qualifies if it is active, not cancelled, and has places left or is a private booking.
+		List<CourseClass> classes = CourseClass.START_DATE_TIME.gt(date).filterObjects(getCourseClasses());
 		Ordering order = new Ordering(CourseClass.START_DATE_TIME.getName(), SortOrder.ASCENDING);
 		// Ordering sorts the list in place, and the same ordering is reused for the second list.
 		order.orderList(classes);
@@ -368,7 +368,7 @@ public class Course extends _Course implements ICourse, CalendarEnabled, Notable
 				return cclass;
 		}
 		
-		classes = CourseClass.getExpressionForClassesWhichNotEnded().filterObjects(getCourseClasses());
+		classes = CourseClass.END_DATE_TIME.gte(date).filterObjects(getCourseClasses());
 		order.orderList(classes);
 		
 		for (CourseClass cclass : classes)
