@@ -1,6 +1,7 @@
 package ish.oncourse.server;
 
 import ish.oncourse.DefaultAccount;
+import ish.oncourse.cayenne.SystemUser;
 
 import java.math.BigDecimal;
 import java.sql.Connection;
@@ -209,7 +210,7 @@ final class StandInSeed {
 		// the client takes the user's default administration centre as given (banking, payments)
 		DataObject office = create("Site", "name", "Office", "isAdministrationCentre", Boolean.TRUE, "isShownOnWeb", Boolean.FALSE,
 				"isVirtual", Boolean.FALSE);
-		create("SystemUser", "login", login, "password", password, "isActive", Boolean.TRUE, "isAdmin", Boolean.TRUE,
+		create("SystemUser", "login", login, "password", SystemUser.hashPassword(password), "isActive", Boolean.TRUE, "isAdmin", Boolean.TRUE,
 				"firstName", "Admin", "lastName", login, "canEditCMS", Boolean.TRUE, "canEditTara", Boolean.TRUE,
 				"defaultAdministrationCentre", office);
 		context.commitChanges();

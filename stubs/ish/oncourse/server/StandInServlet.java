@@ -1,5 +1,7 @@
 package ish.oncourse.server;
 
+import ish.oncourse.cayenne.SystemUser;
+
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -40,7 +42,7 @@ import com.caucho.hessian.server.HessianServlet;
 
 /**
  * Stand-in for the server: the one Hessian servlet. Every call carries Basic authentication,
- * checked against SystemUser (login, password, isActive); a wrong one is answered 401. A request
+ * checked against SystemUser (login, password hash, isActive); a wrong one is answered 401. A request
  * in another login's session, or in a session that has ended (logged out, or ended by a login
  * elsewhere), is refused too.
  */
@@ -216,7 +218,7 @@ final class StandInServlet extends HessianServlet {
 			try (ResultSet rs = st.executeQuery()) {
 				while (rs.next()) {
 					boolean active = rs.getBoolean(2) || rs.wasNull();
-					if (active && password.equals(rs.getString(1))) {
+					if (active && SystemUser.passwordMatches(password, rs.getString(1))) {
 						return login;
 					}
 				}

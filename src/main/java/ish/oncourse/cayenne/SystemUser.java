@@ -3,13 +3,20 @@ package ish.oncourse.cayenne;
 import ish.common.types.KeyCode;
 import ish.oncourse.cayenne.glue._SystemUser;
 
+import java.security.GeneralSecurityException;
+import java.security.MessageDigest;
+import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 public class SystemUser extends _SystemUser {
 
@@ -38,6 +45,14 @@ public class SystemUser extends _SystemUser {
 	 * The password as typed, kept only until the record is saved.
 	 */
 	private transient String clearPassword;
+
+	/**
+	 * Marks a stored password as a salted PBKDF2 hash: the prefix, the iterations, the salt and the
+	 * hash, joined by '$'.
+	 */
+	private static final String PASSWORD_HASH_PREFIX = "pbkdf2_sha256$";
+
+	private static final int PASSWORD_HASH_ITERATIONS = 100000;
 
 	@Override
 	public void onEntityCreation() {
@@ -108,11 +123,46 @@ public class SystemUser extends _SystemUser {
 	}
 
 	/**
-	 * Sets the password the user logs in with.
+	 * Sets the password the user logs in with; the stored password is its salted hash.
 	 */
 	public void setClearPassword(String clearPassword) {
 		this.clearPassword = clearPassword;
-		setPassword(clearPassword);
+		setPassword(clearPassword == null ? null : hashPassword(clearPassword));
+	}
+
+	/**
+	 * @return the salted hash of the password, as the password field stores it
+	 */
+	public static String hashPassword(String clearPassword) {
+		byte[] salt = new byte[16];
+		new SecureRandom().nextBytes(salt);
+		return PASSWORD_HASH_PREFIX + PASSWORD_HASH_ITERATIONS + "$" + Base64.getEncoder().encodeToString(salt) + "$"
+				+ Base64.getEncoder().encodeToString(pbkdf2(clearPassword, salt, PASSWORD_HASH_ITERATIONS));
+	}
+
+	/**
+	 * @return true when the typed password is the one the stored password was made from; a stored
+	 *         password saved before passwords were hashed is compared as typed
+	 */
+	public static boolean passwordMatches(String clearPassword, String storedPassword) {
+		if (clearPassword == null || storedPassword == null) {
+			return false;
+		}
+		if (!storedPassword.startsWith(PASSWORD_HASH_PREFIX)) {
+			return clearPassword.equals(storedPassword);
+		}
+		String[] parts = storedPassword.split("\\$");
+		byte[] hash = pbkdf2(clearPassword, Base64.getDecoder().decode(parts[2]), Integer.parseInt(parts[1]));
+		return MessageDigest.isEqual(hash, Base64.getDecoder().decode(parts[3]));
+	}
+
+	private static byte[] pbkdf2(String clearPassword, byte[] salt, int iterations) {
+		try {
+			return SecretKeyFactory.getInstance("PBKDF2WithHmacSHA256")
+					.generateSecret(new PBEKeySpec(clearPassword.toCharArray(), salt, iterations, 256)).getEncoded();
+		} catch (GeneralSecurityException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/**

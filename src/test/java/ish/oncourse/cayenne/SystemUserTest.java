@@ -1,6 +1,7 @@
 package ish.oncourse.cayenne;
 
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import ish.common.types.KeyCode;
@@ -42,5 +43,14 @@ class SystemUserTest {
 		SystemUser nobody = new SystemUser();
 		nobody.setIsAdmin(false);
 		assertFalse(nobody.can(KeyCode.COURSE, 1));
+	}
+
+	@Test
+	void typedPasswordIsStoredAsAHashThatTheTypedPasswordMatches() {
+		SystemUser user = new SystemUser();
+		user.setClearPassword("secret1");
+		assertNotEquals("secret1", user.getPassword());
+		assertTrue(SystemUser.passwordMatches("secret1", user.getPassword()));
+		assertFalse(SystemUser.passwordMatches("secret2", user.getPassword()));
 	}
 }
