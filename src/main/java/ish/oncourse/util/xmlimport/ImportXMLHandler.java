@@ -536,9 +536,9 @@ final class ImportXMLHandler extends DefaultHandler implements ContentHandler {
 			 */
 			if ((currentRecord instanceof Room) && "room".equals(elementName)) {
 				ValidationResult vr = new ValidationResult();
-				// validateForDelete is the check applied to the room here. A failing room is
-				// removed from the context so it is not committed with its site.
-				currentRecord.validateForDelete(vr);
+				// The room gets the save check here. A failing room is removed from the context
+				// so it is not committed with its site.
+				currentRecord.validateForSave(vr);
 				if (vr.hasFailures()) {
 					writeErrorLog("Record not imported. " + elementName + getRecordDescription(currentRecord) + " had errors."
 							+ "(" + vr.toString() + ")");
