@@ -31,8 +31,8 @@ public class LdapAuthConnection {
 	private String userSearchFilter;
 
 	/**
-	 * @param security the authentication mechanism of the bind (e.g. "simple"); blank for the
-	 * provider's default
+	 * @param security the security protocol of the connection ("ssl" for LDAP over SSL); blank for
+	 * a plain connection
 	 */
 	public LdapAuthConnection(String host, Integer port, String security, String baseDN, String usernameAttr) {
 		this.host = host;
@@ -69,7 +69,7 @@ public class LdapAuthConnection {
 		env.put(Context.PROVIDER_URL, "ldap://" + host + ":" + (port == null ? 389 : port));
 		env.put("com.sun.jndi.ldap.connect.timeout", "5000");
 		if (security != null && !security.isEmpty()) {
-			env.put(Context.SECURITY_AUTHENTICATION, security);
+			env.put(Context.SECURITY_PROTOCOL, security);
 		}
 		if (bindUser != null && !bindUser.isEmpty()) {
 			env.put(Context.SECURITY_PRINCIPAL, bindUser);

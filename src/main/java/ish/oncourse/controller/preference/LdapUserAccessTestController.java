@@ -83,7 +83,7 @@ public class LdapUserAccessTestController extends ViewController
 						// the catch below reports.
 						LdapAuthConnection ldapConnection = new LdapAuthConnection((String) preferenceController.getValueForKey("ldap.host"),
 								(Integer) preferenceController.getValueForKey("ldap.serverport"),
-								(String) preferenceController.getValueForKey("ldap.security"), 
+								Boolean.TRUE.equals(preferenceController.getValueForKey("ldap.ssl")) ? "ssl" : null, 
 								(String) preferenceController.getValueForKey("ldap.base.dn"), 
 								(String) preferenceController.getValueForKey("ldap.username.attibute"));
 						ldapConnection.setBindUser((String) preferenceController.getValueForKey("ldap.bind.user.dn"), 

@@ -114,7 +114,7 @@ public class LdapController extends AbstractPreferenceController<LdapView> {
 				// shows its message after an HTML line break.
 				LdapAuthConnection ldapConnection = new LdapAuthConnection((String) getValueForKey("ldap.host"),
 						(Integer) getValueForKey("ldap.serverport"),
-						(String) getValueForKey("ldap.security"),
+						Boolean.TRUE.equals(getValueForKey("ldap.ssl")) ? "ssl" : null,
 						(String) getValueForKey("ldap.base.dn"),
 						(String) getValueForKey("ldap.username.attibute"));
 				if (ldapConnection.testLdapConnection()) {
