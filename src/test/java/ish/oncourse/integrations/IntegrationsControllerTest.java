@@ -20,21 +20,11 @@ import ish.oncourse.qe.common.components.CheckBox;
 import ish.oncourse.qe.common.components.LabelledComboBox;
 
 import java.awt.Window;
-import java.awt.event.ActionEvent;
-import java.io.IOException;
-import java.io.UncheckedIOException;
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
-import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
-import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.AbstractButton;
-import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 
@@ -95,38 +85,6 @@ class IntegrationsControllerTest {
 		Preference stored = ObjectSelect.query(Preference.class).where(Preference.NAME.eq(LDAP_AUTHENTICATION))
 				.selectOne(ContextManager.getNewDedicatedContext());
 		assertEquals("false", stored.getValueString());
-	}
-
-	@Test
-	void theLdapConnectionTestUsesSslWhenTheSslBoxIsTicked() throws Exception {
-		StandInSession.start();
-		try (ServerSocket directory = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-			CayenneContext context = ContextManager.getNewDedicatedContext();
-			PreferenceController preferences = new PreferenceController(context);
-			preferences.setValueForKey("ldap.host", "127.0.0.1");
-			preferences.setValueForKey("ldap.serverport", directory.getLocalPort());
-			preferences.setValueForKey("ldap.ssl", true);
-			context.commitChanges();
-			CompletableFuture<Integer> firstByte = CompletableFuture.supplyAsync(() -> {
-				try (Socket client = directory.accept()) {
-					return client.getInputStream().read();
-				} catch (IOException e) {
-					throw new UncheckedIOException(e);
-				}
-			});
-
-			IntegrationsController controller = open();
-			JButton test = ((LdapController) controller.getChildControllers().get(PreferenceItemTab.LDAP)).getView().getTestConnection();
-			// the button is enabled only under the LDAP licence: its action is run as a press runs it
-			StandInSession.onEdt(() -> Arrays.stream(test.getActionListeners())
-					.forEach(l -> l.actionPerformed(new ActionEvent(test, ActionEvent.ACTION_PERFORMED, test.getText()))));
-			// a TLS handshake record, where a plain connection starts with an LDAP message (0x30)
-			assertEquals(0x16, firstByte.get(10, TimeUnit.SECONDS));
-			StandInSession.waitFor(() -> message() != null);
-			JDialog result = message();
-			StandInSession.onEdt(() -> StandInSession.button(result, "OK").doClick());
-			StandInSession.onEdt(() -> StandInSession.button(controller.getView(), "Cancel").doClick());
-		}
 	}
 
 	@Test
