@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import ish.common.types.DiscountType;
 import ish.common.types.EnrolmentStatus;
 import ish.common.types.PaymentStatus;
 import ish.common.types.PaymentType;
@@ -18,6 +19,8 @@ import ish.oncourse.cayenne.CayenneContext;
 import ish.oncourse.cayenne.Contact;
 import ish.oncourse.cayenne.Course;
 import ish.oncourse.cayenne.CourseClass;
+import ish.oncourse.cayenne.Discount;
+import ish.oncourse.cayenne.DiscountCourseClass;
 import ish.oncourse.cayenne.Enrolment;
 import ish.oncourse.cayenne.Invoice;
 import ish.oncourse.cayenne.PaymentIn;
@@ -28,6 +31,7 @@ import ish.oncourse.cayenne.VoucherProduct;
 import ish.oncourse.qe.core.ActionResult;
 
 import java.awt.Window;
+import java.math.BigDecimal;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -292,4 +296,28 @@ class QuickEnrolSaleTest {
 				.anyMatch(f -> QEMainController.ValidationKey.itemList.name().equals(f.getKey())));
 		onEdt(qe.get()::shutdown);
 	}
+
+	@Test
+	void takingTheDiscountOffPutsTheWholeFeeInPrepaidFees() throws Exception {
+		CayenneContext context = ContextManager.getNewDedicatedContext();
+		CourseClass discounted = courseClass(context, "QED");
+		Discount discount = context.newObject(Discount.class);
+		discount.setName("Ten percent off");
+		discount.setDiscountType(DiscountType.PERCENT);
+		discount.setDiscountPercent(new BigDecimal("0.10"));
+		DiscountCourseClass link = context.newObject(DiscountCourseClass.class);
+		link.setDiscount(discount);
+		link.setCourseClass(discounted);
+		context.commitChanges();
+
+		QEMainController qe = openSale(discounted.getCourse(), alice);
+		onEdt(() -> {
+			Enrolment enrolment = qe.getModel().getEnrolments().get(0);
+			assertEquals(new Money("90.00"), enrolment.getInvoiceLine().getPrepaidFeesRemaining());
+			assertTrue(qe.getEnrolmentDetailsController().changePreferredDiscount(enrolment, null).isSuccessful());
+			assertEquals(new Money("100.00"), enrolment.getInvoiceLine().getPrepaidFeesRemaining());
+		});
+		onEdt(qe::shutdown);
+	}
+
 }

@@ -80,11 +80,11 @@ public class ActionUseDiscountForEnrolment extends AbstractAction {
 			// Only the chosen discount is applied, using the line's tax rate and the class's tax
 			// adjustment.
 			DiscountUtils.applyDiscounts(Arrays.<DiscountInterface>asList(getDiscount()), invoiceLine, invoiceLine.getTax_2().getRate(), enrolment.getCourseClass().getTaxAdjustment());
-			// These recalculations must follow applyDiscounts, because both read the line's new
-			// discounted amount.
-			invoiceLine.recalculatePrepaidFeesRemaining();
-			invoiceLine.getInvoice_2().updateAmountOwing();
 		}
+		// These recalculations must follow the discount change, with or without a new discount,
+		// because both read the line's new discounted amount.
+		invoiceLine.recalculatePrepaidFeesRemaining();
+		invoiceLine.getInvoice_2().updateAmountOwing();
 		
 		// need to update the enrolment's payment plan if one exists
 		if (enrolment.getCourseClass().hasPaymentPlan()) {
