@@ -19,6 +19,7 @@ import ish.oncourse.cayenne.CayenneContext;
 import ish.oncourse.cayenne.Contact;
 import ish.oncourse.cayenne.Course;
 import ish.oncourse.cayenne.CourseClass;
+import ish.oncourse.cayenne.CourseClassPaymentPlanLine;
 import ish.oncourse.cayenne.Discount;
 import ish.oncourse.cayenne.DiscountCourseClass;
 import ish.oncourse.cayenne.Enrolment;
@@ -29,6 +30,7 @@ import ish.oncourse.cayenne.Tax;
 import ish.oncourse.cayenne.Voucher;
 import ish.oncourse.cayenne.VoucherProduct;
 import ish.oncourse.qe.core.ActionResult;
+import ish.oncourse.qe.item.enrolment.actions.ActionChangeCourseClass;
 
 import java.awt.Window;
 import java.math.BigDecimal;
@@ -320,4 +322,28 @@ class QuickEnrolSaleTest {
 		onEdt(qe::shutdown);
 	}
 
+	@Test
+	void removingTheLastContactDropsAPaymentPlanInvoiceLeftBehind() throws Exception {
+		CayenneContext context = ContextManager.getNewDedicatedContext();
+		CourseClass planned = courseClass(context, "QEP");
+		CourseClassPaymentPlanLine deposit = context.newObject(CourseClassPaymentPlanLine.class);
+		deposit.setCourseClass(planned);
+		deposit.setAmount(new Money("110.00"));
+		context.commitChanges();
+
+		QEMainController qe = openSale(planned.getCourse(), alice);
+		onEdt(() -> {
+			// the class loses its payment plan while in the sale, and the enrolment is made again
+			CourseClass local = qe.getModel().getCourseClasses().get(0);
+			qe.getContext().deleteObjects(local.getPaymentPlanLines());
+			ActionChangeCourseClass change = new ActionChangeCourseClass();
+			change.setOldCourseClass(local);
+			change.setNewCourseClass(local);
+			assertTrue(qe.performAction(change).isSuccessful());
+			assertEquals(1, qe.getModel().getPaymentPlanInvoices().size());
+			assertTrue(qe.performAction(qe.createActionRemoveContact(qe.getModel().getContacts().get(0))).isSuccessful());
+			assertTrue(qe.getModel().getPaymentPlanInvoices().isEmpty());
+		});
+		onEdt(qe::shutdown);
+	}
 }

@@ -172,9 +172,9 @@ public class ActionSetPayer extends AbstractAction
 		// they stay empty.
 		getModel().removeAllSelectedInvoices();
 		getModel().removeAllPreviousUnabalancedInvoices();
+		updatePayerForPaymentPlanInvoices();
 		if (getContact() != null)
 		{
-			updatePayerForPaymentPlanInvoices();
 			loadUnabalancedInvoices();
 			updatePurchasedVouchers();
 			removeNotRedeemableVouchers();
