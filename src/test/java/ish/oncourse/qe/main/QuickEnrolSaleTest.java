@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import ish.common.types.DiscountType;
 import ish.common.types.EnrolmentStatus;
 import ish.common.types.PaymentStatus;
 import ish.common.types.PaymentType;
@@ -18,6 +19,9 @@ import ish.oncourse.cayenne.CayenneContext;
 import ish.oncourse.cayenne.Contact;
 import ish.oncourse.cayenne.Course;
 import ish.oncourse.cayenne.CourseClass;
+import ish.oncourse.cayenne.CourseClassPaymentPlanLine;
+import ish.oncourse.cayenne.Discount;
+import ish.oncourse.cayenne.DiscountCourseClass;
 import ish.oncourse.cayenne.Enrolment;
 import ish.oncourse.cayenne.Invoice;
 import ish.oncourse.cayenne.PaymentIn;
@@ -26,8 +30,10 @@ import ish.oncourse.cayenne.Tax;
 import ish.oncourse.cayenne.Voucher;
 import ish.oncourse.cayenne.VoucherProduct;
 import ish.oncourse.qe.core.ActionResult;
+import ish.oncourse.qe.item.enrolment.actions.ActionChangeCourseClass;
 
 import java.awt.Window;
+import java.math.BigDecimal;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -291,5 +297,53 @@ class QuickEnrolSaleTest {
 		assertTrue(result.get().getValidationFailures().stream()
 				.anyMatch(f -> QEMainController.ValidationKey.itemList.name().equals(f.getKey())));
 		onEdt(qe.get()::shutdown);
+	}
+
+	@Test
+	void takingTheDiscountOffPutsTheWholeFeeInPrepaidFees() throws Exception {
+		CayenneContext context = ContextManager.getNewDedicatedContext();
+		CourseClass discounted = courseClass(context, "QED");
+		Discount discount = context.newObject(Discount.class);
+		discount.setName("Ten percent off");
+		discount.setDiscountType(DiscountType.PERCENT);
+		discount.setDiscountPercent(new BigDecimal("0.10"));
+		DiscountCourseClass link = context.newObject(DiscountCourseClass.class);
+		link.setDiscount(discount);
+		link.setCourseClass(discounted);
+		context.commitChanges();
+
+		QEMainController qe = openSale(discounted.getCourse(), alice);
+		onEdt(() -> {
+			Enrolment enrolment = qe.getModel().getEnrolments().get(0);
+			assertEquals(new Money("90.00"), enrolment.getInvoiceLine().getPrepaidFeesRemaining());
+			assertTrue(qe.getEnrolmentDetailsController().changePreferredDiscount(enrolment, null).isSuccessful());
+			assertEquals(new Money("100.00"), enrolment.getInvoiceLine().getPrepaidFeesRemaining());
+		});
+		onEdt(qe::shutdown);
+	}
+
+	@Test
+	void removingTheLastContactDropsAPaymentPlanInvoiceLeftBehind() throws Exception {
+		CayenneContext context = ContextManager.getNewDedicatedContext();
+		CourseClass planned = courseClass(context, "QEP");
+		CourseClassPaymentPlanLine deposit = context.newObject(CourseClassPaymentPlanLine.class);
+		deposit.setCourseClass(planned);
+		deposit.setAmount(new Money("110.00"));
+		context.commitChanges();
+
+		QEMainController qe = openSale(planned.getCourse(), alice);
+		onEdt(() -> {
+			// the class loses its payment plan while in the sale, and the enrolment is made again
+			CourseClass local = qe.getModel().getCourseClasses().get(0);
+			qe.getContext().deleteObjects(local.getPaymentPlanLines());
+			ActionChangeCourseClass change = new ActionChangeCourseClass();
+			change.setOldCourseClass(local);
+			change.setNewCourseClass(local);
+			assertTrue(qe.performAction(change).isSuccessful());
+			assertEquals(1, qe.getModel().getPaymentPlanInvoices().size());
+			assertTrue(qe.performAction(qe.createActionRemoveContact(qe.getModel().getContacts().get(0))).isSuccessful());
+			assertTrue(qe.getModel().getPaymentPlanInvoices().isEmpty());
+		});
+		onEdt(qe::shutdown);
 	}
 }
