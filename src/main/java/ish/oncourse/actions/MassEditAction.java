@@ -112,26 +112,30 @@ public class MassEditAction<T extends PersistentObjectI> extends PermissibleActi
 				progressBar.display();
 
                 // Foxtrot runs the job off the event thread, and the post call returns only after
-                // the job finishes.
-                Worker.post(new Job() {
-					@Override
-					public Object run() {
-						boolean isSuccessConplete = performMassEdit();
-						//kill progress overlay
-                        if(progressBar!=null)
-						    progressBar.dispose();
-						//show dialog box when done
-						if(isSuccessConplete){
-							int okPressed = getFrameBasedOnEventOrController(e).createModalDialog("Executing '"+getName()+"' completed", 1, new String[] { "OK" });
-							// The list is refreshed only when the dialog returns 1 and a
-							// controller is set.
-							if (1 == okPressed && getController() != null) {
-								((ListController) getController()).updateList();
-							}
+                // the job finishes, so the overlay, the dialog and the refresh below stay on the
+                // event thread. The overlay goes even when the job throws.
+				boolean isSuccessConplete;
+				try {
+					isSuccessConplete = (Boolean) Worker.post(new Job() {
+						@Override
+						public Object run() {
+							return performMassEdit();
 						}
-						return null;
+					});
+				} finally {
+					//kill progress overlay
+                    if(progressBar!=null)
+					    progressBar.dispose();
+				}
+				//show dialog box when done
+				if(isSuccessConplete){
+					int okPressed = getFrameBasedOnEventOrController(e).createModalDialog("Executing '"+getName()+"' completed", 1, new String[] { "OK" });
+					// The list is refreshed only when the dialog returns 1 and a
+					// controller is set.
+					if (1 == okPressed && getController() != null) {
+						((ListController) getController()).updateList();
 					}
-				});
+				}
 
 			} else {
 				// An empty list starts no job and only shows a message.

@@ -33,14 +33,17 @@ import ish.oncourse.controller.PrintController;
 import ish.oncourse.controller.ViewController;
 import ish.oncourse.controller.financial.FinancialJobsTest;
 import ish.view.components.CustomComponentInterface;
+import ish.view.components.PopupMenu;
 import ish.view.components.RadioButton;
 
 import java.awt.Component;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.AbstractButton;
@@ -56,7 +59,7 @@ import org.junit.jupiter.api.Test;
 /**
  * The actions of a list window on the records it shows or has highlighted: print, export, email
  * from a template and class duplication, each through its own controller as the list opens it;
- * the export of all records of an entity.
+ * the export of all records of an entity; a mass edit from the cog menu.
  */
 class ListActionsTest {
 
@@ -95,6 +98,13 @@ class ListActionsTest {
 		return found.get();
 	}
 
+	/** The cog menu's item, in a menu of the list's window as the cog button opens it. */
+	private static JMenuItem cogMenuItem(ListController<?> list, String text) throws Exception {
+		JMenuItem item = cogItem(list, text);
+		onEdt(() -> new PopupMenu(list.getFrame()).add(item));
+		return item;
+	}
+
 	/** Waits for a message dialog, closes it and answers its text. */
 	private static String message() throws Exception {
 		waitFor(() -> RecordWindowsTest.dialog() != null);
@@ -102,6 +112,65 @@ class ListActionsTest {
 		String text = String.valueOf(StandInSession.find(dialog, JOptionPane.class, p -> true).get(0).getMessage());
 		onEdt(dialog::dispose);
 		return text;
+	}
+
+	/** The thread that waits in the message open now, which is the thread that showed it. */
+	private static Thread messageThread() {
+		return Thread.getAllStackTraces().entrySet().stream()
+				.filter(t -> Arrays.stream(t.getValue()).anyMatch(f -> "showOptionDialog".equals(f.getMethodName())))
+				.map(Map.Entry::getKey).findFirst().orElse(null);
+	}
+
+	/** A saved course shown on the website, its code made unique. */
+	private static Course webCourse() throws Exception {
+		StandInSession.start();
+		CayenneContext context = ContextManager.getNewDedicatedContext();
+		Course course = context.newObject(Course.class);
+		course.setName("Web course");
+		course.setCode("WEB" + System.nanoTime() % 100000);
+		course.setIsShownOnWeb(true);
+		context.commitChanges();
+		return course;
+	}
+
+	@Test
+	void removingTheHighlightedCourseFromTheWebsiteTellsSoFromTheEventThread() throws Exception {
+		Course course = webCourse();
+		CourseListController list = openList(CourseListController.class);
+		searchAndHighlight(list, course.getCode(), course);
+		SwingUtilities.invokeLater(cogMenuItem(list, "Remove course from website")::doClick);
+		waitFor(() -> RecordWindowsTest.dialog() != null);
+		AtomicReference<Thread> edt = new AtomicReference<>();
+		onEdt(() -> edt.set(Thread.currentThread()));
+		assertEquals(edt.get(), messageThread());
+		assertTrue(message().contains("completed"));
+		assertFalse(ObjectSelect.query(Course.class, Course.CODE.eq(course.getCode())).selectOne(ContextManager.getNewDedicatedContext()).getIsShownOnWeb());
+		close(list);
+	}
+
+	@Test
+	void removingACourseDeletedMeanwhileFromTheWebsiteLeavesTheListFree() throws Exception {
+		Course course = webCourse();
+		CourseListController list = openList(CourseListController.class);
+		searchAndHighlight(list, course.getCode(), course);
+		// another user deletes the course
+		CayenneContext other = ContextManager.getNewDedicatedContext();
+		other.deleteObjects(other.localObject(course));
+		other.commitChanges();
+		JMenuItem item = cogMenuItem(list, "Remove course from website");
+		AtomicReference<Boolean> done = new AtomicReference<>(false);
+		SwingUtilities.invokeLater(() -> {
+			try {
+				item.doClick();
+			} finally {
+				done.set(true);
+			}
+		});
+		waitFor(done::get);
+		AtomicReference<Boolean> covered = new AtomicReference<>();
+		onEdt(() -> covered.set(list.getFrame().getGlassPane().isVisible()));
+		assertFalse(covered.get());
+		close(list);
 	}
 
 	@Test
