@@ -13,6 +13,8 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import javax.swing.SwingUtilities;
+
 import org.apache.cayenne.validation.ValidationFailure;
 
 /**
@@ -109,10 +111,11 @@ public class MassTagAction<T extends PersistentObjectI> extends MassEditAction<T
 		// On any failure, every tag change in this context is rolled back locally before the
 		// commit, so none of the records change.
 		if (validationMessage.length() > 0) {
-			getController().getFrame().createModalDialog(
+			// this runs in the background job, so the dialog is handed to the event thread
+			SwingUtilities.invokeLater(() -> getController().getFrame().createModalDialog(
 					"Can't " + (set ? "add tag to" : "remove tag from")
 							+ " all these objects:<br>"
-							+ validationMessage.toString(), "Ok");
+							+ validationMessage.toString(), "Ok"));
 			// revert local changes
 			cc.rollbackChangesLocally();
 		}
