@@ -105,6 +105,7 @@ public class CommonFrame extends IshFrame {
     public CommonFrame(String title, Rectangle preferredRectangle){
     	// preferredRectangle is null when a constructor that takes no rectangle is used.
     	super(preferredRectangle);
+		setTitle(title);
 		initialiseMenus();
 		setIconImage(IconStore.ONCOURSE_IMAGE.getImage());
 
@@ -224,8 +225,6 @@ public class CommonFrame extends IshFrame {
 		menuBar.add(createFinancialMenu());
 		menuBar.add(createWindowsMenu());
 		menuBar.add(createHelpMenu());
-
-		windowClose = new javax.swing.JMenuItem();
 
 		setName("thisCommonFrame");
 		setJMenuBar(menuBar);
