@@ -349,8 +349,9 @@ public class CustomComponent<T extends JComponent> extends JPanel implements Cus
 
 	@Override
 	public void setToolTipText(String s) {
-		// The tooltip goes only to the wrapped component; nothing happens before setComponent is
-		// called.
+		// The panel keeps the tooltip, so that clearing a validation failure restores it on the
+		// wrapped component; nothing reaches the component before setComponent is called.
+		super.setToolTipText(s);
 		if (component != null)
 			component.setToolTipText(s);
 	}
