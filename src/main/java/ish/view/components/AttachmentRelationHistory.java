@@ -34,8 +34,8 @@ public class AttachmentRelationHistory extends AttachmentHistory {
 	@Override
 	protected boolean loadData() {
 		linesPanel.removeAll();
-		addChoice(null, "Most recent version");
 		boolean changed = super.loadData();
+		addChoice(null, "Most recent version");
 		registerChoices();
 		return changed;
 	}
@@ -50,7 +50,8 @@ public class AttachmentRelationHistory extends AttachmentHistory {
 		choice.setPropertyKey(AttachmentRelation.DOCUMENT_VERSION.getName());
 		choice.setSelectedValue(version);
 		choice.setLabelText(text);
-		linesPanel.add(choice, "span 2");
+		// the most recent version choice is added after the versions, but shown above them
+		linesPanel.add(choice, "span 2", version == null ? 0 : -1);
 	}
 
 	private void registerChoices() {
