@@ -20,6 +20,13 @@ public final class URILauncher {
 		openURL(DOCUMENTATION_URL);
 	}
 
+	/**
+	 * @param path the page, relative to the documentation, e.g. "classes.html#classes-Attendance"
+	 */
+	public static void openOnlineDocumentation(String path) {
+		openURL(DOCUMENTATION_URL + "/" + path);
+	}
+
 	public static void openOnCourseForum() {
 		openURL(FORUM_URL);
 	}

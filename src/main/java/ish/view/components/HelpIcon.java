@@ -10,8 +10,8 @@ import java.awt.event.MouseEvent;
 import javax.swing.JLabel;
 
 /**
- * A small help icon; clicking it opens the online documentation. It keeps the path of its page
- * (relative to the documentation, e.g. "classes.html#classes-Attendance").
+ * A small help icon; clicking it opens its page of the online documentation. It keeps the path of
+ * that page (relative to the documentation, e.g. "classes.html#classes-Attendance").
  */
 public class HelpIcon extends JLabel {
 	private static final long serialVersionUID = 1L;
@@ -36,7 +36,7 @@ public class HelpIcon extends JLabel {
 
 			@Override
 			public void mouseClicked(MouseEvent e) {
-				URILauncher.openOnlineDocumentation();
+				URILauncher.openOnlineDocumentation(path);
 			}
 		});
 	}
