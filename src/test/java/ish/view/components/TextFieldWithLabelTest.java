@@ -1,7 +1,16 @@
 package ish.view.components;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import ish.oncourse.cayenne.AttachmentRelation;
+import ish.oncourse.cayenne.Document;
+import ish.oncourse.cayenne.DocumentVersion;
+import ish.validation.ValidationFailure;
+
+import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
@@ -51,5 +60,30 @@ class TextFieldWithLabelTest {
 		box.getComponent().doClick();
 		assertEquals(Boolean.FALSE, controller.lastValue);
 		assertEquals(false, box.isSelected());
+	}
+
+	@Test
+	void theTooltipComesBackWhenAValidationFailureIsCleared() {
+		TextFieldWithLabel field = new TextFieldWithLabel();
+		field.setTextileEnabled(true);
+		field.setValidation(new ValidationFailure(field, "description", "Too long"));
+		field.setValidation(null);
+		assertEquals(TextFieldWithLabel.TEXTILE_TOOLTIP, field.getComponent().getToolTipText());
+	}
+
+	@Test
+	void attachmentVersionsOfferTheMostRecentVersionFirst() {
+		String key = AttachmentRelation.DOCUMENT.dot(Document.VERSIONS).getName();
+		FakeController controller = new FakeController();
+		controller.values.put(key, List.of(new DocumentVersion()));
+		AttachmentRelationHistory history = new AttachmentRelationHistory();
+		history.setPropertyKey(key);
+		history.setCustomComponentListener(controller);
+		history.forceLoadData();
+
+		RadioButton first = (RadioButton) history.linesPanel.getComponent(0);
+		assertNull(first.getSelectedValue());
+		assertTrue(first.isSelected());
+		assertEquals(2, history.linesPanel.getComponentCount());
 	}
 }
