@@ -989,10 +989,17 @@ public abstract class ViewController implements CustomComponentListener, AWTEven
 	}
 
 	/**
-	 * Throws away the uncommitted changes of this controller's context.
+	 * Throws away the uncommitted changes of this controller's context. A child of a record editor
+	 * leaves the editor's changes alone, as its commit does: a child context is rolled back on its
+	 * own, the editor's own context not at all.
 	 */
 	public void rollbackChanges(boolean closeFrame) {
-		getContext().rollbackChanges();
+		boolean toEditor = parentController instanceof EditController;
+		if (toEditor && getContext().getChannel() == parentController.getContext()) {
+			getContext().rollbackChangesLocally();
+		} else if (!toEditor || getContext() != parentController.getContext()) {
+			getContext().rollbackChanges();
+		}
 		if (closeFrame) {
 			dispose();
 		} else {

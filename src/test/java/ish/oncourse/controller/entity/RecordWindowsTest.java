@@ -538,6 +538,29 @@ public class RecordWindowsTest {
 	}
 
 	@Test
+	void courseEditsDiscardedInAWindowOpenedFromAClassLeaveTheClassEdits() throws Exception {
+		CourseClass courseClass = courseWithClasses("Linked course", "LNK", "1").get(0);
+		ClassListController classes = openList(ClassListController.class);
+		AtomicReference<EditController<?>> editor = new AtomicReference<>();
+		AtomicReference<EditController<?>> linked = new AtomicReference<>();
+		StandInSession.onEdt(() -> {
+			editor.set(ControllerFactory.createEditController(courseClass, classes, false));
+			editor.get().setValueForKey(CourseClass.CODE.getName(), "2");
+			// as a link in the class window opens its course
+			linked.set(ControllerFactory.createEditController(courseClass.getCourse(), editor.get(), false, editor.get().getContext(), true));
+			linked.get().setValueForKey(Course.NAME.getName(), "Renamed course");
+		});
+		AtomicReference<Boolean> cancelled = new AtomicReference<>();
+		SwingUtilities.invokeLater(() -> cancelled.set(linked.get().cancelEditRecord(true)));
+		StandInSession.waitFor(() -> dialog() != null);
+		StandInSession.onEdt(() -> StandInSession.button(dialog(), "Discard changes").doClick());
+		StandInSession.waitFor(() -> cancelled.get() != null);
+		assertEquals("2", ((CourseClass) editor.get().getRecord()).getCode());
+		StandInSession.onEdt(() -> editor.get().dispose());
+		close(classes);
+	}
+
+	@Test
 	void classWithoutACourseIsRefused() throws Exception {
 		StandInSession.start();
 		CayenneContext context = ContextManager.getNewDedicatedContext();
