@@ -39,6 +39,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -151,7 +152,7 @@ public class MessageEditController extends EditController<Message> implements Ch
 		}
 
 		sourceContactList = contacts;
-		contactList = new HashSet<Contact>();
+		contactList = Collections.synchronizedSet(new HashSet<Contact>());
 		// contactsFaulted is still false here, so the first background refresh copies each source
 		// contact into this context through fetchContacts.
 		refreshContactList();
@@ -179,7 +180,7 @@ public class MessageEditController extends EditController<Message> implements Ch
 		SelectQuery recipientsQuery = SelectQuery.query(Contact.class,
 				Contact.TAGGING_RELATIONS.dot(TagRelation.TAG).dot(Tag.ID).eq(mailingList.getId()));
 		List<Contact> recipients = (List<Contact>) getContext().select(recipientsQuery);
-		contactList = new HashSet<Contact>(recipients);
+		contactList = Collections.synchronizedSet(new HashSet<Contact>(recipients));
 		setValueForKey(CONTACT_LIST, new ArrayList(contactList));
 		// This constructor has no source contact list, so the flag must be set before the refresh;
 		// otherwise doRefresh would call fetchContacts and iterate a null list.
@@ -897,12 +898,14 @@ public class MessageEditController extends EditController<Message> implements Ch
 	 */
 	public void doRefresh() {
 		// Runs on the executor thread. The three channel lists are filtered in memory from copies
-		// of contactList, so they only ever hold contacts already in the set.
+		// of one snapshot of contactList, taken while the event thread cannot change the set, so
+		// every list of a rebuild holds the same contacts.
 		if (!contactsFaulted) {
 			fetchContacts();
 		}
+		List<Contact> contacts = new ArrayList<Contact>(contactList);
 		
-		setValueForKey(CONTACT_LIST, new ArrayList(contactList));
+		setValueForKey(CONTACT_LIST, new ArrayList(contacts));
 		fireEvent(new CustomValueChangeEvent(this, CONTACT_LIST));
 		
 		boolean sendEmail = (Boolean) getValueForKey("sendEmail");
@@ -922,7 +925,7 @@ public class MessageEditController extends EditController<Message> implements Ch
 			// contacts
 			if (!sendToSuppressed())
 				emailEx = emailEx.andExp(ExpressionFactory.matchExp("allowEmail", true));
-			emailList = emailEx.filterObjects(new ArrayList(contactList));
+			emailList = emailEx.filterObjects(new ArrayList(contacts));
 		} else
 			emailList = null;
 
@@ -934,7 +937,7 @@ public class MessageEditController extends EditController<Message> implements Ch
 				smsEx = smsEx.andExp(ExpressionFactory.matchExp("allowSms", true));
 			// Example: a contact with both an email address and a mobile number ends up in
 			// emailList only, unless the email-plus-SMS option is set; then it is in both lists.
-			smsList = smsEx.filterObjects(new ArrayList(contactList));
+			smsList = smsEx.filterObjects(new ArrayList(contacts));
 			// if we aren't using the filter option, just remove them
 			if (!smsAndEmail && emailList != null)
 				smsList.removeAll(emailList);
@@ -951,7 +954,7 @@ public class MessageEditController extends EditController<Message> implements Ch
 			// Post needs no address check here, only the delivery status, the willReceivePost flag
 			// and allowPost unless forced; contacts already in emailList are dropped unless
 			// email-plus-post is set.
-			postList = postEx.filterObjects(new ArrayList(contactList));
+			postList = postEx.filterObjects(new ArrayList(contacts));
 			// if we aren't using the filter option, just remove them
 			if (!postAndEmail && emailList != null)
 				postList.removeAll(emailList);
@@ -960,7 +963,7 @@ public class MessageEditController extends EditController<Message> implements Ch
 
 		// Contacts in none of the three lists are counted as not contactable; a null list, meaning
 		// that channel is off, removes nobody.
-		neitherList = new ArrayList<Contact>(contactList);
+		neitherList = new ArrayList<Contact>(contacts);
 		if (emailList != null)
 			neitherList.removeAll(emailList);
 		if (smsList != null)
