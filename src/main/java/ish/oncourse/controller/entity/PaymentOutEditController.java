@@ -571,6 +571,8 @@ public class PaymentOutEditController extends EditController<PaymentOut>
 					} catch (Exception e)
 					{
 						logger.error("The postprocessing of the payment failed", e);
+						getFrame().createModalDialog("There was an unexpected problem when processing the refund, the status of the payment cannot be verified, please do it manually.");
+						success = false;
 					}
 					this.dispose();
 				}
