@@ -84,7 +84,7 @@ public class DiscountMembershipEditController extends EditController<DiscountMem
 			fireEvent(new AccessRightsChangeEvent(this, DiscountMembership.MEMBERSHIP_PRODUCT.getName(), 0));
 			fireEvent(new AccessRightsChangeEvent(this, DiscountMembership.DISCOUNT.getName(), 4));
 		}
-		fireEvent(new AccessRightsChangeEvent(this, CONTACT_RELATIONS, getRecord().getApplyToMemberOnly() ? 1 : 4));
+		fireEvent(new AccessRightsChangeEvent(this, CONTACT_RELATIONS, Boolean.TRUE.equals(getRecord().getApplyToMemberOnly()) ? 1 : 4));
 	}
 
 	@Override

@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.fail;
 
 import ish.common.types.ClassCostFlowType;
 import ish.common.types.ClassCostRepetitionType;
+import ish.math.Money;
 import ish.oncourse.AngelApp;
 import ish.oncourse.ContextManager;
 import ish.oncourse.StandInSession;
@@ -15,11 +16,14 @@ import ish.oncourse.cayenne.ClassCost;
 import ish.oncourse.cayenne.DocumentVersion;
 import ish.oncourse.cayenne.ConcessionType;
 import ish.oncourse.cayenne.Contact;
+import ish.oncourse.cayenne.ContactRelationType;
 import ish.oncourse.cayenne.Course;
 import ish.oncourse.cayenne.CourseClass;
 import ish.oncourse.cayenne.CustomFieldType;
 import ish.oncourse.cayenne.Discount;
+import ish.oncourse.cayenne.DiscountMembershipRelationType;
 import ish.oncourse.cayenne.Document;
+import ish.oncourse.cayenne.MembershipProduct;
 import ish.oncourse.cayenne.Room;
 import ish.oncourse.cayenne.Site;
 import ish.oncourse.cayenne.SystemUser;
@@ -475,6 +479,41 @@ public class RecordWindowsTest {
 		});
 		assertEquals(2, classes.getRecordList().size());
 		StandInSession.onEdt(() -> editor.dispose());
+		close(list);
+	}
+
+	@Test
+	void membershipAddedInADiscountWindowIsSavedWithTheRelationTicked() throws Exception {
+		StandInSession.start();
+		CayenneContext context = ContextManager.getNewDedicatedContext();
+		String code = "" + System.nanoTime() % 100000;
+		ContactRelationType type = context.newObject(ContactRelationType.class);
+		type.setFromContactName("Parent" + code);
+		type.setToContactName("Child" + code);
+		MembershipProduct product = context.newObject(MembershipProduct.class);
+		product.setName("Member " + code);
+		product.setSku("MEM" + code);
+		product.setPriceExTax(new Money("10.00"));
+		Discount discount = context.newObject(Discount.class);
+		discount.setName("Members " + code);
+		discount.setDiscountPercent(new BigDecimal("0.1"));
+		context.commitChanges();
+
+		DiscountListController list = openList(DiscountListController.class);
+		AtomicReference<EditController<?>> editor = new AtomicReference<>();
+		StandInSession.onEdt(() -> {
+			editor.set(ControllerFactory.createEditController(discount, list, false));
+			// the memberships' add button, then in its sheet the product, the relation ticked and OK
+			SubrecordList<?> memberships = StandInSession.find(editor.get().getFrame(), SubrecordList.class, l -> Discount.DISCOUNT_MEMBERSHIPS.getName().equals(l.getPropertyKey())).get(0);
+			editor.get().propertyChange(new PropertyChangeEvent(memberships, SubrecordList.ADD_RECORD_ACTION, null, null));
+			DiscountMembershipEditController sheet = (DiscountMembershipEditController) editor.get().getChildControllers().stream().filter(c -> c instanceof DiscountMembershipEditController).findFirst().get();
+			sheet.getRecord().setMembershipProduct(sheet.getContext().localObject(product));
+			List<ContactRelationType> types = (List<ContactRelationType>) sheet.getValueForKey(DiscountMembershipEditController.CONTACT_RELATIONS);
+			sheet.propertyChange(new PropertyChangeEvent(memberships, "SELECT_RECORD_ACTION", null, types.stream().filter(t -> type.getFromContactName().equals(t.getFromContactName())).findFirst().get()));
+			assertTrue(sheet.commitChanges(true, null));
+		});
+		save(editor.get());
+		assertEquals(1, readBack(DiscountMembershipRelationType.class, "discountMembership.discount.name", discount.getName()).size());
 		close(list);
 	}
 
