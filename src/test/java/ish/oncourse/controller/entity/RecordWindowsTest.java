@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.fail;
 
 import ish.common.types.ClassCostFlowType;
 import ish.common.types.ClassCostRepetitionType;
+import ish.math.Money;
 import ish.oncourse.AngelApp;
 import ish.oncourse.ContextManager;
 import ish.oncourse.StandInSession;
@@ -15,11 +16,14 @@ import ish.oncourse.cayenne.ClassCost;
 import ish.oncourse.cayenne.DocumentVersion;
 import ish.oncourse.cayenne.ConcessionType;
 import ish.oncourse.cayenne.Contact;
+import ish.oncourse.cayenne.ContactRelationType;
 import ish.oncourse.cayenne.Course;
 import ish.oncourse.cayenne.CourseClass;
 import ish.oncourse.cayenne.CustomFieldType;
 import ish.oncourse.cayenne.Discount;
+import ish.oncourse.cayenne.DiscountMembershipRelationType;
 import ish.oncourse.cayenne.Document;
+import ish.oncourse.cayenne.MembershipProduct;
 import ish.oncourse.cayenne.Room;
 import ish.oncourse.cayenne.Site;
 import ish.oncourse.cayenne.SystemUser;
@@ -491,6 +495,41 @@ public class RecordWindowsTest {
 	}
 
 	@Test
+	void membershipAddedInADiscountWindowIsSavedWithTheRelationTicked() throws Exception {
+		StandInSession.start();
+		CayenneContext context = ContextManager.getNewDedicatedContext();
+		String code = "" + System.nanoTime() % 100000;
+		ContactRelationType type = context.newObject(ContactRelationType.class);
+		type.setFromContactName("Parent" + code);
+		type.setToContactName("Child" + code);
+		MembershipProduct product = context.newObject(MembershipProduct.class);
+		product.setName("Member " + code);
+		product.setSku("MEM" + code);
+		product.setPriceExTax(new Money("10.00"));
+		Discount discount = context.newObject(Discount.class);
+		discount.setName("Members " + code);
+		discount.setDiscountPercent(new BigDecimal("0.1"));
+		context.commitChanges();
+
+		DiscountListController list = openList(DiscountListController.class);
+		AtomicReference<EditController<?>> editor = new AtomicReference<>();
+		StandInSession.onEdt(() -> {
+			editor.set(ControllerFactory.createEditController(discount, list, false));
+			// the memberships' add button, then in its sheet the product, the relation ticked and OK
+			SubrecordList<?> memberships = StandInSession.find(editor.get().getFrame(), SubrecordList.class, l -> Discount.DISCOUNT_MEMBERSHIPS.getName().equals(l.getPropertyKey())).get(0);
+			editor.get().propertyChange(new PropertyChangeEvent(memberships, SubrecordList.ADD_RECORD_ACTION, null, null));
+			DiscountMembershipEditController sheet = (DiscountMembershipEditController) editor.get().getChildControllers().stream().filter(c -> c instanceof DiscountMembershipEditController).findFirst().get();
+			sheet.getRecord().setMembershipProduct(sheet.getContext().localObject(product));
+			List<ContactRelationType> types = (List<ContactRelationType>) sheet.getValueForKey(DiscountMembershipEditController.CONTACT_RELATIONS);
+			sheet.propertyChange(new PropertyChangeEvent(memberships, "SELECT_RECORD_ACTION", null, types.stream().filter(t -> type.getFromContactName().equals(t.getFromContactName())).findFirst().get()));
+			assertTrue(sheet.commitChanges(true, null));
+		});
+		save(editor.get());
+		assertEquals(1, readBack(DiscountMembershipRelationType.class, "discountMembership.discount.name", discount.getName()).size());
+		close(list);
+	}
+
+	@Test
 	void discountAgeClearedByTheUserIsAskedForAgain() throws Exception {
 		DiscountListController list = openList(DiscountListController.class);
 		EditController<?> editor = newRecord(list);
@@ -545,6 +584,29 @@ public class RecordWindowsTest {
 		AtomicReference<EditController<?>> editor = new AtomicReference<>();
 		StandInSession.onEdt(() -> editor.set(ControllerFactory.createEditController(courseClass, classes, false)));
 		assertTrue(editor.get().getFrame().isShowing());
+		StandInSession.onEdt(() -> editor.get().dispose());
+		close(classes);
+	}
+
+	@Test
+	void courseEditsDiscardedInAWindowOpenedFromAClassLeaveTheClassEdits() throws Exception {
+		CourseClass courseClass = courseWithClasses("Linked course", "LNK", "1").get(0);
+		ClassListController classes = openList(ClassListController.class);
+		AtomicReference<EditController<?>> editor = new AtomicReference<>();
+		AtomicReference<EditController<?>> linked = new AtomicReference<>();
+		StandInSession.onEdt(() -> {
+			editor.set(ControllerFactory.createEditController(courseClass, classes, false));
+			editor.get().setValueForKey(CourseClass.CODE.getName(), "2");
+			// as a link in the class window opens its course
+			linked.set(ControllerFactory.createEditController(courseClass.getCourse(), editor.get(), false, editor.get().getContext(), true));
+			linked.get().setValueForKey(Course.NAME.getName(), "Renamed course");
+		});
+		AtomicReference<Boolean> cancelled = new AtomicReference<>();
+		SwingUtilities.invokeLater(() -> cancelled.set(linked.get().cancelEditRecord(true)));
+		StandInSession.waitFor(() -> dialog() != null);
+		StandInSession.onEdt(() -> StandInSession.button(dialog(), "Discard changes").doClick());
+		StandInSession.waitFor(() -> cancelled.get() != null);
+		assertEquals("2", ((CourseClass) editor.get().getRecord()).getCode());
 		StandInSession.onEdt(() -> editor.get().dispose());
 		close(classes);
 	}
