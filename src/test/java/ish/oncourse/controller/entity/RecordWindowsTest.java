@@ -536,10 +536,8 @@ public class RecordWindowsTest {
 		type(editor, DiscountEditController.STUDENT_DISCOUNT_LIMIT, DiscountEditController.SELECTED_STUDENTS);
 		type(editor, DiscountEditController.STUDENTS_AGE_PROP, true);
 		type(editor, DiscountEditController.STUDENTS_AGE_VAL_PROP, null);
-		AtomicReference<String> failures = new AtomicReference<>();
-		StandInSession.onEdt(() -> failures.set(editor.performLocalValidation().getFailures().stream()
-				.map(f -> String.valueOf(f.getDescription())).collect(Collectors.joining(" "))));
-		assertTrue(failures.get().contains("The student age must be set."), failures.get());
+		String failures = localValidationFailures(editor);
+		assertTrue(failures.contains("The student age must be set."), failures);
 		StandInSession.onEdt(() -> editor.dispose());
 		close(list);
 	}
@@ -567,6 +565,14 @@ public class RecordWindowsTest {
 			editor.setValueForKey(key, value);
 			editor.valueChanged(StandInSession.find(editor.getFrame(), CustomComponent.class, c -> key.equals(c.getPropertyKey())).get(0), value);
 		});
+	}
+
+	/** The descriptions of the editor's local validation failures, joined by spaces. */
+	private static String localValidationFailures(EditController<?> editor) throws Exception {
+		AtomicReference<String> failures = new AtomicReference<>();
+		StandInSession.onEdt(() -> failures.set(editor.performLocalValidation().getFailures().stream()
+				.map(f -> String.valueOf(f.getDescription())).collect(Collectors.joining(" "))));
+		return failures.get();
 	}
 
 	@Test
@@ -621,10 +627,8 @@ public class RecordWindowsTest {
 		context.commitChanges();
 		ClassListController classes = openList(ClassListController.class);
 		EditController<?> editor = newRecord(classes);
-		AtomicReference<String> failures = new AtomicReference<>();
-		StandInSession.onEdt(() -> failures.set(editor.performLocalValidation().getFailures().stream()
-				.map(f -> String.valueOf(f.getDescription())).collect(Collectors.joining(" "))));
-		assertTrue(failures.get().contains("You must enter a course for this class."), failures.get());
+		String failures = localValidationFailures(editor);
+		assertTrue(failures.contains("You must enter a course for this class."), failures);
 		StandInSession.onEdt(() -> editor.dispose());
 		close(classes);
 	}
