@@ -897,9 +897,9 @@ public class MessageEditController extends EditController<Message> implements Ch
 	 * out for data from the queries.
 	 */
 	public void doRefresh() {
-		// Runs on the executor thread. The three channel lists are filtered in memory from copies
-		// of one snapshot of contactList, taken while the event thread cannot change the set, so
-		// every list of a rebuild holds the same contacts.
+		// Runs on the executor thread. The three channel lists are filtered in memory from one
+		// snapshot of contactList, taken while the event thread cannot change the set, so every
+		// list of a rebuild holds the same contacts.
 		if (!contactsFaulted) {
 			fetchContacts();
 		}
@@ -925,7 +925,7 @@ public class MessageEditController extends EditController<Message> implements Ch
 			// contacts
 			if (!sendToSuppressed())
 				emailEx = emailEx.andExp(ExpressionFactory.matchExp("allowEmail", true));
-			emailList = emailEx.filterObjects(new ArrayList(contacts));
+			emailList = emailEx.filterObjects(contacts);
 		} else
 			emailList = null;
 
@@ -937,7 +937,7 @@ public class MessageEditController extends EditController<Message> implements Ch
 				smsEx = smsEx.andExp(ExpressionFactory.matchExp("allowSms", true));
 			// Example: a contact with both an email address and a mobile number ends up in
 			// emailList only, unless the email-plus-SMS option is set; then it is in both lists.
-			smsList = smsEx.filterObjects(new ArrayList(contacts));
+			smsList = smsEx.filterObjects(contacts);
 			// if we aren't using the filter option, just remove them
 			if (!smsAndEmail && emailList != null)
 				smsList.removeAll(emailList);
@@ -954,7 +954,7 @@ public class MessageEditController extends EditController<Message> implements Ch
 			// Post needs no address check here, only the delivery status, the willReceivePost flag
 			// and allowPost unless forced; contacts already in emailList are dropped unless
 			// email-plus-post is set.
-			postList = postEx.filterObjects(new ArrayList(contacts));
+			postList = postEx.filterObjects(contacts);
 			// if we aren't using the filter option, just remove them
 			if (!postAndEmail && emailList != null)
 				postList.removeAll(emailList);
